@@ -1,0 +1,172 @@
+package app.fragment;
+
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentResultListener;
+import androidx.lifecycle.Observer;
+
+import app.beauty.BeautyConfig;
+import app.beauty.FeatureItem;
+import app.feature.LiveFeatureType;
+import app.runtime.Checks;
+
+import com.jalsario.business.edit.fragments.BrandSeriesFragment;
+import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel;
+
+import error.Triple;
+
+import java.text.MessageFormat;
+
+import kotlin.text.Charsets;
+
+import org.json.JSONObject;
+
+/**
+ * Serves as both a fragment-result listener and a LiveData observer for one BrandSeriesFragment.
+ * resultType selects only the result-handling branch, and onChanged ignores it.
+ */
+public final class BrandSeriesResultListener implements Observer, FragmentResultListener {
+    public final int resultType;
+    public final BrandSeriesFragment fragment;
+
+    public BrandSeriesResultListener(BrandSeriesFragment fragment, int resultType) {
+        this.resultType = resultType;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFragmentResult(String requestKey, Bundle bundle) {
+        BrandSeriesFragment owner;
+        switch (resultType) {
+            // Type 1 handles the take-photo and set-title actions. A missing or unrecognised
+            // action is ignored without error.
+            case 1:
+                owner = fragment;
+                int i = BrandSeriesFragment.initialIndex;
+                Checks.checkNotNullParameter(owner, "this$0");
+                Checks.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                Checks.checkNotNullParameter(bundle, "bundle");
+                String str = bundle.getString("action");
+                if (str != null) {
+                    // The hash switch is only a fast path. Each case re-checks equals, so a
+                    // colliding string falls through to the silent return.
+                    switch (str.hashCode()) {
+                        case -154201003:
+                            if (!str.equals("actionTakePhoto")) break;
+                            LivePreviewViewModel previewViewModel = owner.previewViewModel;
+                            if (previewViewModel == null) {
+                                Checks.throwUninitializedPropertyAccessException("previewModel");
+                                throw null;
+                            }
+                            previewViewModel.getMakeupProcessor().takePhoto();
+                            return;
+                        case 1405084438:
+                            if (!str.equals("setTitle")) break;
+                            TextView textView = owner.titleText;
+                            if (textView == null) {
+                                Checks.throwUninitializedPropertyAccessException("titleView");
+                                throw null;
+                            }
+                            // A missing data entry sets the title to an empty string.
+                            String title = bundle.getString("data", "");
+                            textView.setText(title);
+                            return;
+                    }
+                }
+                return;
+            // Every other resultType requires an action and throws IllegalArgumentException when
+            // the bundle has none. Unknown actions do nothing.
+            default:
+                owner = fragment;
+                int i2 = BrandSeriesFragment.initialIndex;
+                Checks.checkNotNullParameter(owner, "this$0");
+                Checks.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                Checks.checkNotNullParameter(bundle, "bundle");
+                String action = bundle.getString("action");
+                if (action == null) {
+                    throw new IllegalArgumentException("action is null");
+                }
+                switch (action.hashCode()) {
+                    case -857488432:
+                        if (action.equals("featureSelectFragmentGLImageViewHeightMinus")) {
+                            GLSurfaceView glSurfaceView = owner.glImageView;
+                            if (glSurfaceView == null) {
+                                Checks.throwUninitializedPropertyAccessException("glImageView");
+                                throw null;
+                            }
+                            ViewGroup viewGroup = (ViewGroup) glSurfaceView.getParent();
+                            // Without a parent view, nothing is resized.
+                            if (viewGroup != null) {
+                                // Example: a parent 1920 high and a bundle value of 600 give 1320.
+                                // A missing int reads as 0, which leaves the full parent height.
+                                int i3 = viewGroup.getHeight() - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
+                                GLSurfaceView glSurfaceView3 = owner.glImageView;
+                                if (glSurfaceView3 == null) {
+                                    Checks.throwUninitializedPropertyAccessException("glImageView");
+                                    throw null;
+                                }
+                                glSurfaceView3.getLayoutParams().height = i3;
+                            }
+                        }
+                }
+        }
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        try {
+            BrandSeriesFragment owner = fragment;
+            // value must be a Triple of two Numbers and a BeautyConfig. Any other shape fails the
+            // cast, and the exception propagates.
+            Triple pair = (Triple) value;
+            int i = BrandSeriesFragment.initialIndex;
+            Checks.checkNotNullParameter(owner, "this$0");
+            Number base = (Number) pair.first;
+            Number max = (Number) pair.second;
+            BeautyConfig configVal = ((BeautyConfig) pair.third).copy();
+            configVal.rescaleIntensity(base.intValue(), max.intValue());
+            // Nine features, each with the intensity added to it. The loop bound below must match
+            // this array's length.
+            FeatureItem[] buffingList = {new FeatureItem(LiveFeatureType.Slender, 60), new FeatureItem(LiveFeatureType.SkinSoft, 60), new FeatureItem(LiveFeatureType.SkinWhite, 50), new FeatureItem(LiveFeatureType.BlackEyeRemove, 50), new FeatureItem(LiveFeatureType.EyeLarge, 30), new FeatureItem(LiveFeatureType.EyeWhite, 30), new FeatureItem(LiveFeatureType.TeethWhite, 40), new FeatureItem(LiveFeatureType.NoseEnhance, 0), new FeatureItem(LiveFeatureType.LipSize, 0)};
+            JSONObject configStyle = configVal.toJsonObject();
+            // The single quotes make the braces literal, since MessageFormat reads bare braces as
+            // argument slots. Numbers are formatted by locale, so 1000 or more would gain a
+            // grouping separator, which the cap at 100 keeps positive values from reaching.
+            MessageFormat format = new MessageFormat("  '{'\"Enable\":true,\"Intensity\":{0}'}' ");
+            for (int i2 = 0; i2 < 9; i2++) {
+                FeatureItem entry = buffingList[i2];
+                JSONObject existing = configStyle.optJSONObject(Checks.jsonKey((LiveFeatureType) entry.featureType));
+                // An existing entry gets the default added and capped at 100, so 70 + 60 gives 100
+                // and 20 + 30 gives 50. A missing entry gets the default alone. Either way the
+                // entry is replaced by one holding only Enable and Intensity.
+                configStyle.put(Checks.jsonKey((LiveFeatureType) entry.featureType), new JSONObject(format.format(new Integer[]{Integer.valueOf(existing == null ? entry.defaultIntensity : Math.min(existing.optInt("Intensity", 0) + entry.defaultIntensity, 100))})));
+            }
+            String str = configStyle.toString();
+            Checks.checkNotNullExpressionValue(str, "toString(...)");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Checks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            // The same byte array is stored on the config and sent to the preview model.
+            configVal.payload = bytes;
+            LivePreviewViewModel previewViewModel = owner.previewViewModel;
+            if (previewViewModel != null) {
+                previewViewModel.setMakeupStyle(bytes);
+            } else {
+                Checks.throwUninitializedPropertyAccessException("previewModel");
+                throw null;
+            }
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, checked or not, so callers see the real
+            // cause.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSONException) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

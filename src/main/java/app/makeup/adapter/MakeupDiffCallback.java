@@ -1,0 +1,23 @@
+package app.makeup.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.jalsario.business.setup.MakeupBean;
+
+/**
+ * Ids decide which items are the same, and hash codes decide whether a row is rebound.
+ */
+public final class MakeupDiffCallback extends DiffUtil.ItemCallback<MakeupBean> {
+    // Same contents: equal hash codes
+    @Override
+    public boolean a(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
+        // When hash codes are equal, the name and poster are not rebound.
+        return makeupBean.hashCode() == makeupBean2.hashCode();
+    }
+
+    // Same item: ids match
+    @Override
+    public boolean b(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
+        return makeupBean.getId() == makeupBean2.getId();
+    }
+}

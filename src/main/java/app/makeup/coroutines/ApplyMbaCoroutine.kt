@@ -1,0 +1,17 @@
+package app.makeup.coroutines
+
+import com.jalsario.business.edit.makeup.fragments.BottomFeatureSelectIntensityFragment
+import app.beauty.BeautyConfig
+import engine.applyStyleFromContext
+
+suspend fun BottomFeatureSelectIntensityFragment.applyMba(
+    makeupFromServer: BeautyConfig
+) {
+    val pair = applyStyleFromContext(
+        payload = makeupFromServer.payload
+    )
+    // let runs unconditionally; the result reaches refreshImage with no null check.
+    pair.let {
+        refreshImage(it)
+    }
+}

@@ -1,0 +1,100 @@
+package app.makeup.coroutines;
+
+import androidx.fragment.app.j0_2;
+
+import app.beauty.FeatureItem;
+import com.jalsario.business.edit.dao.VelbeLixItem;
+import com.jalsario.business.edit.dao.Intensity;
+import com.jalsario.business.edit.dao.MakeupBase;
+import com.jalsario.business.edit.makeup.fragments.LiveStyleBottomFragment;
+import com.jalsario.business.edit.widgets.LiveTabCheck;
+import com.jalsario.business.edit.widgets.StyledSeekBar;
+
+public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
+    public final LiveStyleBottomFragment fragment;
+
+    public LiveStyleSelectAction(LiveStyleBottomFragment liveStyleBottomFragment) {
+        super(2);
+        this.fragment = liveStyleBottomFragment;
+    }
+
+    @Override
+    public Object f(Object obj, Object obj2) {
+        boolean booleanValue = (Boolean) obj;
+        MakeupBase makeupBase = (MakeupBase) obj2;
+        v5.y_2.h(makeupBase, "makeupBase");
+        j0_2 liveMakeupFragmentManager = this.fragment.getLiveMakeupFragmentManager();
+        FeatureItem selectedItem;
+        int selectedId;
+        // -1 is used when no stored item exists.
+        if (liveMakeupFragmentManager != null && (selectedItem = (FeatureItem) liveMakeupFragmentManager.c) != null) {
+            selectedId = selectedItem.value;
+        } else {
+            selectedId = -1;
+        }
+        // Only VelbeLixItem selections are handled. Other types return with nothing changed.
+        if (makeupBase instanceof VelbeLixItem) {
+            VelbeLixItem item = (VelbeLixItem) makeupBase;
+            Intensity intensity = item.getIntensity();
+            FeatureItem currentItem = null;
+            // A style without intensity clears the selection: the stored id is reset to -1 and 4,
+            // View.INVISIBLE's value, is passed. A true flag also applies an empty makeup.
+            if (intensity == null) {
+                j0_2 liveMakeupFragmentManager2 = this.fragment.getLiveMakeupFragmentManager();
+                if (liveMakeupFragmentManager2 != null) {
+                    FeatureItem storedItem = (FeatureItem) liveMakeupFragmentManager2.c;
+                    if (storedItem != null) {
+                        storedItem.value = -1;
+                    }
+                }
+                LiveStyleBottomFragment.updateVisibility(this.fragment, 4);
+                if (booleanValue) {
+                    this.fragment.applyMakeup(null, null, 0);
+                }
+            } else {
+                LiveStyleBottomFragment.updateVisibility(this.fragment, 0);
+                this.fragment.selectedItem = item;
+                Intensity itemIntensity = item.getIntensity();
+                LiveStyleBottomFragment liveStyleBottomFragment = this.fragment;
+                j0_2 liveMakeupFragmentManager2 = liveStyleBottomFragment.getLiveMakeupFragmentManager();
+                FeatureItem storedItem;
+                int[] savedIntensities;
+                if (liveMakeupFragmentManager2 != null && (storedItem = (FeatureItem) liveMakeupFragmentManager2.c) != null) {
+                    // The stored item's feature holds the saved intensities as int[], with index 0
+                    // for look and 1 for filter, matching intensities below.
+                    savedIntensities = (int[]) storedItem.feature;
+                } else {
+                    savedIntensities = null;
+                }
+                // Reuse the saved look/filter intensities when the same style is selected again
+                liveStyleBottomFragment.intensities[0] = selectedId == makeupBase.getId() && savedIntensities != null ? savedIntensities[0] : itemIntensity.getLook();
+                liveStyleBottomFragment.intensities[1] = selectedId == makeupBase.getId() && savedIntensities != null ? savedIntensities[1] : itemIntensity.getFilter();
+                LiveTabCheck liveTabCheck = liveStyleBottomFragment.liveTabChecker;
+                if (liveTabCheck == null) {
+                    v5.y_2.t("liveTabChecker");
+                    throw null;
+                }
+                // The bar shows only the intensity of the tab in view. The other value stays in
+                // intensities for a tab switch.
+                int progress = liveTabCheck.isLookTab() ? liveStyleBottomFragment.intensities[0] : liveStyleBottomFragment.intensities[1];
+                StyledSeekBar seekBar = liveStyleBottomFragment.seekBar;
+                if (seekBar == null) {
+                    v5.y_2.t("seekBar");
+                    throw null;
+                }
+                seekBar.setProgress(progress);
+                c.c_2.l(c.c_2.h(this.fragment), null, 0, new ApplyStyleCoroutine(this.fragment, makeupBase, booleanValue, null), 3, null);
+                j0_2 liveMakeupFragmentManager3 = this.fragment.getLiveMakeupFragmentManager();
+                if (liveMakeupFragmentManager3 != null) {
+                    currentItem = (FeatureItem) liveMakeupFragmentManager3.c;
+                }
+                // The stored id is updated last, so a later pick of the same id reuses the
+                // intensities saved for it.
+                if (currentItem != null) {
+                    currentItem.value = makeupBase.getId();
+                }
+            }
+        }
+        return a5.n_2.a;
+    }
+}

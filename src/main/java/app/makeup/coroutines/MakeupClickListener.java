@@ -1,0 +1,133 @@
+package app.makeup.coroutines;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.jalsario.business.account.User;
+import com.jalsario.business.common.MiscHelper;
+import com.jalsario.business.common.PermissionRequestFragment;
+import com.jalsario.business.edit.ContainerActivity;
+import com.jalsario.business.edit.makeup.fragments.LiveBottomParentFragment;
+import com.jalsario.business.edit.pickphoto.FolderListAdapter;
+import com.jalsario.business.edit.pickphoto.ImageLoaderEngine;
+import com.jalsario.business.edit.pickphoto.PhotoPickAdapter;
+import com.jalsario.business.edit.pickphoto.PickPhotoFragment;
+import com.jalsario.business.setup.MainTabFragment;
+
+import app.pickphoto.support.CameraCaptureAction;
+import app.pickphoto.support.ImageFolder;
+import app.pickphoto.support.MediaItem;
+import app.pickphoto.support.PermissionDeniedAction;
+import app.pickphoto.support.PickPhotoCallbacks;
+import app.session.UserSessionManager;
+
+import java.util.Objects;
+
+/**
+ * One listener class serves several views. kind picks the branch and fixes the runtime type target
+ * must have, or that branch's cast throws ClassCastException.
+ */
+public final class MakeupClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final Object target;
+
+    public MakeupClickListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kinds 0 to 3 have their own branches. Any other value, negatives included, takes the
+        // main-tab branch, so target must then be a MainTabFragment.
+        switch (this.kind) {
+            case 0:
+                LiveBottomParentFragment liveBottomParentFragment = (LiveBottomParentFragment) this.target;
+                int i = LiveBottomParentFragment.defaultValue;
+                v5.y_2.h(liveBottomParentFragment, "this$0");
+                FragmentManager t = liveBottomParentFragment.t();
+                Bundle bundle = new Bundle();
+                bundle.putString("action", "actionTakePhoto");
+                // Only a listener registered for the "featureSelectFragmentKey" result receives
+                // the "actionTakePhoto" action.
+                t.g0("featureSelectFragmentKey", bundle);
+                return;
+            case 1:
+                FolderListAdapter.FolderViewHolder folderViewHolder = (FolderListAdapter.FolderViewHolder) this.target;
+                int i2 = FolderListAdapter.FolderViewHolder.NO_FLAGS;
+                // The position is read at click time rather than bind time, so the folder matches
+                // the row's current place in the list.
+                int folderPosition = folderViewHolder.getAbsoluteAdapterPosition();
+                FolderListAdapter folderListAdapter = folderViewHolder.outer;
+                FolderListAdapter.FolderSelectListener selectListener = folderListAdapter.selectListener;
+                ImageFolder folder = folderListAdapter.folders.get(folderPosition);
+                ((PickPhotoCallbacks) selectListener).onFolderSelected(folder);
+                return;
+            case 2:
+                PhotoPickAdapter.CameraViewHolder cameraViewHolder = (PhotoPickAdapter.CameraViewHolder) this.target;
+                int i3 = PhotoPickAdapter.CameraViewHolder.VIEW_TYPE_CAMERA;
+                Objects.requireNonNull(cameraViewHolder);
+                // The camera is opened only from the granted callback. A denial goes to the shared
+                // PermissionDeniedAction instance and nothing more happens here.
+                PermissionRequestFragment create = PermissionRequestFragment.Factory.create("android.permission.CAMERA");
+                create.setGrantedCallback(new CameraCaptureAction(cameraViewHolder));
+                create.setDeniedCallback(PermissionDeniedAction.INSTANCE);
+                create.requestPermissions(cameraViewHolder.outer.fragment.k());
+                return;
+            case 3:
+                PhotoPickAdapter.ImageViewHolder imageViewHolder = (PhotoPickAdapter.ImageViewHolder) this.target;
+                int i4 = PhotoPickAdapter.ImageViewHolder.VIEW_TYPE_IMAGE;
+                MediaItem item = imageViewHolder.outer.getItem(imageViewHolder.getAbsoluteAdapterPosition());
+                PhotoPickAdapter.PhotoPickListener photoPickListener = imageViewHolder.outer.listener;
+                // With no listener attached, the tap is ignored.
+                if (photoPickListener != null) {
+                    PickPhotoCallbacks pickPhotoCallbacks = (PickPhotoCallbacks) photoPickListener;
+                    PickPhotoFragment pickPhotoFragment = pickPhotoCallbacks.fragment;
+                    int i5 = PickPhotoFragment.NO_FLAG;
+                    v5.y_2.h(pickPhotoFragment, "this$0");
+                    pickPhotoFragment.updateArrowIcon(false);
+                    ImageLoaderEngine imageLoaderEngine = pickPhotoFragment.imageLoaderEngine;
+                    Uri withAppendedPath = Uri.withAppendedPath(imageLoaderEngine != null && imageLoaderEngine.useCustomLoader ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
+                    v5.y_2.e(withAppendedPath);
+                    String str = item.mimeType;
+                    v5.y_2.g(str, "mimeType");
+                    pickPhotoFragment.onImagePicked(withAppendedPath, str);
+                    return;
+                }
+                return;
+            default:
+                MainTabFragment mainTabFragment = (MainTabFragment) this.target;
+                int i6 = MainTabFragment.DEFAULT_TAB_INDEX;
+                v5.y_2.h(mainTabFragment, "this$0");
+                UserSessionManager userSessionManager = UserSessionManager.INSTANCE;
+                User user = UserSessionManager.currentUser;
+                boolean z = false;
+                // Only a user whose isVideo() returns exactly 1 may continue. A null user counts
+                // as not permitted.
+                if (user != null && user.isVideo() == 1) {
+                    z = true;
+                }
+                if (!z) {
+                    MiscHelper.getInstance().showToast("尚未有权限。", 1);
+                    return;
+                }
+                Context k0 = mainTabFragment.k0();
+                Intent intent = new Intent(k0, ContainerActivity.class);
+                // The flag is put in a Bundle under "bundle", not on the intent itself, so the
+                // receiver must read it from that nested bundle.
+                intent.putExtra("MakeupCategory", 6);
+                Bundle bundle2 = new Bundle();
+                bundle2.putBoolean("isChoseVideo", true);
+                intent.putExtra("bundle", bundle2);
+                k0.startActivity(intent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.makeup.coroutines;
+
+import com.jalsario.business.edit.dao.ControllerItem;
+import com.jalsario.business.edit.makeup.fragments.BottomMedicalFeatureSkinFragment;
+import com.jalsario.business.edit.widgets.StyledSeekBar;
+
+import features.SkinFeature;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SkinFeatureAction extends Lambda implements Function2 {
+
+    public final BottomMedicalFeatureSkinFragment fragment;
+
+    public SkinFeatureAction(BottomMedicalFeatureSkinFragment medicalSkinFragment) {
+        super(2);
+        fragment = medicalSkinFragment;
+    }
+
+    @Override
+    public Object invoke(Object first, Object second) {
+        ((Boolean) first).booleanValue();
+        ControllerItem controller = (ControllerItem) second;
+        Intrinsics.checkNotNullParameter(controller, "controller");
+        // Shown before any match is found. With no match, the seek bar stays visible with its old
+        // range and progress.
+        fragment.getSeekBar().setVisibility(0);
+        SkinFeature[] features = SkinFeature.values();
+        SkinFeature skinFeature = null;
+        // Matching is by enum ordinal, so reordering SkinFeature changes which controller id
+        // selects which feature. An id that matches nothing leaves currentFeature as it was.
+        for (SkinFeature candidate : features) {
+            if (controller.getFeatureId() == candidate.ordinal()) {
+                skinFeature = candidate;
+                break;
+            }
+        }
+        SkinFeature featureType = skinFeature;
+        if (featureType != null) {
+            fragment.currentFeature = featureType;
+            Integer num = (Integer) fragment.featureValues.get(featureType);
+            Number value = num;
+            // A feature with no stored value starts at 0.
+            if (value == null) {
+                value = 0;
+            }
+            int intensity = value.intValue();
+            StyledSeekBar seekBar = fragment.getSeekBar();
+            SkinFeature skinFeature2 = fragment.currentFeature;
+            Intrinsics.checkNotNullParameter(skinFeature2, "<this>");
+            int ordinal = skinFeature2.ordinal();
+            // brow features use a range centred on zero
+            boolean z = false;
+            // Ordinals 6 to 11 count as brow: BrowThickness, BrowLift, BrowLength, BrowTilt,
+            // BrowArch and BrowRaise as compared here. These checks depend on those ordinal
+            // positions.
+            if (ordinal == 10) {
+                SkinFeature browArch = SkinFeature.BrowArch;
+                z = true;
+            } else {
+                SkinFeature skinFeature3 = SkinFeature.BrowLift;
+                if (ordinal == 7) {
+                    z = true;
+                }
+            }
+            if (!z) {
+                SkinFeature skinFeature4 = SkinFeature.BrowTilt;
+                if (ordinal == 9) {
+                    z = true;
+                }
+            }
+            if (!z) {
+                SkinFeature skinFeature5 = SkinFeature.BrowRaise;
+                if (ordinal == 11) {
+                    z = true;
+                }
+            }
+            if (!z) {
+                SkinFeature skinFeature6 = SkinFeature.BrowLength;
+                if (ordinal == 8) {
+                    z = true;
+                }
+            }
+            if (!z) {
+                SkinFeature skinFeature7 = SkinFeature.BrowThickness;
+                if (ordinal == 6) {
+                    z = true;
+                }
+            }
+            // Example: a brow feature stored at 40 gets the range -100 to 100 at 40. Any other
+            // feature gets 0 to 100.
+            int minimum = z ? -100 : 0;
+            Intrinsics.checkNotNullParameter(fragment.currentFeature, "<this>");
+            seekBar.setProgressRange(minimum, 100, intensity);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.makeup.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import v5.y_2;
+
+/**
+ * Animates a scroll to the adapter's selection.
+ */
+public final class SmoothScrollRunnable implements Runnable {
+    public final RecyclerView recyclerView;
+    public final MakeupItemAdapter owner;
+
+    public SmoothScrollRunnable(RecyclerView recyclerView, MakeupItemAdapter makeupItemAdapter) {
+        this.recyclerView = recyclerView;
+        this.owner = makeupItemAdapter;
+    }
+
+    @Override
+    public final void run() {
+        RecyclerView recyclerView = this.recyclerView;
+        MakeupItemAdapter makeupItemAdapter = this.owner;
+        y_2.h(recyclerView, "$recyclerView");
+        y_2.h(makeupItemAdapter, "this$0");
+        // selectedPosition is read at run time, so a selection made after posting is the one
+        // scrolled to.
+        recyclerView.smoothScrollToPosition(makeupItemAdapter.selectedPosition);
+    }
+}

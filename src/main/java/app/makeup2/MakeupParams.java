@@ -1,0 +1,34 @@
+package app.makeup2;
+
+import androidx.appcompat.widget.m_2;
+
+import v5.y_2;
+
+import app.beauty.FeatureItem;
+import app.beauty.MakeupBundle;
+import app.util.AppUtils;
+
+public final class MakeupParams {
+      public MakeupBundle primaryParams;
+      public MakeupBundle secondaryParams;
+      public m_2 layoutAdapter;
+      public final FeatureItem[] faceParameters;
+
+        // Only bit 8 of the flags is honoured: it selects the default face parameters.
+        public MakeupParams(MakeupBundle primary, MakeupBundle secondary, m_2 layout, FeatureItem[] faces, int flags) {
+            FeatureItem[] parameters;
+            // Example: flags 8 or 9 load the defaults, while flags 0 or 7 leave parameters null.
+            if ((flags & 8) != 0) {
+                parameters = AppUtils.defaultBeautyParams();
+            } else {
+                parameters = null;
+            }
+            y_2.h(parameters, "faceParameters");
+            // The primary, secondary, layout and faces arguments are not stored. All three of
+            // these fields start null.
+            this.primaryParams = null;
+            this.secondaryParams = null;
+            this.layoutAdapter = null;
+            this.faceParameters = parameters;
+        }
+}

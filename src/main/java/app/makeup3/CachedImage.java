@@ -1,0 +1,17 @@
+package app.makeup3;
+
+import arcsoft.aisg.dataprovider.RawImage;
+
+public final class CachedImage {
+    public RawImage image;
+    public String path;
+
+    /**
+     * Holds an image together with the file path it is saved to.
+     */
+    public CachedImage(int cacheType, RawImage image, String path) {
+        v5.y_2.h(path, "imagePath");
+        this.image = image;
+        this.path = path;
+    }
+}

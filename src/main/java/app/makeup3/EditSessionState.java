@@ -1,0 +1,56 @@
+package app.makeup3;
+
+import arcsoft.aisg.dataprovider.RawImage;
+import arcsoft.pssg.aplmakeupprocess.api.APLMakeupPublic;
+
+public final class EditSessionState {
+    public RawImage featureSelectShareImage;
+    public APLMakeupPublic.APLMakeupSession makeupSession;
+    public MakeupViewModel makeupViewModel;
+    public RedoUndoManager redoManager;
+
+    public final String sourcePath;
+
+    public EditSessionState(String sourcePath) {
+        v5.y_2.h(sourcePath, "sourcePath");
+        this.sourcePath = sourcePath;
+    }
+
+    /**
+     * These getters require the field to be assigned first. An unassigned field fails through
+     * v5.y_2.t with the field's name instead of returning null.
+     */
+    public final RawImage getFeatureSelectShareImage() {
+        RawImage rawImage = this.featureSelectShareImage;
+        if (rawImage != null) {
+            return rawImage;
+        }
+        v5.y_2.t("featureSelectShareRawImage");
+        throw null;
+    }
+
+    public final MakeupViewModel getMakeupViewModel() {
+        MakeupViewModel makeupViewModel = this.makeupViewModel;
+        if (makeupViewModel != null) {
+            return makeupViewModel;
+        }
+        v5.y_2.t("makeupViewModel");
+        throw null;
+    }
+
+    public final RedoUndoManager getRedoManager() {
+        RedoUndoManager redoManager = this.redoManager;
+        if (redoManager != null) {
+            return redoManager;
+        }
+        v5.y_2.t("redoManager");
+        throw null;
+    }
+
+    /**
+     * Accepts null, after which the getter fails until a new image is set.
+     */
+    public final void setFeatureSelectShareImage(RawImage image) {
+        this.featureSelectShareImage = image;
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.insets;
+
+import android.view.View;
+
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Adds parts of the window insets, picked by the three flags, to the padding, then passes the same
+ * insets and the adjusted padding to delegate, if one is set.
+ */
+public final class InsetsPaddingListener implements InsetsHelper.OnApplyInsetsListener {
+    public final boolean applyTop;
+    public final boolean applyStart;
+    public final boolean applyEnd;
+    public final InsetsHelper.OnApplyInsetsListener delegate;
+
+    public InsetsPaddingListener(boolean applyTop, boolean applyStart, boolean applyEnd, InsetsHelper.OnApplyInsetsListener delegate) {
+        this.applyTop = applyTop;
+        this.applyStart = applyStart;
+        this.applyEnd = applyEnd;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets, InsetsHelper.PaddingValues paddingValues) {
+        if (InsetsPaddingListener.this.applyTop) {
+            paddingValues.paddingBottom += windowInsets.b();
+        }
+
+        boolean isRtl = InsetsHelper.isRtl(view);
+        // Under RTL the targets swap, because setPaddingRelative puts start on the right edge.
+        // This keeps c() on the left edge and d() on the right edge in both directions.
+        if (InsetsPaddingListener.this.applyStart) {
+            if (isRtl) {
+                paddingValues.paddingEnd += windowInsets.c();
+            } else {
+                paddingValues.paddingStart += windowInsets.c();
+            }
+        }
+
+        if (InsetsPaddingListener.this.applyEnd) {
+            if (isRtl) {
+                paddingValues.paddingStart += windowInsets.d();
+            } else {
+                paddingValues.paddingEnd += windowInsets.d();
+            }
+        }
+
+        // The += steps build on a fresh copy made for each dispatch, so repeated insets passes do
+        // not pile up.
+        view.setPaddingRelative(paddingValues.paddingStart, paddingValues.paddingTop, paddingValues.paddingEnd, paddingValues.paddingBottom);
+        InsetsHelper.OnApplyInsetsListener next = InsetsPaddingListener.this.delegate;
+        return next != null ? next.onApplyWindowInsets(view, windowInsets, paddingValues) : windowInsets;
+    }
+}

@@ -1,0 +1,64 @@
+package app.util.range;
+
+public final class LongRange extends LongProgression {
+    public boolean contains(long value) {
+        // The step is ignored here. An empty range contains nothing, because no value fits between
+        // first and last when first is greater than last.
+        return (this.first <= value && value <= this.last);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof LongRange) {
+            // All empty ranges are equal whatever their bounds. hashCode returns -1 for each of
+            // them to match.
+            if (isEmpty() && ((LongRange) other).isEmpty()) {
+                return true;
+            }
+            long l1 = this.first, l2 = ((LongRange) other).first;
+            if (l1 == l2) {
+                l1 = this.last;
+                l2 = ((LongRange) other).last;
+                if (l1 == l2)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int i;
+        if (isEmpty()) {
+            i = -1;
+        } else {
+            long l2 = this.first, l1 = this.last;
+            // Each bound is folded to an int as v ^ (v >>> 32), then combined as 31 * first + last
+            // and truncated. For example, 0..1 hashes to 1.
+            i = (int)(31L * (l2 ^ l2 >>> 32L) + (l1 ^ l1 >>> 32L));
+        }
+        return i;
+    }
+
+    public boolean isEmpty() {
+        return (this.first > this.last);
+    }
+
+    @Override
+    public String toString() {
+        // The bounds are printed even for an empty range, for example "1..0".
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(this.first);
+        stringBuilder.append("..");
+        stringBuilder.append(this.last);
+        return stringBuilder.toString();
+    }
+
+    static {
+        new LongRange(1L, 0L);
+    }
+
+    public LongRange(long first, long last) {
+        super(first, last, 1L);
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalsario.business.common;
+
+import v5.y_2;
+
+/**
+ * Outcome of an operation: Success holds data, which may be null; Error holds a code and a
+ * message.
+ */
+public abstract class Result<T> {
+    public static final class Success<T> extends Result<T> {
+
+        public final T data;
+
+        public Success(T data) {
+            this.data = data;
+        }
+    }
+
+    public static final class Error<T> extends Result<T> {
+
+        public final int code;
+        public final String message;
+
+        public Error(int code, String message) {
+            y_2.h(message, "message");
+            this.code = code;
+            this.message = message;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalsario.business.edit.fragments;
+
+import error.Unit;
+
+import app.functional.Function1;
+
+import m5.Lambda;
+
+import v5.Intrinsics;
+
+import drawable.DrawableSpec;
+
+/**
+ * Filled background with radius 39 for the makeup entry. It has the same fill as
+ * MedicalButtonStyle.
+ */
+public final class MakeupButtonStyle extends Lambda implements Function1 {
+    public static final MakeupButtonStyle INSTANCE = new MakeupButtonStyle();
+
+    public MakeupButtonStyle() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        DrawableSpec drawableSpec = (DrawableSpec) obj;
+        Intrinsics.h(drawableSpec, "$this$drawable");
+        drawableSpec.cornerFlags = 15;
+        drawableSpec.radius = 39.0f;
+        drawableSpec.colors = new int[]{-4027655};
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalsario.business.edit.fragments;
+
+import app.makeup3.PaletteHelper;
+
+import app.functional.Function0;
+
+import m5.Lambda;
+
+/**
+ * Initializer for parserLazy. Each call builds a new PaletteHelper, and the Lazy keeps only the
+ * first.
+ */
+public final class MakeupParserFactory extends Lambda implements Function0 {
+    public static final MakeupParserFactory INSTANCE = new MakeupParserFactory();
+
+    public MakeupParserFactory() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return new PaletteHelper();
+    }
+}

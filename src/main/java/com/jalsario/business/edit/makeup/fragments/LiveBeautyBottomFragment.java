@@ -1,0 +1,223 @@
+package com.jalsario.business.edit.makeup.fragments;
+
+import error.n_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.makeup.ui.CategoryAdapter;
+import app.makeup.ui.SpacingItemDecoration;
+
+import app.beauty.FeatureItem;
+
+import com.jalsario.business.common.WeakObjectCache;
+import com.jalsario.business.edit.dao.ControllerItem;
+import com.jalsario.business.edit.widgets.StyledSeekBar;
+import com.jalsario.smartcam.R;
+
+import features.LiveFeatureType;
+
+import app.makeup.coroutines.LiveMakeupApplier;
+
+import livestate.LiveMakeupState;
+
+import app.makeup3.LiveMakeupContext;
+
+import app.util.AppUtils;
+
+import v5.y_2;
+
+/**
+ * Live beauty controller: a horizontal feature list plus a seek bar that writes the chosen
+ * feature's intensity into the live makeup state.
+ */
+public final class LiveBeautyBottomFragment extends LiveBottomParentFragment implements View.OnClickListener {
+   public final int layoutId;
+   public LiveFeatureType selectedFeature;
+   public StyledSeekBar seekBar;
+
+   public LiveBeautyBottomFragment() {
+      // This is a view id, not a layout; getTargetViewId returns it.
+      this.layoutId = R.id.hasBackgroundRect;
+   }
+
+   // stores the value for the selected feature in the live makeup state and reapplies the makeup
+   public static final void setIntensity(LiveBeautyBottomFragment fragment, int value) {
+      LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.objects.get("liveMakeupContext");
+      if (ctx != null) {
+         LiveMakeupState state = ctx.state;
+         if (state != null) {
+            FeatureItem[] params = state.faceParameters;
+            if (params != null) {
+               FeatureItem found = null;
+               for (FeatureItem item : params) {
+                  // Only the first item for the feature is updated; with no context, state or
+                  // item, nothing is stored, yet makeup is still reapplied.
+                  if ((LiveFeatureType)item.feature == fragment.selectedFeature) {
+                     found = item;
+                     break;
+                  }
+               }
+
+               if (found != null) {
+                  found.intensity = value;
+               }
+            }
+         }
+      }
+
+      LiveMakeupApplier.applyLiveMakeup();
+   }
+
+   @Override
+   public void onClick(View view) {
+      Integer id;
+      if (view != null) {
+         id = view.getId();
+      } else {
+         id = null;
+      }
+
+      // Only the dismiss button is handled; a null view is ignored.
+      if (id != null && id.intValue() == R.id.live_makeup_dismiss) {
+         Bundle bundle = new Bundle();
+         bundle.putString("action", "actionShowMainBottomFragment");
+         // The result is posted before this fragment removes itself, so the listener can switch
+         // back to the main bottom fragment.
+         this.t().setFragmentResult("featureSelectFragmentKey", bundle);
+         FragmentManager fm = this.t();
+         BackStackRecord trans = new BackStackRecord(fm);
+         trans.r(this);
+         trans.e();
+      }
+   }
+
+   @Override
+   public int getHeightOffset() {
+      return 0;
+   }
+
+   @Override
+   public boolean isHeightReported() {
+      return false;
+   }
+
+   @Override
+   public int getTargetViewId() {
+      return this.layoutId;
+   }
+
+   @Override
+   public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      return inflater.inflate(R.layout.fragment_live_makeup_bottom_beauty, container, false);
+   }
+
+   @Override
+   public void d0(View view, Bundle savedInstanceState) {
+      super.d0(view, savedInstanceState);
+      this.seekBar = (StyledSeekBar)view.findViewById(R.id.seekBar);
+      // Kept invisible until a feature is picked.
+      this.seekBar.setVisibility(4);
+      this.seekBar.setProgressChangeListener(new l5.l() {
+         @Override
+         public Object invoke(Object value) {
+            int progress = ((Number)value).intValue();
+            LiveFeatureType feature = LiveBeautyBottomFragment.this.selectedFeature;
+            if (feature != null) {
+               // When y_2.p holds, the stored value is the negated progress, e.g. progress 30 is
+               // stored as -30.
+               int intensity = y_2.p(feature) ? progress * -1 : progress;
+               LiveBeautyBottomFragment.setIntensity(LiveBeautyBottomFragment.this, intensity);
+            }
+
+            return n_2.a;
+         }
+      });
+      ImageView takePicture = (ImageView)view.findViewById(R.id.live_makeup_bottom_styles_take_picture);
+      Bundle args = this.g;
+      this.setupTakePictureButton(args, takePicture);
+      view.findViewById(R.id.live_makeup_dismiss).setOnClickListener(this);
+      RecyclerView styles = (RecyclerView)view.findViewById(R.id.live_makeup_bottom_styles);
+      styles.setHasFixedSize(true);
+      // Horizontal list.
+      styles.setLayoutManager(new LinearLayoutManager(this.k0(), 0, false));
+      // feature ids are LiveFeatureType ordinals
+      ControllerItem[] items = new ControllerItem[]{
+         new ControllerItem(R.string.makeup_controller_face_smaller, R.mipmap.ic_slim_face, 0, R.mipmap.ic_slim_face_click),
+         new ControllerItem(R.string.makeup_controller_soft_skin, R.mipmap.ic_live_beauty_soft_skin, 2, R.mipmap.ic_live_beauty_soft_skin_click),
+         new ControllerItem(R.string.makeup_controller_skin_whitening, R.mipmap.ic_live_beauty_soft_whitening, 3, R.mipmap.ic_live_beauty_soft_whitening_click),
+         new ControllerItem(R.string.makeup_controller_blackEyeRemove, R.mipmap.ic_live_beauty_black_eye, 6, R.mipmap.ic_live_beauty_black_eye_click),
+         new ControllerItem(R.string.makeup_face_eye_enlarge, R.mipmap.ic_eye_enlarge, 4, R.mipmap.ic_eye_enlarge_click),
+         new ControllerItem(R.string.makeup_controller_eye_bright, R.mipmap.ic_makeup_controller_eye_brighten, 1, R.mipmap.ic_makeup_controller_eye_brighten_click),
+         new ControllerItem(R.string.makeup_controller_teeth_whitening, R.mipmap.ic_live_beauty_teeth_whitening, 5, R.mipmap.ic_live_beauty_teeth_whitening_click),
+         new ControllerItem(R.string.live_makeup_slime_nose, R.mipmap.ic_live_edit_nose, 7, R.mipmap.ic_live_edit_nose_click),
+         new ControllerItem(R.string.makeup_face_lip_size, R.mipmap.ic_edit_lip_size, 8, R.mipmap.ic_edit_lip_size_click)
+      };
+      styles.setAdapter(new CategoryAdapter(items, 0, false, new l5.p_2() {
+         @Override
+         public Object f(Object selected, Object controllerItem) {
+            ControllerItem item = (ControllerItem)controllerItem;
+            LiveFeatureType feature = null;
+            // An id with no matching constant leaves feature null; nothing is stored, but the seek
+            // bar is still shown below.
+            for (LiveFeatureType type : LiveFeatureType.values()) {
+               if (type.ordinal() == item.getFeatureId()) {
+                  feature = type;
+                  break;
+               }
+            }
+
+            if (feature != null) {
+               LiveBeautyBottomFragment fragment = LiveBeautyBottomFragment.this;
+               fragment.selectedFeature = feature;
+               LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.objects.get("liveMakeupContext");
+               LiveMakeupState state;
+               FeatureItem[] params;
+               if (ctx == null || (state = ctx.state) == null || (params = state.faceParameters) == null) {
+                  // Without a live state, defaults are read only to seed the seek bar.
+                  params = AppUtils.defaultBeautyParams();
+               }
+
+               FeatureItem current = null;
+               for (FeatureItem param : params) {
+                  if ((LiveFeatureType)param.feature == feature) {
+                     current = param;
+                     break;
+                  }
+               }
+
+               // without a stored value the seek bar starts in the middle of its range
+               boolean stored = true;
+               int intensity;
+               if (current != null) {
+                  intensity = current.intensity;
+               } else {
+                  // The midpoint of [y_2.q, 100], e.g. 0 gives 50 and -100 gives 0; the arithmetic
+                  // shift rounds down, so -1 becomes -1.
+                  intensity = (y_2.q(feature) + 100) >> 1;
+                  stored = false;
+               }
+
+               // Only stored values are negated back, undoing the sign flip in the progress
+               // listener; the midpoint default is used as-is.
+               fragment.seekBar.setProgressRange(y_2.q(feature), 100, stored && y_2.p(feature) ? intensity * -1 : intensity);
+               fragment.seekBar.setVisibility(0);
+               // Selecting a feature reapplies the makeup even when the value did not change.
+               LiveBeautyBottomFragment.setIntensity(fragment, intensity);
+            }
+
+            LiveBeautyBottomFragment.this.seekBar.setVisibility(0);
+            return n_2.a;
+         }
+      }, 6));
+      styles.addItemDecoration(new SpacingItemDecoration());
+   }
+}

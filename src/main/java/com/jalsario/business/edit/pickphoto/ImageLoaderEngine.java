@@ -1,0 +1,238 @@
+package com.jalsario.business.edit.pickphoto;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.jalsario.business.MakeupApp;
+
+import app.makeup.timer.VideoListLoaderCallbacks;
+
+import app.pickphoto.support.AddImagesAction;
+import app.pickphoto.support.MediaItem;
+import app.pickphoto.support.PickPhotoCallbacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the images of the media store, either with a cursor loader or with a custom loader.
+ */
+public class ImageLoaderEngine implements LifecycleObserver {
+    public final s0.a_2 loaderManager;
+    public final ArrayList<MediaItem> images;
+    public final MediaListListener listener;
+    public final MediaChangeObserver mediaObserver;
+    public boolean useCustomLoader = false;
+    public s0.a_2.a_3<Cursor> loaderCallbacks;
+    //filter the image from folder, if bucketFilter is null, then show all images
+    public String bucketFilter = null;
+
+    public ImageLoaderEngine(final androidx.fragment.app.n_2 host, boolean useCustomLoader,
+                             final MediaListListener listener) {
+        this.images = new ArrayList<>();
+        this.listener = listener;
+        this.loaderManager = s0.a_2.b(host);
+        mediaObserver = new MediaChangeObserver();
+        this.useCustomLoader = useCustomLoader;
+        androidx.fragment.app.w0_2 viewLifecycleOwner = (androidx.fragment.app.w0_2) host.D();
+        viewLifecycleOwner.e();
+        viewLifecycleOwner.d.a(this);
+    }
+
+    /**
+     * Clears the loaded images and restarts the current loader, or creates new loader callbacks
+     * and initializes the loader with them.
+     */
+    public void reloadImages(boolean clean) {
+        // images is emptied before any loading, so a later delivery never mixes old and new items.
+        images.clear();
+        // The custom loader uses id 102 and the cursor loader 101. Restart and init must use the
+        // same id as the current callbacks.
+        int loaderId = useCustomLoader ? 102 : 101;
+        // A new set of callbacks is built when clean is true or none exist, which happens on first
+        // start or after ON_DESTROY. Otherwise the current callbacks are reused through a restart.
+        if (!clean && loaderCallbacks != null) {
+            // Restarts the existing loader with the current callbacks
+            s0.b_2 loaderManagerImpl = (s0.b_2) loaderManager;
+            // These are the same checks as restartLoader: no call while a loader is being created,
+            // and main thread only. Either one throws IllegalStateException.
+            if (loaderManagerImpl.b.d) {
+                throw new IllegalStateException("Called while creating a loader");
+            }
+            if (Looper.getMainLooper() != Looper.myLooper()) {
+                throw new IllegalStateException("restartLoader must be called on the main thread");
+            }
+            s0.b_2.a_2 loaderInfo = loaderManagerImpl.b.c.e(loaderId, null);
+            loaderManagerImpl.d(loaderId, null, loaderCallbacks, loaderInfo != null ? loaderInfo.l(false) : null);
+        } else {
+            loaderCallbacks = useCustomLoader ? new VideoListLoaderCallbacks(new AddImagesAction(this))
+                    : new ImageCursorCallbacks();
+            loaderManager.c(loaderId, null, loaderCallbacks);
+        }
+    }
+
+    /**
+     * Stops listening for changes to media content
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void stopListenMedia() {
+        MakeupApp.instance.getContentResolver().unregisterContentObserver(mediaObserver);
+        // Nulled so that the next reloadImages(false) builds fresh callbacks.
+        loaderCallbacks = null;
+    }
+
+    /**
+     * Builds "mime_type IN ('image/jpeg','image/png','image/webp') ". deleteCharAt removes the
+     * trailing comma, so MIME_TYPES must not be empty, or index -1 throws.
+     */
+    public static String buildSelection() {
+        final StringBuilder stringBuilder = new StringBuilder();
+        for (String type : MIME_TYPES) {
+            stringBuilder.append("'").append(type).append("'").append(",");
+        }
+        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+
+        return String.format("mime_type IN (%s) ", stringBuilder.toString());
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void autoLoad() {
+        // Reuses existing callbacks, so returning to ON_START restarts the same loader.
+        reloadImages(false);
+    }
+
+    /**
+     * An empty list is delivered as is. Otherwise a null or empty bucketFilter passes every image,
+     * and a set filter passes only exact bucket matches.
+     */
+    public final void deliverFilteredImages() {
+        if (images.isEmpty()) {
+            ((PickPhotoCallbacks) listener).onImagesLoaded(images);
+            return;
+        }
+
+        List<MediaItem> filtered = new ArrayList<>(32);
+        for (MediaItem image : images) {
+            if (TextUtils.isEmpty(bucketFilter) || (image.bucket.equals(bucketFilter))) {
+                filtered.add(image);
+            }
+        }
+        ((PickPhotoCallbacks) listener).onImagesLoaded(filtered);
+    }
+
+    /**
+     * Starts listening for changes to media content
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void startListenMedia() {
+        final MakeupApp app = MakeupApp.instance;
+        // With notifyForDescendants false, only changes reported on this exact URI reach the
+        // observer.
+        app.getContentResolver().registerContentObserver(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver);
+    }
+
+    public interface MediaListListener {
+    }
+
+    public static class MediaChangeObserver extends ContentObserver {
+
+        public MediaChangeObserver() {
+            super(null);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+
+        }
+    }
+
+    public static final String[] MIME_TYPES = new String[]{"image/jpeg", "image/png", "image/webp"};
+
+    /**
+     * Cursor loader callbacks implementation
+     */
+    public class ImageCursorCallbacks implements s0.a_2.a_3<Cursor> {
+        @Override
+        public t0.c_2<Cursor> c(int id, Bundle args) {
+            final String selection = buildSelection();
+            final MakeupApp app = MakeupApp.instance;
+            // Rows are sorted by PROJECTION[2], DATE_TAKEN, newest first. The PROJECTION order
+            // must stay in step with the indices used here and in a().
+            return new t0.b_2(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
+                    selection, null, PROJECTION[2] + " DESC");
+        }
+
+        public String[] PROJECTION = new String[]{
+                MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DATE_MODIFIED,
+                MediaStore.Images.Media.DATE_TAKEN,
+                MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.MIME_TYPE,
+        };
+
+        @Override
+        public void a(t0.c_2<Cursor> loader, Cursor data) {
+            try {
+                if (data != null) {
+                    // Any exception, including a column missing for getColumnIndexOrThrow, is
+                    // printed and dropped, which can leave images partly filled.
+                    data.moveToFirst();
+                    final int idColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[0]);
+                    final int dateModifiedColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[1]);
+                    final int dateTakenColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[2]);
+                    final int displayColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[3]);
+                    final int bucketNameColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[4]);
+                    final int bucketIdColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[5]);
+                    final int mimeTypeColumnIndex
+                            = data.getColumnIndexOrThrow(PROJECTION[6]);
+
+                    images.clear();
+                    // The listener is called only when the cursor has at least one row. An empty
+                    // cursor leaves images empty without a delivery.
+                    if (data.getCount() > 0) {
+                        do {
+                            final String id = data.getString(idColumnIndex);
+                            final String name = data.getString(displayColumnIndex);
+                            // Uses DATE_MODIFIED, falling back to DATE_TAKEN when that value is
+                            // zero or negative.
+                            long dateTaken = data.getLong(dateModifiedColumnIndex);
+                            if (dateTaken <= 0) {
+                                dateTaken = data.getLong(dateTakenColumnIndex);
+                            }
+                            final String bucketId = data.getString(bucketIdColumnIndex);
+                            final String bucketName = data.getString(bucketNameColumnIndex);
+                            final String mimeType = data.getString(mimeTypeColumnIndex);
+                            MediaItem imageItem = new MediaItem(id, name, dateTaken, bucketId, bucketName, mimeType);
+                            images.add(imageItem);
+                        } while (data.moveToNext());
+
+                        deliverFilteredImages();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void b(t0.c_2<Cursor> loader) {
+        }
+    }
+}

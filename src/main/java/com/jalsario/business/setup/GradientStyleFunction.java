@@ -1,0 +1,31 @@
+package com.jalsario.business.setup;
+
+import android.graphics.drawable.GradientDrawable;
+
+import base.Unit;
+
+import drawable.DrawableSpec;
+
+import app.functional.Function1;
+
+import internal.Lambda;
+
+/**
+ * Fills a DrawableSpec for the makeup header background with two colors blended left to right. It
+ * is stateless, so one INSTANCE is shared.
+ */
+public final class GradientStyleFunction extends Lambda implements Function1 {
+    public static final GradientStyleFunction INSTANCE = new GradientStyleFunction();
+
+    public GradientStyleFunction() {
+        super(1);
+    }
+
+    @Override // app.functional.Function1
+    public Object invoke(Object obj) {
+        DrawableSpec drawableSpec = (DrawableSpec) obj;
+        drawableSpec.colors = new int[]{-3100699, -33428};
+        drawableSpec.orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalsario.business.setup;
+
+import android.os.Bundle;
+
+import base.Unit;
+
+import com.jalsario.business.common.DataRepositoryKt;
+import com.jalsario.business.common.LeafActivity;
+import com.jalsario.business.setup.fragments.VideoPlayFragment;
+
+import app.functional.Function1;
+
+import internal.Lambda;
+
+/**
+ * On a video tap, posts a view record and then opens VideoPlayFragment. The video is passed in the
+ * bundle under "video", so VideoShow must be Parcelable.
+ */
+public final class VideoClickAction extends Lambda implements Function1 {
+    public final MainContentsFragment fragment;
+
+    public VideoClickAction(MainContentsFragment mainContentsFragment) {
+        super(1);
+        this.fragment = mainContentsFragment;
+    }
+
+    @Override // app.functional.Function1
+    public Object invoke(Object obj) {
+        VideoShow videoShow = (VideoShow) obj;
+        DataRepositoryKt.postRequest("https://services.example/svr/video/addView", new VideoViewParams(videoShow));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("video", videoShow);
+        LeafActivity.Companion.start(this.fragment.k0(), VideoPlayFragment.class, bundle);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalsario.business.setup;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import app.functional.Function0;
+
+import internal.Lambda;
+
+/**
+ * Resolves the store on each call. The produced owner must be a ViewModelStoreOwner, or the cast
+ * throws ClassCastException.
+ */
+public final class ViewModelStoreProducer extends Lambda implements Function0 {
+    public final Function0 ownerProducer;
+
+    public ViewModelStoreProducer(Function0 ownerProducer) {
+        super(0);
+        this.ownerProducer = ownerProducer;
+    }
+
+    @Override // app.functional.Function0
+    public Object invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalsario.business.setup.fragments
+
+import com.jalsario.business.common.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Results touch the view, so this must be called from a coroutine on the main dispatcher.
+ */
+suspend fun VideoPostFragment.loadTags() {
+    when (val response = withContext(Dispatchers.Default) { fetchCategories() }) {
+        is Result.Error -> responseError(response)
+        is Result.Success -> {
+            // The same adapter is kept in tagAdapter for later use.
+            tagView.adapter = TagAdapter(response.data).also { tagAdapter = it }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package template;
+
+import com.jalsario.business.MakeupApp;
+
+import java.io.File;
+
+import app.functional.a_2;
+import m5.i_2;
+
+public final class ExternalDirLookup extends i_2 implements a_2<String> {
+   public static final ExternalDirLookup INSTANCE = new ExternalDirLookup();
+
+   public ExternalDirLookup() {
+      super(0);
+   }
+
+   /**
+    * Prefers the app's external files directory. Falls back to the internal files directory when
+    * that directory or its path is null.
+    */
+   @Override
+   public String invoke() {
+      File externalDir = MakeupApp.getApp().getExternalFilesDir((String)null);
+      String path;
+      if (externalDir != null) {
+         path = externalDir.getAbsolutePath();
+         if (path != null) {
+            return path;
+         }
+      }
+
+      path = MakeupApp.getApp().getFilesDir().getAbsolutePath();
+      return path;
+   }
+}
