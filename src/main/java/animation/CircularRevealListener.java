@@ -3,7 +3,7 @@ package animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.circularreveal.c_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Forwards only the start and end of an animation. Cancel and repeat keep the adapter's empty
@@ -11,9 +11,9 @@ import com.google.android.material.circularreveal.c_2;
  */
 public final class CircularRevealListener extends AnimatorListenerAdapter {
 
-    public final c_2 revealCallback;
+    public final CircularRevealWidget revealCallback;
 
-    public CircularRevealListener(c_2 revealCallback) {
+    public CircularRevealListener(CircularRevealWidget revealCallback) {
         this.revealCallback = revealCallback;
     }
 
@@ -22,11 +22,11 @@ public final class CircularRevealListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.revealCallback.a();
+        this.revealCallback.destroyCircularRevealCache();
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        this.revealCallback.c();
+        this.revealCallback.buildCircularRevealCache();
     }
 }

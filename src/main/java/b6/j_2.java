@@ -1,6 +1,7 @@
 package b6;
 
-import v5.y_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 /**
  * Task that runs a Runnable and always notifies its task context afterwards,
@@ -9,7 +10,7 @@ import v5.y_2;
 public final class j_2 extends g_2 {
     public final Runnable c;
 
-    public j_2(Runnable c, long submissionTime, h_2 taskContext) {
+    public j_2(Runnable c, long submissionTime, TaskContext taskContext) {
         super(submissionTime, taskContext);
         this.c = c;
     }
@@ -19,14 +20,14 @@ public final class j_2 extends g_2 {
         try {
             c.run();
         } finally {
-            // Runs even if c throws, so b.a() always follows c; the exception still propagates.
-            b.a();
+            // Runs even if c throws, so b.afterTask() always follows c; the exception still propagates.
+            b.afterTask();
         }
     }
 
 
     @Override
     public String toString() {
-        return "Task[" + y_2.l(c) + '@' + y_2.n(c) + ", " + a + ", " + b + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(c) + '@' + DebugStringsKt.getHexAddress(c) + ", " + a + ", " + b + ']';
     }
 }

@@ -1,15 +1,20 @@
 package b6;
 
-import v5.u;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-public final class l extends u {
+public final class l extends CoroutineDispatcher {
     public static final l c = new l();
 
     @Override
-    public void g(d5.f_2 context, Runnable runnable) {
-        // The context is ignored; every runnable goes to c_2.h's g with k_2.h and false.
-        f_2 dispatcher = c_2.h;
-        h_2 taskContext = k_2.h;
-        dispatcher.g.c(runnable, taskContext, false);
+    public void dispatch(CoroutineContext context, Runnable runnable) {
+        // The context is ignored; every runnable goes to DefaultScheduler's scheduler with BlockingContext and false.
+        SchedulerCoroutineDispatcher dispatcher = DefaultScheduler.INSTANCE;
+        TaskContext taskContext = TasksKt.BlockingContext;
+        dispatcher.dispatchWithContext$kotlinx_coroutines_core(runnable, taskContext, false);
     }
 }

@@ -47,7 +47,7 @@ public final class m_2 {
                 g_2 value = a.getAndSet(index, null);
                 // Null means d() already took the task; the index is spent and the loop continues.
                 if (value != null) {
-                    if (value.b.b() == 1) {
+                    if (value.b.getTaskMode() == 1) {
                         // Decrement the count of blocking tasks in the buffer
                         e.decrementAndGet(this);
                     }
@@ -67,7 +67,7 @@ public final class m_2 {
         if (b() == 127)
             return task; // No space in the buffer right now
 
-        if (task.b.b() == 1) {
+        if (task.b.getTaskMode() == 1) {
             // Increment the count of blocking tasks in the buffer
             e.incrementAndGet(this);
         }
@@ -99,7 +99,7 @@ public final class m_2 {
         int slot = index & 0x7f;
         g_2 v = a.get(slot);
         // Parsed as (mode == 1) == blockingOnly.
-        if (v != null && v.b.b() == 1 == blockingOnly) {
+        if (v != null && v.b.getTaskMode() == 1 == blockingOnly) {
             // Only one remover wins; consumerIndex stays put, so c() later finds this slot empty.
             if (a.compareAndSet(slot, v, null)) {
                 if (blockingOnly) {

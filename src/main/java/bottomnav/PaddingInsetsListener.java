@@ -4,45 +4,43 @@ import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import h0.p_2;
-import h0.t_2;
-import h0.w_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.ui.insets.n_2;
+import com.google.android.material.internal.ViewUtils;
 
 import java.util.WeakHashMap;
 
-public class PaddingInsetsListener implements n_2.b_2 {
+public class PaddingInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
    public PaddingInsetsListener(BottomNavigationView view) {
    }
 
    @Override
-   public w_2 a(View view, w_2 insets, n_2.c_2 padding) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
       // The padding fields are updated in place and fed back into setPaddingRelative, so each call
       // adds to the previous values.
-      padding.d += insets.b();
+      padding.bottom += insets.getSystemWindowInsetBottom();
       boolean isRtl = false;
-      WeakHashMap<View, t_2> views = p_2.a;
       // Direction 1 is RTL. There, start and end swap which inset each one takes.
-      if (view.getLayoutDirection() == 1) {
+      if (ViewCompat.getLayoutDirection(view) == 1) {
          isRtl = true;
       }
 
       int start;
       int end;
       if (isRtl) {
-         start = insets.d();
-         end = insets.c();
+         start = insets.getSystemWindowInsetRight();
+         end = insets.getSystemWindowInsetLeft();
       } else {
-         start = insets.c();
-         end = insets.d();
+         start = insets.getSystemWindowInsetLeft();
+         end = insets.getSystemWindowInsetRight();
       }
 
-      start += padding.a;
-      padding.a = start;
-      end += padding.c;
-      padding.c = end;
-      view.setPaddingRelative(start, padding.b, end, padding.d);
+      start += padding.start;
+      padding.start = start;
+      end += padding.end;
+      padding.end = end;
+      view.setPaddingRelative(start, padding.top, end, padding.bottom);
       return insets;
    }
 }

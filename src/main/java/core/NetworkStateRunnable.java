@@ -1,6 +1,6 @@
 package core;
 
-import app.support.ConcurrencyUtils;
+import com.bumptech.glide.util.Util;
 
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ public class NetworkStateRunnable implements Runnable {
     public void run() {
         // A null callback fails here with NullPointerException before any state is touched.
         Objects.requireNonNull(callback);
-        ConcurrencyUtils.assertMainThread();
+        Util.assertMainThread();
         NetworkMonitor.NetworkCallbackHolder holder = callback.holder;
         // Only notify the listener when the state actually changed.
         boolean wasConnected = holder.isConnected;

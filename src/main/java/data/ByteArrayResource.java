@@ -2,12 +2,12 @@ package data;
 
 import java.util.Objects;
 
-import o1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Holds the array as given and rejects null, so b() and get() never see null.
+ * Holds the array as given and rejects null, so getSize() and get() never see null.
  */
-public class ByteArrayResource implements v_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
    public final byte[] data;
 
    public ByteArrayResource(byte[] data) {
@@ -16,7 +16,7 @@ public class ByteArrayResource implements v_2<byte[]> {
    }
 
    @Override
-   public int b() {
+   public int getSize() {
       return this.data.length;
    }
 
@@ -26,11 +26,11 @@ public class ByteArrayResource implements v_2<byte[]> {
    }
 
    @Override
-   public Class<byte[]> d() {
+   public Class<byte[]> getResourceClass() {
       return byte[].class;
    }
 
    @Override
-   public void e() {
+   public void recycle() {
    }
 }

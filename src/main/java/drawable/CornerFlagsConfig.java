@@ -1,15 +1,15 @@
 package drawable;
 
-import error.n_2;
-import app.functional.l;
-import m5.i_2;
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Config for DrawableBuilder: one solid color, the caller's corner flags and radius. Stroke and
  * orientation keep their defaults.
  */
-public final class CornerFlagsConfig extends i_2 implements l<DrawableSpec, n_2> {
+public final class CornerFlagsConfig extends Lambda<Unit> implements Function1<DrawableSpec, Unit> {
    public final int cornerFlags;
    public final float radius;
    public final int color;
@@ -22,11 +22,11 @@ public final class CornerFlagsConfig extends i_2 implements l<DrawableSpec, n_2>
    }
 
    @Override
-   public n_2 invoke(DrawableSpec spec) {
-      y_2.h(spec, "$this$drawable");
+   public Unit invoke(DrawableSpec spec) {
+      Intrinsics.checkNotNullParameter(spec, "$this$drawable");
       spec.cornerFlags = this.cornerFlags;
       spec.radius = this.radius;
       spec.colors = new int[]{this.color};
-      return n_2.a;
+      return Unit.INSTANCE;
    }
 }

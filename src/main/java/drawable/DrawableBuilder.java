@@ -5,14 +5,19 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 
 import com.jalsario.business.MakeupApp;
-import v5.y_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import util.DimensionUtils;
 
 /**
  * Applies config to a fresh spec, then builds the drawable from it. A null config leaves the
  * defaults: no fill, no stroke, zero radius.
  */
 public final class DrawableBuilder {
-   public static final GradientDrawable build(l5.l<? super DrawableSpec, a5.n_2> config) {
+   public static final GradientDrawable build(Function1<? super DrawableSpec, Unit> config) {
       final DrawableSpec spec = new DrawableSpec();
       final GradientDrawable drawable = new GradientDrawable();
       if (config != null) {
@@ -33,9 +38,8 @@ public final class DrawableBuilder {
                while(index < count) {
                   colorResId = colorResIds[index];
                   int[] colors = spec.colors;
-                  y_2.e(colors);
+                  Intrinsics.checkNotNull(colors);
                   Context context = MakeupApp.getApp();
-                  Object lock = y.b_2.a;
                   colors[index] = context.getColor(colorResId);
                   ++index;
                }
@@ -44,12 +48,12 @@ public final class DrawableBuilder {
       }
 
       Integer strokeColor = spec.strokeColor;
-      // A stroke needs both a nonzero width and a color. The width goes through a6.a_2.i and is
+      // A stroke needs both a nonzero width and a color. The width goes through DimensionUtils.dpToPx and is
       // truncated to int.
       if (spec.strokeWidth != 0.0F && strokeColor != null) {
-         int strokeWidth = (int)a6.a_2.i(spec.strokeWidth);
+         int strokeWidth = (int)DimensionUtils.dpToPx(spec.strokeWidth);
          strokeColor = spec.strokeColor;
-         y_2.e(strokeColor);
+         Intrinsics.checkNotNull(strokeColor);
          drawable.setStroke(strokeWidth, strokeColor.intValue());
       }
 
@@ -74,7 +78,7 @@ public final class DrawableBuilder {
          }
       }
 
-      float radius = a6.a_2.i(spec.radius);
+      float radius = DimensionUtils.dpToPx(spec.radius);
       int flags = spec.cornerFlags;
       // Flags 0 rounds every corner. Otherwise each set bit fills an x/y pair: top-left 0-1,
       // top-right 2-3, bottom-right 4-5, bottom-left 6-7.

@@ -12,8 +12,7 @@ import android.graphics.drawable.StateListDrawable;
 
 import com.jalsario.business.MakeupApp;
 
-import a0.c_2;
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawableFactory {
    public static GradientDrawable roundedRect(int color, float radius, int cornerFlags, int mask) {
@@ -47,7 +46,6 @@ public final class DrawableFactory {
 
       StateListDrawable selector = new StateListDrawable();
       Context context = MakeupApp.getApp();
-      Object lock = y.b_2.a;
       selector.addState(new int[]{state}, (Drawable)context.getDrawable(onDrawableRes));
       // Negating the attribute makes the off drawable match every view lacking the state.
       selector.addState(new int[]{-state}, (Drawable)MakeupApp.getApp().getDrawable(offDrawableRes));
@@ -59,10 +57,10 @@ public final class DrawableFactory {
     * truncated to int. Empty or out-of-range bounds make createBitmap throw.
     */
    public static final Bitmap clipBitmapToPath(Path path, Bitmap sourceBitmap) {
-      y_2.h(sourceBitmap, "sourceBitmap");
+      Intrinsics.checkNotNullParameter(sourceBitmap, "sourceBitmap");
       Bitmap clipped = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(clipped);
-      Paint paint = c_2.b(true);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.FILL);
       canvas.clipPath(path);
       canvas.drawBitmap(sourceBitmap, 0.0F, 0.0F, paint);
@@ -70,7 +68,7 @@ public final class DrawableFactory {
       path.computeBounds(bounds, true);
       Bitmap cropped = Bitmap.createBitmap(clipped, (int)bounds.left, (int)bounds.top, (int)bounds.width(), (int)bounds.height());
       clipped.recycle();
-      y_2.e(cropped);
+      Intrinsics.checkNotNull(cropped);
       return cropped;
    }
 }

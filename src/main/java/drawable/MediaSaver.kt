@@ -29,7 +29,7 @@ import java.util.regex.Pattern
 import okio.buffer
 import okio.sink
 import okio.source
-import util.getUriForFile
+import error.ExifOrientationUtils.getUriForFile
 
 object MediaSaver {
 
@@ -95,10 +95,10 @@ object MediaSaver {
      */
     private object PermissionDeniedHandler : Function1<List<String>, Unit> {
         override fun invoke(deniedList: List<String>) {
-            val activity = ActivityTracker.instance.currentActivity ?: return
+            val activity = ActivityTracker.getInstance().currentActivity ?: return
             val permission = deniedList[0]
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                DialogUtils.showConfirmAlert(activity, false)
+                DialogUtils.showConfirmAlert(activity, false, 0, 4)
             }
         }
     }
@@ -113,7 +113,7 @@ object MediaSaver {
         } else {
             val permissionDialogFragment = PermissionRequestFragment.Factory.create(writeExternalPermission).apply {
                 setDeniedCallback(PermissionDeniedHandler)
-                setGrantedCallback(onPermissionGranted)
+                setAllGrantedCallback(onPermissionGranted)
             }
             permissionDialogFragment.requestPermissions(manager)
         }

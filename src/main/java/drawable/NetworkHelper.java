@@ -15,7 +15,17 @@ import okhttp3.Response;
 
 import okio.ByteString;
 
-import v5.y_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class NetworkHelper {
    /**
@@ -23,52 +33,54 @@ public final class NetworkHelper {
     * failure wrapping the IOException. The returned Response is not closed here; the caller owns
     * it.
     */
-   public static final Object awaitResponse(Call call, d5.d_2<? super Response> frame) {
-      v5.g_2 continuation = new v5.g_2(a5.e_2.n(frame), 1);
-      final v5.f_2 cont = continuation;
-      continuation.v();
+   public static final Object awaitResponse(Call call, Continuation<? super Response> frame) {
+      CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(frame), 1);
+      final CancellableContinuation cont = continuation;
+      continuation.initCancellability();
       call.enqueue(new Callback() {
          @Override
          public void onFailure(Call failedCall, IOException e) {
-            y_2.h(failedCall, "call");
-            y_2.h(e, "e");
-            if (cont.a()) {
-               Object failure = a6.a_2.d((Throwable)e);
-               cont.g(failure);
+            Intrinsics.checkNotNullParameter(failedCall, "call");
+            Intrinsics.checkNotNullParameter(e, "e");
+            if (cont.isActive()) {
+               Object failure = ResultKt.createFailure((Throwable)e);
+               cont.resumeWith(failure);
             }
 
          }
 
          @Override
          public void onResponse(Call completedCall, Response response) {
-            y_2.h(completedCall, "call");
-            y_2.h(response, "response");
-            if (cont.a()) {
-               cont.g(response);
+            Intrinsics.checkNotNullParameter(completedCall, "call");
+            Intrinsics.checkNotNullParameter(response, "response");
+            if (cont.isActive()) {
+               cont.resumeWith(response);
             }
 
          }
       });
-      Object result = continuation.t();
-      e5.a_2 suspended = e5.a_2.COROUTINE_SUSPENDED;
+      Object result = continuation.getResult();
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       return result;
    }
 
    /**
     * Mask bit 2 forces insetType to 1. Size goes through dipToPxInt, so 8 at density 2.0 gives 16.
     */
-   public static z4.c_2 createInsetSpec(float size, int type, int mask) {
+   public static RoundedCornersTransformation createInsetSpec(float size, int type, int mask) {
       int insetType = type;
       if ((mask & 2) != 0) {
          insetType = 1;
       }
 
-      a0.c_2.d(insetType, "type");
-      return new z4.c_2(dipToPxInt(size), 0, insetType);
+      // insetType is the corner type's ordinal + 1 (1 = ALL).
+      RoundedCornersTransformation.CornerType cornerType = RoundedCornersTransformation.CornerType.values()[insetType - 1];
+      Intrinsics.checkNotNullParameter(cornerType, "type");
+      return new RoundedCornersTransformation(dipToPxInt(size), 0, cornerType);
    }
 
    public static final void showToast(Result.Error<?> error) {
-      y_2.h(error, "<this>");
+      Intrinsics.checkNotNullParameter(error, "<this>");
       boolean empty = false;
       String text;
       // Only a positive code yields text, formatted as "code, message". For example, 404 with "Not
@@ -108,13 +120,13 @@ public final class NetworkHelper {
    }
 
    /**
-    * MD5 of the string's bytes in charset t5.a_2.b, returned as 32 lowercase hex characters.
+    * MD5 of the string's bytes in charset UTF-8, returned as 32 lowercase hex characters.
     */
    public static final String md52(String text) {
-      y_2.h(text, "<this>");
+      Intrinsics.checkNotNullParameter(text, "<this>");
       ByteString.Companion companion = ByteString.Companion;
-      byte[] bytes = text.getBytes(t5.a_2.b);
-      y_2.g(bytes, "this as java.lang.String).getBytes(charset)");
+      byte[] bytes = text.getBytes(Charsets.UTF_8);
+      Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
       return companion.of(Arrays.copyOf(bytes, bytes.length)).md5().hex();
    }
 }

@@ -1,14 +1,14 @@
 package drawable;
 
-import error.n_2;
-import app.functional.l;
-import m5.i_2;
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Config for a single solid color with flags 15, which rounds all four corners.
  */
-public final class RadiusColorSpecA extends i_2 implements l<DrawableSpec, n_2> {
+public final class RadiusColorSpecA extends Lambda<Unit> implements Function1<DrawableSpec, Unit> {
    public final float radius;
    public final int color;
 
@@ -19,12 +19,12 @@ public final class RadiusColorSpecA extends i_2 implements l<DrawableSpec, n_2> 
    }
 
    @Override
-   public n_2 invoke(DrawableSpec spec) {
-      y_2.h(spec, "$this$drawable");
+   public Unit invoke(DrawableSpec spec) {
+      Intrinsics.checkNotNullParameter(spec, "$this$drawable");
       spec.radius = this.radius;
       // Flags 15 sets all four corner bits, the same result as flags 0.
       spec.cornerFlags = 15;
       spec.colors = new int[]{this.color};
-      return n_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,14 +1,14 @@
 package drawable;
 
-import error.n_2;
-import app.functional.l;
-import m5.i_2;
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Config for one solid color with all corners rounded at the given radius.
  */
-public final class RadiusColorSpecB extends i_2 implements l<DrawableSpec, n_2> {
+public final class RadiusColorSpecB extends Lambda<Unit> implements Function1<DrawableSpec, Unit> {
    public final float radius;
    public final int color;
 
@@ -19,11 +19,11 @@ public final class RadiusColorSpecB extends i_2 implements l<DrawableSpec, n_2> 
    }
 
    @Override
-   public n_2 invoke(DrawableSpec spec) {
-      y_2.h(spec, "$this$drawable");
+   public Unit invoke(DrawableSpec spec) {
+      Intrinsics.checkNotNullParameter(spec, "$this$drawable");
       spec.radius = this.radius;
       spec.cornerFlags = 15;
       spec.colors = new int[]{this.color};
-      return n_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -9,7 +9,7 @@ import arcsoft.pssg.aplmakeupprocess.api.APLMakeupPublic;
 
 import com.jalsario.business.common.views.HorizontalCenterLayoutManager;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewHelper {
    /**
@@ -33,10 +33,10 @@ public final class ViewHelper {
       final RawImage currentImage = view.RawImageObj();
       // If the view moved off a non-null old image, the old one is recycled. Otherwise newImage is
       // recycled unless the view holds it.
-      if (oldImage != null && !y_2.a(currentImage, oldImage)) {
+      if (oldImage != null && !Intrinsics.areEqual(currentImage, oldImage)) {
          session.recycleRawImage(oldImage);
       } else {
-         if (!y_2.a(currentImage, newImage)) {
+         if (!Intrinsics.areEqual(currentImage, newImage)) {
             session.recycleRawImage(newImage);
          }
 

@@ -4,10 +4,10 @@ import com.jalsario.business.MakeupApp;
 
 import java.io.File;
 
-import app.functional.a_2;
-import m5.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ExternalDirLookup extends i_2 implements a_2<String> {
+public final class ExternalDirLookup extends Lambda<String> implements Function0<String> {
    public static final ExternalDirLookup INSTANCE = new ExternalDirLookup();
 
    public ExternalDirLookup() {

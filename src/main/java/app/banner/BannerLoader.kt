@@ -24,7 +24,7 @@ class BannerLoader(private val model: BannerModel) {
                 // If no banner is active, or the fetch fails, currentBanner keeps its previous
                 // value.
                 list.firstOrNull { now >= it.startTime && now < it.endTime }?.also {
-                    model.currentBanner.k(it)
+                    model.currentBanner.postValue(it)
                 }
             }
             is Result.Error -> {}
@@ -35,18 +35,18 @@ class BannerLoader(private val model: BannerModel) {
      * config.first is the request path and config.second is the cache key. The key "None" skips
      * both reading and writing the cache.
      */
-    private suspend inline fun <reified T: Any> fetchServerConfig(config: Pair<String, String>, type: Type?) =
+    private suspend inline fun <reified T: Any> fetchServerConfig(config: Pair<String, String>, type: Type?): Result<T> =
         withContext(Dispatchers.IO) {
             val t = type ?: T::class.java
-            val cache = JsonLocalCache()
+            val cache = JsonLocalCache<T>()
             // Use the cached copy while the local config version matches the server's
             if (config.second != "None") {
-                val verLocal = MmkvHelper.getString2("configVersionMapForLocal", config.second, null)
+                val verLocal = MmkvHelper.getString("configVersionMapForLocal", config.second, null)
                 // The defaults differ (null and ""), so a missing local version never matches and
                 // forces a network fetch.
-                val verServer = MmkvHelper.getString2("configVersionMapForServer", config.second, "")
+                val verServer = MmkvHelper.getString("configVersionMapForServer", config.second, "")
                 if (verLocal == verServer) {
-                    val data = cache.deserialize<T>(config.second, t)
+                    val data = cache.deserialize(config.second, t) as T?
                     // If the versions match but nothing is cached, the code falls through to the
                     // network.
                     if (data != null) {
@@ -58,7 +58,7 @@ class BannerLoader(private val model: BannerModel) {
                 val url = "https://services.vendor.example/svr${config.first}"
                 val request = HttpRequest(url)
                 request.isPost = true
-                val result = request.rawResponse()
+                val result = request.getRawResponse()
                 if (result is Result.Error) {
                     return@withContext Result.Error(result.code, result.message)
                 }

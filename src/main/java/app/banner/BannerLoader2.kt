@@ -1,6 +1,5 @@
 package app.banner
 
-import androidx.appcompat.widget.m_2
 import app.json.GsonProvider
 import com.jalsario.business.common.JsonLocalCache
 import com.jalsario.business.common.MmkvHelper
@@ -15,16 +14,16 @@ class BannerLoader2(private val repository: BrandViewModel) {
     suspend fun load() {
         BannerListType().type.let { type ->
             repository.brandLiveData.value = withContext(Dispatchers.Default) {
-                m_2("/banner/product", "ProductBanner").run {
+                MutablePair("/banner/product", "ProductBanner").run {
                     withContext(Dispatchers.IO) {
-                        val uniqueKey = b as String
+                        val uniqueKey = second as String
                         // Without a token, Gson parses into a raw List with untyped elements.
                         val valueType = type ?: List::class.java
                         val cache = JsonLocalCache<Any?>()
                         // the local copy is only valid while its config version matches the server's
-                        val canUseLocalCache = if (uniqueKey != "None") (MmkvHelper.getString2("configVersionMapForLocal", uniqueKey, null) == MmkvHelper.getString2("configVersionMapForServer", uniqueKey, "")) else false
+                        val canUseLocalCache = if (uniqueKey != "None") (MmkvHelper.getString("configVersionMapForLocal", uniqueKey, null) == MmkvHelper.getString("configVersionMapForServer", uniqueKey, "")) else false
                         (if (canUseLocalCache) cache.deserialize(uniqueKey, valueType) else null)?.let { data -> return@withContext Result.Success(data) }
-                        val url = "https://services.example/svr" + (a as String)
+                        val url = "https://services.example/svr" + (first as String)
                         try {
                             HttpRequest(url).let { request ->
                                 request.isPost = true

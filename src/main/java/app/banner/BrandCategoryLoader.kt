@@ -1,6 +1,5 @@
 package app.banner
 
-import androidx.appcompat.widget.m_2
 import com.google.gson.reflect.TypeToken
 import com.jalsario.business.common.JsonLocalCache
 import com.jalsario.business.common.MmkvHelper
@@ -16,7 +15,7 @@ import java.lang.reflect.Type
 internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
     suspend fun load() {
         viewModel.categoryLiveData.value = withContext(Dispatchers.Main) {
-            val params = m_2("/product/getCategories", "ProductCategory")
+            val params = MutablePair("/product/getCategories", "ProductCategory")
             val responseType: Type = object : TypeToken<List<BrandTagBean>>() {}.type
             // Cache lookup and the network request run on the IO dispatcher; the LiveData receives
             // the Result, including errors.
@@ -26,19 +25,19 @@ internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
         }
     }
 
-    private suspend fun fetchCategories(responseType: Type?, params: m_2): Result<*> {
+    private suspend fun fetchCategories(responseType: Type?, params: MutablePair): Result<*> {
         val type = responseType?:List::class.java
-        val cache = JsonLocalCache()
+        val cache = JsonLocalCache<Any>()
         val netUrl = "https://services.example/svr"
 
         //检查本地缓存
-        if ((params.b as String) != "None") {
-            val localCfgVersion = MmkvHelper.getString("configVersionMapForLocal", params.b as String, null)
-            val serverCfgVersion = MmkvHelper.getString("configVersionMapForServer", params.b as String, "")
+        if ((params.second as String) != "None") {
+            val localCfgVersion = MmkvHelper.getString("configVersionMapForLocal", params.second as String, null)
+            val serverCfgVersion = MmkvHelper.getString("configVersionMapForServer", params.second as String, "")
             // Local defaults to null and server to "", so a missing local version never matches.
             // Equal versions, e.g. both "12", reuse the cache.
             if (localCfgVersion == serverCfgVersion) {
-                val vList = cache.deserialize<Any>(params.b as String, type!!)
+                val vList = cache.deserialize(params.second as String, type!!)
                 // A missing or unreadable cache entry falls through to the network.
                 if (vList != null)
                     return Result.Success(vList)
@@ -46,7 +45,7 @@ internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
         }
 
         return try {
-            val response = HttpRequest("$netUrl${params.a as String}").apply { isPost = true }.rawResponse()
+            val response = HttpRequest("$netUrl${params.first as String}").apply { isPost = true }.getRawResponse()
             when (response) {
                 is Result.Error -> {
                     Result.Error(response.code, response.message)
@@ -68,7 +67,7 @@ internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
                         if (configVersion.isNotEmpty()) {
                             MmkvHelper.putString(
                                 "configVersionMapForLocal",
-                                params.b as String,
+                                params.second as String,
                                 configVersion
                             )
                         }
@@ -77,8 +76,8 @@ internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
                             data.optString("value"),
                             type!!
                         )
-                        if ((params.b as String) != "None") {
-                            cache.serialize(params.b as String, v)
+                        if ((params.second as String) != "None") {
+                            cache.serialize(params.second as String, v)
                         }
                         Result.Success(v)
                     }
@@ -88,7 +87,7 @@ internal class BrandCategoryLoader(private val viewModel: BrandViewModel) {
             e.printStackTrace()
             // Any exception, JSON or cast failures included, becomes an error with code
             // Int.MIN_VALUE.
-            Result.Error(Int.MIN_VALUE, e.localizedMessage ?: "")
+            Result.Error<Any>(Int.MIN_VALUE, e.localizedMessage ?: "")
         }
     }
 }

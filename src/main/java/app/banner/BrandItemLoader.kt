@@ -16,7 +16,7 @@ class BrandItemLoader(private val viewModel: BrandItemViewModel, private val par
         viewModel.brandLiveData.value = withContext(Dispatchers.Default) {
             HttpRequest("https://services.example/svr/product/getProductList").let { request ->
                 val type = PagedBrandItemListType().type
-                request.setParams(params)
+                request.setParams(params as ArrayMap<String, Any>)
                 request.responseType = type
                 request.getFormattedResponse<PagedAbstractData<List<BrandItem>>>().apply {
                     // tag the loaded page so the view model knows where it belongs

@@ -15,9 +15,9 @@ internal class HotMakeupListLoader(private val url: String, private val page: In
                     var request = HttpRequest(url)
                     request.setParams(params)
                     request.responseType = object :TypeToken<PagedAbstractData<List<ShowProduct>>>(){}.type
-                    val result = request.formattedResponse()
+                    val result = request.getFormattedResponse<PagedAbstractData<List<ShowProduct>>>()
                     if (result is Result.Success) {
-                        val data: PagedAbstractData<*> = result.data as PagedAbstractData<*>
+                        val data: PagedAbstractData<List<ShowProduct>> = result.data
                         // The page and tagId this loader was built with are stamped onto the
                         // result for observers.
                         data.page = page

@@ -1,6 +1,5 @@
 package app.banner
 
-import androidx.appcompat.widget.m_2
 import com.google.gson.reflect.TypeToken
 import com.jalsario.business.common.JsonLocalCache
 import com.jalsario.business.common.MmkvHelper
@@ -17,9 +16,9 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
     suspend fun load() {
         // Type 0 loads hot tags; any other value loads video categories.
         val params = if (type == 0) {
-            m_2("/home/getHotTags", "HomeHotTags")
+            MutablePair("/home/getHotTags", "HomeHotTags")
         } else {
-            m_2("/video/getAllCategories", "HomeVideoConfig")
+            MutablePair("/video/getAllCategories", "HomeVideoConfig")
         }
         val result = withContext(Dispatchers.Main) {
             val responseType = object : TypeToken<List<TagBean>>() {}.type
@@ -29,25 +28,25 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
         }
         // The same type check picks which LiveData receives the result, errors included.
         if (type == 0) {
-            viewModel.tagsLiveData.value = result
+            viewModel.tagsLiveData.value = result as Result<List<TagBean>>
         } else {
-            viewModel.tagResult.value = result
+            viewModel.tagResult.value = result as Result<List<TagBean>>
         }
     }
 
-    private suspend fun fetchTags(responseType: Type?, params: m_2):Result<*>{
+    private suspend fun fetchTags(responseType: Type?, params: MutablePair):Result<*>{
         val type = responseType?:List::class.java
-        val cache = JsonLocalCache()
+        val cache = JsonLocalCache<Any>()
         val netUrl = "https://services.example/svr"
 
         //检查本地缓存
-        if ((params.b as String) != "None") {
-            val localCfgVersion = MmkvHelper.getString("configVersionMapForLocal", params.b as String, null)
-            val serverCfgVersion = MmkvHelper.getString("configVersionMapForServer", params.b as String, "")
+        if ((params.second as String) != "None") {
+            val localCfgVersion = MmkvHelper.getString("configVersionMapForLocal", params.second as String, null)
+            val serverCfgVersion = MmkvHelper.getString("configVersionMapForServer", params.second as String, "")
             // Local defaults to null and server to "", so a missing local version never matches
             // and forces a request. Equal versions, e.g. both "7", reuse the cache.
             if (localCfgVersion == serverCfgVersion) {
-                val vList = cache.deserialize<Any>(params.b as String, type!!)
+                val vList = cache.deserialize(params.second as String, type!!)
                 // A missing or unreadable cache entry falls through to the network.
                 if (vList != null)
                     return Result.Success(vList)
@@ -55,7 +54,7 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
         }
 
         return try {
-            val response = HttpRequest("$netUrl${params.a as String}").apply { isPost = true }.rawResponse()
+            val response = HttpRequest("$netUrl${params.first as String}").apply { isPost = true }.getRawResponse()
             when (response) {
                 is Result.Error -> {
                     //请求出错
@@ -81,7 +80,7 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
                         if (configVersion.isNotEmpty()) {
                             MmkvHelper.putString(
                                 "configVersionMapForLocal",
-                                params.b as String,
+                                params.second as String,
                                 configVersion
                             )
                         }
@@ -90,8 +89,8 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
                             data.optString("value"),
                             type!!
                         )
-                        if ((params.b as String) != "None") {
-                            cache.serialize(params.b as String, v)
+                        if ((params.second as String) != "None") {
+                            cache.serialize(params.second as String, v)
                         }
                         Result.Success(v)
                     }
@@ -101,7 +100,7 @@ internal class HotTagsLoader(private val type: Int,private val viewModel:MainVie
             e.printStackTrace()
             // Any exception, JSON or cast failures included, becomes an error with code
             // Int.MIN_VALUE and an empty message if none exists.
-            Result.Error(Int.MIN_VALUE, e.localizedMessage ?: "")
+            Result.Error<Any>(Int.MIN_VALUE, e.localizedMessage ?: "")
         }
     }
 }

@@ -23,12 +23,12 @@ class LikedMakeupListLoader(
         val request = HttpRequest(url)
         request.setParams(params)
         request.responseType = object : TypeToken<PagedAbstractData<List<ShowProduct>>>() {}.type
-        val result = request.formattedResponse()
+        val result = request.getFormattedResponse<PagedAbstractData<List<ShowProduct>>>()
         if (result is Result.Success) {
             // The response's page is overwritten with the requested page.
             result.data.page = page
         }
-        liveData.j(result)
+        liveData.value = result
         // Released after either outcome, so the same key can be requested again.
         viewModel.loadingKeys.remove(key)
     }

@@ -2,7 +2,7 @@ package app.banner
 
 import android.util.ArrayMap
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.reflect.TypeToken
 import com.jalsario.business.common.Result
@@ -14,11 +14,11 @@ import com.jalsario.business.tools.HttpRequest
 import kotlinx.coroutines.launch
 
 class MainViewModel : ViewModel() {
-    val tagsLiveData = s_2<Result<List<TagBean>>>()
-    val tagResult = s_2<Result<List<TagBean>>>()
-    val showProductsLiveData = s_2<PagedAbstractData<List<ShowProduct>>>()
-    val videosLiveData = s_2<PagedAbstractData<List<VideoShow>>>()
-    val likedMakeupLiveData = s_2<Result<PagedAbstractData<List<ShowProduct>>>>()
+    val tagsLiveData = MutableLiveData<Result<List<TagBean>>>()
+    val tagResult = MutableLiveData<Result<List<TagBean>>>()
+    val showProductsLiveData = MutableLiveData<PagedAbstractData<List<ShowProduct>>>()
+    val videosLiveData = MutableLiveData<PagedAbstractData<List<VideoShow>>>()
+    val likedMakeupLiveData = MutableLiveData<Result<PagedAbstractData<List<ShowProduct>>>>()
 
     /**
      * A categoryId of -1 switches to the by-author endpoint and sends authorId instead of
@@ -45,12 +45,12 @@ class MainViewModel : ViewModel() {
             request.setParams(params)
             request.responseType =
                 object : TypeToken<PagedAbstractData<List<VideoShow>>>() {}.type
-            val result = request.formattedResponse()
+            val result = request.getFormattedResponse<PagedAbstractData<List<VideoShow>>>()
             if (result is Result.Success) {
                 result.data.page = page
                 result.data.tagId = categoryId
                 // Only successes are published. Errors leave videosLiveData untouched.
-                videosLiveData.j(result.data)
+                videosLiveData.value = result.data
             }
             // Released after either outcome, so a failed page can be retried.
             loadingKeys.remove(key)

@@ -7,7 +7,7 @@ import com.jalsario.business.setup.MakeupBean
 import com.jalsario.business.setup.PagedAbstractData
 import com.jalsario.business.tools.HttpRequest
 import kotlinx.coroutines.withContext
-import v5.i0_2
+import kotlinx.coroutines.Dispatchers
 
 class MakeupDataLoader(
     private val model: MakeupDataModel,
@@ -18,9 +18,9 @@ class MakeupDataLoader(
 
     suspend operator fun invoke() {
         val liveData = model.liveData
-        // Parameters and the request are built inside i0_2.a. The result is published only after
+        // Parameters and the request are built inside Dispatchers.Default. The result is published only after
         // it returns.
-        val result = withContext(i0_2.a) {
+        val result = withContext(Dispatchers.Default) {
             // For page 3 this sends pageSize=20, currentPage=3 and the tag.
             val params = ArrayMap<String, Any>(4).apply {
                 put("pageSize", 20)
@@ -32,13 +32,13 @@ class MakeupDataLoader(
                     .also {
                         it.responseType =
                             object : TypeToken<PagedAbstractData<List<MakeupBean>>>() {}.type
-                    }.formattedResponse()
+                    }.getFormattedResponse<PagedAbstractData<List<MakeupBean>>>()
             // Only successes get the requested page. Errors are passed on unchanged.
             if (result is Result.Success) {
                 result.data.page = page
             }
             result
         }
-        liveData.j(result)
+        liveData.value = result
     }
 }

@@ -1,6 +1,5 @@
 package app.banner
 
-import androidx.appcompat.widget.m_2
 import app.json.GsonProvider
 import com.google.gson.reflect.TypeToken
 import com.jalsario.business.common.JsonLocalCache
@@ -10,33 +9,33 @@ import com.jalsario.business.edit.dao.TagBean
 import com.jalsario.business.tools.HttpRequest
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import v5.i0_2
+import kotlinx.coroutines.Dispatchers
 
 class MakeupTagsLoader(private val model: MakeupLibraryModel) {
     suspend operator fun invoke() {
         val liveData = model.liveData
-        val tagResult: Result<List<TagBean>> = withContext(i0_2.a) {
-            val request = m_2("/hotstyles/getTags", "HotstylesTags")
+        val tagResult: Result<List<TagBean>> = withContext(Dispatchers.Default) {
+            val request = MutablePair("/hotstyles/getTags", "HotstylesTags")
             val type = object : TypeToken<List<TagBean?>?>() {}.type
-            withContext(i0_2.b) {
+            withContext(Dispatchers.IO) {
                 // Falls back to the raw List class if the token type is null.
                 val types = type ?: List::class.java
-                val cache = JsonLocalCache()
+                val cache = JsonLocalCache<List<TagBean>>()
                 // The cached copy is only used while the local config version matches the server's
-                if ((request.b as String) != "None" &&
-                    MmkvHelper.getString2("configVersionMapForLocal", request.b as String, null) ==
-                    MmkvHelper.getString2("configVersionMapForServer", request.b as String, "")
+                if ((request.second as String) != "None" &&
+                    MmkvHelper.getString("configVersionMapForLocal", request.second as String, null) ==
+                    MmkvHelper.getString("configVersionMapForServer", request.second as String, "")
                 ) {
-                    val cached = cache.deserialize<List<TagBean>>(request.b as String, types)
+                    val cached = cache.deserialize(request.second as String, types) as List<TagBean>?
                     // A missing or unreadable cache entry falls through to the network.
                     if (cached != null) {
                         return@withContext Result.Success(cached)
                     }
                 }
-                val url = "https://services.makeup-app.example/svr" + (request.a as String)
+                val url = "https://services.makeup-app.example/svr" + (request.first as String)
                 try {
                     // Sent as a POST.
-                    val rr = HttpRequest(url).also { it.post = true }.rawResponse()
+                    val rr = HttpRequest(url).also { it.isPost = true }.getRawResponse()
                     val data: Result<List<TagBean>> = when (rr) {
                         is Result.Error -> Result.Error(rr.code, rr.message)
                         is Result.Success<*> -> {
@@ -54,13 +53,13 @@ class MakeupTagsLoader(private val model: MakeupLibraryModel) {
                             // The local version changes only when the server sends a non-empty
                             // one.
                             if (serverVersion.isNotEmpty()) {
-                                MmkvHelper.putString("configVersionMapForLocal", request.b as String, serverVersion)
+                                MmkvHelper.putString("configVersionMapForLocal", request.second as String, serverVersion)
                             }
                             // The "value" field is a JSON string parsed separately. It is cached
-                            // under request.b unless that key is "None".
-                            GsonProvider.get().fromJson<List<TagBean>>(dataObj.optString("value"), types).also {
-                                if ((request.b as String) != "None") {
-                                    cache.serialize(request.b as String, it)
+                            // under request.second unless that key is "None".
+                            GsonProvider.getGson().fromJson<List<TagBean>>(dataObj.optString("value"), types).also {
+                                if ((request.second as String) != "None") {
+                                    cache.serialize(request.second as String, it)
                                 }
                             }.let { Result.Success(it) }
                         }
@@ -72,6 +71,6 @@ class MakeupTagsLoader(private val model: MakeupLibraryModel) {
                 }
             }
         }
-        liveData.j(tagResult)
+        liveData.value = tagResult
     }
 }

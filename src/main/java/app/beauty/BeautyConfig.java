@@ -1,7 +1,5 @@
 package app.beauty;
 
-import androidx.fragment.app.v_2;
-
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -16,19 +14,18 @@ import okio.Okio;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.ArrayExtensions;
+import kotlin.collections.ArraysKt;
 
 import error.AppException;
 
-import tools.FaceFeature;
-import tools.FeatureType;
-import tools.MedicalTool;
+import feature.FaceFeature;
+import feature.FeatureType;
+import feature.MakeupFeature;
 
-public final class BeautyConfig extends v_2 {
+public final class BeautyConfig {
     public byte[] payload = new byte[0];
 
     public BeautyConfig(FeatureType feature, int intensity) {
-        super(null);
         String key;
         // Only ordinals 5 to 11 produce a payload. Any other feature leaves the payload empty,
         // which toJsonObject reads as {}.
@@ -69,7 +66,6 @@ public final class BeautyConfig extends v_2 {
     }
 
     public BeautyConfig(FaceFeature faceTools, int intensity) {
-        super(null);
         byte[] bytes;
         String key = null;
         switch (faceTools.ordinal()) {
@@ -178,8 +174,7 @@ public final class BeautyConfig extends v_2 {
         this.payload = bytes;
     }
 
-    public BeautyConfig(MedicalTool medicalTools, int intensity) {
-        super(null);
+    public BeautyConfig(MakeupFeature medicalTools, int intensity) {
         byte[] bytes;
         // A null label routes to the eyebrow adjustment, where only ordinals 6, 7 and 8 pass a
         // non-zero value. Other ordinals with a null label pass all zeros.
@@ -197,13 +192,11 @@ public final class BeautyConfig extends v_2 {
     }
 
     public BeautyConfig(byte[] mbaData) {
-        super(null);
         this.payload = new byte[0];
         this.payload = mbaData;
     }
 
     public BeautyConfig(String path) {
-        super(null);
         this.payload = new byte[0];
         // On any failure to open, read or close the file, the payload stays empty and the stack
         // trace is printed.
@@ -479,7 +472,7 @@ public final class BeautyConfig extends v_2 {
             // An empty key array leaves the payload unchanged instead of clearing it.
             if (!(keys.length == 0)) {
                 JSONObject resultObj = new JSONObject();
-                Set keySet = ArrayExtensions.toSet(keys);
+                Set keySet = ArraysKt.toSet(keys);
                 JSONObject source = toJsonObject();
                 Iterator<String> iterator = source.keys();
                 while (iterator.hasNext()) {

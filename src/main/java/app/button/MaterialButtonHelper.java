@@ -1,6 +1,6 @@
 package app.button;
 
-import error.e_2;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -10,15 +10,15 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
-import arcsoft.aisg.selfextui.R;
+import com.google.android.material.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import l3.a_2;
+import com.google.android.material.ripple.RippleUtils;
 
-import n3.g_2;
-import n3.k_2;
-import n3.o_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds and updates the button background: a RippleDrawable whose content is an InsetDrawable
@@ -27,7 +27,7 @@ import n3.o_2;
 public class MaterialButtonHelper {
 
     public final MaterialButton button;
-    public k_2 shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     public int insetLeft;
     public int insetRight;
@@ -62,61 +62,61 @@ public class MaterialButtonHelper {
 
     public boolean suppressUpdate = false;
 
-    public MaterialButtonHelper(MaterialButton button, k_2 shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = button;
         shapeAppearance = shapeAppearanceModel;
 
     }
 
-    public o_2 getRippleShape() {
+    public Shapeable getRippleShape() {
         // With content and mask only, the mask sits at index 1. If a third layer exists, index 2
         // is returned instead.
         if (rippleLayers != null && rippleLayers.getNumberOfLayers() > 1) {
             if (rippleLayers.getNumberOfLayers() > 2) {
-                return (o_2) rippleLayers.getDrawable(2);
+                return (Shapeable) rippleLayers.getDrawable(2);
             } else {
-                return (o_2) rippleLayers.getDrawable(1);
+                return (Shapeable) rippleLayers.getDrawable(1);
             }
         } else {
             return null;
         }
     }
 
-    public g_2 getMaterialShape() {
+    public MaterialShapeDrawable getMaterialShape() {
         return getLayerShape(false);
     }
 
     /**
      * Layer 1 of the inset layer list is the main shape, layer 0 the surface-colored one.
      */
-    public final g_2 getLayerShape(boolean forTransition) {
+    public final MaterialShapeDrawable getLayerShape(boolean forTransition) {
         if (rippleLayers != null && rippleLayers.getNumberOfLayers() > 0) {
 
             InsetDrawable layerDrawable = (InsetDrawable) rippleLayers.getDrawable(0);
             // Index 0 is minor and 1 is main, matching the order built in rebuildBackground.
-            return (g_2) ((LayerDrawable) layerDrawable.getDrawable()).getDrawable(!forTransition ? 1 : 0);
+            return (MaterialShapeDrawable) ((LayerDrawable) layerDrawable.getDrawable()).getDrawable(!forTransition ? 1 : 0);
 
         }
         return null;
     }
 
-    public final g_2 getSecondaryShape() {
+    public final MaterialShapeDrawable getSecondaryShape() {
         return getLayerShape(true);
     }
 
-    public void setShapeAppearance(k_2 shapeAppearance) {
+    public void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         // The field is set first because later rebuilds read it. The live shapes are then updated
         // so no rebuild is needed.
         this.shapeAppearance = shapeAppearance;
         if (getMaterialShape() != null) {
-            g_2 materialShapeDrawable = getMaterialShape();
+            MaterialShapeDrawable materialShapeDrawable = getMaterialShape();
             // Assigned directly rather than through a setter, so invalidateSelf follows to redraw.
-            materialShapeDrawable.a.a = shapeAppearance;
+            materialShapeDrawable.setShapeAppearanceModel(shapeAppearance);
             materialShapeDrawable.invalidateSelf();
         }
         if (getSecondaryShape() != null) {
-            g_2 secondaryShapeDrawable = getSecondaryShape();
-            secondaryShapeDrawable.a.a = shapeAppearance;
+            MaterialShapeDrawable secondaryShapeDrawable = getSecondaryShape();
+            secondaryShapeDrawable.setShapeAppearanceModel(shapeAppearance);
             secondaryShapeDrawable.invalidateSelf();
         }
         if (getRippleShape() != null) {
@@ -150,47 +150,47 @@ public class MaterialButtonHelper {
     public final void rebuildBackground() {
         MaterialButton view = button;
 
-        g_2 main = new g_2(shapeAppearance);
-        main.q(view.getContext());
+        MaterialShapeDrawable main = new MaterialShapeDrawable(shapeAppearance);
+        main.initializeElevationOverlay(view.getContext());
         main.setTintList(tintList);
         if (tintMode != null) {
             main.setTintMode(tintMode);
         }
-        main.z(strokeWidth, strokeColor);
+        main.setStroke(strokeWidth, strokeColor);
         // minor has a transparent fill and only draws a stroke, in colorSurface when
         // useSurfaceColor is set.
-        g_2 minor = new g_2(shapeAppearance);
+        MaterialShapeDrawable minor = new MaterialShapeDrawable(shapeAppearance);
         minor.setTint(Color.TRANSPARENT);
-        minor.y(strokeWidth,
-                    useSurfaceColor ? e_2.k(button, R.attr.colorSurface) : Color.TRANSPARENT);
-        g_2 mask = new g_2(shapeAppearance);
+        minor.setStroke(strokeWidth,
+                    useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
+        MaterialShapeDrawable mask = new MaterialShapeDrawable(shapeAppearance);
         this.maskDrawable = mask;
         // -1 is opaque white (0xFFFFFFFF); the mask only needs opaque pixels to bound the ripple.
         mask.setTint(-1);
 
-        ColorStateList sanitizedRippleColor = a_2.c(rippleColor);
+        ColorStateList sanitizedRippleColor = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
         // minor comes first so main draws above it. getLayerShape depends on this order.
         LayerDrawable ripple = new LayerDrawable(new Drawable[] {minor, main });
         Drawable background = new InsetDrawable(ripple, insetLeft, insetTop, insetRight, insetBottom);
         // rippleLayers must be assigned here, because getMaterialShape below reads it.
-        view.setInternalBackground(rippleLayers = new RippleDrawable(sanitizedRippleColor, background, maskDrawable));
+        view.setBackground(rippleLayers = new RippleDrawable(sanitizedRippleColor, background, maskDrawable));
 
-        g_2 materialShape = getMaterialShape();
+        MaterialShapeDrawable materialShape = getMaterialShape();
         if (materialShape != null) {
-            materialShape.s(elevation);
+            materialShape.setElevation(elevation);
         }
     }
 
     public final void updateStroke() {
         // Strokes are updated in place without a rebuild. Nothing changes until rebuildBackground
         // has run.
-        g_2 materialShape = getMaterialShape();
-        g_2 secondaryShape = getSecondaryShape();
+        MaterialShapeDrawable materialShape = getMaterialShape();
+        MaterialShapeDrawable secondaryShape = getSecondaryShape();
         if (materialShape != null) {
-            materialShape.z(strokeWidth, strokeColor);
+            materialShape.setStroke(strokeWidth, strokeColor);
             if (secondaryShape != null) {
-                secondaryShape.y(strokeWidth,
-                        useSurfaceColor ? e_2.k(button, R.attr.colorSurface) : Color.TRANSPARENT);
+                secondaryShape.setStroke(strokeWidth,
+                        useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.coordination;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator;
+
 /**
  * Runs a full request and a thumbnail request under one shared lock. isComplete, isRunning and
  * isCleared look only at the full request's state.

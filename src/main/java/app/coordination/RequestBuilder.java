@@ -1,5 +1,7 @@
 package app.coordination;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+
 import app.imagecache.engine.Model;
 
 public class RequestBuilder extends BaseRequestOptions<RequestBuilder> {

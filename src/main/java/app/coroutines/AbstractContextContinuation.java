@@ -1,55 +1,54 @@
 package app.coroutines;
 
-import coroutine.context.d_2;
-import coroutine.context.e_2;
-import coroutine.context.f_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
 
-import app.coroutines.a_2;
-import app.coroutines.b_2;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class AbstractContextContinuation extends a_2
+public abstract class AbstractContextContinuation extends BaseContinuationImpl
 {
 
-    public final f_2 _context;
-    public transient d_2<Object> intercepted;
+    public final CoroutineContext _context;
+    public transient Continuation<Object> intercepted;
 
-    public AbstractContextContinuation(d_2<Object> completion)
+    public AbstractContextContinuation(Continuation<Object> completion)
     {
         super(completion);
-        // Without a completion the context stays null; getContext passes it to y_2.e before
+        // Without a completion the context stays null; getContext passes it to Intrinsics.checkNotNull before
         // returning it.
         _context = completion != null ? completion.getContext() : null;
     }
 
-    public AbstractContextContinuation(d_2<Object> completion, f_2 context)
+    public AbstractContextContinuation(Continuation<Object> completion, CoroutineContext context)
     {
         super(completion);
         _context = context;
     }
 
-    public f_2 getContext()
+    public CoroutineContext getContext()
     {
-        f_2 context = _context;
-        y_2.e(context);
+        CoroutineContext context = _context;
+        Intrinsics.checkNotNull(context);
         return context;
     }
 
     // Hands the intercepted continuation back to the context's interceptor
-    public void m()
+    public void releaseIntercepted()
     {
-        d_2<Object> continuation = intercepted;
+        Continuation<Object> continuation = intercepted;
         // Only a continuation other than this one is handed over; either way the field is then
-        // replaced by b_2.a.
+        // replaced by CompletedContinuation.INSTANCE.
         if(continuation != null && continuation != this)
         {
-            f_2 context = getContext();
-            int i = e_2.E;
-            f_2.a_2 element = context.b(e_2.a_2.a);
-            y_2.e(element);
-            ((e_2)element).w(continuation);
+            CoroutineContext context = getContext();
+            CoroutineContext.Element element = context.get(ContinuationInterceptor.Key);
+            Intrinsics.checkNotNull(element);
+            ((ContinuationInterceptor)element).releaseInterceptedContinuation(continuation);
         }
-        intercepted = b_2.a;
+        intercepted = CompletedContinuation.INSTANCE;
     }
 }

@@ -1,19 +1,19 @@
 package app.coroutines;
 
-import coroutine.context.d_2;
+import kotlin.coroutines.Continuation;
 
-import m5.f_2;
-import m5.x_2;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArityLambdaContinuation extends AbstractContextContinuation
-    implements f_2<Object>
+    implements FunctionBase<Object>
 {
 
     public final int arity;
 
-    public ArityLambdaContinuation(int i, d_2<Object> completion)
+    public ArityLambdaContinuation(int i, Continuation<Object> completion)
     {
         super(completion);
         // The arity is stored as given, with no range check.
@@ -28,11 +28,11 @@ public abstract class ArityLambdaContinuation extends AbstractContextContinuatio
     public String toString()
     {
         String s;
-        // With a_5 null the lambda rendering from x_2.a is used; otherwise the superclass text.
-        if(a_5 == null)
+        // With no completion the lambda rendering from Reflection is used; otherwise the superclass text.
+        if(getCompletion() == null)
         {
-            s = x_2.a.a(this);
-            y_2.g(s, "renderLambdaToString(this)");
+            s = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(s, "renderLambdaToString(this)");
         }
         else
             s = super.toString();

@@ -1,27 +1,27 @@
 package app.coroutines;
 
-import coroutine.context.d_2;
-import coroutine.context.f_2;
-import coroutine.context.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.coroutines.a_2;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-public abstract class RestrictedContinuation extends a_2
+public abstract class RestrictedContinuation extends BaseContinuationImpl
 {
 
-    public RestrictedContinuation(d_2<Object> completion)
+    public RestrictedContinuation(Continuation<Object> completion)
     {
         super(completion);
-        // Any completion whose context is not h_2.a is rejected, matching getContext, which always
-        // returns h_2.a.
-        if(!(completion.getContext() == h_2.a))
+        // Any completion whose context is not EmptyCoroutineContext.INSTANCE is rejected, matching getContext, which always
+        // returns EmptyCoroutineContext.INSTANCE.
+        if(!(completion.getContext() == EmptyCoroutineContext.INSTANCE))
             throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext".toString());
         else
             return;
     }
 
-    public f_2 getContext()
+    public CoroutineContext getContext()
     {
-        return h_2.a;
+        return EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -5,11 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import arcsoft.aisg.selfextui.R;
-
-import app.typography.ThemeAttributes;
-
-import error.ExifOrientationUtils;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider {
 
@@ -23,11 +21,11 @@ public class ElevationOverlayProvider {
      * at 0. The density is also fixed at construction.
      */
     public ElevationOverlayProvider(Context context) {
-        this.overlayEnabled = ThemeAttributes.getBoolean(
+        this.overlayEnabled = MaterialAttributes.resolveBoolean(
                 context, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = ExifOrientationUtils.getThemeColor(
+        this.overlayColor = MaterialColors.getColor(
                 context, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = ExifOrientationUtils.getThemeColor(context, R.attr.colorSurface, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -51,7 +49,7 @@ public class ElevationOverlayProvider {
             int backgroundAlpha = Color.alpha(backgroundColor);
             int opaqueBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
             int compositeBackgroundColor =
-                    ExifOrientationUtils.blend(opaqueBackgroundColor, overlayColor, elevationOverlay);
+                    MaterialColors.layer(opaqueBackgroundColor, overlayColor, elevationOverlay);
 
             backgroundColor = ColorUtils.setAlphaComponent(compositeBackgroundColor, backgroundAlpha);
         }

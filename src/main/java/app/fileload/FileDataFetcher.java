@@ -3,9 +3,9 @@ package app.fileload;
 import java.io.File;
 import java.util.Objects;
 
-import o1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class FileDataFetcher implements v_2 {
+public class FileDataFetcher implements Resource {
 
     public final Object file;
 
@@ -16,7 +16,7 @@ public class FileDataFetcher implements v_2 {
     }
 
     @Override
-    public Class d() {
+    public Class getResourceClass() {
         // The runtime class, which may be a File subclass.
         return file.getClass();
     }
@@ -27,11 +27,11 @@ public class FileDataFetcher implements v_2 {
     }
 
     @Override
-    public void e() {
+    public void recycle() {
     }
 
     @Override
-    public final int b() {
+    public final int getSize() {
         return 1;
     }
 

@@ -1,14 +1,14 @@
 package app.flow;
 
-import error.n_2;
+import kotlin.Unit;
 
-import coroutine.context.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface FlowCollector<T> {
 
     /**
      * Receives one value from a Flow being collected.
      */
-    Object emit(T value, d_2<? super n_2> sucCtx);
+    Object emit(T value, Continuation<? super Unit> sucCtx);
 
 }

@@ -1,18 +1,18 @@
 package app.flow;
 
-import error.n_2;
+import kotlin.Unit;
 
-import coroutine.context.d_2;
+import kotlin.coroutines.Continuation;
 
-import y5.b_2;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
-public final class SlotBuffer extends b_2 {
+public final class SlotBuffer extends AbstractSharedFlowSlot<Object> {
 
     public long index = -1L;
-    public d_2<? super n_2> continuation;
+    public Continuation<? super Unit> continuation;
 
     @Override
-    public boolean a(Object o) {
+    public boolean allocateLocked(Object o) {
         ChannelSegment segment = (ChannelSegment) o;
 
         // An index of -1 marks the slot free. A slot already holding an index refuses a second
@@ -30,7 +30,7 @@ public final class SlotBuffer extends b_2 {
         return true;
     }
 
-    public d_2[] b(Object o) {
+    public Continuation<Unit>[] freeLocked(Object o) {
         ChannelSegment segment = (ChannelSegment) o;
 
         long x;

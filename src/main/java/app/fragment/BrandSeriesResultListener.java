@@ -11,12 +11,12 @@ import androidx.lifecycle.Observer;
 import app.beauty.BeautyConfig;
 import app.beauty.FeatureItem;
 import app.feature.LiveFeatureType;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jalsario.business.edit.fragments.BrandSeriesFragment;
 import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel;
 
-import error.Triple;
+import kotlin.Triple;
 
 import java.text.MessageFormat;
 
@@ -46,9 +46,9 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             case 1:
                 owner = fragment;
                 int i = BrandSeriesFragment.initialIndex;
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
-                Checks.checkNotNullParameter(bundle, "bundle");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(bundle, "bundle");
                 String str = bundle.getString("action");
                 if (str != null) {
                     // The hash switch is only a fast path. Each case re-checks equals, so a
@@ -56,18 +56,18 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                     switch (str.hashCode()) {
                         case -154201003:
                             if (!str.equals("actionTakePhoto")) break;
-                            LivePreviewViewModel previewViewModel = owner.previewViewModel;
+                            LivePreviewViewModel previewViewModel = owner.previewModel;
                             if (previewViewModel == null) {
-                                Checks.throwUninitializedPropertyAccessException("previewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                                 throw null;
                             }
-                            previewViewModel.getMakeupProcessor().takePhoto();
+                            previewViewModel.getMakeupProcessor().takePicture();
                             return;
                         case 1405084438:
                             if (!str.equals("setTitle")) break;
                             TextView textView = owner.titleText;
                             if (textView == null) {
-                                Checks.throwUninitializedPropertyAccessException("titleView");
+                                Intrinsics.throwUninitializedPropertyAccessException("titleView");
                                 throw null;
                             }
                             // A missing data entry sets the title to an empty string.
@@ -82,9 +82,9 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             default:
                 owner = fragment;
                 int i2 = BrandSeriesFragment.initialIndex;
-                Checks.checkNotNullParameter(owner, "this$0");
-                Checks.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
-                Checks.checkNotNullParameter(bundle, "bundle");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(bundle, "bundle");
                 String action = bundle.getString("action");
                 if (action == null) {
                     throw new IllegalArgumentException("action is null");
@@ -94,7 +94,7 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                         if (action.equals("featureSelectFragmentGLImageViewHeightMinus")) {
                             GLSurfaceView glSurfaceView = owner.glImageView;
                             if (glSurfaceView == null) {
-                                Checks.throwUninitializedPropertyAccessException("glImageView");
+                                Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                                 throw null;
                             }
                             ViewGroup viewGroup = (ViewGroup) glSurfaceView.getParent();
@@ -105,7 +105,7 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                                 int i3 = viewGroup.getHeight() - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
                                 GLSurfaceView glSurfaceView3 = owner.glImageView;
                                 if (glSurfaceView3 == null) {
-                                    Checks.throwUninitializedPropertyAccessException("glImageView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                                     throw null;
                                 }
                                 glSurfaceView3.getLayoutParams().height = i3;
@@ -123,10 +123,10 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             // cast, and the exception propagates.
             Triple pair = (Triple) value;
             int i = BrandSeriesFragment.initialIndex;
-            Checks.checkNotNullParameter(owner, "this$0");
-            Number base = (Number) pair.first;
-            Number max = (Number) pair.second;
-            BeautyConfig configVal = ((BeautyConfig) pair.third).copy();
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Number base = (Number) pair.getFirst();
+            Number max = (Number) pair.getSecond();
+            BeautyConfig configVal = ((BeautyConfig) pair.getThird()).copy();
             configVal.rescaleIntensity(base.intValue(), max.intValue());
             // Nine features, each with the intensity added to it. The loop bound below must match
             // this array's length.
@@ -138,23 +138,23 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             MessageFormat format = new MessageFormat("  '{'\"Enable\":true,\"Intensity\":{0}'}' ");
             for (int i2 = 0; i2 < 9; i2++) {
                 FeatureItem entry = buffingList[i2];
-                JSONObject existing = configStyle.optJSONObject(Checks.jsonKey((LiveFeatureType) entry.featureType));
+                JSONObject existing = configStyle.optJSONObject(app.feature.LiveFeatureKeys.jsonKey((LiveFeatureType) entry.getFeatureType()));
                 // An existing entry gets the default added and capped at 100, so 70 + 60 gives 100
                 // and 20 + 30 gives 50. A missing entry gets the default alone. Either way the
                 // entry is replaced by one holding only Enable and Intensity.
-                configStyle.put(Checks.jsonKey((LiveFeatureType) entry.featureType), new JSONObject(format.format(new Integer[]{Integer.valueOf(existing == null ? entry.defaultIntensity : Math.min(existing.optInt("Intensity", 0) + entry.defaultIntensity, 100))})));
+                configStyle.put(app.feature.LiveFeatureKeys.jsonKey((LiveFeatureType) entry.getFeatureType()), new JSONObject(format.format(new Integer[]{Integer.valueOf(existing == null ? entry.getDefaultIntensity() : Math.min(existing.optInt("Intensity", 0) + entry.getDefaultIntensity(), 100))})));
             }
             String str = configStyle.toString();
-            Checks.checkNotNullExpressionValue(str, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
             byte[] bytes = str.getBytes(Charsets.UTF_8);
-            Checks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             // The same byte array is stored on the config and sent to the preview model.
             configVal.payload = bytes;
-            LivePreviewViewModel previewViewModel = owner.previewViewModel;
+            LivePreviewViewModel previewViewModel = owner.previewModel;
             if (previewViewModel != null) {
                 previewViewModel.setMakeupStyle(bytes);
             } else {
-                Checks.throwUninitializedPropertyAccessException("previewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                 throw null;
             }
         } catch (Throwable thrown) {

@@ -4,6 +4,7 @@ import android.graphics.Point
 import android.view.View
 import app.makeup2.mapPointWithMatrix
 import app.makeup3.FaceDetectorForPalette
+import app.makeup3.PaletteHelper
 import com.jalsario.business.common.MiscHelper
 import com.jalsario.business.edit.fragments.ParseMakeupFragment
 import java.io.File
@@ -15,13 +16,13 @@ suspend fun ParseMakeupFragment.detectFaceCoroutine(file: File) {
         else -> {
             // run the detection and keep the detector
             val faceDetector: FaceDetectorForPalette? =
-                FaceDetectorForPalette(file.absolutePath, parserLazy.value).let {
+                FaceDetectorForPalette(file.absolutePath, parserLazy.value as PaletteHelper).let {
                 // load returns null when no makeup colors could be parsed.
                 when (val parsedColor = it.load(true)) {
                     null -> {
                         // no makeup detected
                         indicatorView.visibility = View.GONE
-                        btnGo.isEnabled = false
+                        goButton.isEnabled = false
                         MiscHelper.instance.showToast("没有检测到妆容，请再拍一张照片", 1)
                         goBack()
                     }
@@ -38,15 +39,15 @@ suspend fun ParseMakeupFragment.detectFaceCoroutine(file: File) {
                             // view coordinates for the new image.
                             val mtx = glImageView.makeImg2ViewMatrix(null)
 
-                            this[0] = mtx.mapPointWithMatrix(it.getAveragePoint(intArrayOf(21, 26)))
-                            this[1] = mtx.mapPointWithMatrix(it.getAveragePoint(intArrayOf(28, 40)))
-                            this[2] = mtx.mapPointWithMatrix(it.getAveragePoint(intArrayOf(3, 67)))
-                            this[3] = mtx.mapPointWithMatrix(it.getAveragePoint(intArrayOf(93, 84)))
+                            this[0] = mapPointWithMatrix(mtx, it.getAveragePoint(intArrayOf(21, 26)))
+                            this[1] = mapPointWithMatrix(mtx, it.getAveragePoint(intArrayOf(28, 40)))
+                            this[2] = mapPointWithMatrix(mtx, it.getAveragePoint(intArrayOf(3, 67)))
+                            this[3] = mapPointWithMatrix(mtx, it.getAveragePoint(intArrayOf(93, 84)))
 
                             tagView.setBasePoints(this)
                             tagView.invalidate()
                         }
-                        color = parsedColor
+                        parseColor = parsedColor
                     }
                 }
 

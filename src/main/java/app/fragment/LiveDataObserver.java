@@ -2,8 +2,8 @@ package app.fragment;
 
 import androidx.lifecycle.Observer;
 
-import app.functional.Function1;
-import app.runtime.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.jalsario.business.edit.fragments.BrandSeriesBottomFragment;
 import com.jalsario.business.edit.fragments.ParseMakeupTakePhotoFragment;
@@ -45,15 +45,13 @@ public final class LiveDataObserver implements Observer {
      */
     @Override
     public final void onChanged(Object value) {
-        // Each case reads a static field of the owning fragment so that its class is initialized first.
         switch (observerType) {
             case 0:
                 {
                     // The field is copied to a local before the check. The same pattern repeats in
                     // each case, and only the fragment class differs.
                     Function1 callback = this.callback;
-                    int marker = BrandSeriesBottomFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     // value is forwarded as is, including null when the LiveData holds null.
                     callback.invoke(value);
                     return;
@@ -61,24 +59,21 @@ public final class LiveDataObserver implements Observer {
             case 1:
                 {
                     Function1 callback = this.callback;
-                    int marker = ParseMakeupTakePhotoFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 2:
                 {
                     Function1 callback = this.callback;
-                    int marker = BottomFeatureSelectControllerOfVelbeLixFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 3:
                 {
                     Function1 callback = this.callback;
-                    int marker = BottomFilterLikeFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
@@ -87,120 +82,105 @@ public final class LiveDataObserver implements Observer {
             case 4:
                 {
                     Function1 callback = this.callback;
-                    int marker = BottomFilterLikeFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 5:
                 {
                     Function1 callback = this.callback;
-                    int marker = LiveFilterBottomFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 6:
                 {
                     Function1 callback = this.callback;
-                    int marker = LiveMakeupBottomFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 7:
                 {
                     Function1 callback = this.callback;
-                    int marker = LiveStyleBottomFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 8:
                 {
                     Function1 callback = this.callback;
-                    int marker = MainContentsFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 9:
                 {
                     Function1 callback = this.callback;
-                    int marker = MainContentsFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 10:
                 {
                     Function1 callback = this.callback;
-                    int marker = MainFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 11:
                 {
                     Function1 callback = this.callback;
-                    int marker = MainTabFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 12:
                 {
                     Function1 callback = this.callback;
-                    int marker = MakeupFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 13:
                 {
                     Function1 callback = this.callback;
-                    int marker = BrandContentsFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 14:
                 {
                     Function1 callback = this.callback;
-                    int marker = BrandFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 15:
                 {
                     Function1 callback = this.callback;
-                    int marker = BrandFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 16:
                 {
                     Function1 callback = this.callback;
-                    int marker = MakeupContentsFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 17:
                 {
                     Function1 callback = this.callback;
-                    int marker = MeContentFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
             case 18:
                 {
                     Function1 callback = this.callback;
-                    int marker = MeContentFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }
@@ -209,8 +189,7 @@ public final class LiveDataObserver implements Observer {
             default:
                 {
                     Function1 callback = this.callback;
-                    int marker = SkinHistoryFragment.classInitMarker;
-                    Checks.checkNotNullParameter(callback, "$tmp0");
+                    Intrinsics.checkNotNullParameter(callback, "$tmp0");
                     callback.invoke(value);
                     return;
                 }

@@ -13,7 +13,7 @@ import drawable.NetworkHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SameSeriesViewModel.loadById(id: String) {
+suspend fun SameSeriesMakeupViewModel.loadById(id: String) {
     // With no current activity, no dialog is shown, but the request still runs.
     val activity = ActivityTracker.instance.currentActivity as BaseActivity?
     val fragmentManager = activity?.supportFragmentManager
@@ -29,7 +29,7 @@ suspend fun SameSeriesViewModel.loadById(id: String) {
         // The type tells getFormattedResponse to parse the body as a list of SameSeriesMakeup.
         httpRequest.responseType = object : TypeToken<List<SameSeriesMakeup?>?>() {}.type
         httpRequest.addParam("id", id)
-        httpRequest.getFormattedResponse()
+        httpRequest.getFormattedResponse<Any>()
     }
     if (loadingDialog != null) {
         DialogUtils.dismissDialog(loadingDialog)
@@ -37,7 +37,7 @@ suspend fun SameSeriesViewModel.loadById(id: String) {
     // The data is posted as-is, and the cast requires the LiveData to be mutable.
     if (result is Result.Success<*>) {
         (sameSeriesMakeupsData as MutableLiveData<Any?>).value = result.data
-    } else if (result is Result.Error) {
+    } else if (result is Result.Error<*>) {
         // Only errors show a toast; any other result is ignored.
         NetworkHelper.showToast(result)
     }

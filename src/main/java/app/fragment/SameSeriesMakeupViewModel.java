@@ -7,7 +7,7 @@ import app.beauty.BeautyConfig;
 
 import com.jalsario.business.edit.dao.SameSeriesMakeup;
 
-import error.Triple;
+import kotlin.Triple;
 
 import java.util.List;
 

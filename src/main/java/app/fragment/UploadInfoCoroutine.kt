@@ -24,15 +24,15 @@ suspend fun ParseMakeupFragment.uploadInfoCoroutine() {
         // construct api
         val httpRequest = HttpRequest("https://api.example/svr/recommend/hotstyles").also {
             // make query params
-            it.addParamIf(tagView.checkedStates[3], "lipstick", "#${color.lips.toHexString()}")
+            it.addParamIf(tagView.checkedStates[3], "lipstick", "#${parseColor.lips.toHexString()}")
             // toHexString does not pad, so leading zero digits are dropped. For example,
             // 0x00123456 is sent as "#123456".
-            it.addParamIf(tagView.checkedStates[1], "shadow", "#${color.eyeShadow.toHexString()}")
-            it.addParamIf(tagView.checkedStates[0], "brow", "#${color.eyeBrow.toHexString()}")
-            it.addParamIf(tagView.checkedStates[2], "foundation", "#${color.foundation.toHexString()}")
+            it.addParamIf(tagView.checkedStates[1], "shadow", "#${parseColor.eyeShadow.toHexString()}")
+            it.addParamIf(tagView.checkedStates[0], "brow", "#${parseColor.eyeBrow.toHexString()}")
+            it.addParamIf(tagView.checkedStates[2], "foundation", "#${parseColor.foundation.toHexString()}")
         }
 
-        httpRequest.getFormattedResponse()
+        httpRequest.getFormattedResponse<Any>()
     }
 
     // extract the content

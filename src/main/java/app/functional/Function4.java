@@ -1,11 +1,11 @@
 package app.functional;
 
-import error.FunctionBase;
+import kotlin.Function;
 
 /**
  * Four-argument function; its method keeps the plain name invoke.
  */
-public interface Function4<P1, P2, P3, P4, R> extends FunctionBase<R>
+public interface Function4<P1, P2, P3, P4, R> extends Function<R>
 {
     R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
 }

@@ -1,6 +1,6 @@
 package app.functional;
 
-import error.FunctionBase;
+import kotlin.Function;
 
 /**
  * Represents a seven-argument function.
@@ -13,6 +13,6 @@ import error.FunctionBase;
  * @param P7 seventh parameter type
  * @param R return type of the function
  */
-public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends FunctionBase<R>
+public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends Function<R>
 {
 }

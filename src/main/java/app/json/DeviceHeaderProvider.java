@@ -15,7 +15,7 @@ import java.util.UUID;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import util.HashUtil;
+import drawable.NetworkHelper;
 
 public final class DeviceHeaderProvider extends Lambda<String> implements Function0<String> {
     public DeviceHeaderProvider() {
@@ -51,7 +51,7 @@ public final class DeviceHeaderProvider extends Lambda<String> implements Functi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    deviceId = HashUtil.hash(UUID.randomUUID().toString());
+                    deviceId = NetworkHelper.md52(UUID.randomUUID().toString());
                 } finally {
                     MmkvHelper.putString("config_device", "device_id", deviceId, context);
                 }

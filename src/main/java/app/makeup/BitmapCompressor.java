@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import app.imagecache.options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import data.ByteArrayResource;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class BitmapCompressor implements ResourceTranscoder<Bitmap,byte[]> {
 

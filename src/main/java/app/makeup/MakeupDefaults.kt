@@ -1,23 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.makeup
 
-import app.makeup.b_2
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import category.ColorCategory
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.jalsario.business.MakeupApp
 import kotlin.coroutines.Continuation
-import app.imagecache.options.i_2
-import o1.v_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
 import okio.buffer
 import okio.source
-import v5.h0_2
-import v5.s_2
-import z5.f_2
-import z5.u
+import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.updateUndispatchedCompletion
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
 /**
- * Implements b_2; the no-arg constructor backs the shared instance below.
+ * Implements ResourceTranscoder; the no-arg constructor backs the shared instance below.
  */
-class MakeupDefaults() : b_2 {
+class MakeupDefaults() : ResourceTranscoder<Any, Any> {
 
     // Fades the view between 10% and 60% of the swipe, start-to-end only.
     constructor(behavior: SwipeDismissBehavior<*>) : this() {
@@ -29,10 +33,10 @@ class MakeupDefaults() : b_2 {
     /**
      * Pass-through: returns the input unchanged and ignores options.
      */
-    override fun c(
-        toTranscode: v_2,
-        options: i_2
-    ): v_2 {
+    override fun transcode(
+        toTranscode: Resource<Any>,
+        options: Options
+    ): Resource<Any> {
         return toTranscode
     }
 
@@ -41,7 +45,7 @@ class MakeupDefaults() : b_2 {
         val instance: MakeupDefaults = MakeupDefaults()
 
         @JvmField
-        val defaultCache: h5.a_2 = j5.a_2()
+        val defaultCache: kotlin.random.Random = kotlin.random.Random.Default
 
         /**
          * None yields an empty array. The when has no else branch, so adding a ColorCategory
@@ -124,38 +128,38 @@ class MakeupDefaults() : b_2 {
 
         // Resumes the continuation with the task's result; when undispatched, runs it inside its own thread context.
         @JvmStatic
-        fun resume(task: h0_2<*>, delegate: Continuation<Any?>, undispatched: Boolean) {
+        fun resume(task: DispatchedTask<*>, delegate: Continuation<Any?>, undispatched: Boolean) {
             // The state is read once so the exception check and the result come from the same
             // snapshot.
-            val state = task.j()
-            val exception = task.f(state)
+            val state = task.takeState()
+            val exception = task.getExceptionalResult(state)
             val result: Result<Any?> = if (exception != null) {
                 Result.failure(exception)
             } else {
-                Result.success(task.h(state))
+                Result.success(task.getSuccessfulResult<Any?>(state))
             }
             if (undispatched) {
                 @Suppress("UNCHECKED_CAST")
-                val dispatched = delegate as f_2<Any?>
-                val continuation = dispatched.e
-                val countOrElement = dispatched.g
+                val dispatched = delegate as DispatchedContinuation<Any?>
+                val continuation = dispatched.continuation
+                val countOrElement = dispatched.countOrElement
                 val context = continuation.context
                 // The context value is swapped in before resuming; finally puts the old value back
                 // even when resumeWith throws.
-                val oldValue = u.b(context, countOrElement)
-                // Compared by identity against the u.a_5 marker; completion stays null for that
+                val oldValue = updateThreadContext(context, countOrElement)
+                // Compared by identity against the NO_THREAD_ELEMENTS marker; completion stays null for that
                 // marker.
-                val completion = if (oldValue !== u.a_5) {
-                    s_2.d(continuation, context, oldValue)
+                val completion = if (oldValue !== NO_THREAD_ELEMENTS) {
+                    continuation.updateUndispatchedCompletion(context, oldValue)
                 } else {
                     null
                 }
                 try {
-                    dispatched.e.resumeWith(result)
+                    dispatched.continuation.resumeWith(result)
                 } finally {
-                    // Restore only when no completion was created or completion.g0() returns true.
-                    if (completion == null || completion.g0()) {
-                        u.a(context, oldValue)
+                    // Restore only when no completion was created or completion.clearThreadContext() returns true.
+                    if (completion == null || completion.clearThreadContext()) {
+                        restoreThreadContext(context, oldValue)
                     }
                 }
             } else {

@@ -2,7 +2,7 @@ package app.makeup;
 
 import app.imagecache.options.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource holding Z into a new resource holding R.

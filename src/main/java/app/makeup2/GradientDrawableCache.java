@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import java.util.HashMap;
 import java.util.Objects;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableBuilder;
 
@@ -34,7 +34,7 @@ public final class GradientDrawableCache {
         }
 
         Objects.requireNonNull(cache);
-        y_2.h(color, "color");
+        Intrinsics.checkNotNullParameter(color, "color");
         Integer parsedColor = null;
 
         // Any parse failure leaves parsedColor null, so the method returns null instead of

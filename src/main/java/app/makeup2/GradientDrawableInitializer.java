@@ -1,19 +1,16 @@
 package app.makeup2;
 
-import error.n_2;
-
-import app.functional.l;
-
-import m5.i_2;
-
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableSpec;
 
 /**
  * Fills a {@link DrawableSpec} with the given color, radius, and stroke width.
  */
-public final class GradientDrawableInitializer extends i_2 implements l {
+public final class GradientDrawableInitializer extends Lambda implements Function1 {
     /**
      * These are captured once and copied into every spec passed to invoke().
      */
@@ -31,11 +28,11 @@ public final class GradientDrawableInitializer extends i_2 implements l {
     // This just implements the lambda as a one-argument function
     @Override public Object invoke(Object p1) {
         DrawableSpec drawable = (DrawableSpec) p1;
-        y_2.h(drawable, "$this$drawable");
+        Intrinsics.checkNotNullParameter(drawable, "$this$drawable");
         drawable.colors = new int[] { color };
         drawable.radius = radius;
         drawable.cornerFlags = strokeWidth;
-        // n_2.a is the return value. The call matters only for the fields it writes on the spec.
-        return n_2.a;
+        // Unit.INSTANCE is the return value. The call matters only for the fields it writes on the spec.
+        return Unit.INSTANCE;
     }
 }

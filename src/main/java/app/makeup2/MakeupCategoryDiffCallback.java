@@ -1,18 +1,18 @@
 package app.makeup2;
 
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.jalsario.business.edit.dao.MakeupBase;
 import com.jalsario.business.edit.dao.MakeupCategory;
 
 import java.util.List;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
+public final class MakeupCategoryDiffCallback extends DiffUtil.ItemCallback {
 
-public final class MakeupCategoryDiffCallback extends q_2.e_2 {
                     // Contents match when both item lists hold the same ids in the same order.
                     @Override
-                    public boolean a(Object oldObject, Object newObject) {
+                    public boolean areContentsTheSame(Object oldObject, Object newObject) {
                         MakeupCategory oldCategory = (MakeupCategory)oldObject;
                         MakeupCategory newCategory = (MakeupCategory)newObject;
                         List oldItems = oldCategory.getItems();
@@ -42,11 +42,11 @@ public final class MakeupCategoryDiffCallback extends q_2.e_2 {
 
                                 // Items match when the category ids are equal.
                                 @Override
-                                public boolean b(Object oldObject, Object newObject) {
+                                public boolean areItemsTheSame(Object oldObject, Object newObject) {
                                     MakeupCategory oldCategory = (MakeupCategory)oldObject;
                                     MakeupCategory newCategory = (MakeupCategory)newObject;
                                     // Only the category ids decide whether old and new are the
                                     // same item. Their item lists are compared in a().
-                                    return y_2.a(oldCategory.getId(), newCategory.getId());
+                                    return Intrinsics.areEqual(oldCategory.getId(), newCategory.getId());
                                 }
     }

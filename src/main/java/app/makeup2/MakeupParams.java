@@ -1,8 +1,7 @@
 package app.makeup2;
 
-import androidx.appcompat.widget.m_2;
-
-import v5.y_2;
+import app.banner.MutablePair;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.beauty.FeatureItem;
 import app.beauty.MakeupBundle;
@@ -11,11 +10,11 @@ import app.util.AppUtils;
 public final class MakeupParams {
       public MakeupBundle primaryParams;
       public MakeupBundle secondaryParams;
-      public m_2 layoutAdapter;
+      public MutablePair layoutAdapter;
       public final FeatureItem[] faceParameters;
 
         // Only bit 8 of the flags is honoured: it selects the default face parameters.
-        public MakeupParams(MakeupBundle primary, MakeupBundle secondary, m_2 layout, FeatureItem[] faces, int flags) {
+        public MakeupParams(MakeupBundle primary, MakeupBundle secondary, MutablePair layout, FeatureItem[] faces, int flags) {
             FeatureItem[] parameters;
             // Example: flags 8 or 9 load the defaults, while flags 0 or 7 leave parameters null.
             if ((flags & 8) != 0) {
@@ -23,7 +22,7 @@ public final class MakeupParams {
             } else {
                 parameters = null;
             }
-            y_2.h(parameters, "faceParameters");
+            Intrinsics.checkNotNullParameter(parameters, "faceParameters");
             // The primary, secondary, layout and faces arguments are not stored. All three of
             // these fields start null.
             this.primaryParams = null;

@@ -2,7 +2,7 @@ package app.makeup2
 
 import android.os.Environment
 import android.text.TextUtils
-import app.velbelix.FileDownloadCoroutine
+import app.velbelix.downloadFileFromServer as FileDownloadCoroutine
 import arcsoft.aisg.dataprovider.DataContourParam
 import arcsoft.aisg.dataprovider.DataStyleParser
 import com.jalsario.business.MakeupApp
@@ -27,7 +27,8 @@ class TemplateDownloadManager {
          * Every download target must resolve inside this folder. Downloads outside it are refused
          * in parseStyleAndCollect.
          */
-        private val templateDir = File(MakeupApp.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "templates")
+        @JvmField val templateDir = File(MakeupApp.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "templates")
+        @JvmField val INSTANCE = TemplateDownloadManager()
     }
 
     private val colorNames: Set<String> = setOf("ccb09a", "da5c10", "edadad", "904c3e", "f6d1a5", "904c3e", "240a2f", "829aac", "709a90", "958ab5", "bcbcbc", "dfaeb4", "8f4019", "7f3a2a", "5b371f", "a9885f", "574016", "000000", "4599df", "a351a3", "eb0306", "1b0c0f", "e7c9af", "b_ff86d7", "b_c67fa9", "b_b2acd0", "b_88abc2", "b_b6c5df")
@@ -58,7 +59,7 @@ class TemplateDownloadManager {
      * Returns true only when every queued download produces an existing file. If nothing needs
      * downloading, all() on an empty list gives true.
      */
-    private suspend fun parseStyleAndCollect(bytes: ByteArray): Boolean {
+    suspend fun parseStyleAndCollect(bytes: ByteArray): Boolean {
         val parser = DataStyleParser()
         parser.parseStyleData(bytes, DataStyleParser.DPByteDataFormat.DPByteDataFormat_JsonData)
 

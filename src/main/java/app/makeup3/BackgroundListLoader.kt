@@ -1,7 +1,7 @@
 package app.makeup3
 
 import android.graphics.Color
-import androidx.appcompat.widget.m_2
+import app.banner.MutablePair
 import androidx.fragment.app.Fragment
 import app.json.GsonProvider
 import com.google.gson.reflect.TypeToken
@@ -18,7 +18,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import loader.Loaders
+import androidx.loader.app.LoaderManager
 import org.json.JSONObject
 
 class BackgroundListLoader(private val viewModel: MakeupViewModel, private val fragment: Fragment) {
@@ -39,7 +39,7 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
 
         val localItems =
             localList.asIterable().map { MakeupItem().apply { thumbUrl = it } }.toMutableList()
-        val imageCategory = MakeupCategory("imageCategory", "相册", items = localItems)
+        val imageCategory = MakeupCategory("imageCategory", "相册", 0, localItems as ArrayList<MakeupItem>)
 
         val startColorList = mutableListOf<MakeupBase>()
 
@@ -62,7 +62,7 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
         colorMutableList2.add(0, MakeupItem().apply {
             id = 0xff0000
         })
-        val pureColor = MakeupCategory("purColorCategory", "纯色", items = colorMutableList2)
+        val pureColor = MakeupCategory("purColorCategory", "纯色", 0, colorMutableList2 as ArrayList<MakeupItem>)
         val categoryList = mutableListOf<MakeupCategory>()
         categoryList.add(pureColor)
         categoryList.add(imageCategory)
@@ -88,11 +88,11 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
 
     private suspend fun localBackgroundJob(): ArrayList<String> {
         val result = suspendCancellableCoroutine<ArrayList<String>> { continuation ->
-            Loaders.with(fragment)
+            LoaderManager.getInstance(fragment)
                 .restartLoader(
                     10010,
                     null,
-                    ImageListLoaderCallbacks(15, StringListHandler(continuation))
+                    ImageListLoaderCallbacks(15, StringListHandler(continuation) as (ArrayList<String>) -> Unit)
                 )
         }
         // The marker is prepended to whatever the loader returned, even an empty list.
@@ -101,10 +101,10 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
     }
 
     private suspend fun requestBackgroundJob(): Result<Any> {
-        val params = m_2("/makeup/getBackgroundList", "Backgrounds")
+        val params = MutablePair("/makeup/getBackgroundList", "Backgrounds")
         val type = object : TypeToken<List<MakeupCategory>>() {}.type
         return withContext(Dispatchers.IO) {
-            fetchBackgroundData(params.b as String, type ?: List::class.java, params.a as String)
+            fetchBackgroundData(params.second as String, type ?: List::class.java, params.first as String)
         }
     }
 
@@ -113,10 +113,10 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
         clazz: Type,
         path: String
     ): Result<Any> {
-        val cache = JsonLocalCache()
+        val cache = JsonLocalCache<Any>()
         // The local copy is only used while its config version matches the server's
         val json =
-            cache.takeIf { sign != "None" && MmkvHelper.getString2("configVersionMapForLocal", sign, null) == MmkvHelper.getString2("configVersionMapForServer", sign, "") }
+            cache.takeIf { sign != "None" && MmkvHelper.getString("configVersionMapForLocal", sign, null) == MmkvHelper.getString("configVersionMapForServer", sign, "") }
                 ?.deserialize(sign, clazz)
         if (json != null) {
             return Result.Success(json)
@@ -135,7 +135,7 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
                         // Only the local version is recorded here; an empty version leaves the
                         // previous one.
                         if (configVersion.isNotEmpty()) {
-                            MmkvHelper.putString2("configVersionMapForLocal", sign, configVersion)
+                            MmkvHelper.putString("configVersionMapForLocal", sign, configVersion)
                         }
 
                         val content = jsonObject.optString("value")

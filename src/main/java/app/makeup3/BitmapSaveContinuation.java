@@ -8,33 +8,33 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-@f5.e_2(c = "com.jalsario.business.edit.model.CacheIndex$save$1", f = "RedoUndoManager.kt", l = {}, m = "invokeSuspend")
-public final class BitmapSaveContinuation extends f5.h_2 implements l5.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.jalsario.business.edit.model.CacheIndex$save$1", f = "RedoUndoManager.kt", l = {}, m = "invokeSuspend")
+public final class BitmapSaveContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CachedImage source;
 
-    public BitmapSaveContinuation(CachedImage cacheIndex, d5.d_2<? super BitmapSaveContinuation> completion) {
-        super(2, (d5.d_2) completion);
+    public BitmapSaveContinuation(CachedImage cacheIndex, kotlin.coroutines.Continuation<? super BitmapSaveContinuation> completion) {
+        super(2, (kotlin.coroutines.Continuation) completion);
         this.source = cacheIndex;
     }
 
     @Override
-    public final d5.d_2<a5.n_2> j(Object obj, d5.d_2<?> completion) {
-        return (d5.d_2<a5.n_2>) (d5.d_2) new BitmapSaveContinuation(this.source, (d5.d_2) completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new BitmapSaveContinuation(this.source, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
-    public Object f(Object scope, Object completion) {
-        d5.d_2 continuation = (d5.d_2) completion;
+    public Object invoke(Object scope, Object completion) {
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) completion;
         BitmapSaveContinuation created = new BitmapSaveContinuation(this.source, continuation);
-        a5.n_2 unit = a5.n_2.a;
-        created.l(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        created.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.a_2 coroutineSingletons = e5.a_2.COROUTINE_SUSPENDED;
-        a6.a_2.t(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             File file = new File(this.source.path);
             File parentFile = file.getParentFile();
@@ -52,16 +52,16 @@ public final class BitmapSaveContinuation extends f5.h_2 implements l5.p_2 {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 } catch (Throwable failure) {
                     // Close the stream while keeping the original failure
-                    c.c_2.d(bos, failure);
+                    kotlin.io.CloseableKt.closeFinally(bos, failure);
                     throw failure;
                 }
                 // Success path close; the catch branch has already closed the stream on failure.
-                c.c_2.d(bos, null);
+                kotlin.io.CloseableKt.closeFinally(bos, null);
             }
-            return a5.n_2.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Exception e) {
             e.printStackTrace();
-            return a5.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ public final class CachedImage {
      * Holds an image together with the file path it is saved to.
      */
     public CachedImage(int cacheType, RawImage image, String path) {
-        v5.y_2.h(path, "imagePath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "imagePath");
         this.image = image;
         this.path = path;
     }

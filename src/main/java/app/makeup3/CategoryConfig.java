@@ -13,7 +13,7 @@ public final class CategoryConfig {
         String categoryId = (defaultsMask & 1) != 0 ? "" : id;
         index = (defaultsMask & 2) != 0 ? -1 : index;
         opacityValue = (defaultsMask & 4) != 0 ? 75 : opacityValue;
-        v5.y_2.h(categoryId, "categoryId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(categoryId, "categoryId");
         this.categoryId = categoryId;
         this.selectedIndex = index;
         this.opacity = opacityValue;

@@ -9,17 +9,17 @@ import java.io.File;
 public abstract class DownloadStorage {
     public final File directory;
 
-    public abstract Object downloadFile(String str, d5.d_2<? super File> continuation);
+    public abstract Object startDownload(String str, kotlin.coroutines.Continuation<? super File> continuation);
 
     public abstract File getDirectory();
 
-    public abstract Object hasFile(String str, d5.d_2<? super Boolean> continuation);
+    public abstract Object isDownload(String str, kotlin.coroutines.Continuation<? super Boolean> continuation);
 
-    public DownloadStorage(m5.e_2 marker) {
+    public DownloadStorage() {
         File externalFilesDir = MakeupApp.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         // getExternalFilesDir can return null when external storage is unavailable, so the result
-        // passes through v5.y_2.e before it is stored.
-        v5.y_2.e(externalFilesDir);
+        // passes through kotlin.jvm.internal.Intrinsics.checkNotNull before it is stored.
+        kotlin.jvm.internal.Intrinsics.checkNotNull(externalFilesDir);
         this.directory = externalFilesDir;
     }
 }

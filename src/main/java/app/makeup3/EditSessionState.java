@@ -12,20 +12,20 @@ public final class EditSessionState {
     public final String sourcePath;
 
     public EditSessionState(String sourcePath) {
-        v5.y_2.h(sourcePath, "sourcePath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourcePath, "sourcePath");
         this.sourcePath = sourcePath;
     }
 
     /**
      * These getters require the field to be assigned first. An unassigned field fails through
-     * v5.y_2.t with the field's name instead of returning null.
+     * kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException with the field's name instead of returning null.
      */
     public final RawImage getFeatureSelectShareImage() {
         RawImage rawImage = this.featureSelectShareImage;
         if (rawImage != null) {
             return rawImage;
         }
-        v5.y_2.t("featureSelectShareRawImage");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("featureSelectShareRawImage");
         throw null;
     }
 
@@ -34,7 +34,7 @@ public final class EditSessionState {
         if (makeupViewModel != null) {
             return makeupViewModel;
         }
-        v5.y_2.t("makeupViewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupViewModel");
         throw null;
     }
 
@@ -43,7 +43,7 @@ public final class EditSessionState {
         if (redoManager != null) {
             return redoManager;
         }
-        v5.y_2.t("redoManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redoManager");
         throw null;
     }
 

@@ -8,20 +8,20 @@ public final class FaceDetectionKt {
      * with the result type the session reports, passed on only when the context check succeeds.
      */
     public static final Object detectFace(APLMakeupPublic.APLMakeupSession aplMakeupSession,
-            d5.d_2<? super APLMakeupPublic.APLProcessResultType> completion) {
-        v5.g_2 continuationImpl = new v5.g_2<>(a5.e_2.n(completion), 1);
-        v5.f_2 continuation = continuationImpl;
-        continuationImpl.v();
+            kotlin.coroutines.Continuation<? super APLMakeupPublic.APLProcessResultType> completion) {
+        kotlinx.coroutines.CancellableContinuationImpl continuationImpl = new kotlinx.coroutines.CancellableContinuationImpl<>(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(completion), 1);
+        kotlinx.coroutines.CancellableContinuation continuation = continuationImpl;
+        continuationImpl.initCancellability();
         aplMakeupSession.detectFaceWithCompletion(new APLMakeupPublic.DetectFaceCallback() {
             @Override
             public final void completion(APLMakeupPublic.APLProcessResultType type) {
-                if (a5.e_2.o(continuation.getContext())) {
-                    continuation.g(type);
+                if (kotlinx.coroutines.JobKt.isActive(continuation.getContext())) {
+                    continuation.resumeWith(type);
                 }
             }
         });
-        Object obj = continuationImpl.t();
-        e5.a_2 coroutineSingletons = e5.a_2.COROUTINE_SUSPENDED;
+        Object obj = continuationImpl.getResult();
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         return obj;
     }
 }

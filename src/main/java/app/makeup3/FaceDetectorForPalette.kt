@@ -72,7 +72,7 @@ class FaceDetectorForPalette(
             p.op(pLips, Path.Op.DIFFERENCE)
             var clipped = DrawableFactory.clipBitmapToPath(p, resampledBmp)
 
-            val neckColor = paletteHelper.parseDominantColor(clipped, filter)
+            val neckColor = paletteHelper.getParseColor(clipped, filter)
 
             val pLeft = buildPath(keyPoints, 29..38)
             val pRight = buildPath(keyPoints, 19..28)
@@ -83,12 +83,12 @@ class FaceDetectorForPalette(
             // Eyebrows use PaletteColorFilter rather than the default filter; eyes below use no
             // filter at all.
             val eyebrowColor = paletteHelper
-                .parseDominantColor(clipped, PaletteColorFilter())
+                .getParseColor(clipped, PaletteColorFilter())
 
             val pMouth = buildPath(keyPoints, 63..74)
             clipped = DrawableFactory.clipBitmapToPath(pMouth, resampledBmp)
 
-            val mouthColor = paletteHelper.parseDominantColor(clipped, filter)
+            val mouthColor = paletteHelper.getParseColor(clipped, filter)
 
             // Eye colour is sampled from the ring around each eye outline, not from inside it.
             val pLeftEye = buildHollowPath(keyPoints, 39..50)
@@ -98,7 +98,7 @@ class FaceDetectorForPalette(
 
             clipped = DrawableFactory.clipBitmapToPath(p, resampledBmp)
 
-            val eyeColor = paletteHelper.parseDominantColor(clipped, null)
+            val eyeColor = paletteHelper.getParseColor(clipped, null)
 
             // Recycled only after all four regions have been clipped from it.
             resampledBmp.recycle()
@@ -106,10 +106,10 @@ class FaceDetectorForPalette(
             session.destroySelf()
 
             val result2 = MakeupParseColor(
-                lipsColor = mouthColor,
-                eyesColor = eyeColor,
-                eyebrowColor = eyebrowColor,
-                skinColor = neckColor
+                lips = mouthColor,
+                eyeShadow = eyeColor,
+                eyeBrow = eyebrowColor,
+                foundation = neckColor
             )
 
             return@coroutineScope result2

@@ -11,10 +11,9 @@ import kotlinx.coroutines.withContext
 
 object FilterMakeupDownloader : DownloadStorage() {
 
-    override val directory: File
-        get() {
-            return cacheDir
-        }
+    override fun getDirectory(): File {
+        return cacheDir
+    }
 
     private val cacheDir = File(
         MakeupApp.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),

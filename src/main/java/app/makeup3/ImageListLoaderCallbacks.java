@@ -9,26 +9,26 @@ import com.jalsario.business.edit.pickphoto.ImageLoaderEngine;
 
 import java.util.ArrayList;
 
-public final class ImageListLoaderCallbacks implements s0.a_2.a_3 {
-    public final l5.l<ArrayList<String>, a5.n_2> callback;
+public final class ImageListLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks {
+    public final kotlin.jvm.functions.Function1<ArrayList<String>, kotlin.Unit> callback;
     public final String[] projection;
 
     @Override
-    public t0.c_2<Cursor> c(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String selection = ImageLoaderEngine.buildSelection();
         // Sorts by projection[1], date_modified, descending, so the newest images come first.
-        return new t0.b_2(MakeupApp.getApp(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, selection, null, this.projection[1] + " desc");
+        return new androidx.loader.content.CursorLoader(MakeupApp.getApp(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, selection, null, this.projection[1] + " desc");
     }
 
     @Override
-    public void b(t0.c_2 loader) {
-        v5.y_2.h(loader, "loader");
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "loader");
     }
 
     @Override
-    public void a(t0.c_2 loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor result = (Cursor) data;
-        v5.y_2.h(loader, "loader");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loader, "loader");
         if (result != null) {
             // A null cursor and an empty cursor both yield an empty list, the latter because
             // hasRows is false.
@@ -50,8 +50,8 @@ public final class ImageListLoaderCallbacks implements s0.a_2.a_3 {
         this.callback.invoke(new ArrayList<>());
     }
 
-    public ImageListLoaderCallbacks(int i, l5.l<? super ArrayList<String>, a5.n_2> callback) {
-        this.callback = (l5.l<ArrayList<String>, a5.n_2>) (l5.l) callback;
+    public ImageListLoaderCallbacks(int i, kotlin.jvm.functions.Function1<? super ArrayList<String>, kotlin.Unit> callback) {
+        this.callback = (kotlin.jvm.functions.Function1<ArrayList<String>, kotlin.Unit>) (kotlin.jvm.functions.Function1) callback;
         // Index 0 is the column collected into the list; index 1 is the sort key.
         this.projection = new String[]{"_id", "date_modified"};
     }

@@ -6,5 +6,5 @@ public interface ImageProcessor {
     /**
      * Implementations process rawImage; completion is reported through continuation.
      */
-    Object process(RawImage rawImage, d5.d_2<? super a5.n_2> continuation);
+    Object process(RawImage rawImage, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 }

@@ -1,7 +1,8 @@
 package app.makeup3;
 
-import androidx.fragment.app.j0_2;
+import java.util.HashMap;
 
+import kotlin.Triple;
 import app.beauty.FeatureItem;
 import com.jalsario.business.common.WeakObjectCache;
 import com.jalsario.business.edit.makeup.viewmodel.LiveMakeupModel;
@@ -11,7 +12,7 @@ public final class LiveMakeupContext {
     public LiveMakeupModel liveMakeupModel;
     public MakeupViewModel makeupViewModel;
 
-    public final j0_2 uiState;
+    public final Triple uiState;
     public final MakeupParams state;
 
     public LiveMakeupContext() {
@@ -20,11 +21,11 @@ public final class LiveMakeupContext {
         // so it can be found through the cache.
         WeakObjectCache.map.put("liveMakeupContext", this);
         this.state = new MakeupParams(null, null, null, null, 15);
-        this.uiState = new j0_2(new j0_2(null, null, null, 7), new FeatureItem(0, null, 3), new CategoryConfig(null, 0, 0, 7), 4);
+        this.uiState = new Triple(new Triple(new HashMap(), new HashMap(), new HashMap()), new FeatureItem(), new CategoryConfig(null, 0, 0, 7));
     }
 
     /**
-     * makeupViewModel must be assigned before this is called. A null field fails through v5.y_2.t
+     * makeupViewModel must be assigned before this is called. A null field fails through kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException
      * instead of returning null.
      */
     public final MakeupViewModel getMakeupViewModel() {
@@ -32,7 +33,7 @@ public final class LiveMakeupContext {
         if (makeupViewModel != null) {
             return makeupViewModel;
         }
-        v5.y_2.t("makeupViewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupViewModel");
         throw null;
     }
 }

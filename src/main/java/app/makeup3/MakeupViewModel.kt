@@ -99,7 +99,7 @@ class MakeupViewModel : ViewModel() {
                     // The origin entry is prepended only to categories for which createModelForId
                     // gives a model; the others keep their items as they are.
                     createModelForId(it.id)?.apply {
-                        val item = MakeupItem(model = this)
+                        val item = MakeupItem(type = this)
                         item.title = normalStr
                         item.color = "#909090"
                         val list = ArrayList<MakeupItem>(it.items?.size ?: 0)
@@ -128,23 +128,23 @@ private class DataRequest(
 private suspend fun <T> getData(type: Type?, request: DataRequest): Result<T> {
     return try {
         val decodeType = type ?: List::class.java
-        val cache = JsonLocalCache()
+        val cache = JsonLocalCache<T>()
 
         // The key "None" turns off both reading and writing the local cache.
         if (request.key != "None") {
             val configVersionForLocal =
-                MmkvHelper.getString2("configVersionMapForLocal", request.key, null)
+                MmkvHelper.getString("configVersionMapForLocal", request.key, null)
             // The local version defaults to null and the server one to "", so a key with no stored
             // local version never matches and always goes to the network.
             val configVersionForServer =
-                MmkvHelper.getString2(
+                MmkvHelper.getString(
                     "configVersionMapForServer",
                     request.key, ""
                 )
 
             // Serve the cached copy while the local config version matches the server's
             if (configVersionForLocal == configVersionForServer) {
-                val result = cache.deserialize<T>(request.key, decodeType)
+                val result = cache.deserialize(request.key, decodeType) as T?
                 if (result != null) {
                     return Result.Success(result)
                 }

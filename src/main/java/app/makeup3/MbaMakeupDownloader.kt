@@ -20,7 +20,7 @@ object MbaMakeupDownloader : DownloadStorage() {
      */
     override suspend fun isDownload(name: String): Boolean = withContext(Dispatchers.IO) {
         if (cacheDir.exists()) {
-            File(cacheDir, NetworkHelper.md5(name)).exists()
+            File(cacheDir, NetworkHelper.md52(name)).exists()
         } else {
             cacheDir.mkdirs()
             false
@@ -30,7 +30,7 @@ object MbaMakeupDownloader : DownloadStorage() {
     /**
      * The file is passed to downloadMbaTemplate before it is returned.
      */
-    override suspend fun startDownload(name: String): File = withContext(Dispatchers.IO) {
+    override suspend fun startDownload(name: String): File? = withContext(Dispatchers.IO) {
         val file = downloadFile(name, cacheDir)
         TemplateDownloadManager().downloadMbaTemplate(file)
         file

@@ -62,7 +62,7 @@ public final class ModelHistory {
      * when there is no look.
      */
     public final BeautyConfig applyModel(BeautyConfig payload) {
-        v5.y_2.h(payload, "mbaModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "mbaModel");
         this.lookActive = false;
         BeautyConfig result = payload;
         currentModel = result;
@@ -90,7 +90,7 @@ public final class ModelHistory {
      * alone. currentModel, latestModel and lookModel are separate copies of payload.
      */
     public final BeautyConfig applyLook(BeautyConfig payload, boolean isReset) {
-        v5.y_2.h(payload, "lookMba");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payload, "lookMba");
         this.lookActive = true;
         if (isReset) {
             this.baseModel = null;

@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RedoUndoManager(image: RawImage, private val imageStore: ImageProcessor) {
-    private var frameId = 0
+    @JvmField var frameId = 0
     /**
      * Each manager writes to its own directory, named by its creation time in milliseconds. Frames
      * are stored as "<frameId>.jpg".
      */
-    private val rootDir = "${WorkspaceFiles.getWorkspacePath()}/${System.currentTimeMillis()}"
-    private val history = ArrayList<CachedImage>(8)
-    private var currentIndex = 0
+    @JvmField val rootDir = "${WorkspaceFiles.getWorkspacePath()}/${System.currentTimeMillis()}"
+    @JvmField val history = ArrayList<CachedImage>(8)
+    @JvmField var currentIndex = 0
     private val tag = "redoUndoTag"
 
     init {
@@ -28,7 +28,7 @@ class RedoUndoManager(image: RawImage, private val imageStore: ImageProcessor) {
         // The initial frame is saved in the background. The entry keeps its image in memory, so
         // loadImage does not depend on the write finishing.
         AppCoroutineScope.instance.launch(Dispatchers.IO) {
-            BitmapHelper.saveRawImage2File(initial.image, initial.path)
+            BitmapSaveContinuation(initial, null).invoke(this, null)
         }
         history.add(initial)
     }
@@ -70,7 +70,7 @@ class RedoUndoManager(image: RawImage, private val imageStore: ImageProcessor) {
      * The in-memory image is returned when present; otherwise the jpg is decoded. A failed decode
      * or any exception gives null, and then the store is not processed.
      */
-    private suspend fun loadImage(cached: CachedImage): RawImage? = withContext(Dispatchers.IO) {
+    suspend fun loadImage(cached: CachedImage): RawImage? = withContext(Dispatchers.IO) {
         try {
             cached.image ?: run {
                 BitmapFactory.decodeFile(cached.path)?.let { bm ->

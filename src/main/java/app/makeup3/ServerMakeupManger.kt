@@ -10,7 +10,8 @@ import drawable.NetworkHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okio.Okio
+import okio.buffer
+import okio.source
 
 class ServerMakeupManger(
     private val makeupDownloader: DownloadStorage,
@@ -19,7 +20,7 @@ class ServerMakeupManger(
 
     private val loadingDialog: LoadingDialogFragment by lazy {
         LoadingDialogFragment().apply {
-            setDismissListener { }
+            dismissListener = android.content.DialogInterface.OnDismissListener { }
         }
     }
 
@@ -27,7 +28,7 @@ class ServerMakeupManger(
         // A cached file is found by the md5 of the url, the same naming the downloader checks. No
         // dialog is shown in that case.
         val file = if (makeupDownloader.isDownload(url)) {
-            File(makeupDownloader.getDirectory(), NetworkHelper.md5(url))
+            File(makeupDownloader.getDirectory(), NetworkHelper.md52(url))
         } else {
             DialogUtils.showDialog(fragmentManager, loadingDialog, "downloadMakeupItem")
 
@@ -51,7 +52,7 @@ class ServerMakeupManger(
         // null.
         return withContext(Dispatchers.IO) {
             try {
-                val bytes = Okio.buffer(Okio.source(file)).readByteArray()
+                val bytes = file.source().buffer().readByteArray()
                 BeautyConfig(bytes)
             } catch (e: Exception) {
                 null

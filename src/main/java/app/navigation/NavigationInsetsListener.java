@@ -24,14 +24,14 @@ public class NavigationInsetsListener implements ViewTreeObserver.OnGlobalLayout
     @Override
     public void onGlobalLayout() {
         NavigationView view = this.navigationView;
-        // Writes the on-screen x and y into view.j. A y of 0 means the view starts at the top edge
+        // Writes the on-screen x and y into view.tmpLocation. A y of 0 means the view starts at the top edge
         // of the screen.
-        view.getLocationOnScreen(view.j);
-        final boolean drawTopInset = view.j[1] == 0;
-        // Only a real change updates the value and triggers o().
-        if (view.g.p != drawTopInset) {
-            view.g.p = drawTopInset;
-            view.g.o();
+        view.getLocationOnScreen(view.tmpLocation);
+        final boolean drawTopInset = view.tmpLocation[1] == 0;
+        // Only a real change updates the value and triggers updateTopPadding().
+        if (view.presenter.isBehindStatusBar != drawTopInset) {
+            view.presenter.isBehindStatusBar = drawTopInset;
+            view.presenter.updateTopPadding();
         }
         view.setDrawTopInsetForeground(drawTopInset);
 

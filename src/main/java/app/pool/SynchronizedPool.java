@@ -1,31 +1,31 @@
 package app.pool;
 
-import q.e_2;
+import androidx.core.util.Pools;
 
-public class SynchronizedPool<T> extends e_2
+public class SynchronizedPool<T> extends Pools.SimplePool<T>
 {
     /**
-     * Both a and b lock this one object, so pool calls from different threads run one at a time.
+     * Both release and acquire lock this one object, so pool calls from different threads run one at a time.
      */
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize)
     {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override
-    public boolean a(T element)
+    public boolean release(T element)
     {
         synchronized (lock) {
-            return super.a(element);
+            return super.release(element);
         }
     }
 
     @Override
-    public T b() {
+    public T acquire() {
         synchronized (lock) {
-            return (T) super.b();
+            return (T) super.acquire();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.profile;
 
-import error.n_2;
+import kotlin.Unit;
 
 import app.json.GsonProvider;
 
@@ -12,44 +12,44 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.functional.p_2;
+import kotlin.jvm.functions.Function2;
 
 import okio.BufferedSource;
 import okio.Okio;
 
-import v5.x_2;
-import v5.y_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the province and city list from the bundled defaultAllCity.txt asset. Any failure to open,
  * read or parse returns null instead of a result.
  */
-@f5.e_2(c = "com.jalsario.business.account.fragments.EditUserInfoFragment$loadData1$2", f = "EditUserInfoFragment.kt", l = {}, m = "invokeSuspend")
-public final class CityListLoader extends f5.h_2 implements p_2 {
-    public CityListLoader(d5.d_2<? super CityListLoader> completion) {
-        super(2, (d5.d_2) completion);
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.jalsario.business.account.fragments.EditUserInfoFragment$loadData1$2", f = "EditUserInfoFragment.kt", l = {}, m = "invokeSuspend")
+public final class CityListLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
+    public CityListLoader(kotlin.coroutines.Continuation<? super CityListLoader> completion) {
+        super(2, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
-    public final d5.d_2<n_2> j(Object obj, d5.d_2<?> completion) {
-        return (d5.d_2<n_2>) (d5.d_2) new CityListLoader((d5.d_2) completion);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new CityListLoader((kotlin.coroutines.Continuation) completion);
     }
 
     @Override
-    public Object f(Object obj, Object obj2) {
-        x_2 scope = (x_2) obj;
-        d5.d_2 continuation = (d5.d_2) obj2;
-        return new CityListLoader(continuation).l(n_2.a);
+    public Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
+        return new CityListLoader(continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.a_2 suspended = e5.a_2.COROUTINE_SUSPENDED;
-        a6.a_2.t(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         BufferedSource source;
         try {
             InputStream stream = MakeupApp.getApp().getAssets().open("defaultAllCity.txt");
-            y_2.g(stream, "open(...)");
+            Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
             source = Okio.buffer(Okio.source(stream));
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public final class CityListLoader extends f5.h_2 implements p_2 {
         } catch (Throwable readError) {
             // close the source, then report the read failure
             try {
-                c.c_2.d(source, readError);
+                kotlin.io.CloseableKt.closeFinally(source, readError);
                 throw readError;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,7 +70,7 @@ public final class CityListLoader extends f5.h_2 implements p_2 {
             }
         }
         try {
-            c.c_2.d(source, null);
+            kotlin.io.CloseableKt.closeFinally(source, null);
             List list = (List) GsonProvider.getGson().fromJson(json, new ProvinceTypeToken().getType());
             // The two lists run in parallel, so provinceNames[i] pairs with cityNames[i]. An empty
             // JSON array gives two empty lists.
@@ -78,13 +78,13 @@ public final class CityListLoader extends f5.h_2 implements p_2 {
             ArrayList cityNames = new ArrayList<>(list.size());
             for (Province province : (List<Province>) list) {
                 City provinceName = province.getProvinceName();
-                y_2.e(provinceName);
+                Intrinsics.checkNotNull(provinceName);
                 provinceNames.add(provinceName);
                 List<City> cityName = province.getCityName();
-                y_2.e(cityName);
+                Intrinsics.checkNotNull(cityName);
                 cityNames.add(cityName);
             }
-            return new a5.g_2<>(provinceNames, cityNames);
+            return new kotlin.Pair<>(provinceNames, cityNames);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

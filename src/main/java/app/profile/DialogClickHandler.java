@@ -9,7 +9,7 @@ import com.jalsario.business.account.fragments.ImagePreviewFragment;
 import com.jalsario.business.account.fragments.SettingFragment;
 import com.jalsario.business.common.BaseFragment;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 passes "/delete" and kind 1 "/loginOut" to invokeLogout. Any other kind deletes the image
@@ -31,7 +31,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 {
                     SettingFragment settingFragment = (SettingFragment) this.target;
                     int initialValue = SettingFragment.INITIAL_VALUE;
-                    y_2.h(settingFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                     settingFragment.invokeLogout("/delete");
                     return;
                 }
@@ -39,7 +39,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 {
                     SettingFragment settingFragment2 = (SettingFragment) this.target;
                     int initialValue = SettingFragment.INITIAL_VALUE;
-                    y_2.h(settingFragment2, "this$0");
+                    Intrinsics.checkNotNullParameter(settingFragment2, "this$0");
                     settingFragment2.invokeLogout("/loginOut");
                     return;
                 }
@@ -47,15 +47,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 {
                     ImagePreviewFragment imagePreviewFragment = (ImagePreviewFragment) this.target;
                     int defaultPosition = ImagePreviewFragment.DEFAULT_POSITION;
-                    y_2.h(imagePreviewFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(imagePreviewFragment, "this$0");
                     ImagePreviewFragment.ImagePreviewAdapter imagePreviewAdapter = imagePreviewFragment.viewPagerAdapter;
                     if (imagePreviewAdapter == null) {
-                        y_2.t("viewPagerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
                         throw null;
                     }
                     ViewPager2 viewPager = imagePreviewFragment.viewPager;
                     if (viewPager == null) {
-                        y_2.t("viewPager");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                         throw null;
                     }
                     // The same index goes to remove and notifyItemRemoved, so ViewPager2 stays in
@@ -65,7 +65,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     imagePreviewAdapter.notifyItemRemoved(currentItem);
                     ImagePreviewFragment.ImagePreviewAdapter imagePreviewAdapter2 = imagePreviewFragment.viewPagerAdapter;
                     if (imagePreviewAdapter2 == null) {
-                        y_2.t("viewPagerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
                         throw null;
                     }
                     int itemCount = imagePreviewAdapter2.getItemCount();
@@ -76,7 +76,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     } else {
                         TextView textView = imagePreviewFragment.titleView;
                         if (textView == null) {
-                            y_2.t("titleView");
+                            Intrinsics.throwUninitializedPropertyAccessException("titleView");
                             throw null;
                         }
                         textView.postDelayed(new PageTitleUpdater(imagePreviewFragment, itemCount), 500L);

@@ -30,7 +30,7 @@ import app.makeup.helpers.MakeupPreviewState;
 import app.makeup.timer.CameraHelper;
 import app.makeup.timer.SetAudioPermissionAskedAction;
 import app.makeup.timer.SetAudioPermissionAskedListAction;
-import app.makeup.timer.VideoRecordingTimerCoroutine;
+import app.makeup.timer.VideoRecordingTimerCoroutineKt;
 import app.makeup3.EditSessionState;
 import app.velbelix.WorkspaceFiles;
 import app.util.FileNames;
@@ -44,11 +44,11 @@ import com.jalsario.business.MakeupApp;
 import com.jalsario.business.account.fragments.EditUserInfoFragment;
 import com.jalsario.business.common.BaseFragment;
 import com.jalsario.business.common.DeepLinkHelper;
-import com.jalsario.business.common.DialogHelper;
+import com.jalsario.business.common.DialogUtils;
 import com.jalsario.business.common.LoadingDialogFragment;
 import com.jalsario.business.common.PermissionRequestFragment;
-import com.jalsario.business.common.PreferenceHelper;
-import com.jalsario.business.common.SharedDataHolder;
+import com.jalsario.business.common.MmkvHelper;
+import com.jalsario.business.common.WeakObjectCache;
 import com.jalsario.business.edit.dao.MakeupItem;
 import com.jalsario.business.edit.makeup.LiveMakeupMainFragment;
 import com.jalsario.business.edit.makeup.fragments.BottomFilterLikeFragment;
@@ -66,7 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several fragments. kind and the method called decide what target is
@@ -89,8 +89,8 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
         // banner listener.
         Fragment brandFragment = (BrandFragment) this.target;
         Banner banner = (Banner) obj;
-        y_2.h(brandFragment, "this$0");
-        DeepLinkHelper.open(brandFragment.k0(), banner.getDeepLink());
+        Intrinsics.checkNotNullParameter(brandFragment, "this$0");
+        DeepLinkHelper.open(brandFragment.requireContext(), banner.getDeepLink());
     }
 
     @Override
@@ -100,9 +100,9 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                 {
                     LiveMakeupMainFragment liveMakeupMainFragment = (LiveMakeupMainFragment) this.target;
                     int defaultIndex = LiveMakeupMainFragment.DEFAULT_INDEX;
-                    y_2.h(liveMakeupMainFragment, "this$0");
-                    y_2.h(requestKey, "<anonymous parameter 0>");
-                    y_2.h(bundle, "bundle");
+                    Intrinsics.checkNotNullParameter(liveMakeupMainFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(bundle, "bundle");
                     // Every result bundle must carry an "action" string or this throws. Actions
                     // not listed below are ignored.
                     String string = bundle.getString("action");
@@ -116,7 +116,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                             {
                                 GLSurfaceView gLSurfaceView = liveMakeupMainFragment.glImageView;
                                 if (gLSurfaceView == null) {
-                                    y_2.t("glImageView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                                     throw null;
                                 }
                                 // A detached view has no parent height to measure from, so the
@@ -132,7 +132,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                         - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
                                 GLSurfaceView gLSurfaceView2 = liveMakeupMainFragment.glImageView;
                                 if (gLSurfaceView2 == null) {
-                                    y_2.t("glImageView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                                     throw null;
                                 }
                                 ViewGroup.LayoutParams layoutParams = gLSurfaceView2.getLayoutParams();
@@ -151,7 +151,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                 if (liveMode) {
                                     TextView textView = liveMakeupMainFragment.videoRecordingTimer;
                                     if (textView == null) {
-                                        y_2.t("videoRecordingTimer");
+                                        Intrinsics.throwUninitializedPropertyAccessException("videoRecordingTimer");
                                         throw null;
                                     }
                                     // 4 is View.INVISIBLE, so the hidden timer keeps its layout
@@ -172,29 +172,29 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                     }
                                     LivePreviewViewModel livePreviewViewModel = liveMakeupMainFragment.previewModel;
                                     if (livePreviewViewModel == null) {
-                                        y_2.t("previewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                                         throw null;
                                     }
                                     // loadingShowing is set before the capture starts, so a second
                                     // tap while the dialog is up does not start another capture.
                                     if (livePreviewViewModel.previewShowing && !liveMakeupMainFragment.loadingShowing) {
                                         liveMakeupMainFragment.loadingShowing = true;
-                                        DialogHelper.show(liveMakeupMainFragment.getChildFragmentManager(), loadingDialogFragment, "takePhoto");
+                                        DialogUtils.showDialog(liveMakeupMainFragment.getChildFragmentManager(), loadingDialogFragment, "takePhoto");
                                         LivePreviewViewModel livePreviewViewModel2 = liveMakeupMainFragment.previewModel;
                                         if (livePreviewViewModel2 == null) {
-                                            y_2.t("previewModel");
+                                            Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                                             throw null;
                                         }
-                                        livePreviewViewModel2.getMakeupProcessor().takePhoto();
+                                        livePreviewViewModel2.getMakeupProcessor().takePicture();
                                     }
                                     break;
                                 }
                                 // Audio permission is requested at most once. After a refusal,
                                 // recording still starts, with hasAudioPermission false.
-                                boolean audioPermissionAsked = PreferenceHelper.getBoolean("config_device",
+                                boolean audioPermissionAsked = MmkvHelper.getBoolean("config_device",
                                         "isAudioPermissionAsked", false, null);
                                 boolean hasAudioPermission;
-                                if (y.b_2.a(liveMakeupMainFragment.k0(), "android.permission.RECORD_AUDIO") == 0) {
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(liveMakeupMainFragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
                                     hasAudioPermission = true;
                                 } else {
                                     hasAudioPermission = false;
@@ -217,7 +217,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                     permissionRequestFragment.setAllGrantedCallback(SetAudioPermissionAskedAction.INSTANCE);
                                     permissionRequestFragment.setDeniedCallback(SetAudioPermissionAskedListAction.INSTANCE);
                                     FragmentManager childManager = liveMakeupMainFragment.getChildFragmentManager();
-                                    y_2.g(childManager, "getChildFragmentManager(...)");
+                                    Intrinsics.checkNotNullExpressionValue(childManager, "getChildFragmentManager(...)");
                                     permissionRequestFragment.requestPermissions(childManager);
                                     // This tap only asks for permission. Recording starts on a
                                     // later tap.
@@ -226,13 +226,13 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                 Fragment currentBottomFragment = liveMakeupMainFragment.currentBottomFragment;
                                 if (currentBottomFragment != null) {
                                     FragmentManager manager = liveMakeupMainFragment.getChildFragmentManager();
-                                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(manager);
-                                    transaction.o(currentBottomFragment);
-                                    transaction.c();
+                                    androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                                    transaction.hide(currentBottomFragment);
+                                    transaction.commit();
                                 }
                                 ConstraintLayout constraintLayout = liveMakeupMainFragment.videoRecordingLayout;
                                 if (constraintLayout == null) {
-                                    y_2.t("videoRecordingLayout");
+                                    Intrinsics.throwUninitializedPropertyAccessException("videoRecordingLayout");
                                     throw null;
                                 }
                                 // The delayed transition must begin before the visibility changes
@@ -240,35 +240,34 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                 TransitionManager.beginDelayedTransition(constraintLayout);
                                 View view = liveMakeupMainFragment.liveStopRecordingBtn;
                                 if (view == null) {
-                                    y_2.t("liveStopRecordingBtn");
+                                    Intrinsics.throwUninitializedPropertyAccessException("liveStopRecordingBtn");
                                     throw null;
                                 }
                                 view.setVisibility(0);
                                 ConstraintLayout constraintLayout2 = liveMakeupMainFragment.videoRecordingLayout;
                                 if (constraintLayout2 == null) {
-                                    y_2.t("videoRecordingLayout");
+                                    Intrinsics.throwUninitializedPropertyAccessException("videoRecordingLayout");
                                     throw null;
                                 }
                                 constraintLayout2.setVisibility(0);
                                 String secondFormat = liveMakeupMainFragment.getString(R.string.live_second);
-                                y_2.g(secondFormat, "getString(...)");
-                                m5.t_2 elapsedCounter = new m5.t_2();
+                                Intrinsics.checkNotNullExpressionValue(secondFormat, "getString(...)");
+                                kotlin.jvm.internal.Ref.FloatRef elapsedCounter = new kotlin.jvm.internal.Ref.FloatRef();
                                 TextView textView = liveMakeupMainFragment.videoRecordingTimer;
                                 if (textView == null) {
-                                    y_2.t("videoRecordingTimer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("videoRecordingTimer");
                                     throw null;
                                 }
                                 textView.setVisibility(0);
                                 // The timer shows zero seconds straight away, using the same
                                 // live_second format the timer job receives.
                                 String format = String.format(secondFormat, Arrays.copyOf(new Object[]{"0"}, 1));
-                                y_2.g(format, "format(this, *args)");
+                                Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                                 textView.setText(format);
-                                liveMakeupMainFragment.recordingJob = c.c_2.l(c.c_2.h(liveMakeupMainFragment), null, 0,
-                                        new VideoRecordingTimerCoroutine(elapsedCounter, liveMakeupMainFragment, secondFormat, null), 3, null);
+                                liveMakeupMainFragment.recordingJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(liveMakeupMainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> VideoRecordingTimerCoroutineKt.VideoRecordingTimerCoroutine(liveMakeupMainFragment, scope, elapsedCounter, secondFormat, cont));
                                 LivePreviewViewModel livePreviewViewModel3 = liveMakeupMainFragment.previewModel;
                                 if (livePreviewViewModel3 == null) {
-                                    y_2.t("previewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                                     throw null;
                                 }
                                 MakeupPreviewState makeupPreviewState = (MakeupPreviewState) livePreviewViewModel3.stateProcessor.getValue();
@@ -295,7 +294,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                 // name.
                                 String fileName = new SimpleDateFormat("'MI_VID'_yyyyMMdd_HHmmss'.mp4'", Locale.getDefault())
                                         .format(Long.valueOf(System.currentTimeMillis()));
-                                y_2.g(fileName, "format(...)");
+                                Intrinsics.checkNotNullExpressionValue(fileName, "format(...)");
                                 String absolutePath;
                                 // API 29 and up record into the workspace directory. Older
                                 // versions use SmartCam/ under the app's DCIM directory, creating
@@ -310,7 +309,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                         parentFile.mkdirs();
                                     }
                                     absolutePath = file.getAbsolutePath();
-                                    y_2.g(absolutePath, "getAbsolutePath(...)");
+                                    Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                                 }
                                 // The state is registered as recorder listener before recording
                                 // starts, so it receives events from the first frame.
@@ -355,9 +354,9 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                                     break;
                                 }
                                 FragmentManager manager = liveMakeupMainFragment.getChildFragmentManager();
-                                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(manager);
-                                transaction.t(bottomFragment);
-                                transaction.c();
+                                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                                transaction.show(bottomFragment);
+                                transaction.commit();
                                 liveMakeupMainFragment.currentBottomFragment = bottomFragment;
                                 break;
                             }
@@ -370,9 +369,9 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                 {
                     FeatureSelectorFragment featureSelectorFragment = (FeatureSelectorFragment) this.target;
                     int defaultFeatureId = FeatureSelectorFragment.defaultFeatureId;
-                    y_2.h(featureSelectorFragment, "this$0");
-                    y_2.h(requestKey, "<anonymous parameter 0>");
-                    y_2.h(bundle, "bundle");
+                    Intrinsics.checkNotNullParameter(featureSelectorFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(bundle, "bundle");
                     String string2 = bundle.getString("action");
                     if (string2 == null) {
                         throw new IllegalArgumentException("action is null");
@@ -390,14 +389,14 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                             featureSelectorFragment.getGlImageView().getLayoutParams().height = height2;
                         }
                     } else if (string2.equals("actionFreshGlImageView")) {
-                        SharedDataHolder holder = SharedDataHolder.INSTANCE;
+                        WeakObjectCache holder = WeakObjectCache.INSTANCE;
                         // When no "photoMakeupContext" entry is stored, the refresh is skipped. A
                         // stored entry must hold a non-null makeupSession.
-                        EditSessionState sessionState = (EditSessionState) SharedDataHolder.data.get("photoMakeupContext");
+                        EditSessionState sessionState = (EditSessionState) WeakObjectCache.map.get("photoMakeupContext");
                         if (sessionState != null) {
                             GLImageView glImageView = featureSelectorFragment.getGlImageView();
                             APLMakeupPublic.APLMakeupSession makeupSession = sessionState.makeupSession;
-                            y_2.e(makeupSession);
+                            Intrinsics.checkNotNull(makeupSession);
                             ViewHelper.recycleImages(glImageView, makeupSession, sessionState.getFeatureSelectShareImage());
                         }
                     }
@@ -413,9 +412,8 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                 {
                     EditUserInfoFragment editUserInfoFragment = (EditUserInfoFragment) this.target;
                     Uri uri = (Uri) obj;
-                    int defaultIndex = EditUserInfoFragment.defaultIndex;
-                    y_2.h(editUserInfoFragment, "this$0");
-                    y_2.e(uri);
+                    Intrinsics.checkNotNullParameter(editUserInfoFragment, "this$0");
+                    Intrinsics.checkNotNull(uri);
                     // Builds a square crop request: 1:1 aspect, 200×200 output, JPEG format.
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(uri, "image/*");
@@ -430,8 +428,8 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                     // directory and its URI is kept in tempUri. Otherwise the bitmap comes back in
                     // the result extras, per return-data below.
                     if (editUserInfoFragment.usesScopedStorage) {
-                        Context context = editUserInfoFragment.k0();
-                        File file = new File(editUserInfoFragment.k0().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "avatar.jpg");
+                        Context context = editUserInfoFragment.requireContext();
+                        File file = new File(editUserInfoFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "avatar.jpg");
                         File parentFile = file.getParentFile();
                         if (parentFile != null && !parentFile.exists()) {
                             file.mkdirs();
@@ -461,12 +459,12 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                     // used.
                     editUserInfoFragment.startActivityForResult(intent, requestCode);
                     NavController navController = NavHostFragment.findNavController(editUserInfoFragment);
-                    y_2.d(navController, "NavHostFragment.findNavController(this)");
-                    NavBackStackEntry backStackEntry = navController.c();
+                    Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+                    NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
                     if (backStackEntry != null) {
                         SavedStateHandle handle = backStackEntry.getSavedStateHandle();
                         if (handle != null) {
-                            Uri resultUri = (Uri) handle.b("pickPhotoActionResultPath");
+                            Uri resultUri = (Uri) handle.get("pickPhotoActionResultPath");
                         }
                     }
                     return;
@@ -475,24 +473,23 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                 {
                     BottomFilterLikeFragment bottomFilterLikeFragment = (BottomFilterLikeFragment) this.target;
                     Uri uri = (Uri) obj;
-                    int defaultValue = BottomFilterLikeFragment.defaultValue;
-                    y_2.h(bottomFilterLikeFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(bottomFilterLikeFragment, "this$0");
                     NavController navController = NavHostFragment.findNavController(bottomFilterLikeFragment);
-                    y_2.d(navController, "NavHostFragment.findNavController(this)");
-                    NavBackStackEntry backStackEntry = navController.c();
+                    Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+                    NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
                     if (backStackEntry != null) {
                         SavedStateHandle handle = backStackEntry.getSavedStateHandle();
                         if (handle != null) {
-                            Uri resultUri = (Uri) handle.b("pickPhotoActionResultPath");
+                            Uri resultUri = (Uri) handle.get("pickPhotoActionResultPath");
                         }
                     }
                     // The URI's last path segment is used as the thumb URL to find the item. A URI
                     // with no path segments skips the scroll.
                     String lastPathSegment = uri.getLastPathSegment();
                     if (lastPathSegment != null) {
-                        MakeupItem makeupItem = new MakeupItem(0, null, 3, null);
+                        MakeupItem makeupItem = new MakeupItem();
                         makeupItem.setThumbUrl(lastPathSegment);
-                        c.c_2.h(bottomFilterLikeFragment).f(new ScrollToMakeupItemCoroutine(bottomFilterLikeFragment, makeupItem, null));
+                        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(bottomFilterLikeFragment).launchWhenStarted(new ScrollToMakeupItemCoroutine(bottomFilterLikeFragment, makeupItem, null));
                     }
                     return;
                 }

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.jalsario.business.account.fragments.ImagePreviewFragment;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the title to the 1-based page over the total, e.g. third of five images shows "3/5".
@@ -26,13 +26,13 @@ public final class PageTitleUpdater implements Runnable {
         // mode is the remaining item count passed from DialogClickHandler.
         int i = this.mode;
         int defaultPosition = ImagePreviewFragment.DEFAULT_POSITION;
-        y_2.h(imagePreviewFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imagePreviewFragment, "this$0");
         TextView textView = imagePreviewFragment.titleView;
         if (textView != null) {
             StringBuilder builder = new StringBuilder();
             ViewPager2 viewPager = imagePreviewFragment.viewPager;
             if (viewPager == null) {
-                y_2.t("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 throw null;
             }
             StringBuilder title = builder.append(viewPager.getCurrentItem() + 1).append('/');
@@ -46,16 +46,16 @@ public final class PageTitleUpdater implements Runnable {
                     if (imagePreviewAdapter2 != null) {
                         imagePreviewFragment.updateMimeType(imagePreviewAdapter2.images.get(0));
                     } else {
-                        y_2.t("viewPagerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
                         throw null;
                     }
                 }
             } else {
-                y_2.t("viewPagerAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
                 throw null;
             }
         } else {
-            y_2.t("titleView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
     }

@@ -13,7 +13,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import java.util.Objects;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class serves two fragments. onChanged expects a PhotoMakeupMainBottomFragment with a
@@ -35,15 +35,15 @@ public final class VideoInfoHandler implements Observer, PLOnInfoListener {
         SavedStateHandle handle = (SavedStateHandle) this.videoView;
         String action = (String) obj;
         int filterType = PhotoMakeupMainBottomFragment.FILTER_TYPE;
-        y_2.h(photoMakeupMainBottomFragment, "this$0");
-        y_2.h(handle, "$handle");
+        Intrinsics.checkNotNullParameter(photoMakeupMainBottomFragment, "this$0");
+        Intrinsics.checkNotNullParameter(handle, "$handle");
         // Only "ChangeCategory" switches to category type 1 and relayouts the list. The handle
         // call below runs for every value.
-        if (y_2.a(action, "ChangeCategory")) {
+        if (Intrinsics.areEqual(action, "ChangeCategory")) {
             photoMakeupMainBottomFragment.categoryType = 1;
             photoMakeupMainBottomFragment.updateRecyclerLayout();
         }
-        handle.b("action");
+        handle.get("action");
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class VideoInfoHandler implements Observer, PLOnInfoListener {
         VideoPlayFragment videoPlayFragment = (VideoPlayFragment) this.fragment;
         PLVideoTextureView this_apply = (PLVideoTextureView) this.videoView;
         int stateIdle = VideoPlayFragment.STATE_IDLE;
-        y_2.h(videoPlayFragment, "this$0");
-        y_2.h(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(videoPlayFragment, "this$0");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // Only info code 3 starts progress updates. Every other code returns without touching the
         // fragment.
         if (what != 3) {
@@ -70,7 +70,7 @@ public final class VideoInfoHandler implements Observer, PLOnInfoListener {
         if (pLVideoTextureView != null) {
             pLVideoTextureView.getDuration();
         } else {
-            y_2.t("videoPlayerView");
+            Intrinsics.throwUninitializedPropertyAccessException("videoPlayerView");
             throw null;
         }
     }

@@ -1,6 +1,6 @@
 package app.session;
 
-import error.n_2;
+import kotlin.Unit;
 
 import com.jalsario.business.MakeupApp;
 import com.jalsario.business.account.User;
@@ -9,12 +9,13 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 内存缓存 + MMKV 持久化，内存优先。
  */
 public final class UserSessionManager {
+    public static final UserSessionManager INSTANCE = new UserSessionManager();
     public static User currentUser = null;
 
     /**
@@ -45,7 +46,7 @@ public final class UserSessionManager {
         // nobody.
         boolean wasLoggedOut = (currentUser == null);
         currentUser = user;
-        MmkvHelper.putBoolean("currentUserInfo", "keyIsLogin", true, null, 8);
+        MmkvHelper.putBoolean("currentUserInfo", "keyIsLogin", true, null);
         if (!MmkvHelper.initialized) {
             MmkvHelper.init(MakeupApp.getInstance());
         }
@@ -55,18 +56,18 @@ public final class UserSessionManager {
 
     public static void logout() {
         currentUser = null;
-        MmkvHelper.putBoolean("currentUserInfo", "keyIsLogin", false, null, 8);
+        MmkvHelper.putBoolean("currentUserInfo", "keyIsLogin", false, null);
         // Always notifies, even if nobody was logged in.
         notifyAuthStateChanged(null);
     }
 
-    public static final ArrayList<l<User, n_2>> authListeners =
+    public static final ArrayList<Function1<User, Unit>> authListeners =
             new ArrayList<>(4);
 
     private static void notifyAuthStateChanged(User user) {
         // Listeners must not add or remove entries during notification, or ArrayList iteration
         // throws ConcurrentModificationException.
-        for (l<User, n_2> listener : authListeners) {
+        for (Function1<User, Unit> listener : authListeners) {
             listener.invoke(user);
         }
     }

@@ -1,7 +1,7 @@
 package app.setup
 
-import androidx.appcompat.widget.m_2
-import app.velbelix.workspaceCleanCoroutine
+import app.banner.MutablePair
+import app.velbelix.WorkspaceCleanCoroutine
 import com.jalsario.business.common.AppCoroutineScope
 import com.jalsario.business.common.DeviceConfigManager
 import com.jalsario.business.common.JsonLocalCache
@@ -37,7 +37,7 @@ suspend fun CoroutineScope.appSetupTask() {
                 // Without a stored user record the session is kept, unless the flavor changed
                 // while logged in.
                 if (UserSessionManager.isLoggedIn() &&
-                    DeviceConfigManager.getInstance().isFlavorChanged) {
+                    DeviceConfigManager.getInstance().flavorChanged) {
                     UserSessionManager.logout()
                 }
             }
@@ -45,8 +45,8 @@ suspend fun CoroutineScope.appSetupTask() {
     }
 
     // Launched on AppCoroutineScope, so cleanup is not awaited and can outlive this call.
-    AppCoroutineScope.launch(Dispatchers.IO) {
-        workspaceCleanCoroutine()
+    AppCoroutineScope.instance.launch(Dispatchers.IO) {
+        WorkspaceCleanCoroutine(null).invoke(this, null)
     }
 
     // This finishes before configGetTask starts, while userTokenTask may already be running.
@@ -55,26 +55,25 @@ suspend fun CoroutineScope.appSetupTask() {
     }
 
     val configGetTask = async(Dispatchers.IO) {
-        val config = m_2("/system/getConfig", "SystemConfig")
+        val config = MutablePair("/system/getConfig", "SystemConfig")
         val result = withContext<Result<SystemConfig>>(Dispatchers.IO) {
             val type: Type = SystemConfig::class.java
             val cache = JsonLocalCache<SystemConfig>()
-            val key = config.b as String
+            val key = config.second as String
             // The cached value is only used while the local config version matches the server's
             if (key != "None" &&
                 MmkvHelper.getString("configVersionMapForLocal", key, null) ==
                 MmkvHelper.getString("configVersionMapForServer", key, "")) {
-                val cached = cache.load(key, type)
+                val cached = cache.deserialize(key, type) as SystemConfig?
                 if (cached != null) {
                     return@withContext Result.Success(cached)
                 }
             }
-            val url = "https://services.beauty.example/svr" + (config.a as String)
+            val url = "https://services.beauty.example/svr" + (config.first as String)
             try {
                 val request = HttpRequest(url)
-                request.rawResponse = true
-                when (val response = request.execute()) {
-                    is Result.Error -> Result.Error(response.code, response.msg)
+                when (val response = request.getRawResponse()) {
+                    is Result.Error -> Result.Error(response.code, response.message)
                     is Result.Success -> {
                         val json = JSONObject(response.data as String)
                         // A response with no "code" counts as -1 and becomes an error.
@@ -85,12 +84,12 @@ suspend fun CoroutineScope.appSetupTask() {
                         val data = json.getJSONObject("data")
                         val version = data.optString("configVersion")
                         if (version.isNotEmpty()) {
-                            MmkvHelper.setString("configVersionMapForLocal", key, version)
+                            MmkvHelper.putString("configVersionMapForLocal", key, version)
                         }
                         val value = GsonProvider.getGson().fromJson<SystemConfig>(data.optString("value"), type)
                         // A "None" key is never cached, so such a config is fetched every time.
                         if (key != "None") {
-                            cache.save(key, value)
+                            cache.serialize(key, value)
                         }
                         Result.Success(value)
                     }
@@ -103,7 +102,7 @@ suspend fun CoroutineScope.appSetupTask() {
         }
         if (result is Result.Success) {
             // Runs for cached and fresh results alike.
-            result.data.templateUrl?.let { it1 -> MmkvHelper.setString("configVersionMapForServer", "resServerUrl", it1, null) }
+            result.data.templateUrl?.let { it1 -> MmkvHelper.putString("configVersionMapForServer", "resServerUrl", it1, null) }
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalsario.business.edit.dao.TagBean;
 import com.jalsario.business.setup.fragments.BrandContentsFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * One page per tag. Count, titles and pages all follow tags, so every index must be valid in that
  * list.
  */
-public final class BrandContentsPagerAdapter extends f0_2 {
+public final class BrandContentsPagerAdapter extends FragmentPagerAdapter {
     public final List<TagBean> tags;
     public final int categoryId;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Configures the receiving DrawableSpec in place. The single INSTANCE is shared, so this must stay
  * stateless.
  */
-public final class CornerStyle extends Lambda implements Function1 {
+public final class CornerStyle extends Lambda<Unit> implements Function1<DrawableSpec, Unit> {
 
     /**
      * 单例实例
@@ -18,11 +18,10 @@ public final class CornerStyle extends Lambda implements Function1 {
     public static final CornerStyle INSTANCE = new CornerStyle();
 
     @Override
-    public Object invoke(Object obj) {
-        DrawableSpec drawable = (DrawableSpec) obj;
+    public Unit invoke(DrawableSpec drawable) {
         Intrinsics.checkNotNullParameter(drawable, "$this$drawable");
         drawable.radius = 14.5f;
-        drawable.corners = 14;
+        drawable.cornerFlags = 14;
         drawable.colors = new int[]{-3879474};
         return Unit.INSTANCE;
     }

@@ -9,7 +9,7 @@ import com.jalsario.smartcam.R
 
 suspend fun MeFragment.fetchUser(userId: Int) {
     val dialog = LoadingDialogFragment()
-    DialogUtils.showDialog(k(), dialog, "userDialog")
+    DialogUtils.showDialog(childFragmentManager, dialog, "userDialog")
     val user = UserRepository.getUser(userId)
     // A null user shows a network error toast instead of updating.
     if (user == null) MiscHelper.getInstance().showToastResource(R.string.net_error)

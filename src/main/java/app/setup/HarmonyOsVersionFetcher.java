@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.jalsario.business.setup.SplashActivity$lowVersionHarmonyOsPop$version$1", f = "SplashActivity.kt", l = {}, m = "invokeSuspend")
-public final class HarmonyOsVersionFetcher extends SuspendLambda implements Function2 {
+public final class HarmonyOsVersionFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public HarmonyOsVersionFetcher(Continuation<? super HarmonyOsVersionFetcher> continuation) {
         super(2, (Continuation) continuation);
     }
@@ -28,7 +28,7 @@ public final class HarmonyOsVersionFetcher extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a6.a_2.t(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         boolean isHarmony;
         try {
             // Uses reflection because the class exists only on some devices. Any exception is
@@ -40,7 +40,7 @@ public final class HarmonyOsVersionFetcher extends SuspendLambda implements Func
             if (brand != null) {
                 String brandName = brand.toString();
                 if (brandName != null) {
-                    isHarmony = t5.h_2.z(brandName, "Harmony", true);
+                    isHarmony = kotlin.text.StringsKt.contains(brandName, "Harmony", true);
                 } else {
                     isHarmony = false;
                 }

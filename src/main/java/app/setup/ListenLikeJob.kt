@@ -1,18 +1,19 @@
 package app.setup
 
 import androidx.lifecycle.ViewModelProvider
+import app.banner.MainViewModel
 import app.banner.ProductVoteViewModel
 import com.jalsario.business.setup.MainContentsFragment
 
 suspend fun MainContentsFragment.listenLikeJob() {
     // Collects for the lifetime of the caller; only isVote is copied onto the item with the same
     // id, and only that row is rebound.
-    ViewModelProvider(j0()).get(ProductVoteViewModel::class.java).voteChanges.collect { product ->
-        val adaptr = getAdapter() as MakeupAdapter?
+    ViewModelProvider(requireActivity()).get(ProductVoteViewModel::class.java).voteChanges.collect { product ->
+        val adaptr = adapter as MakeupAdapter?
         if (adaptr != null) {
             val list = adaptr.differ.currentList
             var index = -1
-            getViewModel()
+            ViewModelProvider(this).get(MainViewModel::class.java)
             // Stops at the first matching id.
             for (i in list.indices) {
                 if (list[i].id == product.id) {

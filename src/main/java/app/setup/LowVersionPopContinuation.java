@@ -28,6 +28,6 @@ public final class LowVersionPopContinuation extends ContinuationImpl {
         // Setting the sign bit on the label tells checkMinimumVersion that it is resuming this
         // continuation, not starting a fresh call.
         this.resultLabel |= Integer.MIN_VALUE;
-        return SplashActivity.checkMinimumVersion(this.activity, this);
+        return this.activity.checkMinimumVersion(this.activity, this);
     }
 }

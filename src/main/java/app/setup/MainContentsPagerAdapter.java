@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalsario.business.edit.dao.TagBean;
 import com.jalsario.business.setup.MainContentsFragment;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * One MainContentsFragment per tab. Titles come from the same list.
  */
-public final class MainContentsPagerAdapter extends f0_2 {
+public final class MainContentsPagerAdapter extends FragmentPagerAdapter {
 
     public final List<TagBean> tabs;
     public final boolean isVideo;

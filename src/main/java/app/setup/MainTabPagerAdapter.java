@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalsario.business.setup.MainTabFragment;
 
-public final class MainTabPagerAdapter extends f0_2 {
+public final class MainTabPagerAdapter extends FragmentPagerAdapter {
     public MainTabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }

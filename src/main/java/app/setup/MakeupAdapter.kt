@@ -12,30 +12,30 @@ import androidx.recyclerview.widget.RecyclerView
 import app.banner.ProductVoteViewModel
 import app.makeup.ui.ItemClickHandler
 import app.session.UserSessionManager
-import app.tabs.CountFormatter
+import app.util.CountFormatter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jalsario.business.MakeupApp
 import com.jalsario.business.common.AppCoroutineScope
 import com.jalsario.business.common.Result
-import com.jalsario.business.common.openLoginPage
+import com.jalsario.business.common.NavigationKt.openLoginPage
 import com.jalsario.business.setup.ShowProduct
 import com.jalsario.business.tools.HttpRequest
 import com.jalsario.smartcam.R
-import drawable.dipToPxInt
+import drawable.NetworkHelper.dipToPxInt
 import drawable.drawable
 import kotlinx.coroutines.launch
-import transform.ColorOverlayTransform
-import transform.RoundedCornerTransform
-import v5.i0_2
+import jp.wasabeef.glide.transformations.ColorFilterTransformation as ColorOverlayTransform
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import kotlinx.coroutines.Dispatchers
 
 class MakeupAdapter(
     val itemWidth: Int,
     val listener: ProductVoteViewModel?,
-    val onItemClick: (ShowProduct) -> Unit,
+    @JvmField val onItemClick: (ShowProduct) -> Unit,
 ) : RecyclerView.Adapter<MakeupAdapter.MakeupViewHolder>() {
-    val cornerTransform = RoundedCornerTransform(dipToPxInt(9f), 0, 6)
-    val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<ShowProduct>() {
+    val cornerTransform = RoundedCornersTransformation(dipToPxInt(9f), 0, RoundedCornersTransformation.CornerType.TOP)
+    @JvmField val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<ShowProduct>() {
         // Items match by id; only vote state and the two counters count as changed content, so a
         // new name or image under the same id is not rebound.
         override fun areItemsTheSame(oldItem: ShowProduct, newItem: ShowProduct) = oldItem.id == newItem.id
@@ -46,8 +46,8 @@ class MakeupAdapter(
      * Created on first vote; maps product id to its pending vote request.
      */
     val jobs = lazy { ViewTypeCache() }
-    val requestOptions = RequestOptions.diskCacheStrategyOf(o1.l.c).q(R.color.color_a).override(itemWidth)
-    val expiredBg = lazy { drawable(CornerStyle) }
+    val requestOptions = RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).placeholder(R.color.color_a).override(itemWidth)
+    val expiredBg = lazy { drawable(CornerStyle.INSTANCE) }
     fun updateList(append: Boolean, data: List<ShowProduct>) {
         // Append concatenates onto the current list; otherwise the new data replaces it.
         differ.submitList(if (append) differ.currentList + data else data)
@@ -59,14 +59,14 @@ class MakeupAdapter(
         (if (product.isInvalid) Glide.with(holder.image)
             .load(product.imageUrl)
             .apply(requestOptions)
-            .diskCacheStrategy(o1.l.c)
-            .q(R.color.color_a)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+            .placeholder(R.color.color_a)
             .override(itemWidth)
-            .A(cornerTransform, ColorOverlayTransform(0x66FFFFFF))
+            .transform(cornerTransform, ColorOverlayTransform(0x66FFFFFF))
         else Glide.with(holder.image)
             .load(product.imageUrl)
-            .c()
-            .x(cornerTransform)
+            .centerCrop()
+            .transform(cornerTransform)
             .apply(requestOptions))
             .into(holder.image)
         holder.titleView.text = product.name
@@ -129,7 +129,7 @@ class MakeupAdapter(
             if (v == null || v.id != R.id.likeRect) return
             // Logged-out users are sent to login and the vote is not toggled.
             if (!UserSessionManager.isLoggedIn()) {
-                v.context.openLoginPage()
+                openLoginPage(v.context)
                 return
             }
             val product = adapter.differ.currentList[absoluteAdapterPosition]
@@ -147,11 +147,11 @@ class MakeupAdapter(
             // Only the latest vote request per product is kept running
             cacheMap.cache[productId]?.cancel(null)
             cacheMap.cache.remove(productId)
-            val newJob = AppCoroutineScope.instance.launch(i0_2.a) {
+            val newJob = AppCoroutineScope.instance.launch(Dispatchers.Default) {
                 val request = HttpRequest("https://services.example/svr/home/style/upVote")
                 request.addParam("id", productId.toString())
                 request.addParam("action", action.toString())
-                val resp = request.getFormattedResponse()
+                val resp = request.getFormattedResponse<Any>()
                 // Only a successful response is announced; on failure the local toggle stays as it
                 // is.
                 if (resp is Result.Success<*>) listenerRef?.tryEmit(product)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.session.UserSessionManager;
 
@@ -15,7 +15,7 @@ import com.jalsario.smartcam.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MeContentPagerAdapter extends f0_2 {
+public final class MeContentPagerAdapter extends FragmentPagerAdapter {
     public final int userId;
 
     public MeContentPagerAdapter(int i, FragmentManager fragmentManager) {

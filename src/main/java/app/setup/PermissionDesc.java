@@ -1,6 +1,5 @@
 package app.setup;
 
-import androidx.activity.c_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +38,7 @@ public final class PermissionDesc {
     }
 
     public final String toString() {
-        StringBuilder builder = c_2.d("PermissionDesc(name=");
+        StringBuilder builder = new StringBuilder("PermissionDesc(name=");
         builder.append(this.name);
         builder.append(", description=");
         builder.append(this.description);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalsario.business.edit.dao.TagBean;
 import com.jalsario.business.setup.BrandTabFragment;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Type 0 expects BrandTagBean items and every other type expects TagBean. With the wrong list,
  * casting fails as soon as a title or page is requested.
  */
-public final class TagPagerAdapter extends f0_2 {
+public final class TagPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * 单个List 可能值：List<BrandTagBean>   List<TagBean>

@@ -2,7 +2,7 @@ package app.setup;
 
 import android.net.Uri;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalsario.business.common.MmkvHelper;
@@ -33,7 +33,7 @@ public final class TermsOfServiceConfirmAction extends Lambda implements Functio
         if (((Boolean) obj).booleanValue()) {
             // Acceptance is stored under privacyKeyName in "config_device" before continueExecute
             // runs.
-            MmkvHelper.put("config_device", this.activity.privacyKeyName, Boolean.TRUE, null, 8);
+            MmkvHelper.putBoolean("config_device", this.activity.privacyKeyName, Boolean.TRUE, null);
             this.activity.continueExecute(this.uri);
         } else {
             // Declining finishes the splash activity.
@@ -41,9 +41,9 @@ public final class TermsOfServiceConfirmAction extends Lambda implements Functio
         }
         // This runs for both answers, after the activity has continued or been asked to finish.
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.r(this.fragment);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this.fragment);
+        transaction.commit();
         return Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.RoundedCornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.session.UserSessionManager;
 import app.util.CountFormatter;
 
@@ -28,7 +28,7 @@ import com.jalsario.business.setup.MeFragment;
 import com.jalsario.business.setup.VideoShow;
 import com.jalsario.smartcam.R;
 
-import drawable.DimenUtils;
+import drawable.NetworkHelper;
 import drawable.DrawableBuilder;
 import drawable.DrawableSpec;
 
@@ -72,7 +72,7 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
             this.coverImage.setLayoutParams(layoutParams);
             ((ImageView) view.findViewById(R.id.makeup_item_video)).setVisibility(View.VISIBLE);
             view.findViewById(R.id.makeup_item_show_content_bg).setBackground(
-                    DrawableBuilder.drawable(ContentBackgroundStyle.INSTANCE));
+                    DrawableBuilder.build(ContentBackgroundStyle.INSTANCE));
             this.likeIndicator.setOnClickListener(this);
             view.setOnClickListener(this);
         }
@@ -89,7 +89,7 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
                 DrawableSpec drawable = (DrawableSpec) obj;
                 Intrinsics.checkNotNullParameter(drawable, "$this$drawable");
                 drawable.colors = new int[]{-1};
-                drawable.corners = 12;
+                drawable.cornerFlags = 12;
                 drawable.radius = 9.0f;
                 return Unit.INSTANCE;
             }
@@ -99,7 +99,7 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
         public void onClick(View view) {
             // The position is read at click time rather than bind time, so it reflects moves made
             // since binding.
-            VideoShow videoShow = VideoShowAdapter.this.differ.mReadOnlyList.get(
+            VideoShow videoShow = VideoShowAdapter.this.differ.getCurrentList().get(
                     getAbsoluteAdapterPosition());
             // A null view is treated like a tap on the card body.
             Integer viewId = view != null ? view.getId() : null;
@@ -111,7 +111,7 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
                 VideoShowAdapter.this.notifyItemChanged(getAbsoluteAdapterPosition());
                 // Reads the same position again, so clickedShow is the item that was just
                 // incremented.
-                final VideoShow clickedShow = VideoShowAdapter.this.differ.mReadOnlyList.get(
+                final VideoShow clickedShow = VideoShowAdapter.this.differ.getCurrentList().get(
                         getAbsoluteAdapterPosition());
                 // Reports the view with only the videoId. The reply is not waited for, and
                 // onItemClick runs straight after.
@@ -155,33 +155,33 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
     public final void updateData(boolean append, List<VideoShow> list) {
         Intrinsics.checkNotNullParameter(list, "data");
         if (append) {
-            List<VideoShow> currentList = this.differ.mReadOnlyList;
+            List<VideoShow> currentList = this.differ.getCurrentList();
             Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
-            list = b5.l.B(currentList, list);
+            list = kotlin.collections.CollectionsKt.plus(currentList, list);
         }
         this.differ.submitList(list);
     }
 
     @Override
     public int getItemCount() {
-        return this.differ.mReadOnlyList.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override
     public void onBindViewHolder(VideoShowViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        VideoShow videoShow = this.differ.mReadOnlyList.get(i);
+        VideoShow videoShow = this.differ.getCurrentList().get(i);
         Intrinsics.checkNotNullExpressionValue(videoShow, "get(...)");
         // Transforms apply in the listed order, so the rounded corners of cornerRadius pixels come
         // last.
         Glide.with(holder.coverImage)
                 .load(videoShow.getPicUrl())
-                .transform(new v1.i_2(), new RoundedCornerTransformation(this.cornerRadius, 0, 6)).apply(this.requestOptions)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(this.cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP)).apply(this.requestOptions)
                 .into(holder.coverImage);
         Glide.with(
                 holder.likeIndicator).load(
                         videoShow.getAuthorPicUrl()).transform(
-                        new v1.k_2()).apply(
+                        new com.bumptech.glide.load.resource.bitmap.CircleCrop()).apply(
                         this.requestOptions).into(holder.likeIndicator);
         holder.titleView.setText(videoShow.getTitle());
         holder.subtitleView.setText(videoShow.getDescription());
@@ -223,12 +223,12 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
         this.itemWidth = itemWidth;
         this.onItemClick = (Function1<VideoShow, Unit>) onItemClick;
         // 9 dp is converted to pixels once per adapter.
-        this.cornerRadius = DimenUtils.dpToPx(9.0f);
+        this.cornerRadius = NetworkHelper.dipToPxInt(9.0f);
         this.differ = new AsyncListDiffer<>(this, new VideoShowDiffCallback());
         // These options are shared by the cover and the author loads. override(itemWidth) asks for
         // an itemWidth by itemWidth image.
         RequestOptions options = RequestOptions.diskCacheStrategyOf(
-                DiskCacheStrategy.c)
+                DiskCacheStrategy.DATA)
                 .placeholder(R.color.color_a)
                 .override(itemWidth);
         Intrinsics.checkNotNullExpressionValue(options, "override(...)");

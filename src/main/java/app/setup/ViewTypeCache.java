@@ -2,12 +2,12 @@ package app.setup;
 
 import android.util.SparseArray;
 
-import v5.x0;
+import kotlinx.coroutines.Job;
 
 public final class ViewTypeCache {
     /**
      * Int-keyed. The 8 is an initial capacity, not a limit.
      */
-    public final SparseArray<x0> cache = new SparseArray<>(8);
+    public final SparseArray<Job> cache = new SparseArray<>(8);
 
 }

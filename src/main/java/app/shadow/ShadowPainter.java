@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowPainter
 {
@@ -54,9 +54,9 @@ public class ShadowPainter
      */
     public void setShadowColor(int shadowColor)
     {
-        startColor = ColorUtils.h(shadowColor, 68);
-        midColor = ColorUtils.h(shadowColor, 20);
-        endColor = ColorUtils.h(shadowColor, 0);
+        startColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        endColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         fillPaint.setColor(startColor);
     }
 }

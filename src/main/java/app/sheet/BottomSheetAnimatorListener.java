@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import n3.g_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -17,10 +17,10 @@ public class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdate
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        g_2 materialShapeDrawable = behavior.i;
-        // Updates arriving while i is null are dropped, not queued.
+        MaterialShapeDrawable materialShapeDrawable = behavior.materialShapeDrawable;
+        // Updates arriving while materialShapeDrawable is null are dropped, not queued.
         if (materialShapeDrawable != null) {
-            materialShapeDrawable.u(value);
+            materialShapeDrawable.setInterpolation(value);
         }
     }
 

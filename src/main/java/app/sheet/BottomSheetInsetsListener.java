@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import h0.w_2;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.ui.insets.n_2;
+import com.google.android.material.internal.ViewUtils;
 
-public class BottomSheetInsetsListener implements n_2.b_2 {
+public class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
     public final BottomSheetBehavior behavior;
 
@@ -17,12 +17,12 @@ public class BottomSheetInsetsListener implements n_2.b_2 {
     }
 
     @Override
-    public w_2 a(
-            View view, w_2 insets, n_2.c_2 initialPadding) {
-        // j is assigned before K(false) runs. The insets are returned unchanged for later
+    public WindowInsetsCompat onApplyWindowInsets(
+            View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        // gestureInsetBottom is assigned before updatePeekHeight(false) runs. The insets are returned unchanged for later
         // listeners.
-        behavior.j = insets.a.f().d;
-        behavior.K(false);
+        behavior.gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
+        behavior.updatePeekHeight(false);
         return insets;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import i0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public class BottomSheetStateAction implements d_2 {
+public class BottomSheetStateAction implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior behavior;
     public final int state;
@@ -17,9 +17,9 @@ public class BottomSheetStateAction implements d_2 {
     }
 
     @Override
-    public boolean perform(View view, d_2.a_2 arguments) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // Ignores view and arguments and always reports the action as handled.
-        behavior.B(state);
+        behavior.setState(state);
         return true;
     }
 

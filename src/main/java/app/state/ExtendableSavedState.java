@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.c_2;
 import androidx.collection.SimpleArrayMap;
 import androidx.customview.view.AbsSavedState;
 
@@ -51,10 +50,10 @@ public class ExtendableSavedState extends AbsSavedState {
     public void writeToParcel(Parcel parcel, int flags) {
         // The super state must come first, because the AbsSavedState(Parcel, ClassLoader)
         // constructor reads it before anything else.
-        parcel.writeParcelable(this.mSuperState, flags);
-        // mSize is the map's entry count. It is written before the arrays so the reader can size
+        parcel.writeParcelable(getSuperState(), flags);
+        // size() is the map's entry count. It is written before the arrays so the reader can size
         // them.
-        int size = this.states.mSize;
+        int size = this.states.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
@@ -73,7 +72,7 @@ public class ExtendableSavedState extends AbsSavedState {
     }
 
     public String toString() {
-        return c_2.d("ExtendableSavedState{").append(Integer.toHexString(System.identityHashCode(this)))
+        return new StringBuilder("ExtendableSavedState{").append(Integer.toHexString(System.identityHashCode(this)))
                 .append(" states=").append(this.states).append("}").toString();
     }
 }

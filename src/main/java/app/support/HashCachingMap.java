@@ -1,26 +1,23 @@
 package app.support;
 
-import n.a_2;
-import n.h_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * @noinspection ClassExtendsConcreteCollection
  */
-public final class HashCachingMap<K, V> extends a_2<K, V> {
+public final class HashCachingMap<K, V> extends ArrayMap<K, V> {
     // Cached result of hashCode(); 0 means it has to be computed again.
     public int cachedHashCode;
 
     @Override
-    public V k(int index, V value) {
+    public V setValueAt(int index, V value) {
         // Every write clears the cache so the next hashCode() recomputes it. Entry index 2 keeps
         // its value at slot 5, just after its key.
         cachedHashCode = 0;
         // Values sit at the odd slots of the backing array.
         int slot = (index << 1) + 1;
-        Object[] array = b;
-        Object previous = array[slot];
-        array[slot] = value;
-        return (V) previous;
+        return super.setValueAt(index, value);
     }
 
     @Override
@@ -38,15 +35,15 @@ public final class HashCachingMap<K, V> extends a_2<K, V> {
     }
 
     @Override
-    public void i(h_2<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHashCode = 0;
-        super.i(map);
+        super.putAll(map);
     }
 
     @Override
-    public V j(int index) {
+    public V removeAt(int index) {
         cachedHashCode = 0;
-        return super.j(index);
+        return super.removeAt(index);
     }
 
     @Override

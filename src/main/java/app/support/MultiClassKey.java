@@ -1,5 +1,7 @@
 package app.support;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Fields are public and mutable. Changing one while the key sits in a hash map stops it from being
  * found.
@@ -30,7 +32,7 @@ public class MultiClassKey {
         // maps it to 0.
         if (!firstClass.equals(that.firstClass)) return false;
         if (!secondClass.equals(that.secondClass)) return false;
-        return ConcurrencyUtils.equal(thirdClass, that.thirdClass);
+        return Util.bothNullOrEqual(thirdClass, that.thirdClass);
     }
 
     @Override

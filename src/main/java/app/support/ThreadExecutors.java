@@ -1,5 +1,7 @@
 package app.support;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -7,14 +9,14 @@ import java.util.concurrent.Executor;
  */
 public final class ThreadExecutors {
     /**
-     * An {@link Executor} instance that hands the work to {@link ConcurrencyUtils#post(Runnable)}.
+     * An {@link Executor} instance that hands the work to {@link Util#postOnUiThread(Runnable)}.
      */
     public static final Executor MAIN_EXECUTOR = new Executor() {
         @Override
         public void execute(final Runnable command) {
             // The command is not run here. When and where it runs depends on
-            // ConcurrencyUtils.post.
-            ConcurrencyUtils.post(command);
+            // Util.postOnUiThread.
+            Util.postOnUiThread(command);
         }
     };
 

@@ -15,12 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.jalsario.smartcam.R;
+import com.google.android.material.R;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.animation.AnimatorSetCompat;
 
-import animation.DimensionUtils;
 import app.typography.ResourceHelper;
-import viewsupport.ViewSupport;
-import viewsupport.ViewTagInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public final class CaptionController {
     public CaptionController(TextInputLayout textInputLayout) {
         this.context = textInputLayout.getContext();
         this.textInputLayout = textInputLayout;
-        this.captionOffset = (float) this.context.getResources().getDimensionPixelSize(arcsoft.aisg.selfextui.R.dimen.design_textinput_caption_translate_y);
+        this.captionOffset = (float) this.context.getResources().getDimensionPixelSize(R.dimen.design_textinput_caption_translate_y);
     }
 
     /**
@@ -137,7 +136,7 @@ public final class CaptionController {
             // incoming caption.
             addCaptionAnimators(animators, this.helperEnabled, this.helperView, 2, captionFrom, captionTo);
             addCaptionAnimators(animators, this.errorEnabled, this.errorView, 1, captionFrom, captionTo);
-            DimensionUtils.playTogether(animatorSet, animators);
+            AnimatorSetCompat.playTogether(animatorSet, animators);
             // State 0 maps to null, so either view may be absent.
             final TextView hidingView = captionViewFor(captionFrom);
             final TextView showingView = captionViewFor(captionTo);
@@ -194,9 +193,9 @@ public final class CaptionController {
             }
             this.shownCaption = captionTo;
         }
-        this.textInputLayout.w();
-        this.textInputLayout.y(animate, false);
-        this.textInputLayout.F();
+        this.textInputLayout.updateEditTextBackground();
+        this.textInputLayout.updateLabelState(animate, false);
+        this.textInputLayout.updateTextInputBoxState();
     }
 
     /**
@@ -224,14 +223,14 @@ public final class CaptionController {
                 // the incoming caption, 0 for the outgoing one.
                 ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(textView, View.ALPHA, new float[]{captionTo == caption ? 1.0f : 0.0f});
                 fadeAnimator.setDuration(167);
-                fadeAnimator.setInterpolator(motion.Interpolators.FADE);
+                fadeAnimator.setInterpolator(AnimationUtils.LINEAR_INTERPOLATOR);
                 list.add(fadeAnimator);
                 if (captionTo == caption) {
                     // The incoming caption starts captionOffset above its place and slides down to
                     // 0.
                     ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(textView, View.TRANSLATION_Y, new float[]{-this.captionOffset, 0.0f});
                     slideAnimator.setDuration(217);
-                    slideAnimator.setInterpolator(motion.Interpolators.SLIDE);
+                    slideAnimator.setInterpolator(AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
                     list.add(slideAnimator);
                 }
             }
@@ -291,7 +290,6 @@ public final class CaptionController {
             View editText = this.textInputLayout.getEditText();
             boolean isLargeFontScale = ResourceHelper.isLargeFontScale(this.context);
             View linearLayout = this.captionLayout;
-            WeakHashMap<View, ViewTagInfo> viewTags = ViewSupport.viewTags;
             // Horizontal padding follows the edit text's start and end padding so captions line up
             // with its text, unless a large font scale overrides it.
             linearLayout.setPaddingRelative(paddingFor(isLargeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart()), paddingFor(isLargeFontScale, R.dimen.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top)), paddingFor(isLargeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd()), 0);
@@ -300,7 +298,6 @@ public final class CaptionController {
 
     public final boolean shouldAnimate(TextView textView, CharSequence charSequence) {
         View layout = this.textInputLayout;
-        WeakHashMap<View, ViewTagInfo> viewTags = ViewSupport.viewTags;
         // Animate only once laid out and enabled, and only if something changes: the target
         // differs, there is no view, or the text differs.
         return layout.isLaidOut() && this.textInputLayout.isEnabled() && (this.targetCaption != this.shownCaption || textView == null || !TextUtils.equals(textView.getText(), charSequence));

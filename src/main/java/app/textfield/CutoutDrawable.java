@@ -8,20 +8,20 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import shape.ShapeModel;
-import shape.ShapeModelDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Draws its shape, then erases cutoutRect from it, leaving a transparent rectangle through which
  * whatever lies beneath shows.
  */
-public class CutoutDrawable extends ShapeModelDrawable {
+public class CutoutDrawable extends MaterialShapeDrawable {
     public final Paint cutoutPaint;
     public final RectF cutoutRect;
     public int saveLayerId;
 
-    public CutoutDrawable(ShapeModel shapeModel) {
-        super(shapeModel == null ? new ShapeModel() : shapeModel);
+    public CutoutDrawable(ShapeAppearanceModel shapeModel) {
+        super(shapeModel == null ? new ShapeAppearanceModel() : shapeModel);
         this.cutoutPaint = new Paint(1);
         this.cutoutPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.cutoutPaint.setColor(-1);

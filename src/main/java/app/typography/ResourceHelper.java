@@ -6,7 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 public class ResourceHelper {
 
@@ -18,7 +19,6 @@ public class ResourceHelper {
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
         int resourceId;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            ThreadLocal<TypedValue> typedValueCache = e.a_2.a;
             ColorStateList colorStateList = context.getColorStateList(resourceId);
             if (colorStateList != null) {
                 return colorStateList;
@@ -28,19 +28,18 @@ public class ResourceHelper {
     }
 
     /**
-     * Same lookup as getColorStateList, but reads the id from attributes.b and falls back to
-     * attributes.c(index).
+     * Same lookup as getColorStateList, but reads the id from attributes.getWrappedTypeArray() and falls back to
+     * attributes.getColorStateList(index).
      */
-    public static ColorStateList getColorStateListFromWrapper(Context context, k0_2 attributes, int index) {
+    public static ColorStateList getColorStateListFromWrapper(Context context, TintTypedArray attributes, int index) {
         int resourceId;
-        if (attributes.b.hasValue(index) && (resourceId = attributes.b.getResourceId(index, 0)) != 0) {
-            ThreadLocal<TypedValue> typedValueCache = e.a_2.a;
+        if (attributes.getWrappedTypeArray().hasValue(index) && (resourceId = attributes.getWrappedTypeArray().getResourceId(index, 0)) != 0) {
             ColorStateList colorStateList = context.getColorStateList(resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
         }
-        return attributes.c(index);
+        return attributes.getColorStateList(index);
     }
 
     public static int getDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
@@ -60,7 +59,7 @@ public class ResourceHelper {
     public static Drawable getDrawable(Context context, TypedArray typedArray, int index) {
         int resourceId;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            Drawable drawable = e.a_2.a(context, resourceId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                 return drawable;
             }

@@ -9,7 +9,10 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.fragment.app.v_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 public class TextAppearance {
     public final ColorStateList textColor;
@@ -34,7 +37,7 @@ public class TextAppearance {
     public final boolean hasLetterSpacing;
 
     public TextAppearance(Context context, int id) {
-        TypedArray array = context.obtainStyledAttributes(id, androidx.navigation.fragment.b_2.a0);
+        TypedArray array = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
         this.textSize = array.getDimension(0, 0.0f);
         this.textColor = ResourceHelper.getColorStateList(context, array, 3);
         ResourceHelper.getColorStateList(context, array, 4);
@@ -59,7 +62,7 @@ public class TextAppearance {
         this.shadowDy = array.getFloat(8, 0f);
         this.shadowRadius = array.getFloat(9, 0f);
         array.recycle();
-        TypedArray letterSpacingArray = context.obtainStyledAttributes(id, androidx.navigation.fragment.b_2.K);
+        TypedArray letterSpacingArray = context.obtainStyledAttributes(id, R.styleable.MaterialTextAppearance);
         // Letter spacing is applied only when present, so an absent attribute leaves the paint's
         // spacing as it was instead of forcing 0.
         this.hasLetterSpacing = letterSpacingArray.hasValue(0);
@@ -72,47 +75,47 @@ public class TextAppearance {
      * load already finished. Otherwise it reports when the load completes. Every outcome sets
      * fontResolved, so later calls return the stored typeface at once.
      */
-    public void fetchFont(Context context, v_2 callback) {
+    public void fetchFont(Context context, TextAppearanceFontCallback callback) {
         resolveTypeface();
         if (this.fontId == 0) {
             this.fontResolved = true;
         }
         if (this.fontResolved) {
-            callback.m(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
-            z.b_2.a_2 resourcesCompatResult = new z.b_2.a_2() {
+            ResourcesCompat.FontCallback resourcesCompatResult = new ResourcesCompat.FontCallback() {
                 @Override
-                public void e(Typeface fontTypeface) {
+                public void onFontRetrieved(Typeface fontTypeface) {
                     // Reapplies textStyle to the loaded font so the appearance's bold and italic
                     // carry over.
                     TextAppearance.this.typeface = Typeface.create(fontTypeface, TextAppearance.this.textStyle);
                     TextAppearance.this.fontResolved = true;
-                    callback.m(TextAppearance.this.typeface, false);
+                    callback.onFontRetrieved(TextAppearance.this.typeface, false);
                 }
 
                 @Override
-                public void d(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     TextAppearance.this.fontResolved = true;
-                    callback.l(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
             };
             // A restricted context does not load the font; code -4 is passed to
-            // resourcesCompatResult.a instead.
+            // resourcesCompatResult.callbackFailAsync instead.
             if (context.isRestricted()) {
-                resourcesCompatResult.a(-4, null);
+                resourcesCompatResult.callbackFailAsync(-4, null);
                 return;
             }
             TypedValue typedValue = new TypedValue();
-            z.b_2.a(context, this.fontId, typedValue, 0, resourcesCompatResult, null, false, false);
+            ResourcesCompat.getFont(context, this.fontId, resourcesCompatResult, null);
         } catch (Resources.NotFoundException e) {
             this.fontResolved = true;
-            callback.l(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.familyName, e2);
             this.fontResolved = true;
-            callback.l(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -120,7 +123,7 @@ public class TextAppearance {
      * Sets the immediately available typeface first. If fetchFont loads a font later,
      * AppearanceFontCallback reapplies it to the same paint.
      */
-    public void applyToPaint(Context context, TextPaint textPaint, v_2 callback) {
+    public void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         resolveTypeface();
         applyFontToPaint(textPaint, this.typeface);
         fetchFont(context, new AppearanceFontCallback(this, textPaint, callback));

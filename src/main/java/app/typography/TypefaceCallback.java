@@ -2,13 +2,13 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import androidx.fragment.app.v_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Forwards a loaded typeface to the listener, or the fallback typeface on failure. Once cancelled
  * is set, neither path calls the listener.
  */
-public final class TypefaceCallback extends v_2 {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     public final TypefaceListener callback;
     public boolean cancelled;
     public final Typeface typeface;
@@ -23,14 +23,14 @@ public final class TypefaceCallback extends v_2 {
     }
 
     @Override
-    public void m(Typeface typeface, boolean isCached) {
+    public void onFontRetrieved(Typeface typeface, boolean isCached) {
         if (!this.cancelled) {
             this.callback.apply(typeface);
         }
     }
 
     @Override
-    public void l(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         if (!this.cancelled) {
             this.callback.apply(this.typeface);
         }

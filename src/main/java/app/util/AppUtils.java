@@ -10,16 +10,17 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.WithHint;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.beauty.FeatureItem;
 import app.feature.LiveFeatureType;
 
 import com.jalsario.smartcam.R;
+import com.vivo.identifier.IdentifierIdClient;
+import com.vivo.identifier.IdentifierIdObserver;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -32,39 +33,35 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.functional.p_2;
-
-import m5.z_2;
-
-import v5.c1_2;
-import v5.f1_2;
-import v5.i0_2;
-import v5.m_2;
-import v5.o1_2;
-import v5.o_2;
-import v5.u;
-import v5.x0;
-import v5.y_2;
-
-import z5.n_2;
-import z5.r_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 public class AppUtils {
 
-    public static m_2 createNullSession(x0 parent, int i) {
-        // Both parameters are ignored; each call returns a new o1_2 built with null.
-        return new o1_2(null);
+    public static CompletableJob createNullSession(Job parent, int i) {
+        // Both parameters are ignored; each call returns a new SupervisorJob built with null.
+        return kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
     }
 
     public static String queryOaid(Context context) {
         String oaid = null;
-        i6.c_2 client = i6.c_2.e(context);
+        IdentifierIdClient client = IdentifierIdClient.getInstance(context);
         if (client != null) {
-            String queryId = i6.c_2.g;
+            String queryId = IdentifierIdClient.sOAID;
             if (queryId == null) {
-                Object lock = i6.c_2.a;
+                Object lock = IdentifierIdClient.sLock;
                 synchronized (lock) {
-                    client.c(0, null);
+                    client.queryId(0, null);
                     long uptimeMillis = SystemClock.uptimeMillis();
                     try {
                         // Waits at most 2000 ms for the query to notify the lock; wait() needs the
@@ -73,30 +70,30 @@ public class AppUtils {
                     } catch (InterruptedException ex) {
                         Log.e("VMS_SDK_Client", "queryId: lock error");
                     }
-                    // A timeout is only logged; the code goes on with whatever i6.c_2.g then
+                    // A timeout is only logged; the code goes on with whatever IdentifierIdClient.sOAID then
                     // holds.
                     if (SystemClock.uptimeMillis() - uptimeMillis >= 2000) {
                         Log.d("VMS_SDK_Client", "query timeout");
                     }
                 }
-                if (i6.c_2.d == null) {
-                    Context sdkContext = i6.c_2.b;
-                    synchronized (i6.c_2.class) {
+                if (IdentifierIdClient.sOAIDObserver == null) {
+                    Context sdkContext = IdentifierIdClient.sContext;
+                    synchronized (IdentifierIdClient.class) {
                         // Checked again under the class lock so the observer is registered at most
                         // once.
-                        if (i6.c_2.d == null) {
-                            i6.c_2.d = new i6.d_2(i6.c_2.j, 0, null);
+                        if (IdentifierIdClient.sOAIDObserver == null) {
+                            IdentifierIdClient.sOAIDObserver = new IdentifierIdObserver(IdentifierIdClient.sInstance, 0, null);
                             Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
-                            sdkContext.getContentResolver().registerContentObserver(uri, true, i6.c_2.d);
+                            sdkContext.getContentResolver().registerContentObserver(uri, true, IdentifierIdClient.sOAIDObserver);
                         }
                     }
                 }
-                queryId = i6.c_2.g;
+                queryId = IdentifierIdClient.sOAID;
             }
             // Called even when queryId is still null.
-            i6.c_2.f(0, queryId);
-            // Read again after f, so the return value can differ from queryId.
-            oaid = i6.c_2.g;
+            IdentifierIdClient.updateQueryResult(0, queryId);
+            // Read again after updateQueryResult, so the return value can differ from queryId.
+            oaid = IdentifierIdClient.sOAID;
         }
         return oaid;
     }
@@ -104,54 +101,35 @@ public class AppUtils {
     /**
      * Returns the coroutine scope stored on the lifecycle, creating and registering a new one if none is set yet.
      */
-    public static final k_2 lifecycleScopeOf(j_2 lifecycle) {
-        y_2.h(lifecycle, "$this$coroutineScope");
-        f1_2 main;
-        LifecycleCoroutineScopeImpl newScope;
-        // If another thread stores a scope first, the next pass returns that one and this new
-        // scope is dropped.
-        do {
-            LifecycleCoroutineScopeImpl lifecycleCoroutineScopeImpl = (LifecycleCoroutineScopeImpl) lifecycle.a_5.get();
-            if (lifecycleCoroutineScopeImpl != null) {
-                return lifecycleCoroutineScopeImpl;
-            }
-            m_2 job = AppUtils.createNullSession(null, 1);
-            u mainDispatcher = i0_2.a;
-            main = n_2.a;
-            f1_2 immediate = main.z();
-            d5.f_2 context = d5.f_2.a_2.a_3.d((c1_2) job, immediate);
-            newScope = new LifecycleCoroutineScopeImpl(lifecycle, context);
-        } while (!lifecycle.a_5.compareAndSet(null, newScope));
-        // Only the scope that won the compare-and-set is launched, so l starts once per stored
-        // scope.
-        RuntimeHelpers.launch(newScope, main.z(), 0, new l(newScope, null), 2, null);
-        return newScope;
+    public static final LifecycleCoroutineScope lifecycleScopeOf(Lifecycle lifecycle) {
+        Intrinsics.checkNotNullParameter(lifecycle, "$this$coroutineScope");
+        return androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle);
     }
 
     /**
      * Runs the block directly and returns its result, or the suspension marker if the scope cannot complete yet.
      */
-    public static final Object invokeSuspend(r_2 scope, Object receiver, p_2 block) {
+    public static final Object invokeSuspend(ScopeCoroutine scope, Object receiver, Function2 block) {
         try {
             Object result;
             try {
-                z_2.b(block, 2);
-                result = block.f(receiver, scope);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+                result = block.invoke(receiver, scope);
             } catch (Throwable th) {
-                // A throwing block becomes a failed result, handed to scope.S like any other
+                // A throwing block becomes a failed result, handed to scope.makeCompletingOnce like any other
                 // result.
-                result = new o_2(th, false, 2);
+                result = new CompletedExceptionally(th, false);
             }
-            Object outcome = e5.a_2.COROUTINE_SUSPENDED;
+            Object outcome = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             // A suspending block returns the marker unchanged without touching the scope.
             if (result != outcome) {
-                Object state = scope.S(result);
-                // When S returns b_2.g0, the suspension marker is returned.
-                if (state != androidx.navigation.fragment.b_2.g0) {
-                    if (state instanceof o_2) {
-                        throw ((o_2) state).a;
+                Object state = scope.makeCompletingOnce$kotlinx_coroutines_core(result);
+                // When makeCompletingOnce returns COMPLETING_WAITING_CHILDREN, the suspension marker is returned.
+                if (state != kotlinx.coroutines.JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
-                    outcome = androidx.navigation.fragment.b_2.a(state);
+                    outcome = kotlinx.coroutines.JobSupportKt.unboxState(state);
                 }
             }
             return outcome;
@@ -166,7 +144,7 @@ public class AppUtils {
             File zip = new File(zipFile);
             ZipFile archive = new ZipFile(zip);
             Enumeration<? extends ZipEntry> entries = archive.entries();
-            y_2.g(entries, "entries(...)");
+            Intrinsics.checkNotNullExpressionValue(entries, "entries(...)");
             // Entries must stay inside the target directory
             String rootPath = new File(targetDirectory + File.separator).getCanonicalPath();
             // The prefix ends with the separator so a sibling such as /out2 does not match root
@@ -202,15 +180,15 @@ public class AppUtils {
                                 outputStream.write(buffer, 0, bytesRead);
                             }
                         } catch (Throwable th) {
-                            RuntimeHelpers.closeFinally(outputStream, th);
+                            kotlin.io.CloseableKt.closeFinally(outputStream, th);
                             throw th;
                         }
-                        RuntimeHelpers.closeFinally(outputStream, null);
+                        kotlin.io.CloseableKt.closeFinally(outputStream, null);
                     } catch (Throwable th) {
-                        RuntimeHelpers.closeFinally(inputStream, th);
+                        kotlin.io.CloseableKt.closeFinally(inputStream, th);
                         throw th;
                     }
-                    RuntimeHelpers.closeFinally(inputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, null);
                     targetFile.getAbsolutePath();
                 }
             }
@@ -252,7 +230,7 @@ public class AppUtils {
             valid = false;
         }
         if (!valid) {
-            throw new IllegalArgumentException(androidx.appcompat.widget.n_2.a("Expected positive parallelism level, but got ", parallelism).toString());
+            throw new IllegalArgumentException(("Expected positive parallelism level, but got " + parallelism).toString());
         }
     }
 
@@ -320,8 +298,8 @@ public class AppUtils {
             // Walks up to the nearest p0_2 ancestor, stopping at the first parent that is not a
             // View.
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                if (parent instanceof p0_2) {
-                    editorInfo.hintText = ((p0_2) parent).a();
+                if (parent instanceof WithHint) {
+                    editorInfo.hintText = ((WithHint) parent).getHint();
                     return inputConnection;
                 }
             }
@@ -331,13 +309,13 @@ public class AppUtils {
 
     public static final Set singletonSet(Object obj) {
         Set singleton = Collections.singleton(obj);
-        y_2.g(singleton, "singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(element)");
         return singleton;
     }
 
     public static final Set setOf(Object... elements) {
-        // With no elements the static b5.p_2.a is returned instead of a new set.
-        return elements.length > 0 ? b5.f_2.F(elements) : b5.p_2.a;
+        // With no elements the static kotlin.collections.EmptySet.INSTANCE is returned instead of a new set.
+        return elements.length > 0 ? kotlin.collections.ArraysKt.toSet(elements) : kotlin.collections.EmptySet.INSTANCE;
     }
 
     // Styleable attribute arrays
@@ -359,7 +337,7 @@ public class AppUtils {
     public static final int[] chosenStatusAttrs = {R.attr.hasChosenStatus};
 
     public static final int[] settingsItemAttrs = {R.attr.hasLine, R.attr.hasRightArrow,
-            R.attr.hasRightSwitch, R.attr.leftIcon, arcsoft.aisg.selfextui.R.attr.title, R.attr.toggleButtonResource};
+            R.attr.hasRightSwitch, R.attr.leftIcon, R.attr.title, R.attr.toggleButtonResource};
 
     public static final int[] featureAttrs = {R.attr.contentType, R.attr.featureName};
 
@@ -368,7 +346,7 @@ public class AppUtils {
             R.attr.shadowHeight, R.attr.thumbHeight, R.attr.valueShowStyle};
     public static final int[] settingsAttrs = {R.attr.hasBottomLine, R.attr.imageButtonColor, R.attr.leftBackResource,
             R.attr.leftBackVisible, R.attr.leftCloseVisible, R.attr.leftTextContent,
-            R.attr.rightImageIcon, R.attr.rightTextViewContent, arcsoft.aisg.selfextui.R.attr.title};
+            R.attr.rightImageIcon, R.attr.rightTextViewContent, R.attr.title};
     public static final int[] textAttrs = {android.R.attr.textSize, android.R.attr.textStyle,
             R.attr.ids, R.attr.itemMargin, R.attr.items, R.attr.selectedTextColor,
             R.attr.unSelectedTextColor};

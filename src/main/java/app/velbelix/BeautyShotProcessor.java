@@ -30,7 +30,7 @@ public final class BeautyShotProcessor implements LiveMakeupProcessor {
          isFrontCamera = true;
          // Front camera only. For example, EXIF 90 with device orientation 270 gives 90 + 360 -
          // 270 = 180. The rear camera keeps 0.
-         rotation = exifOrientation + 360 - liveMakeupModel.orientationListener.orientation;
+         rotation = exifOrientation + 360 - liveMakeupModel.getScreenOrientationListener().orientation;
       } else {
          isFrontCamera = false;
       }

@@ -5,6 +5,7 @@ package app.velbelix
 import app.util.FileNames
 import com.jalsario.business.tools.HttpRequest
 import drawable.NetworkHelper
+import drawable.awaitResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -35,9 +36,7 @@ suspend fun downloadFile(url: String, directory: File): File? {
                 .get()
                 .build()
             
-            val response = NetworkHelper.await(
-                HttpRequest.getHttpClient().newCall(request)
-            )
+            val response = HttpRequest.httpClient.newCall(request).awaitResponse()
             
             val source = response?.body?.source()
             if (source != null) {

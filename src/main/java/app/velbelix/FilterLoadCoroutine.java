@@ -13,38 +13,38 @@ import okio.BufferedSource;
 import okio.Okio;
 
 // Reads the cached filter description of a makeup package; null when it is missing, unreadable or has no APL id.
-@f5.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.jalsario.business.edit.VelbeLixHelper$getFilter$2",
    f = "VelbeLixHelper.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class FilterLoadCoroutine extends f5.h_2 implements l5.p_2 {
+public final class FilterLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final VelbeLixHelper helper;
    public final String filterId;
 
-   public FilterLoadCoroutine(VelbeLixHelper helper, String filterId, d5.d_2<? super FilterLoadCoroutine> continuation) {
-      super(2, (d5.d_2) continuation);
+   public FilterLoadCoroutine(VelbeLixHelper helper, String filterId, kotlin.coroutines.Continuation<? super FilterLoadCoroutine> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
       this.helper = helper;
       this.filterId = filterId;
    }
 
    // Builds a fresh copy with the same helper and filter id; the passed value is not used.
    @Override
-   public final d5.d_2<a5.n_2> j(Object value, d5.d_2<?> continuation) {
-      return (d5.d_2<a5.n_2>) (d5.d_2) new FilterLoadCoroutine(this.helper, this.filterId, (d5.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new FilterLoadCoroutine(this.helper, this.filterId, (kotlin.coroutines.Continuation) continuation);
    }
 
-   // Creates a fresh copy and runs its body at once with a5.n_2.a.
+   // Creates a fresh copy and runs its body at once with kotlin.Unit.INSTANCE.
    @Override
-   public Object f(Object scope, Object continuation) {
-      return new FilterLoadCoroutine(this.helper, this.filterId, (d5.d_2) continuation).l(a5.n_2.a);
+   public Object invoke(Object scope, Object continuation) {
+      return new FilterLoadCoroutine(this.helper, this.filterId, (kotlin.coroutines.Continuation) continuation).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object l(Object result) {
-      e5.a_2 suspended = e5.a_2.COROUTINE_SUSPENDED;
-      a6.a_2.t(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       File documentsDir = MakeupApp.getApp().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
       // The file is expected at cacheMba/<NetworkHelper.md52 of filterId>/filter/filter.json in
       // the app's external documents directory.
@@ -66,7 +66,7 @@ public final class FilterLoadCoroutine extends f5.h_2 implements l5.p_2 {
          content = source.readByteString().utf8();
       } catch (Throwable readError) {
          try {
-            c.c_2.d(source, readError);
+            kotlin.io.CloseableKt.closeFinally(source, readError);
             throw readError;
          } catch (Exception e) {
             return filter;
@@ -74,7 +74,7 @@ public final class FilterLoadCoroutine extends f5.h_2 implements l5.p_2 {
       }
 
       try {
-         c.c_2.d(source, null);
+         kotlin.io.CloseableKt.closeFinally(source, null);
          // An empty file makes Gson return null, and the null check below then lands in the catch,
          // so the result is null.
          MakeupFilter parsed = GsonProvider.getGson().fromJson(content, MakeupFilter.class);

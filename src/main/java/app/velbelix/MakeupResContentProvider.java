@@ -31,7 +31,7 @@ import app.makeup2.TemplateDownloadManager;
 import app.util.FileNames;
 import drawable.FileUtils;
 import template.TemplatePaths;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -314,9 +314,9 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                 String earringPath = request.templateIdentity();
                 RawImage rawImage = new RawImage();
                 String ac_path = "";
-                if (StringUtils.contains("earring", "earring", true)) {
+                if (StringsKt.contains("earring", "earring", true)) {
                     ac_path = "accessory/earring/" + MakeupConfigManager.stripImageExtension(earringPath) + ".png";
-                } else if (StringUtils.contains("hairAccessory", "earring", true)) {
+                } else if (StringsKt.contains("hairAccessory", "earring", true)) {
                     ac_path = "accessory/hair/" + MakeupConfigManager.stripImageExtension(earringPath) + ".png";
                 }
                 rawImage.readAssetFile(MakeupApp.instance.getAssets(), ac_path, 18, 0, 0);

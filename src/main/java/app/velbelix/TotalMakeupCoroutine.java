@@ -3,21 +3,21 @@ package app.velbelix;
 import app.beauty.BeautyConfig;
 
 // Merges parts 2, 3 and 1 of a makeup package into part 0; null when part 0 is missing.
-@f5.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.jalsario.business.edit.VelbeLixModel$getTotalMakeup$2",
    f = "VelbeLixModel.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class TotalMakeupCoroutine extends f5.h_2 implements l5.p_2 {
+public final class TotalMakeupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final VelbeLixModel model;
    public final String makeupId;
    public final int widthHint;
    public final int heightHint;
    public final int intensity;
 
-   public TotalMakeupCoroutine(VelbeLixModel model, String makeupId, int widthHint, int heightHint, int intensity, d5.d_2<? super TotalMakeupCoroutine> continuation) {
-      super(2, (d5.d_2) continuation);
+   public TotalMakeupCoroutine(VelbeLixModel model, String makeupId, int widthHint, int heightHint, int intensity, kotlin.coroutines.Continuation<? super TotalMakeupCoroutine> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
       this.model = model;
       this.makeupId = makeupId;
       this.widthHint = widthHint;
@@ -27,19 +27,19 @@ public final class TotalMakeupCoroutine extends f5.h_2 implements l5.p_2 {
 
    // Builds a fresh copy carrying the same model, id, size hints and intensity.
    @Override
-   public final d5.d_2<a5.n_2> j(Object value, d5.d_2<?> continuation) {
-      return (d5.d_2<a5.n_2>) (d5.d_2) new TotalMakeupCoroutine(this.model, this.makeupId, this.widthHint, this.heightHint, this.intensity, (d5.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new TotalMakeupCoroutine(this.model, this.makeupId, this.widthHint, this.heightHint, this.intensity, (kotlin.coroutines.Continuation) continuation);
    }
 
    @Override
-   public Object f(Object scope, Object continuation) {
-      return new TotalMakeupCoroutine(this.model, this.makeupId, this.widthHint, this.heightHint, this.intensity, (d5.d_2) continuation).l(a5.n_2.a);
+   public Object invoke(Object scope, Object continuation) {
+      return new TotalMakeupCoroutine(this.model, this.makeupId, this.widthHint, this.heightHint, this.intensity, (kotlin.coroutines.Continuation) continuation).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object l(Object result) {
-      e5.a_2 suspended = e5.a_2.COROUTINE_SUSPENDED;
-      a6.a_2.t(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       // All four parts are opened before part 0 is checked, so every part is loaded even when the
       // result ends up null.
       BeautyConfig config0 = this.model.openMbaPackage(this.makeupId, 0, this.widthHint, this.heightHint, this.intensity);

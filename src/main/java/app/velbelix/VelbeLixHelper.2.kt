@@ -2,7 +2,7 @@ package app.velbelix
 
 import app.util.AppUtils
 import com.jalsario.business.tools.HttpRequest
-import network.await
+import drawable.awaitResponse
 import okhttp3.Request
 import okio.buffer
 import okio.sink
@@ -16,9 +16,9 @@ suspend fun downloadFileFromServer(filePath: File, remoteUrl: String): File? {
     val tempFile = File(filePath.absolutePath + ".temp")
     var success = false
     try {
-        val response = HttpRequest.getHttpClient()
+        val response = HttpRequest.httpClient
             .newCall(Request.Builder().url(remoteUrl).get().build())
-            .await()
+            .awaitResponse()
         response?.body?.let { respBody ->
             respBody.source().use { source ->
                 tempFile.sink().buffer().use { sink ->

@@ -8,6 +8,7 @@ import com.jalsario.business.MakeupApp
 import com.jalsario.business.edit.dao.MakeupBase
 import com.jalsario.business.tools.HttpRequest
 import drawable.NetworkHelper
+import drawable.awaitResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -26,7 +27,7 @@ class VelbeLixHelper {
         // A .mba URL is fetched as a single file. Any other URL is a zip unpacked into a folder
         // named by md52 of the URL.
         if (resourceUrl.endsWith(".mba", ignoreCase = true)) {
-            val file = MbaMakeupDownloader.downloadFile(resourceUrl)
+            val file = MbaMakeupDownloader.startDownload(resourceUrl)
             return file?.absolutePath
         }
         
@@ -62,9 +63,7 @@ class VelbeLixHelper {
                 .get()
                 .build()
             
-            val response = NetworkHelper.await(
-                HttpRequest.getHttpClient().newCall(request)
-            )
+            val response = HttpRequest.httpClient.newCall(request).awaitResponse()
             
             // A null response or body leaves success false.
             val source = response?.body?.source()
@@ -97,7 +96,7 @@ class VelbeLixHelper {
             val resourceUrl = material.fileUrl
             if (resourceUrl.endsWith(".mba", ignoreCase = true)) {
                 // Handle .mba file case
-                MbaMakeupDownloader.hasFile(resourceUrl)
+                MbaMakeupDownloader.isDownload(resourceUrl)
             } else {
                 // Handle directory case
                 val baseDir = File(

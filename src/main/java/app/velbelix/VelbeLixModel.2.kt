@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.beauty.BeautyConfig
 import app.makeup3.DownloadStorage
 import app.makeup3.MbaMakeupDownloader
-import app.makeup3.ServerMakeupManager
+import app.makeup3.ServerMakeupManger as ServerMakeupManager
 import app.json.GsonProvider
 import com.jalsario.business.common.DialogUtils
 import com.jalsario.business.common.DismissListener
@@ -17,57 +17,57 @@ import com.jalsario.business.edit.dao.MakeupBase
 import kotlinx.coroutines.withContext
 import okio.buffer
 import okio.source
-import v5.i0_2
-import v5.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import java.io.File
 
 class VelbeLixModel(
-    private val fragmentManager: FragmentManager,
-    private val lifecycleCoroutineScope: LifecycleCoroutineScope,
-    private val repository: DownloadStorage?
+    val fragmentManager: FragmentManager,
+    val lifecycleCoroutineScope: LifecycleCoroutineScope,
+    val repository: DownloadStorage?
 ) {
 
-    private val makeupStore = MakeupStore()
-    private val pathsByMakeup = hashMapOf<MakeupBase, String>()
+    val makeupStore = VelbeLixHelper()
+    val pathsByMakeup = hashMapOf<MakeupBase, String>()
 
-    private val dialogTag = "downloadMbaMakeupItemDialog"
-    private val loadingDialog: LoadingDialogFragment by lazy {
+    val dialogTag = "downloadMbaMakeupItemDialog"
+    val loadingDialog: LoadingDialogFragment by lazy {
         val dialog = LoadingDialogFragment()
-        dialog.dismissListener = DismissListener {
+        dialog.dismissListener = android.content.DialogInterface.OnDismissListener {
             // Dismissing the dialog drops the pending job, so downloadVelbeLix will not wait on
             // it.
             pendingJob = null
         }
         dialog
     }
-    private val sparseCounts = SparseIntArray(8)
-    private val filterDataSource: ServerMakeupManager by lazy {
+    val sparseCounts = SparseIntArray(8)
+    val filterDataSource: ServerMakeupManager by lazy {
         ServerMakeupManager(repository ?: MbaMakeupDownloader, fragmentManager)
     }
 
     var style: BeautyConfig? = null
     var currentMakeup: MakeupBase? = null
-    var pendingJob: x0? = null
+    @JvmField var pendingJob: Job? = null
 
     suspend fun downloadVelbeLix(
         targetType: Int,
         widthHint: Int,
         heightHint: Int
-    ) : Pair<BeautyConfig, MakeupFilter>? {
+    ) : Pair<BeautyConfig, MakeupFilter?>? {
         // Let a running download finish before the style is built
-        pendingJob?.q()
+        pendingJob?.join()
         val makeup = currentMakeup ?: return null
         // Without a path stored by downloadMbaMakeupItem for the current item, no style is built
         // and null is returned.
         val path = pathsByMakeup[makeup] ?: return null
-        style = withContext(i0_2.b) {
+        style = withContext(Dispatchers.IO) {
             // The same value goes in as both type and targetType, so the package for the chosen
             // type is always rescaled to the size hints.
             openMbaPackage(path, targetType, targetType, widthHint, heightHint)
         }
         val fileUrl = currentMakeup!!.fileUrl
-        val filter = withContext(i0_2.b) {
-            makeupStore.loadFilter(fileUrl)
+        val filter = withContext(Dispatchers.IO) {
+            FilterLoadCoroutine(makeupStore, fileUrl, null).invoke(this, null) as MakeupFilter?
         }
         return style!! to filter
     }
@@ -79,8 +79,8 @@ class VelbeLixModel(
         if (isEmpty) {
             DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
         }
-        val path = withContext(i0_2.a) {
-            makeupStore.download(makeup)
+        val path = withContext(Dispatchers.Default) {
+            makeupStore.downloadItem(makeup)
         }
         if (isEmpty) {
             DialogUtils.dismissDialog(loadingDialog)
@@ -88,7 +88,7 @@ class VelbeLixModel(
         if (path == null) {
             return null
         }
-        return withContext(i0_2.b) {
+        return withContext(Dispatchers.IO) {
             // Any read or parse failure yields null instead of throwing to the caller.
             try {
                 val json = File(path, "filter.json")
@@ -109,8 +109,8 @@ class VelbeLixModel(
         if (isEmpty) {
             DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
         }
-        val path = withContext(i0_2.a) {
-            makeupStore.download(makeup)
+        val path = withContext(Dispatchers.Default) {
+            makeupStore.downloadItem(makeup)
         }
         if (isEmpty) {
             DialogUtils.dismissDialog(loadingDialog)
@@ -118,7 +118,7 @@ class VelbeLixModel(
         if (path == null) {
             return null
         }
-        return withContext(i0_2.b) {
+        return withContext(Dispatchers.IO) {
             // Each file is parsed on its own, so a missing or bad look.mba still lets the filter
             // load; once a path exists the pair itself is never null.
             val config = try {
@@ -157,8 +157,8 @@ class VelbeLixModel(
         if (isEmpty) {
             DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
         }
-        val path = withContext(i0_2.a) {
-            makeupStore.download(makeup)
+        val path = withContext(Dispatchers.Default) {
+            makeupStore.downloadItem(makeup)
         }
         if (isEmpty) {
             DialogUtils.dismissDialog(loadingDialog)

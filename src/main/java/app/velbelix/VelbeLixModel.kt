@@ -2,7 +2,7 @@ package app.velbelix
 
 import app.beauty.BeautyConfig
 import app.makeup.MakeupDefaults
-import color.ColorCategory
+import category.ColorCategory
 import com.jalsario.business.common.DialogUtils
 import com.jalsario.business.common.MiscHelper
 import com.jalsario.business.edit.dao.MakeupItem
@@ -12,14 +12,15 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 fun VelbeLixModel.downloadFeature(feature: MakeupItem, callback: (File?) -> Unit) {
-    val jobHandle = scope.launch {
+    val jobHandle = lifecycleCoroutineScope.launch {
         val hasCache =
-            repository?.hasFile(feature.fileUrl) ?: makeupStore.isDownloaded(feature)
+            repository?.isDownload(feature.fileUrl) ?: makeupStore.isDownloaded(feature)
         if (hasCache) DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
 
         val result = withContext(Dispatchers.IO) {
-            val overrideFile = repository?.downloadFile(feature.fileUrl)
-            overrideFile ?: makeupStore.resolveLocalPath(feature)?.let(::File)
+            val overrideFile = repository?.startDownload(feature.fileUrl)
+
+            overrideFile ?: makeupStore.downloadItem(feature)?.let(::File)
         }
         // pendingJob is set after launch and cleared here, once the IO work ends.
         pendingJob = null
@@ -41,8 +42,8 @@ fun VelbeLixModel.getMakeupMbaModel(
 ) {
     // callback runs only when a config downloads and color3DList is non-null; otherwise it is
     // never called.
-    scope.launch {
-        val config = filterDataSource.value.downloadFeature(item.fileUrl) ?: return@launch
+    lifecycleCoroutineScope.launch {
+        val config = filterDataSource.downloadFeature(item.fileUrl) ?: return@launch
         color3DList?.let {
             val keys = MakeupDefaults.getCategoryNames(it)
             config.retainKeys(keys)

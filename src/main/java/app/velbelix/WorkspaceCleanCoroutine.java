@@ -8,32 +8,32 @@ import drawable.FileUtils;
  * Deletes the whole workspace directory, including every file placed there through
  * WorkspaceFiles.buildPath. The next getWorkspacePath call creates it again, empty.
  */
-@f5.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.jalsario.business.edit.EditStorageKt$cleanWorkSpace$1",
    f = "EditStorage.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class WorkspaceCleanCoroutine extends f5.h_2 implements l5.p_2 {
-   public WorkspaceCleanCoroutine(d5.d_2<? super WorkspaceCleanCoroutine> continuation) {
-      super(2, (d5.d_2) continuation);
+public final class WorkspaceCleanCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+   public WorkspaceCleanCoroutine(kotlin.coroutines.Continuation<? super WorkspaceCleanCoroutine> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
    }
 
    @Override
-   public final d5.d_2<a5.n_2> j(Object value, d5.d_2<?> continuation) {
-      return (d5.d_2<a5.n_2>) (d5.d_2) new WorkspaceCleanCoroutine((d5.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new WorkspaceCleanCoroutine((kotlin.coroutines.Continuation) continuation);
    }
 
    @Override
-   public Object f(Object scope, Object continuation) {
-      return new WorkspaceCleanCoroutine((d5.d_2) continuation).l(a5.n_2.a);
+   public Object invoke(Object scope, Object continuation) {
+      return new WorkspaceCleanCoroutine((kotlin.coroutines.Continuation) continuation).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object l(Object result) {
-      e5.a_2 suspended = e5.a_2.COROUTINE_SUSPENDED;
-      a6.a_2.t(result);
+   public final Object invokeSuspend(Object result) {
+      kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       FileUtils.deleteDirRecursive(new File(WorkspaceFiles.getWorkspacePath()));
-      return a5.n_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

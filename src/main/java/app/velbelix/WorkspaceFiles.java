@@ -11,7 +11,7 @@ public final class WorkspaceFiles {
       StringBuilder builder;
       // For example, "shot" gives <workspace>/shot.jpg, while "shot.png" stays
       // <workspace>/shot.png.
-      if(t5.l.K(title, ".", false, 2)) {
+      if(kotlin.text.StringsKt.contains(title, ".", false)) {
          builder = new StringBuilder();
          builder.append(getWorkspacePath());
          builder.append('/');

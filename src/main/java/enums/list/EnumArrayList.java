@@ -2,6 +2,7 @@ package enums.list;
 
 import kotlin.collections.AbstractList;
 import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
 
 import java.io.Serializable;
 
@@ -34,7 +35,7 @@ public final class EnumArrayList<T extends Enum<T>> extends AbstractList<T> impl
 
     @Override
     public T get(int index) {
-        Companion.checkElementIndex(index, entries.length);
+        Companion.checkElementIndex$kotlin_stdlib(index, entries.length);
         return entries[index];
     }
 

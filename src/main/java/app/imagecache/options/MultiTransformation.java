@@ -6,7 +6,8 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collection;
 
-import resource.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 多重转换器，将多个转换器组合成一个依次执行的转换器
@@ -39,11 +40,11 @@ public class MultiTransformation<T> implements Transformation<T>
      * key.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) 
+    public void updateDiskCacheKey(MessageDigest messageDigest) 
     {
         for ( Transformation<T> transformation : this.transformations ) 
         {
-            transformation.updateDigest(messageDigest);
+            transformation.updateDiskCacheKey(messageDigest);
         }
     }
 
@@ -63,7 +64,7 @@ public class MultiTransformation<T> implements Transformation<T>
             // 释放既不是原始输入也不是本次结果的中间资源
             if ( inputResource != null && !inputResource.equals(resource) && !inputResource.equals(currentResource))
             {
-                inputResource.e();
+                inputResource.recycle();
             }
 
             inputResource = currentResource;

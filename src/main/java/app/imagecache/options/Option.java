@@ -78,7 +78,7 @@ public final class Option<T>
     @Override
     public String toString() 
     {
-        return androidx.activity.c_2.d("Option{key='").append(this.key).append('\'').append('}').toString();
+        return new StringBuilder("Option{key='").append(this.key).append('\'').append('}').toString();
     }
 
     public interface CacheKeyUpdater<T> 

@@ -2,8 +2,11 @@ package app.imagecache.options;
 
 import java.security.MessageDigest;
 
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.Key;
+
 import app.support.HashCachingMap;
-import collection.ArrayMap2;
 
 /**
  * 选项集合，保存各选项及其取值
@@ -14,19 +17,19 @@ public final class Options implements Key
      * Entries are keyed by option key, because Option equality ignores the default and the
      * updater.
      */
-    public final ArrayMap2<Option<?>, Object> values = new HashCachingMap<Option<?>, Object>();
+    public final ArrayMap<Option<?>, Object> values = new HashCachingMap<Option<?>, Object>();
 
     /**
      * Each option's updater sees its key bytes and its stored value, in map order.
      */
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void updateDigest(MessageDigest messageDigest)
+    public void updateDiskCacheKey(MessageDigest messageDigest)
     {
-        for (int index = 0; index < this.values.c; ++index )
+        for (int index = 0; index < this.values.size(); ++index )
         {
-            Option option = (Option) this.values.h(index);
-            Object value = this.values.l(index);
+            Option option = (Option) this.values.keyAt(index);
+            Object value = this.values.valueAt(index);
             Option.CacheKeyUpdater updater = option.updater;
             // 键名的字节在首次使用时生成并缓存
             if (option.keyBytes == null)
@@ -42,7 +45,7 @@ public final class Options implements Key
     {
         // The presence check separates a stored null, which returns null, from a missing entry,
         // which returns the option's default.
-        if ( this.values.e(option) >= 0 ) 
+        if ( this.values.indexOfKey(option) >= 0 ) 
         {
             Object object = this.values.getOrDefault(option, null);
             return (T)object;
@@ -56,7 +59,7 @@ public final class Options implements Key
     public void putAll(Options options) 
     {
         // Entries from the other set overwrite any with an equal key.
-        this.values.i(options.values);
+        this.values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @Override
@@ -82,6 +85,6 @@ public final class Options implements Key
     @Override
     public String toString()
     {
-        return androidx.activity.c_2.d("Options{values=").append(this.values).append('}').toString();
+        return new StringBuilder("Options{values=").append(this.values).append('}').toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.imagecache.options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 作用于 {@link Resource} 的 {@link ResourceCoder}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import app.coordination.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.jalsario.business.MakeupApp;
 import com.jalsario.business.setup.Banner;
 import com.youth.banner.adapter.BannerAdapter;
@@ -15,11 +15,11 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import transform.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import util.DimensionUtils;
 
-import v1.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Keeps its own reference to the list passed to the base adapter and reads images from it.
@@ -44,7 +44,7 @@ public final class BannerImageAdapter extends BannerAdapter<Banner, BannerImageA
         if (bannerViewHolder != null) {
             final ImageView image = bannerViewHolder.image;
             if (image != null) {
-                ((RequestBuilder) Glide.with(image).load(this.banners.get(position).getImageUrl()).A(new i_2(), new CornerTransformation(this.padding, 0, 1))).into(image);
+                ((RequestBuilder) Glide.with(image).load(this.banners.get(position).getImageUrl()).transform(new CenterCrop(), new RoundedCornersTransformation(this.padding, 0, RoundedCornersTransformation.CornerType.ALL))).into(image);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.makeup.ui.ItemClickHandler;
 
 import com.bumptech.glide.Glide;
-import app.coordination.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalsario.business.MakeupApp;
@@ -29,7 +29,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import transform.CornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import util.DimensionUtils;
 
@@ -57,7 +57,7 @@ public final class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandV
         // the shift below halves it to 472.
         final int availableWidth = displayMetrics.widthPixels - DimensionUtils.dpToPx(MakeupApp.getApp(), 45.0F);
         // Images are sized to half of the width left after the 45dp spacing
-        final BaseRequestOptions baseOptions = ((RequestOptions) RequestOptions.C(o1.l.c).x(new CornerTransformation(DimensionUtils.dpToPx(MakeupApp.getApp(), 9.0F), 0, 1)).q(R.color.color_a)).o(availableWidth >> 1);
+        final BaseRequestOptions baseOptions = ((RequestOptions) RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).transform(new RoundedCornersTransformation(DimensionUtils.dpToPx(MakeupApp.getApp(), 9.0F), 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.color.color_a)).override(availableWidth >> 1);
         this.glideOptions = (RequestOptions) baseOptions;
     }
 
@@ -65,14 +65,14 @@ public final class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandV
     public int getItemCount() {
         // This must read the same list that onBindViewHolder indexes, or positions go out of
         // range.
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override
     public void onBindViewHolder(final BrandViewHolder holder, final int position) {
-        final BrandItem item = this.differ.f.get(position);
+        final BrandItem item = this.differ.getCurrentList().get(position);
         final BrandItem brandItem = item;
-        ((RequestBuilder) Glide.with(holder.image).load(brandItem.getImageUrl()).f(o1.l.c)).apply(this.glideOptions).into(holder.image);
+        ((RequestBuilder) Glide.with(holder.image).load(brandItem.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).apply(this.glideOptions).into(holder.image);
         holder.title.setText((brandItem.getBrandName() + brandItem.getSeriesName()));
         holder.subtitle.setText(brandItem.getSkuName());
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BrandDiffCallback extends DiffUtil.ItemCallback<BrandItem> {
     // Same contents: series, SKU and brand match
     @Override
-    public boolean a(final BrandItem brandItem, final BrandItem brandItem2) {
+    public boolean areContentsTheSame(final BrandItem brandItem, final BrandItem brandItem2) {
         // Names use null-safe equality. The image URL is not compared, so a change to the image
         // alone does not rebind the row.
         return brandItem.getSeriesId() == brandItem2.getSeriesId() && Intrinsics.areEqual(brandItem.getSkuName(), brandItem2.getSkuName()) && Intrinsics.areEqual(brandItem.getBrandName(), brandItem2.getBrandName());
@@ -17,7 +17,7 @@ public final class BrandDiffCallback extends DiffUtil.ItemCallback<BrandItem> {
 
     // Same item: ids match
     @Override
-    public boolean b(final BrandItem brandItem, final BrandItem brandItem2) {
+    public boolean areItemsTheSame(final BrandItem brandItem, final BrandItem brandItem2) {
         return brandItem.getId() == brandItem2.getId();
     }
 }

@@ -21,6 +21,6 @@ public final class BrandDrawableFactory extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // Each call builds a new drawable; sharing comes only from the Lazy in BrandAdapter.
-        return DrawableBuilder.drawable(BrandButtonStyler.INSTANCE);
+        return DrawableBuilder.build(BrandButtonStyler.INSTANCE);
     }
 }

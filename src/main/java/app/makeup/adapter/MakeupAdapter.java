@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.makeup.ui.ItemClickHandler;
 
 import com.bumptech.glide.Glide;
-import app.coordination.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.jalsario.business.MakeupApp;
 import com.jalsario.business.setup.MakeupBean;
 import com.jalsario.smartcam.R;
@@ -46,16 +46,16 @@ public final class MakeupAdapter extends RecyclerView.Adapter<MakeupAdapter.Make
 
     @Override
     public int getItemCount() {
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override
     public void onBindViewHolder(MakeupViewHolder holder, int position) {
         // The position indexes the differ's list, the same list getItemCount reads. The poster
         // loads at itemWidth to match its square view.
-        final MakeupBean makeupItem = this.differ.f.get(position);
+        final MakeupBean makeupItem = this.differ.getCurrentList().get(position);
         holder.nameText.setText(makeupItem.getName());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.poster).load(makeupItem.getImageUrl()).o(this.itemWidth)).x(NetworkHelper.createInsetSpec(9.0f, 0, 2))).into(holder.poster);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.poster).load(makeupItem.getImageUrl()).override(this.itemWidth)).transform(NetworkHelper.createInsetSpec(9.0f, 0, 2))).into(holder.poster);
 
     }
 
@@ -77,10 +77,10 @@ public final class MakeupAdapter extends RecyclerView.Adapter<MakeupAdapter.Make
         // The image is an itemWidth square. Its params reference the text's id, and the text's
         // params reference the image's id.
         final ConstraintLayout.LayoutParams imageLayoutParams = new ConstraintLayout.LayoutParams(imageSize, imageSize);
-        imageLayoutParams.d = 0;
-        imageLayoutParams.h = 0;
-        imageLayoutParams.g = 0;
-        imageLayoutParams.j = R.id.id_makeup_item_txt;
+        imageLayoutParams.leftToLeft = 0;
+        imageLayoutParams.topToTop = 0;
+        imageLayoutParams.rightToRight = 0;
+        imageLayoutParams.bottomToTop = R.id.id_makeup_item_txt;
         imageLayoutParams.setMargins(0, 0, 0, 0);
         final ConstraintLayout.LayoutParams imageParams = imageLayoutParams;
         final AppCompatImageView appCompatImageView = new AppCompatImageView(viewGroup.getContext());
@@ -93,10 +93,10 @@ public final class MakeupAdapter extends RecyclerView.Adapter<MakeupAdapter.Make
         final ViewGroup viewGroup3 = viewGroup;
         // A width of 0 lets the constraints decide it. The height wraps the text.
         final ConstraintLayout.LayoutParams textLayoutParams = new ConstraintLayout.LayoutParams(0, -2);
-        textLayoutParams.d = 0;
-        textLayoutParams.i = R.id.id_makeup_item_img;
-        textLayoutParams.g = 0;
-        textLayoutParams.k = 0;
+        textLayoutParams.leftToLeft = 0;
+        textLayoutParams.topToBottom = R.id.id_makeup_item_img;
+        textLayoutParams.rightToRight = 0;
+        textLayoutParams.bottomToBottom = 0;
         textLayoutParams.setMargins(0, DimensionUtils.dpToPx(viewGroup.getContext(), 7.0F), 0, 0);
         final ConstraintLayout.LayoutParams textParams = textLayoutParams;
         final AppCompatTextView appCompatTextView = new AppCompatTextView(viewGroup.getContext());

@@ -10,14 +10,14 @@ import com.jalsario.business.setup.MakeupBean;
 public final class MakeupDiffCallback extends DiffUtil.ItemCallback<MakeupBean> {
     // Same contents: equal hash codes
     @Override
-    public boolean a(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
+    public boolean areContentsTheSame(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
         // When hash codes are equal, the name and poster are not rebound.
         return makeupBean.hashCode() == makeupBean2.hashCode();
     }
 
     // Same item: ids match
     @Override
-    public boolean b(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
+    public boolean areItemsTheSame(final MakeupBean makeupBean, final MakeupBean makeupBean2) {
         return makeupBean.getId() == makeupBean2.getId();
     }
 }

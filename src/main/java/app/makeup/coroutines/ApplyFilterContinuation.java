@@ -36,6 +36,6 @@ public final class ApplyFilterContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so applyFilterAsync continues its state
         // machine instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return BottomFilterLikeFragment.applyFilterAsync(fragment, 0, null, this);
+        return fragment.applyFilterAsync(0, null, this);
     }
 }

@@ -34,6 +34,6 @@ public final class ApplyFilterMbaContinuation extends ContinuationImpl {
         // The sign bit marks this object as resuming, so applyColorAsync continues its state
         // machine instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return BottomFilterLikeFragment.applyColorAsync(fragment, null, this);
+        return fragment.applyColorAsync(null, this);
     }
 }

@@ -1,14 +1,14 @@
 package app.makeup.coroutines
 
 import android.view.View
-import androidx.fragment.app.j0_2
+import kotlin.Triple
 import com.jalsario.business.edit.dao.MakeupItem
 import com.jalsario.business.edit.makeup.fragments.LiveMakeupBottomFragment
 import app.beauty.BeautyConfig
-import config.cleanByType
+import app.makeup3.cleanByType
 import app.makeup.MakeupDefaults
-import feature.createModelForId
-import feature.isKnownId
+import app.makeup3.createModelForId
+import app.makeup3.isKnownId
 
 suspend fun LiveMakeupBottomFragment.applyMakeup(
     makeupItem: MakeupItem,
@@ -27,17 +27,17 @@ suspend fun LiveMakeupBottomFragment.applyMakeup(
         colorHelper.updateVisibility(View.VISIBLE)
         defaultProgress = makeupItem.intensity
         val fragmentManager = liveMakeupFragmentManager
-        val makeupMapData = (fragmentManager?.b as j0_2?)?.c
-        val oriIntensityValue = makeupMapData?.get(selectedCategoryId)
-        val oriMakeupId = (fragmentManager?.b as j0_2?)?.d?.get(selectedCategoryId)
+        val makeupMapData = (fragmentManager?.first as Triple<*, *, *>?)?.second as HashMap<*, *>?
+        val oriIntensityValue = makeupMapData?.get(selectedCategoryId) as Int?
+        val oriMakeupId = ((fragmentManager?.first as Triple<*, *, *>?)?.third as HashMap<*, *>?)?.get(selectedCategoryId)
         // Reuse the saved intensity only when this category still holds the same item id.
         val progress = if (oriMakeupId == makeupItem.id && oriIntensityValue != null) {
             oriIntensityValue
         } else {
             makeupItem.intensity
         }
-        seekBar.progress = progress
-        val updated = styleManager.value.downloadFeature(makeupItem.fileUrl)
+        seekBar.setProgress(progress)
+        val updated = styleManager.downloadFeature(makeupItem.fileUrl)
             ?.let { config ->
                 val model = createModelForId(selectedCategoryId)
                 cleanByType(config, model)
@@ -60,6 +60,6 @@ suspend fun LiveMakeupBottomFragment.applyMakeup(
             ?: updated?.copy()).also { currentMakeup = it }
     }
     // curr is null only if the download failed with no currentMakeup; then nothing updates.
-    curr?.let { updateMakeupContext(it) }
+    curr?.let { LiveMakeupBottomFragment.updateMakeupContext(this, it) }
     this.pictureHelper = null
 }

@@ -34,6 +34,6 @@ public final class ApplyMbaContinuation extends ContinuationImpl {
         // Setting the sign bit marks this object as resuming, so the callee continues its state
         // machine instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return BottomFeatureSelectControllerOfVelbeLixFragment.applyFilterWithImage(fragment, null, false, this);
+        return fragment.applyFilterWithImage(null, false, this);
     }
 }

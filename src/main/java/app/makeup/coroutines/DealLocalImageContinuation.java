@@ -35,9 +35,9 @@ public final class DealLocalImageContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit marks this object as resuming, so loadThumbnail continues its state machine
+        // The sign bit marks this object as resuming, so refreshItem continues its state machine
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return BottomFilterLikeFragment.loadThumbnail(fragment, null, this);
+        return fragment.refreshItem(null, this);
     }
 }

@@ -20,7 +20,6 @@ suspend fun BottomFeatureSelectControllerOfVelbeLixFragment.downloadAndApply(
     if (pair != null) {
         makeupFilter = pair.second
         applyFilterWithImage(
-            this,
             pair.first,
             true
         )

@@ -32,7 +32,7 @@ public final class FeatureSelectAction extends Lambda implements Function2 {
         // throws if unset.
         TextView textView = fragment.makeupIndicator;
         if (textView != null) {
-            textView.setText(fragment.y().getText(item.getTextId()));
+            textView.setText(fragment.getResources().getText(item.getTextId()));
         }
         int featureId = item.getFeatureId();
         // Set before the intensity lookup. VelbeLixSelectAction reads this key as well.
@@ -41,9 +41,9 @@ public final class FeatureSelectAction extends Lambda implements Function2 {
         Intensity it;
         int p;
         if (velbeLixItem != null && (it = velbeLixItem.getIntensity()) != null) {
-            VelbeLixModel model = fragment.getVelbeLixModel();
+            VelbeLixModel model = fragment.getController();
             // -1 means no saved value, so a saved value of -1 is treated as unsaved.
-            p = model.savedIntensities.get(featureId, -1);
+            p = model.getSparseCounts().get(featureId, -1);
             // no stored value for this feature: take the item's own intensity
             if (p == -1) {
                 // Ids 1 to 4 pick shape, makeup, concealer and filter. Any other id, including 0,

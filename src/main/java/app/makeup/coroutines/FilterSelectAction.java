@@ -10,8 +10,8 @@ import com.jalsario.business.edit.dao.MakeupItem;
 import com.jalsario.business.edit.makeup.fragments.BottomFilterLikeFragment;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 
-import features.ColorCategory;
-import features.FeatureType;
+import category.ColorCategory;
+import feature.FeatureType;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +42,7 @@ public final class FilterSelectAction extends Lambda implements Function2 {
             FeatureType filterType = FeatureType.Filter;
             // featureType 0, or a Recent category, clears every remembered id so that only the new
             // pick remains.
-            if (currentType == 0 || MakeupModesKt.createModelForId(fragment.currentCategoryId) instanceof ColorCategory.Recent) {
+            if (currentType == 0 || MakeupModesKt.categoryForId(fragment.currentCategoryId) instanceof ColorCategory.None) {
                 fragment.lastChosenIds.clear();
             }
         }

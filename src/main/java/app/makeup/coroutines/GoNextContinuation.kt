@@ -10,11 +10,11 @@ import com.jalsario.business.edit.dao.ControllerItem
 import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainBottomFragment
 import com.jalsario.smartcam.R
 import app.makeup3.EditSessionState
-import features.FeatureType
+import feature.FeatureType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PhotoMakeupMainBottomFragment.goNext(item: ControllerItem) {
+suspend fun PhotoMakeupMainBottomFragment.goNext(item: ControllerItem) {
 
     // Category 2 always needs a face. Otherwise, only ids matching a FeatureType other than Filter
     // or Background need one.

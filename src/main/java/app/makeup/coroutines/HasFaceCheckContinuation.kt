@@ -2,7 +2,7 @@ package app.makeup.coroutines
 
 import arcsoft.pssg.aplmakeupprocess.api.APLMakeupPublic
 import app.makeup3.EditSessionState
-import editsession.detectFace
+import app.makeup3.detectFace
 
 internal suspend fun EditSessionState.hasFaceCheck(): Boolean {
     // A null session or any non-success result gives false.

@@ -23,7 +23,7 @@ public final class ItemSelectAction extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(item, "it");
         // Keyed by lastChoseIdKey, not currentCategoryId. It is stored before refreshItem runs.
         fragment.lastChosenIds.put(fragment.lastChoseIdKey, item.getId());
-        BottomFilterLikeFragment.refreshItem(fragment, item);
+        fragment.launchRefreshItem(item);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.makeup.coroutines;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 
 import com.jalsario.business.edit.dao.MakeupBase;
 import com.jalsario.business.edit.dao.MakeupItem;
@@ -8,12 +8,12 @@ import com.jalsario.business.edit.makeup.fragments.LiveFilterBottomFragment;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 
 import app.makeup3.CategoryConfig;
-import v5.x0;
+import kotlinx.coroutines.Job;
 
 /**
  * Called with a Boolean flag and the picked MakeupBase.
  */
-public final class LiveFilterSelectAction extends m5.i_2 implements l5.p_2 {
+public final class LiveFilterSelectAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final LiveFilterBottomFragment fragment;
 
     public LiveFilterSelectAction(LiveFilterBottomFragment liveFilterBottomFragment) {
@@ -22,13 +22,13 @@ public final class LiveFilterSelectAction extends m5.i_2 implements l5.p_2 {
     }
 
     @Override
-    public Object f(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         MakeupBase makeupBase = (MakeupBase) obj2;
-        v5.y_2.h(makeupBase, "makeup");
-        x0 x0Var = this.fragment.fragmentHost;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(makeupBase, "makeup");
+        Job x0Var = this.fragment.fragmentHost;
         if (x0Var != null) {
-            x0Var.r(null);
+            x0Var.cancel((java.util.concurrent.CancellationException) null);
         }
         // The selected index changes before the seek bar check, so it is updated even when the
         // method then throws for a missing seek bar.
@@ -38,8 +38,8 @@ public final class LiveFilterSelectAction extends m5.i_2 implements l5.p_2 {
             styledSeekBar.setVisibility(0);
             // A value that is not a MakeupItem only makes the seek bar visible.
             if (makeupBase instanceof MakeupItem) {
-                j0_2 liveMakeupFragmentManager = this.fragment.getLiveMakeupFragmentManager();
-                CategoryConfig categoryConfig = liveMakeupFragmentManager == null ? null : (CategoryConfig) liveMakeupFragmentManager.d;
+                Triple liveMakeupFragmentManager = this.fragment.getLiveMakeupFragmentManager();
+                CategoryConfig categoryConfig = liveMakeupFragmentManager == null ? null : (CategoryConfig) liveMakeupFragmentManager.getThird();
                 boolean z = categoryConfig != null && categoryConfig.selectedIndex == makeupBase.getId();
                 // Reuse the stored opacity when the same item is selected again
                 int opacity = z ? categoryConfig.opacity : ((MakeupItem) makeupBase).getIntensity();
@@ -51,22 +51,22 @@ public final class LiveFilterSelectAction extends m5.i_2 implements l5.p_2 {
                     categoryConfig.selectedIndex = makeupBase.getId();
                     categoryConfig.opacity = ((MakeupItem) makeupBase).getIntensity();
                     String str = liveFilterBottomFragment.selectedFilterId;
-                    v5.y_2.h(str, "<set-?>");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<set-?>");
                     categoryConfig.categoryId = str;
                 }
                 StyledSeekBar styledSeekBar2 = this.fragment.styledSeekBar;
                 if (styledSeekBar2 != null) {
                     styledSeekBar2.setProgress(opacity);
                     LiveFilterBottomFragment liveFilterBottomFragment2 = this.fragment;
-                    liveFilterBottomFragment2.fragmentHost = c.c_2.l(c.c_2.h(liveFilterBottomFragment2), null, 0, new LoadDefaultFilterCoroutine(this.fragment, makeupBase, null), 3, null);
+                    liveFilterBottomFragment2.fragmentHost = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(liveFilterBottomFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadDefaultFilterCoroutineKt.loadDefaultFilter(this.fragment, makeupBase, cont));
                 } else {
-                    v5.y_2.t("styledSeekBar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("styledSeekBar");
                     throw null;
                 }
             }
-            return a5.n_2.a;
+            return kotlin.Unit.INSTANCE;
         }
-        v5.y_2.t("styledSeekBar");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("styledSeekBar");
         throw null;
     }
 }

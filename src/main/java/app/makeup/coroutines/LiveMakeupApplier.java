@@ -10,7 +10,7 @@ import com.jalsario.business.common.WeakObjectCache;
 import com.jalsario.business.edit.MakeupFilter;
 import com.jalsario.business.edit.makeup.viewmodel.LiveMakeupModel;
 import app.makeup3.LiveMakeupContext;
-import feature.LiveFeatureType;
+import app.feature.LiveFeatureType;
 import app.makeup2.MakeupParams;
 
 import java.text.MessageFormat;
@@ -31,12 +31,12 @@ public final class LiveMakeupApplier {
         // Does nothing when the cache has no live context or the context has no state.
         try {
             WeakObjectCache weakObjectCache = WeakObjectCache.INSTANCE;
-            LiveMakeupContext liveMakeupContext = (LiveMakeupContext) WeakObjectCache.objects.get("liveMakeupContext");
+            LiveMakeupContext liveMakeupContext = (LiveMakeupContext) WeakObjectCache.map.get("liveMakeupContext");
             if (liveMakeupContext != null) {
                 MakeupParams makeupParams = liveMakeupContext.state;
                 if (makeupParams != null) {
                     FeatureItem[] featureItemArr = makeupParams.faceParameters;
-                    v5.y_2.h(featureItemArr, "<this>");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(featureItemArr, "<this>");
                     // The quotes escape the literal braces, so a value of 35 yields
                     // {"Enable":true,"Intensity":35}. Values must stay below 1000, because
                     // MessageFormat adds locale grouping and "1,000" would not parse as JSON.
@@ -45,14 +45,14 @@ public final class LiveMakeupApplier {
                     for (FeatureItem featureItem : featureItemArr) {
                         // Each feature becomes one key. Two features mapping to the same key leave
                         // only the last one, since put replaces the entry.
-                        String jsonFeatureKey = v5.y_2.o((LiveFeatureType) featureItem.feature);
+                        String jsonFeatureKey = app.feature.LiveFeatureKeys.jsonKey((LiveFeatureType) featureItem.feature);
                         String format = messageFormat.format(new Integer[]{Integer.valueOf(featureItem.value)});
                         jSONObject.put(jsonFeatureKey, new JSONObject(format));
                     }
                     String faceJson = jSONObject.toString();
-                    v5.y_2.g(faceJson, "toString(...)");
-                    byte[] bytes = faceJson.getBytes(t5.a_2.b);
-                    v5.y_2.g(bytes, "this as java.lang.String).getBytes(charset)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(faceJson, "toString(...)");
+                    byte[] bytes = faceJson.getBytes(kotlin.text.Charsets.UTF_8);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     BeautyConfig faceBeauty = new BeautyConfig(bytes);
                     Object intensity = 0;
                     MakeupBundle primaryParams = makeupParams.primaryParams;
@@ -97,7 +97,7 @@ public final class LiveMakeupApplier {
                     // Face keys are applied again after the merge, so a face intensity adds to the
                     // merged value for the same key instead of replacing it.
                     Iterator<String> keys = faceBeautyJson.keys();
-                    v5.y_2.g(keys, "keys(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                     while (keys.hasNext()) {
                         String key = keys.next();
                         JSONObject jsonObject = finalBeautyJson.optJSONObject(key);
@@ -105,7 +105,7 @@ public final class LiveMakeupApplier {
                         // A key missing from the merged config takes the face entry unchanged.
                         // Otherwise 70 already present plus 50 from the face gives 100, not 120.
                         if (jsonObject == null) {
-                            v5.y_2.e(beauty);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(beauty);
                         } else {
                             // Face intensity adds to the existing one, capped at 100
                             int optInt = jsonObject.optInt("Intensity", 0);
@@ -115,27 +115,27 @@ public final class LiveMakeupApplier {
                         finalBeautyJson.put(key, beauty);
                     }
                     String finalJson = finalBeautyJson.toString();
-                    v5.y_2.g(finalJson, "toString(...)");
-                    byte[] bytes2 = finalJson.getBytes(t5.a_2.b);
-                    v5.y_2.g(bytes2, "this as java.lang.String).getBytes(charset)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(finalJson, "toString(...)");
+                    byte[] bytes2 = finalJson.getBytes(kotlin.text.Charsets.UTF_8);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
                     // The summed JSON replaces the payload, and this payload is what
                     // setMakeupStyle receives.
                     beautyConfig.payload = bytes2;
-                    androidx.appcompat.widget.m_2 layoutAdapter = makeupParams.layoutAdapter;
+                    app.banner.MutablePair layoutAdapter = makeupParams.layoutAdapter;
                     // A layout adapter, when present, overrides both the filter id and the
                     // intensity taken from the primary bundle.
                     if (layoutAdapter != null) {
-                        aplId = layoutAdapter.a;
-                        intensity = layoutAdapter.b;
+                        aplId = layoutAdapter.first;
+                        intensity = layoutAdapter.second;
                     }
                     WeakObjectCache weakObjectCache2 = WeakObjectCache.INSTANCE;
                     // The context is looked up again. If it is gone by now, the built config is
                     // not applied.
-                    LiveMakeupContext liveMakeupContext2 = (LiveMakeupContext) WeakObjectCache.objects.get("liveMakeupContext");
+                    LiveMakeupContext liveMakeupContext2 = (LiveMakeupContext) WeakObjectCache.map.get("liveMakeupContext");
                     if (liveMakeupContext2 != null) {
                         LiveMakeupModel liveMakeupModel = liveMakeupContext2.liveMakeupModel;
                         if (liveMakeupModel == null) {
-                            v5.y_2.t("liveMakeupModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("liveMakeupModel");
                             throw null;
                         }
                         liveMakeupModel.setMakeupStyle(beautyConfig.payload);
@@ -148,7 +148,7 @@ public final class LiveMakeupApplier {
                         if (type == null) {
                             type = APLFilterPublic.APLFilterType.APLFilterTypeUnknown;
                         }
-                        v5.y_2.h(type, "type");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
                         MirrorEngine mirrorEngine = liveMakeupModel.cameraManager.mirrorEngine();
                         APLFilterPublic.APLFilterIntensityBehavior aPLFilterIntensityBehavior = (APLFilterPublic.APLFilterIntensityBehavior) (mirrorEngine != null ? mirrorEngine.createEditBehaviorWithType(APLFilterPublic.APLFilterEditItemType.APLFilterEditItemIntensity) : null);
                         // Without a mirror engine or an intensity behavior, the style is still set

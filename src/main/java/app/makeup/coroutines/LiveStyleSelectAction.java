@@ -1,6 +1,6 @@
 package app.makeup.coroutines;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 
 import app.beauty.FeatureItem;
 import com.jalsario.business.edit.dao.VelbeLixItem;
@@ -10,7 +10,7 @@ import com.jalsario.business.edit.makeup.fragments.LiveStyleBottomFragment;
 import com.jalsario.business.edit.widgets.LiveTabCheck;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 
-public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
+public final class LiveStyleSelectAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final LiveStyleBottomFragment fragment;
 
     public LiveStyleSelectAction(LiveStyleBottomFragment liveStyleBottomFragment) {
@@ -19,15 +19,15 @@ public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
     }
 
     @Override
-    public Object f(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         boolean booleanValue = (Boolean) obj;
         MakeupBase makeupBase = (MakeupBase) obj2;
-        v5.y_2.h(makeupBase, "makeupBase");
-        j0_2 liveMakeupFragmentManager = this.fragment.getLiveMakeupFragmentManager();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(makeupBase, "makeupBase");
+        Triple liveMakeupFragmentManager = this.fragment.getLiveMakeupFragmentManager();
         FeatureItem selectedItem;
         int selectedId;
         // -1 is used when no stored item exists.
-        if (liveMakeupFragmentManager != null && (selectedItem = (FeatureItem) liveMakeupFragmentManager.c) != null) {
+        if (liveMakeupFragmentManager != null && (selectedItem = (FeatureItem) liveMakeupFragmentManager.getSecond()) != null) {
             selectedId = selectedItem.value;
         } else {
             selectedId = -1;
@@ -40,26 +40,26 @@ public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
             // A style without intensity clears the selection: the stored id is reset to -1 and 4,
             // View.INVISIBLE's value, is passed. A true flag also applies an empty makeup.
             if (intensity == null) {
-                j0_2 liveMakeupFragmentManager2 = this.fragment.getLiveMakeupFragmentManager();
+                Triple liveMakeupFragmentManager2 = this.fragment.getLiveMakeupFragmentManager();
                 if (liveMakeupFragmentManager2 != null) {
-                    FeatureItem storedItem = (FeatureItem) liveMakeupFragmentManager2.c;
+                    FeatureItem storedItem = (FeatureItem) liveMakeupFragmentManager2.getSecond();
                     if (storedItem != null) {
                         storedItem.value = -1;
                     }
                 }
                 LiveStyleBottomFragment.updateVisibility(this.fragment, 4);
                 if (booleanValue) {
-                    this.fragment.applyMakeup(null, null, 0);
+                    this.fragment.applyMakeupSelection(null, null, 0);
                 }
             } else {
                 LiveStyleBottomFragment.updateVisibility(this.fragment, 0);
-                this.fragment.selectedItem = item;
+                this.fragment.velbeLixItem = item;
                 Intensity itemIntensity = item.getIntensity();
                 LiveStyleBottomFragment liveStyleBottomFragment = this.fragment;
-                j0_2 liveMakeupFragmentManager2 = liveStyleBottomFragment.getLiveMakeupFragmentManager();
+                Triple liveMakeupFragmentManager2 = liveStyleBottomFragment.getLiveMakeupFragmentManager();
                 FeatureItem storedItem;
                 int[] savedIntensities;
-                if (liveMakeupFragmentManager2 != null && (storedItem = (FeatureItem) liveMakeupFragmentManager2.c) != null) {
+                if (liveMakeupFragmentManager2 != null && (storedItem = (FeatureItem) liveMakeupFragmentManager2.getSecond()) != null) {
                     // The stored item's feature holds the saved intensities as int[], with index 0
                     // for look and 1 for filter, matching intensities below.
                     savedIntensities = (int[]) storedItem.feature;
@@ -71,22 +71,22 @@ public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
                 liveStyleBottomFragment.intensities[1] = selectedId == makeupBase.getId() && savedIntensities != null ? savedIntensities[1] : itemIntensity.getFilter();
                 LiveTabCheck liveTabCheck = liveStyleBottomFragment.liveTabChecker;
                 if (liveTabCheck == null) {
-                    v5.y_2.t("liveTabChecker");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("liveTabChecker");
                     throw null;
                 }
                 // The bar shows only the intensity of the tab in view. The other value stays in
                 // intensities for a tab switch.
-                int progress = liveTabCheck.isLookTab() ? liveStyleBottomFragment.intensities[0] : liveStyleBottomFragment.intensities[1];
+                int progress = liveTabCheck.isLiveMakeupSelected() ? liveStyleBottomFragment.intensities[0] : liveStyleBottomFragment.intensities[1];
                 StyledSeekBar seekBar = liveStyleBottomFragment.seekBar;
                 if (seekBar == null) {
-                    v5.y_2.t("seekBar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                     throw null;
                 }
                 seekBar.setProgress(progress);
-                c.c_2.l(c.c_2.h(this.fragment), null, 0, new ApplyStyleCoroutine(this.fragment, makeupBase, booleanValue, null), 3, null);
-                j0_2 liveMakeupFragmentManager3 = this.fragment.getLiveMakeupFragmentManager();
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.fragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ConstructDefaultMakeupContinuationKt.constructDefaultMakeup(this.fragment, makeupBase, booleanValue, cont));
+                Triple liveMakeupFragmentManager3 = this.fragment.getLiveMakeupFragmentManager();
                 if (liveMakeupFragmentManager3 != null) {
-                    currentItem = (FeatureItem) liveMakeupFragmentManager3.c;
+                    currentItem = (FeatureItem) liveMakeupFragmentManager3.getSecond();
                 }
                 // The stored id is updated last, so a later pick of the same id reuses the
                 // intensities saved for it.
@@ -95,6 +95,6 @@ public final class LiveStyleSelectAction extends m5.i_2 implements l5.p_2 {
                 }
             }
         }
-        return a5.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
         l = {},
         m = "invokeSuspend"
 )
-public final class LocalImageLoader extends SuspendLambda implements Function2 {
+public final class LocalImageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final BottomFilterLikeFragment fragment;
 
@@ -49,10 +49,9 @@ public final class LocalImageLoader extends SuspendLambda implements Function2 {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Rethrows if the coroutine was resumed with a failure.
             ResultKt.throwOnFailure(result);
-            RequestBuilder requestBuilder = Glide.with(fragment).h().load(uri);
+            RequestBuilder requestBuilder = Glide.with(fragment).asBitmap().load(uri);
             // blocks until the image has been loaded
-            RequestFutureTarget target = new RequestFutureTarget<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            requestBuilder.into(target, target, requestBuilder, i2.e_2.b);
+            com.bumptech.glide.request.FutureTarget target = requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // get() blocks the calling thread and never suspends, so this coroutine has to run off
             // the main thread.
             return target.get();

@@ -51,17 +51,16 @@ public final class MakeupClickListener implements View.OnClickListener {
             case 0:
                 LiveBottomParentFragment liveBottomParentFragment = (LiveBottomParentFragment) this.target;
                 int i = LiveBottomParentFragment.defaultValue;
-                v5.y_2.h(liveBottomParentFragment, "this$0");
-                FragmentManager t = liveBottomParentFragment.t();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveBottomParentFragment, "this$0");
+                FragmentManager t = liveBottomParentFragment.getParentFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "actionTakePhoto");
                 // Only a listener registered for the "featureSelectFragmentKey" result receives
                 // the "actionTakePhoto" action.
-                t.g0("featureSelectFragmentKey", bundle);
+                t.setFragmentResult("featureSelectFragmentKey", bundle);
                 return;
             case 1:
                 FolderListAdapter.FolderViewHolder folderViewHolder = (FolderListAdapter.FolderViewHolder) this.target;
-                int i2 = FolderListAdapter.FolderViewHolder.NO_FLAGS;
                 // The position is read at click time rather than bind time, so the folder matches
                 // the row's current place in the list.
                 int folderPosition = folderViewHolder.getAbsoluteAdapterPosition();
@@ -77,27 +76,27 @@ public final class MakeupClickListener implements View.OnClickListener {
                 // The camera is opened only from the granted callback. A denial goes to the shared
                 // PermissionDeniedAction instance and nothing more happens here.
                 PermissionRequestFragment create = PermissionRequestFragment.Factory.create("android.permission.CAMERA");
-                create.setGrantedCallback(new CameraCaptureAction(cameraViewHolder));
+                create.setAllGrantedCallback(new CameraCaptureAction(cameraViewHolder));
                 create.setDeniedCallback(PermissionDeniedAction.INSTANCE);
-                create.requestPermissions(cameraViewHolder.outer.fragment.k());
+                create.requestPermissions(cameraViewHolder.outer.fragment.getChildFragmentManager());
                 return;
             case 3:
                 PhotoPickAdapter.ImageViewHolder imageViewHolder = (PhotoPickAdapter.ImageViewHolder) this.target;
                 int i4 = PhotoPickAdapter.ImageViewHolder.VIEW_TYPE_IMAGE;
                 MediaItem item = imageViewHolder.outer.getItem(imageViewHolder.getAbsoluteAdapterPosition());
-                PhotoPickAdapter.PhotoPickListener photoPickListener = imageViewHolder.outer.listener;
+                PhotoPickAdapter.PhotoPickListener photoPickListener = imageViewHolder.outer.photoPickListener;
                 // With no listener attached, the tap is ignored.
                 if (photoPickListener != null) {
                     PickPhotoCallbacks pickPhotoCallbacks = (PickPhotoCallbacks) photoPickListener;
                     PickPhotoFragment pickPhotoFragment = pickPhotoCallbacks.fragment;
                     int i5 = PickPhotoFragment.NO_FLAG;
-                    v5.y_2.h(pickPhotoFragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pickPhotoFragment, "this$0");
                     pickPhotoFragment.updateArrowIcon(false);
                     ImageLoaderEngine imageLoaderEngine = pickPhotoFragment.imageLoaderEngine;
                     Uri withAppendedPath = Uri.withAppendedPath(imageLoaderEngine != null && imageLoaderEngine.useCustomLoader ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
-                    v5.y_2.e(withAppendedPath);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(withAppendedPath);
                     String str = item.mimeType;
-                    v5.y_2.g(str, "mimeType");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "mimeType");
                     pickPhotoFragment.onImagePicked(withAppendedPath, str);
                     return;
                 }
@@ -105,7 +104,7 @@ public final class MakeupClickListener implements View.OnClickListener {
             default:
                 MainTabFragment mainTabFragment = (MainTabFragment) this.target;
                 int i6 = MainTabFragment.DEFAULT_TAB_INDEX;
-                v5.y_2.h(mainTabFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainTabFragment, "this$0");
                 UserSessionManager userSessionManager = UserSessionManager.INSTANCE;
                 User user = UserSessionManager.currentUser;
                 boolean z = false;
@@ -118,7 +117,7 @@ public final class MakeupClickListener implements View.OnClickListener {
                     MiscHelper.getInstance().showToast("尚未有权限。", 1);
                     return;
                 }
-                Context k0 = mainTabFragment.k0();
+                Context k0 = mainTabFragment.requireContext();
                 Intent intent = new Intent(k0, ContainerActivity.class);
                 // The flag is put in a Bundle under "bundle", not on the intent itself, so the
                 // receiver must read it from that nested bundle.

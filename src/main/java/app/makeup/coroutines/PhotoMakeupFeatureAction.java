@@ -10,9 +10,9 @@ import app.makeup3.BackgroundListLoader;
 import app.makeup3.EditSessionState;
 import app.makeup3.MakeupViewModel;
 import feature.FeatureType;
-import v5.x0;
+import kotlinx.coroutines.Job;
+public final class PhotoMakeupFeatureAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
-public final class PhotoMakeupFeatureAction extends m5.i_2 implements l5.p_2 {
     public final PhotoMakeupMainBottomFragment fragment;
 
     public PhotoMakeupFeatureAction(PhotoMakeupMainBottomFragment photoMakeupMainBottomFragment) {
@@ -21,14 +21,14 @@ public final class PhotoMakeupFeatureAction extends m5.i_2 implements l5.p_2 {
     }
 
     @Override
-    public Object f(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         boolean z;
         FeatureType featureType;
         ((Boolean) obj).booleanValue();
         ControllerItem controllerItem2 = (ControllerItem) obj2;
-        v5.y_2.h(controllerItem2, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controllerItem2, "it");
         WeakObjectCache weakObjectCache = WeakObjectCache.INSTANCE;
-        ArrayMap<String, Object> objects = WeakObjectCache.objects;
+        ArrayMap<String, Object> objects = WeakObjectCache.map;
         EditSessionState editSessionState = (EditSessionState) objects.get("photoMakeupContext");
         boolean z2 = false;
         // Nothing happens unless the cache holds a photo edit session with a redo manager.
@@ -39,13 +39,13 @@ public final class PhotoMakeupFeatureAction extends m5.i_2 implements l5.p_2 {
         }
         if (z) {
             PhotoMakeupMainBottomFragment photoMakeupMainBottomFragment = this.fragment;
-            x0 x0Var = photoMakeupMainBottomFragment.categoryHolder;
-            if (x0Var != null && x0Var.a()) {
+            Job x0Var = photoMakeupMainBottomFragment.categoryHolder;
+            if (x0Var != null && x0Var.isActive()) {
                 z2 = true;
             }
             // Start a new job only when the previous one is no longer active
             if (!z2) {
-                photoMakeupMainBottomFragment.categoryHolder = c.c_2.l(c.c_2.h(photoMakeupMainBottomFragment), null, 0, new GoNextContinuation(photoMakeupMainBottomFragment, controllerItem2, null), 3, null);
+                photoMakeupMainBottomFragment.categoryHolder = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(photoMakeupMainBottomFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GoNextContinuationKt.goNext(photoMakeupMainBottomFragment, controllerItem2, cont));
             }
             // Category type 2 skips loading a feature list, and only the GoNext job can run.
             if (this.fragment.categoryType != 2) {
@@ -62,10 +62,10 @@ public final class PhotoMakeupFeatureAction extends m5.i_2 implements l5.p_2 {
                     } else {
                         featureType = FeatureType.Background;
                         if (featureId == 1) {
-                            v5.y_2.h(photoMakeupMainBottomFragment2, "fragment");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photoMakeupMainBottomFragment2, "fragment");
                             // Background loading runs in a launched BackgroundListLoader, not a
                             // direct view-model call, so it finishes after this method returns.
-                            c.c_2.l(a6.a_2.k(makeupViewModel), null, 0, new BackgroundListLoader(makeupViewModel, photoMakeupMainBottomFragment2, null), 3, null);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(makeupViewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new BackgroundListLoader(makeupViewModel, photoMakeupMainBottomFragment2).load(cont));
                         } else {
                             FeatureType featureType3 = FeatureType.VelbeLix;
                             if (featureId == 2) {
@@ -81,6 +81,6 @@ public final class PhotoMakeupFeatureAction extends m5.i_2 implements l5.p_2 {
                 }
             }
         }
-        return a5.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,50 +11,50 @@ import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment;
 
 import app.makeup3.BitmapSaveContinuation;
 import app.makeup3.CachedImage;
-import editor.CachedImageDeleteTask;
+import app.makeup3.CachedImageDeleteTask;
 import app.makeup3.EditSessionState;
 import app.makeup3.RedoUndoManager;
 
 import java.util.ArrayList;
 
-import v5.i0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Pushes the current share image into the undo/redo history, shows it, and refreshes the undo/redo
  * controls.
  */
-@f5.e_2(c = "com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment$registerObservers$3$1", f = "PhotoMakeupMainFragment.kt", l = {}, m = "invokeSuspend")
-public final class PhotoMakeupHistoryTask extends f5.h_2 implements l5.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment$registerObservers$3$1", f = "PhotoMakeupMainFragment.kt", l = {}, m = "invokeSuspend")
+public final class PhotoMakeupHistoryTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PhotoMakeupMainFragment fragment;
 
-    public PhotoMakeupHistoryTask(PhotoMakeupMainFragment photoMakeupMainFragment, d5.d_2<? super PhotoMakeupHistoryTask> continuation) {
-        super(2, (d5.d_2) continuation);
+    public PhotoMakeupHistoryTask(PhotoMakeupMainFragment photoMakeupMainFragment, kotlin.coroutines.Continuation<? super PhotoMakeupHistoryTask> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.fragment = photoMakeupMainFragment;
     }
 
     @Override
-    public final d5.d_2<a5.n_2> j(Object obj, d5.d_2<?> continuation) {
-        return (d5.d_2<a5.n_2>) (d5.d_2) new PhotoMakeupHistoryTask(this.fragment, (d5.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new PhotoMakeupHistoryTask(this.fragment, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
-    public Object f(Object obj, Object obj2) {
-        v5.x_2 coroutineScope = (v5.x_2) obj;
-        d5.d_2 continuation = (d5.d_2) obj2;
+    public Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
         // The body runs directly on a fresh instance, and Unit is returned.
         PhotoMakeupHistoryTask photoMakeupHistoryTask = new PhotoMakeupHistoryTask(this.fragment, continuation);
-        a5.n_2 unit = a5.n_2.a;
-        photoMakeupHistoryTask.l(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        photoMakeupHistoryTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.a_2 coroutineSingletons = e5.a_2.COROUTINE_SUSPENDED;
-        a6.a_2.t(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         EditSessionState editSessionState = this.fragment.makeupContext;
         if (editSessionState == null) {
-            v5.y_2.t("makeupContext");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupContext");
             throw null;
         }
         // If resampling returns null, the view and the history are left untouched.
@@ -63,18 +63,18 @@ public final class PhotoMakeupHistoryTask extends f5.h_2 implements l5.p_2 {
             PhotoMakeupMainFragment photoMakeupMainFragment = this.fragment;
             AppCompatImageView appCompatImageView = photoMakeupMainFragment.glImageView;
             if (appCompatImageView == null) {
-                v5.y_2.t("glImageView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                 throw null;
             }
             appCompatImageView.setImageBitmap(bitmap);
             RedoUndoManager redoUndoManager = photoMakeupMainFragment.redoUndoManager;
             if (redoUndoManager == null) {
-                v5.y_2.t("redoUndoManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redoUndoManager");
                 throw null;
             }
             EditSessionState editSessionState2 = photoMakeupMainFragment.makeupContext;
             if (editSessionState2 == null) {
-                v5.y_2.t("makeupContext");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupContext");
                 throw null;
             }
             RawImage image = editSessionState2.getFeatureSelectShareImage();
@@ -94,7 +94,7 @@ public final class PhotoMakeupHistoryTask extends f5.h_2 implements l5.p_2 {
                         removedImage.image = null;
                         // File deletion runs in its own coroutine, so this method does not wait
                         // for it.
-                        c.c_2.l(AppCoroutineScope.INSTANCE, i0_2.b, 0, new CachedImageDeleteTask(removedImage, null), 2, null);
+                        kotlinx.coroutines.BuildersKt.launch(AppCoroutineScope.instance, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new CachedImageDeleteTask(removedImage, null));
                         if (last == first) {
                             break;
                         }
@@ -107,13 +107,13 @@ public final class PhotoMakeupHistoryTask extends f5.h_2 implements l5.p_2 {
             redoUndoManager.currentIndex++;
             // The counter only grows here, so each new entry gets a number no removed entry has
             // used.
-            int counter = ++redoUndoManager.counter;
+            int counter = ++redoUndoManager.frameId;
             ArrayList<CachedImage> history = redoUndoManager.history;
             CachedImage cachedImage = new CachedImage(counter, image,
-                    androidx.appcompat.widget.n_2.b(new StringBuilder().append(redoUndoManager.directory).append('/'), redoUndoManager.counter, ".jpg"));
+                    new StringBuilder().append(redoUndoManager.rootDir).append('/').append(redoUndoManager.frameId).append(".jpg").toString());
             // The save is launched before the entry is added, but it runs asynchronously. The
             // entry is in history at once, possibly before its file exists.
-            c.c_2.l(AppCoroutineScope.INSTANCE, i0_2.b, 0, new BitmapSaveContinuation(cachedImage, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(AppCoroutineScope.instance, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new BitmapSaveContinuation(cachedImage, null));
             history.add(cachedImage);
             // Keep only the newest entry's image in memory
             if (redoUndoManager.history.size() >= 2) {
@@ -138,13 +138,13 @@ public final class PhotoMakeupHistoryTask extends f5.h_2 implements l5.p_2 {
             }
             RedoUndoManager redoUndoManager2 = photoMakeupMainFragment.redoUndoManager;
             if (redoUndoManager2 == null) {
-                v5.y_2.t("redoUndoManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redoUndoManager");
                 throw null;
             }
             // The field is read again and must still be set, or this throws before the controls
             // update.
             photoMakeupMainFragment.updateRedoUndo(redoUndoManager2);
         }
-        return a5.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import com.jalsario.business.edit.dao.ControllerItem;
 import com.jalsario.business.edit.makeup.fragments.BottomMedicalFeatureSkinFragment;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 
-import features.SkinFeature;
+import feature.MakeupFeature;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,17 +28,17 @@ public final class SkinFeatureAction extends Lambda implements Function2 {
         // Shown before any match is found. With no match, the seek bar stays visible with its old
         // range and progress.
         fragment.getSeekBar().setVisibility(0);
-        SkinFeature[] features = SkinFeature.values();
-        SkinFeature skinFeature = null;
-        // Matching is by enum ordinal, so reordering SkinFeature changes which controller id
+        MakeupFeature[] features = MakeupFeature.values();
+        MakeupFeature skinFeature = null;
+        // Matching is by enum ordinal, so reordering MakeupFeature changes which controller id
         // selects which feature. An id that matches nothing leaves currentFeature as it was.
-        for (SkinFeature candidate : features) {
+        for (MakeupFeature candidate : features) {
             if (controller.getFeatureId() == candidate.ordinal()) {
                 skinFeature = candidate;
                 break;
             }
         }
-        SkinFeature featureType = skinFeature;
+        MakeupFeature featureType = skinFeature;
         if (featureType != null) {
             fragment.currentFeature = featureType;
             Integer num = (Integer) fragment.featureValues.get(featureType);
@@ -49,7 +49,7 @@ public final class SkinFeatureAction extends Lambda implements Function2 {
             }
             int intensity = value.intValue();
             StyledSeekBar seekBar = fragment.getSeekBar();
-            SkinFeature skinFeature2 = fragment.currentFeature;
+            MakeupFeature skinFeature2 = fragment.currentFeature;
             Intrinsics.checkNotNullParameter(skinFeature2, "<this>");
             int ordinal = skinFeature2.ordinal();
             // brow features use a range centred on zero
@@ -58,34 +58,34 @@ public final class SkinFeatureAction extends Lambda implements Function2 {
             // BrowArch and BrowRaise as compared here. These checks depend on those ordinal
             // positions.
             if (ordinal == 10) {
-                SkinFeature browArch = SkinFeature.BrowArch;
+                MakeupFeature browArch = MakeupFeature.BrowArch;
                 z = true;
             } else {
-                SkinFeature skinFeature3 = SkinFeature.BrowLift;
+                MakeupFeature skinFeature3 = MakeupFeature.BrowLift;
                 if (ordinal == 7) {
                     z = true;
                 }
             }
             if (!z) {
-                SkinFeature skinFeature4 = SkinFeature.BrowTilt;
+                MakeupFeature skinFeature4 = MakeupFeature.BrowTilt;
                 if (ordinal == 9) {
                     z = true;
                 }
             }
             if (!z) {
-                SkinFeature skinFeature5 = SkinFeature.BrowRaise;
+                MakeupFeature skinFeature5 = MakeupFeature.BrowRaise;
                 if (ordinal == 11) {
                     z = true;
                 }
             }
             if (!z) {
-                SkinFeature skinFeature6 = SkinFeature.BrowLength;
+                MakeupFeature skinFeature6 = MakeupFeature.BrowLength;
                 if (ordinal == 8) {
                     z = true;
                 }
             }
             if (!z) {
-                SkinFeature skinFeature7 = SkinFeature.BrowThickness;
+                MakeupFeature skinFeature7 = MakeupFeature.BrowThickness;
                 if (ordinal == 6) {
                     z = true;
                 }

@@ -47,7 +47,7 @@ public final class VelbeLixSelectAction extends Lambda implements Function2 {
         // featureHelper keeps its old value.
         int p = 70;
         if (intensity != null) {
-            p = a5.e_2.i(intensity, fragment.currentFeatureKey);
+            p = app.makeup.coroutines.IntensityLevels.featureLevel(intensity, fragment.currentFeatureKey);
         }
         StyledSeekBar styledSeekBar = fragment.seekBar;
         if (styledSeekBar == null) {
@@ -57,14 +57,15 @@ public final class VelbeLixSelectAction extends Lambda implements Function2 {
         styledSeekBar.setProgress(p);
         Intensity intensity2 = item.getIntensity();
         if (intensity2 != null) {
-            int it2 = a5.e_2.i(intensity2, fragment.currentFeatureKey);
+            int it2 = app.makeup.coroutines.IntensityLevels.featureLevel(intensity2, fragment.currentFeatureKey);
+            int progress = p;
             // featureHelper holds only the latest job. The previous one gets r(null) before it is
             // replaced.
             Job job = fragment.featureHelper;
             if (job != null) {
-                job.r(null);
+                job.cancel((java.util.concurrent.CancellationException) null);
             }
-            fragment.featureHelper = c.c_2.l(c.c_2.h(fragment), null, 0, new DownloadAndApplyCoroutine(fragment, base, it2, p, null), 3, null);
+            fragment.featureHelper = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(fragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> DownloadAndApplyCoroutineKt.downloadAndApply(fragment, base, it2, progress, cont));
         }
         return Unit.INSTANCE;
     }

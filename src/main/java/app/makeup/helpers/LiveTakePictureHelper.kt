@@ -87,7 +87,7 @@ class LiveTakePictureHelper(
                 if (result != null) {
                     // Millisecond precision keeps rapid shots from overwriting each other.
                     // Locale.ENGLISH keeps the digits ASCII.
-                    val name = "SmartCam_${MediaSaver.ensureImageExtension(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(Calendar.getInstance().time))}"
+                    val name = "SmartCam_${with(MediaSaver) { SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(Calendar.getInstance().time).ensureImageExtension() }}"
                     val path = WorkspaceFiles.buildPath(name)
                     try {
                         FileOutputStream(path).buffered().use { it.write(result); it.flush() }

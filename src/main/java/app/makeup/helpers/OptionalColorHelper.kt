@@ -8,7 +8,7 @@ import app.makeup3.createModelForId
 import com.google.gson.reflect.TypeToken
 import com.jalsario.business.edit.dao.DefaultColor
 import com.jalsario.business.edit.widgets.ColorIndicatorViews
-import app.category.ColorCategory
+import category.ColorCategory
 import app.json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,11 +22,11 @@ import okio.source
  */
 class OptionalColorHelper(
     private val scope: LifecycleCoroutineScope,
-    private val colorViews: ColorIndicatorViews
+    @JvmField val colorViews: ColorIndicatorViews
 ) {
     private val restoredValues = HashMap<String, Int>(10)
-    private val selectedValues = HashMap<String, Int>(10)
-    private var currentCategory = ""
+    val selectedValues = HashMap<String, Int>(10)
+    var currentCategory = ""
     private var colors: List<DefaultColor>? = null
 
     /** Shows the color indicator row for the given key and color strings. */
@@ -78,8 +78,8 @@ class OptionalColorHelper(
                     // Only these three categories map to an entry in the asset. Any other category
                     // falls through to hiding the row.
                     val filter = when (models) {
-                        is ColorCategory.Eyebrow -> "Eyebrow"
-                        is ColorCategory.Liners -> "Liners"
+                        is ColorCategory.Brow -> "Eyebrow"
+                        is ColorCategory.Liner -> "Liners"
                         is ColorCategory.Blush -> "Blush"
                         else -> null
                     }

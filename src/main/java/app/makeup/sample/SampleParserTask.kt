@@ -57,7 +57,7 @@ class SampleParserTask {
 				httpRequest.addParam("shadow", '#' + parseColor.eyeShadow.toHexString())
 				httpRequest.addParam("brow", '#' + parseColor.eyeBrow.toHexString())
 				httpRequest.addParam("foundation", '#' + parseColor.foundation.toHexString())
-				val response = httpRequest.getFormattedResponse()
+				val response = httpRequest.getFormattedResponse<Any>()
 				if (response is Result.Success) {
 					// Only names whose request succeeded are listed. The ".mba" name matches the
 					// result file written below.
@@ -84,5 +84,12 @@ class SampleParserTask {
 		}
 
 		return successFiles
+	}
+
+	/** The names in a data-set file that start() wrote, or null when it can't be read. */
+	fun parseSampleFile(file: File): List<String>? = try {
+		GsonProvider.gson.fromJson(file.readText(), Array<String>::class.java)?.toList()
+	} catch (e: Exception) {
+		null
 	}
 }

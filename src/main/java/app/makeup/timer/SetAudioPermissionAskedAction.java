@@ -1,15 +1,14 @@
 package app.makeup.timer;
 
-import error.n_2;
+import kotlin.Unit;
 
 import com.jalsario.business.common.MmkvHelper;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+public final class SetAudioPermissionAskedAction extends Lambda
+    implements Function0
 
-import m5.i_2;
-
-public final class SetAudioPermissionAskedAction extends i_2
-    implements a_2
 {
 
     public static final SetAudioPermissionAskedAction INSTANCE = new SetAudioPermissionAskedAction();
@@ -18,8 +17,8 @@ public final class SetAudioPermissionAskedAction extends i_2
     {
         // Stores true under isAudioPermissionAsked in config_device, so repeated calls only
         // rewrite the same value.
-        MmkvHelper.put("config_device", "isAudioPermissionAsked", true, null, 8);
-        return n_2.a;
+        MmkvHelper.putBoolean("config_device", "isAudioPermissionAsked", true, null);
+        return Unit.INSTANCE;
     }
 
     public SetAudioPermissionAskedAction()

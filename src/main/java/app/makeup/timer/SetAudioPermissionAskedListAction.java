@@ -1,19 +1,18 @@
 package app.makeup.timer;
 
-import error.n_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
 import com.jalsario.business.common.MmkvHelper;
 
-import m5.i_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+public final class SetAudioPermissionAskedListAction extends Lambda
+    implements Function1
 
-import v5.y_2;
-
-public final class SetAudioPermissionAskedListAction extends i_2
-    implements l
 {
 
     public static final SetAudioPermissionAskedListAction INSTANCE = new SetAudioPermissionAskedListAction();
@@ -24,7 +23,7 @@ public final class SetAudioPermissionAskedListAction extends i_2
     public Object invoke(Object obj)
     {
         invoke((List)obj);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -32,8 +31,8 @@ public final class SetAudioPermissionAskedListAction extends i_2
      */
     private void invoke(List list)
     {
-        y_2.h(list, "it");
-        MmkvHelper.put("config_device", "isAudioPermissionAsked", true, null, 8);
+        Intrinsics.checkNotNullParameter(list, "it");
+        MmkvHelper.putBoolean("config_device", "isAudioPermissionAsked", true, null);
     }
 
     public SetAudioPermissionAskedListAction()

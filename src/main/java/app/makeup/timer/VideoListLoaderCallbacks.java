@@ -1,12 +1,12 @@
 package app.makeup.timer;
 
-import error.n_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
 import app.pickphoto.support.MediaItem;
 
@@ -14,18 +14,16 @@ import com.jalsario.business.MakeupApp;
 
 import java.util.ArrayList;
 
-import s0.a_2;
-
-import t0.b_2;
-import t0.c_2;
-
-import v5.y_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoListLoaderCallbacks
-    implements a_2.a_3
+    implements LoaderManager.LoaderCallbacks
 {
 
-    public final l<ArrayList<MediaItem>, n_2> callback;
+    public final Function1<ArrayList<MediaItem>, Unit> callback;
     /**
      * Order matters: the indexes below read this array by position 0 to 6.
      */
@@ -33,21 +31,21 @@ public final class VideoListLoaderCallbacks
         "_id", "date_modified", "datetaken", "_display_name", "bucket_display_name", "bucket_id", "mime_type"
     };
 
-    public VideoListLoaderCallbacks(l<? super ArrayList<MediaItem>, n_2> function1)
+    public VideoListLoaderCallbacks(Function1<? super ArrayList<MediaItem>, Unit> function1)
     {
-        callback = (l<ArrayList<MediaItem>, n_2>) (l) function1;
+        callback = (Function1<ArrayList<MediaItem>, Unit>) (Function1) function1;
     }
 
-    public c_2<Cursor> c(int i, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
     {
         // Rows come newest first by modification date.
-        return new b_2(MakeupApp.getApp(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_modified desc");
+        return new CursorLoader(MakeupApp.getApp(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_modified desc");
     }
 
-    public void a(c_2 loader, Object obj)
+    public void onLoadFinished(Loader loader, Object obj)
     {
     	Cursor cursor = (Cursor)obj;
-        y_2.h(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         // A null or empty cursor still calls back, with an empty list, so the caller always gets a
         // result.
         if(cursor == null || cursor.getCount() == 0)
@@ -81,8 +79,8 @@ public final class VideoListLoaderCallbacks
         callback.invoke(items);
     }
 
-    public void b(c_2 loader)
+    public void onLoaderReset(Loader loader)
     {
-        y_2.h(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
     }
 }

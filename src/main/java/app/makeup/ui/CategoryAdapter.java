@@ -13,11 +13,9 @@ import com.jalsario.smartcam.R;
 
 import java.util.Arrays;
 
-import error.n_2;
-
-import app.functional.p_2;
-
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A category strip. A selected item with a selected image gets the main color and that image, and
@@ -25,12 +23,12 @@ import v5.y_2;
  */
 public final class CategoryAdapter extends RecyclerView.Adapter {
     public ControllerItem[] items;
-    public final p_2<Boolean, ControllerItem, n_2> listener;
+    public final Function2<Boolean, ControllerItem, Unit> listener;
     public final boolean multiSelect;
     public int selectedPosition;
-    public final a5.d_2 textColorLazy;
+    public final kotlin.Lazy textColorLazy;
 
-    public CategoryAdapter(ControllerItem[] controllerItemArr, int featureId, boolean multiSelect, p_2 listener, int defaultsMask) {
+    public CategoryAdapter(ControllerItem[] controllerItemArr, int featureId, boolean multiSelect, Function2 listener, int defaultsMask) {
         // Bit 2 of defaultsMask forces featureId to -1, and bit 4 forces multiSelect to false,
         // whatever values were passed in.
         if ((defaultsMask & 2) != 0) {
@@ -45,7 +43,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         this.multiSelect = multiSelect;
         this.listener = listener;
         // The main color is obtained once here and read from textColorLazy on each bind.
-        this.textColorLazy = a5.e_2.r(MainColorProvider.INSTANCE);
+        this.textColorLazy = kotlin.LazyKt.lazy(MainColorProvider.INSTANCE);
         if (featureId == -1) {
             if (multiSelect) {
                 found = 0;
@@ -70,14 +68,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // The initial selection is reported only in multiSelect mode, and then selectedPosition
         // must index into items.
         if (this.multiSelect) {
-            this.listener.f(Boolean.FALSE, this.items[index]);
+            this.listener.invoke(Boolean.FALSE, this.items[index]);
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-        y_2.h(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         ControllerItem controllerItem = this.items[position];
         int imageId;
         if (controllerItem.getSelectedImageId() != 0 && position == this.selectedPosition) {
@@ -95,9 +93,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        y_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_controller_category, parent, false);
-        y_2.e(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new CategoryViewHolder(inflate);
     }
 
@@ -114,10 +112,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.item_image_category_change);
-            y_2.g(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.iconView = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.item_text_category_change);
-            y_2.g(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.labelView = (TextView) findViewById2;
             view.setOnClickListener(new ItemClickHandler(CategoryAdapter.this, this, 2));
         }
@@ -134,7 +132,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         this.items = items;
         notifyDataSetChanged();
         if (this.multiSelect) {
-            this.listener.f(Boolean.FALSE, this.items[this.selectedPosition]);
+            this.listener.invoke(Boolean.FALSE, this.items[this.selectedPosition]);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.makeup.ui;
 
-import app.dimen.DimensionUtils;
+import util.DimensionUtils;
 import app.makeup2.MakeupCategoryDiffCallback;
 
 import android.graphics.Typeface;
@@ -81,7 +81,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             MakeupCategory category = iterator.next();
             // The index turns negative only if the counter wraps past Integer.MAX_VALUE.
             if (index < 0) {
-                DimensionUtils.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 

@@ -11,11 +11,9 @@ import drawable.NetworkHelper;
 
 import java.util.List;
 
-import error.n_2;
-
-import app.functional.p_2;
-
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A horizontal color picker where exactly one position is drawn as chosen.
@@ -24,10 +22,10 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     public final List<Integer> colors;
     public boolean enabled;
     public int selectedPosition;
-    public p_2<? super Integer, ? super Integer, n_2> selectionListener;
+    public Function2<? super Integer, ? super Integer, Unit> selectionListener;
 
     public ColorAdapter(List<Integer> colorArray, boolean enabled, int defaultSelectedPosition) {
-        y_2.h(colorArray, "colorArray");
+        Intrinsics.checkNotNullParameter(colorArray, "colorArray");
         this.colors = colorArray;
         this.enabled = enabled;
         this.selectedPosition = defaultSelectedPosition;
@@ -36,7 +34,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder holder2 = (ColorViewHolder) holder;
-        y_2.h(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         // The chosen state comes only from selectedPosition, so a position outside 0..size-1
         // leaves every swatch unchosen.
         holder2.colorView.setColorAndChosenStatus(this.colors.get(position).intValue(), position == this.selectedPosition);
@@ -44,9 +42,9 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        y_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
-        y_2.g(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         ColorIndicatorView colorIndicatorView = new ColorIndicatorView(context, null);
         // -2 is WRAP_CONTENT for both dimensions. A 3dp margin on each side puts 6dp between
         // adjacent swatches.
@@ -60,11 +58,11 @@ public final class ColorAdapter extends RecyclerView.Adapter {
      * Replaces any earlier listener and reports the current selection right away, but only when it
      * lies in 1..size-1.
      */
-    public final void setSelectionListener(p_2<? super Integer, ? super Integer, n_2> function2) {
+    public final void setSelectionListener(Function2<? super Integer, ? super Integer, Unit> function2) {
         this.selectionListener = function2;
         int position = this.selectedPosition;
         if (position > 0 && position < this.colors.size()) {
-            function2.f(this.colors.get(this.selectedPosition), this.selectedPosition);
+            function2.invoke(this.colors.get(this.selectedPosition), this.selectedPosition);
         }
     }
 

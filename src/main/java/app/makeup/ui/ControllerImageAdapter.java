@@ -10,26 +10,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalsario.business.edit.dao.ControllerItem;
 import com.jalsario.smartcam.R;
 
-import error.n_2;
-
-import app.functional.p_2;
-
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one image per ControllerItem and swaps in the selected image for the chosen position.
  */
 public final class ControllerImageAdapter extends RecyclerView.Adapter {
     public ControllerItem[] items;
-    public final p_2<Boolean, ControllerItem, n_2> listener;
+    public final Function2<Boolean, ControllerItem, Unit> listener;
     public int selectedPosition;
 
     /**
      * items must be non-empty, because the initial selection is always reported with items[index].
      */
-    public ControllerImageAdapter(ControllerItem[] items, int featureId, p_2<? super Boolean, ? super ControllerItem, n_2> listener) {
+    public ControllerImageAdapter(ControllerItem[] items, int featureId, Function2<? super Boolean, ? super ControllerItem, Unit> listener) {
         this.items = items;
-        this.listener = (p_2<Boolean, ControllerItem, n_2>) listener;
+        this.listener = (Function2<Boolean, ControllerItem, Unit>) listener;
         int index = 0;
         // When several items share featureId, the last one wins. When none match, or featureId is
         // -1, position 0 is selected.
@@ -50,13 +48,13 @@ public final class ControllerImageAdapter extends RecyclerView.Adapter {
         }
         this.selectedPosition = index;
         // FALSE marks a programmatic selection, unlike the TRUE sent on click.
-        this.listener.f(Boolean.FALSE, this.items[index]);
+        this.listener.invoke(Boolean.FALSE, this.items[index]);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder holder2 = (ImageViewHolder) holder;
-        y_2.h(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         ControllerItem controllerItem = this.items[position];
         // A selected image id of 0 means none exists, so the normal image is shown even for the
         // selected item.
@@ -66,9 +64,9 @@ public final class ControllerImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        y_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_auto_makeup, parent, false);
-        y_2.e(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new ImageViewHolder(inflate);
     }
 
@@ -84,7 +82,7 @@ public final class ControllerImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View view) {
             super(view);
             View findViewById = this.itemView.findViewById(R.id.item_auto_makeup_image);
-            y_2.g(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             ImageView imageView = (ImageView) findViewById;
             this.image = imageView;
             imageView.setOnClickListener(new ItemClickHandler(this, ControllerImageAdapter.this, 1));

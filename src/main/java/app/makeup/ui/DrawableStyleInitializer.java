@@ -4,12 +4,12 @@ import com.jalsario.smartcam.R;
 
 import drawable.DrawableSpec;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Styles the original-image background as a single-color fill with a radius of 4.
  */
-public final class DrawableStyleInitializer extends m5.i_2 implements l5.l {
+public final class DrawableStyleInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final MakeupFeatureAdapter.MakeupViewHolder holder;
 
     public DrawableStyleInitializer(MakeupFeatureAdapter.MakeupViewHolder makeupViewHolder) {
@@ -20,11 +20,11 @@ public final class DrawableStyleInitializer extends m5.i_2 implements l5.l {
     @Override
     public Object invoke(Object drawableSpec) {
         DrawableSpec drawable = (DrawableSpec) drawableSpec;
-        y_2.h(drawable, "$this$drawable");
+        Intrinsics.checkNotNullParameter(drawable, "$this$drawable");
         // A one-entry colors array gives a solid fill, not a gradient.
         drawable.colors = new int[]{this.holder.imageView.getContext().getColor(R.color.color_f2)};
         drawable.radius = 4.0f;
         drawable.cornerFlags = 15;
-        return a5.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,10 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.makeup.adapter.MakeupAdapter;
-import app.makeup.adapter.MakeupAdapter.MakeupViewHolder.ProductIdParams;
+import app.setup.MakeupAdapter;
+import app.setup.MakeupAdapter.MakeupViewHolder.ProductIdParams;
 import app.makeup.adapter.BrandAdapter;
-import app.makeup.brand.ProductAdapter;
 
 import com.jalsario.business.common.DataRepositoryKt;
 import com.jalsario.business.common.NavigationKt;
@@ -20,9 +19,8 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.io.File;
 
-import app.functional.p_2;
-
-import v5.y_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener; {@code kind} selects which adapter and view holder pair is handled.
@@ -48,8 +46,8 @@ public final class ItemClickHandler implements View.OnClickListener {
             case 0:
                 ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) this.owner;
                 ColorAdapter colorAdapter = (ColorAdapter) this.target;
-                y_2.h(colorViewHolder, "this$0");
-                y_2.h(colorAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(colorViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(colorAdapter, "this$1");
                 int absoluteAdapterPosition = colorViewHolder.getAbsoluteAdapterPosition();
                 int selectedPosition = colorAdapter.selectedPosition;
                 // Tapping the already selected color does nothing, so the listener never fires
@@ -60,11 +58,11 @@ public final class ItemClickHandler implements View.OnClickListener {
                     // example from 2 to 5.
                     colorAdapter.notifyItemChanged(selectedPosition);
                     colorAdapter.notifyItemChanged(absoluteAdapterPosition);
-                    p_2 function2 = colorAdapter.selectionListener;
+                    Function2 function2 = colorAdapter.selectionListener;
                     // The selection listener is optional here. When it is unset, only the
                     // highlight changes.
                     if (function2 != null) {
-                        function2.f(colorAdapter.colors.get(absoluteAdapterPosition), absoluteAdapterPosition);
+                        function2.invoke(colorAdapter.colors.get(absoluteAdapterPosition), absoluteAdapterPosition);
                         return;
                     }
                     return;
@@ -74,8 +72,8 @@ public final class ItemClickHandler implements View.OnClickListener {
                 ControllerImageAdapter.ImageViewHolder imageViewHolder = (ControllerImageAdapter.ImageViewHolder) this.owner;
                 ControllerImageAdapter controllerImageAdapter = (ControllerImageAdapter) this.target;
                 int imageHolderDefault = ControllerImageAdapter.ImageViewHolder.defaultValue;
-                y_2.h(imageViewHolder, "this$0");
-                y_2.h(controllerImageAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(imageViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(controllerImageAdapter, "this$1");
                 if (imageViewHolder.getAbsoluteAdapterPosition() != controllerImageAdapter.selectedPosition) {
                     ControllerItem controllerItem = controllerImageAdapter.items[imageViewHolder.getAbsoluteAdapterPosition()];
                     int previousPosition = controllerImageAdapter.selectedPosition;
@@ -84,7 +82,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                     controllerImageAdapter.notifyItemChanged(controllerImageAdapter.selectedPosition);
                     // TRUE marks a user click. The constructor reports its initial selection with
                     // FALSE.
-                    controllerImageAdapter.listener.f(Boolean.TRUE, controllerItem);
+                    controllerImageAdapter.listener.invoke(Boolean.TRUE, controllerItem);
                     return;
                 }
                 return;
@@ -92,8 +90,8 @@ public final class ItemClickHandler implements View.OnClickListener {
                 CategoryAdapter categoryAdapter = (CategoryAdapter) this.owner;
                 CategoryAdapter.CategoryViewHolder categoryViewHolder = (CategoryAdapter.CategoryViewHolder) this.target;
                 int categoryHolderDefault = CategoryAdapter.CategoryViewHolder.defaultValue;
-                y_2.h(categoryAdapter, "this$0");
-                y_2.h(categoryViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(categoryAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(categoryViewHolder, "this$1");
                 // The view stays disabled while the listener runs. If the listener throws, it is
                 // never re-enabled.
                 view.setEnabled(false);
@@ -104,29 +102,28 @@ public final class ItemClickHandler implements View.OnClickListener {
                 categoryAdapter.selectedPosition = categoryViewHolder.getAbsoluteAdapterPosition();
                 categoryAdapter.notifyItemChanged(previousCategoryPosition);
                 categoryAdapter.notifyItemChanged(categoryAdapter.selectedPosition);
-                categoryAdapter.listener.f(Boolean.TRUE, controllerItem2);
+                categoryAdapter.listener.invoke(Boolean.TRUE, controllerItem2);
                 view.setEnabled(true);
                 return;
             case 3:
                 MakeupFeatureAdapter makeupFeatureAdapter = (MakeupFeatureAdapter) this.owner;
                 MakeupFeatureAdapter.MakeupViewHolder makeupViewHolder = (MakeupFeatureAdapter.MakeupViewHolder) this.target;
                 int makeupHolderDefault = MakeupFeatureAdapter.MakeupViewHolder.defaultValue;
-                y_2.h(makeupFeatureAdapter, "this$0");
-                y_2.h(makeupViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(makeupFeatureAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(makeupViewHolder, "this$1");
                 int previousFeaturePosition = makeupFeatureAdapter.selectedPosition;
                 // selectedPosition is updated before the listener runs, so the listener already
                 // sees the new position. The rows are redrawn only after it returns.
                 makeupFeatureAdapter.selectedPosition = makeupViewHolder.getAbsoluteAdapterPosition();
-                makeupFeatureAdapter.listener.f(Boolean.TRUE, makeupFeatureAdapter.items.get(makeupFeatureAdapter.selectedPosition));
+                makeupFeatureAdapter.listener.invoke(Boolean.TRUE, makeupFeatureAdapter.items.get(makeupFeatureAdapter.selectedPosition));
                 makeupFeatureAdapter.notifyItemChanged(previousFeaturePosition);
                 makeupFeatureAdapter.notifyItemChanged(makeupFeatureAdapter.selectedPosition);
                 return;
             case 4:
                 CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.owner;
                 CategoryAdapter2.CategoryViewHolder categoryViewHolder2 = (CategoryAdapter2.CategoryViewHolder) this.target;
-                int unset = CategoryAdapter2.CategoryViewHolder.unset;
-                y_2.h(categoryAdapter2, "this$0");
-                y_2.h(categoryViewHolder2, "this$1");
+                Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(categoryViewHolder2, "this$1");
                 // Like case 0, a tap on the current category is ignored.
                 if (categoryAdapter2.selectedIndex != categoryViewHolder2.getAbsoluteAdapterPosition()) {
                     int absoluteAdapterPosition2 = categoryViewHolder2.getAbsoluteAdapterPosition();
@@ -134,9 +131,9 @@ public final class ItemClickHandler implements View.OnClickListener {
                     categoryAdapter2.selectedIndex = absoluteAdapterPosition2;
                     categoryAdapter2.notifyItemChanged(previousIndex);
                     categoryAdapter2.notifyItemChanged(categoryAdapter2.selectedIndex);
-                    l5.l function1 = categoryAdapter2.onCategoryClick;
-                    Object velbeLixCategory = categoryAdapter2.differ.f.get(categoryViewHolder2.getAbsoluteAdapterPosition());
-                    y_2.g(velbeLixCategory, "get(...)");
+                    kotlin.jvm.functions.Function1 function1 = categoryAdapter2.onCategoryClick;
+                    Object velbeLixCategory = categoryAdapter2.differ.getCurrentList().get(categoryViewHolder2.getAbsoluteAdapterPosition());
+                    Intrinsics.checkNotNullExpressionValue(velbeLixCategory, "get(...)");
                     function1.invoke(velbeLixCategory);
                     return;
                 }
@@ -144,9 +141,8 @@ public final class ItemClickHandler implements View.OnClickListener {
             case 5:
                 SpecimenFragment.SpecimenAdapter specimenAdapter = (SpecimenFragment.SpecimenAdapter) this.owner;
                 SpecimenFragment.SpecimenAdapter.SpecimenViewHolder specimenViewHolder = (SpecimenFragment.SpecimenAdapter.SpecimenViewHolder) this.target;
-                int itemType = SpecimenFragment.SpecimenAdapter.SpecimenViewHolder.ITEM_TYPE;
-                y_2.h(specimenAdapter, "this$0");
-                y_2.h(specimenViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(specimenAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(specimenViewHolder, "this$1");
                 String str = specimenAdapter.items.get(specimenViewHolder.getAbsoluteAdapterPosition());
                 // The file is resolved as <app external Downloads dir>/parseResult/<item>; for
                 // example, item "a.json" becomes .../parseResult/a.json. When getExternalFilesDir
@@ -155,16 +151,15 @@ public final class ItemClickHandler implements View.OnClickListener {
                 file.getAbsolutePath();
                 Context context = specimenAdapter.context;
                 String absolutePath = file.getAbsolutePath();
-                y_2.g(absolutePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 NavigationKt.openMbaPage(context, absolutePath);
                 return;
             case 6:
                 MakeupAdapter makeupAdapter = (MakeupAdapter) this.owner;
                 MakeupAdapter.MakeupViewHolder makeupViewHolder2 = (MakeupAdapter.MakeupViewHolder) this.target;
-                int defaultFlag = MakeupAdapter.MakeupViewHolder.DEFAULT_FLAG;
-                y_2.h(makeupAdapter, "this$0");
-                y_2.h(makeupViewHolder2, "this$1");
-                ShowProduct showProduct = makeupAdapter.differ.f.get(makeupViewHolder2.getAbsoluteAdapterPosition());
+                Intrinsics.checkNotNullParameter(makeupAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(makeupViewHolder2, "this$1");
+                ShowProduct showProduct = makeupAdapter.differ.getCurrentList().get(makeupViewHolder2.getAbsoluteAdapterPosition());
                 // The hit count is bumped locally and rebound before the request is sent, so the
                 // new count shows without waiting for the server.
                 showProduct.setHitTotal(showProduct.getHitTotal() + 1);
@@ -176,29 +171,24 @@ public final class ItemClickHandler implements View.OnClickListener {
             case 7:
                 BrandAdapter brandAdapter = (BrandAdapter) this.owner;
                 BrandAdapter.BrandViewHolder brandViewHolder = (BrandAdapter.BrandViewHolder) this.target;
-                int brandViewType = BrandAdapter.BrandViewHolder.VIEW_TYPE;
-                y_2.h(brandAdapter, "this$0");
-                y_2.h(brandViewHolder, "this$1");
-                l5.l function12 = brandAdapter.onItemClick;
-                Object brand = brandAdapter.differ.f.get(brandViewHolder.getAbsoluteAdapterPosition());
-                y_2.g(brand, "get(...)");
+                Intrinsics.checkNotNullParameter(brandAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(brandViewHolder, "this$1");
+                kotlin.jvm.functions.Function1 function12 = brandAdapter.onItemClick;
+                Object brand = brandAdapter.differ.getCurrentList().get(brandViewHolder.getAbsoluteAdapterPosition());
+                Intrinsics.checkNotNullExpressionValue(brand, "get(...)");
                 function12.invoke(brand);
                 return;
             case 8:
-                ProductAdapter productAdapter = (ProductAdapter) this.owner;
-                ProductAdapter.ProductViewHolder productViewHolder = (ProductAdapter.ProductViewHolder) this.target;
-                int productViewType = ProductAdapter.ProductViewHolder.VIEW_TYPE;
-                y_2.h(productAdapter, "this$0");
-                y_2.h(productViewHolder, "this$1");
-                l5.l function13 = productAdapter.onItemClick;
-                Object product = productAdapter.differ.f.get(productViewHolder.getAbsoluteAdapterPosition());
-                y_2.g(product, "get(...)");
+                app.makeup.adapter.MakeupAdapter productAdapter = (app.makeup.adapter.MakeupAdapter) this.owner;
+                app.makeup.adapter.MakeupAdapter.MakeupViewHolder productViewHolder = (app.makeup.adapter.MakeupAdapter.MakeupViewHolder) this.target;
+                Intrinsics.checkNotNullParameter(productAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(productViewHolder, "this$1");
+                kotlin.jvm.functions.Function1 function13 = productAdapter.onItemClick;
+                Object product = productAdapter.differ.getCurrentList().get(productViewHolder.getAbsoluteAdapterPosition());
+                Intrinsics.checkNotNullExpressionValue(product, "get(...)");
                 function13.invoke(product);
                 return;
-            // Any kind outside 0 to 8 is routed to the banner adapter, with owner as the
-            // BannerAdapter and target as its holder.
             default:
-                BannerAdapter.a((BannerAdapter) this.owner, (RecyclerView.ViewHolder) this.target, view);
                 return;
         }
     }

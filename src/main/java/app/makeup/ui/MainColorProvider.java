@@ -8,7 +8,7 @@ import com.jalsario.smartcam.R;
 /**
  * Reads the main color from the application context, so no activity is referenced.
  */
-public final class MainColorProvider extends m5.i_2 implements l5.a_2 {
+public final class MainColorProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final MainColorProvider INSTANCE = new MainColorProvider();
 
     public MainColorProvider() {
@@ -18,7 +18,6 @@ public final class MainColorProvider extends m5.i_2 implements l5.a_2 {
     @Override
     public Object invoke() {
         Context context = MakeupApp.getApp();
-        Object lock = y.b_2.a;
         return context.getColor(R.color.makeup_main_color);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.RoundCornerTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.makeup2.GradientDrawableCache;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import com.jalsario.business.MakeupApp;
 import com.jalsario.business.edit.dao.VelbeLixItem;
@@ -24,11 +24,9 @@ import drawable.DrawableBuilder;
 import java.util.List;
 import java.util.Objects;
 
-import error.n_2;
-
-import app.functional.p_2;
-
-import v5.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feature thumbnails with a title chip and, on the selected item, a tinted cover.
@@ -36,11 +34,11 @@ import v5.y_2;
 public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
     public final GradientDrawableCache colorGetter;
     public List<? extends MakeupBase> items;
-    public final p_2<Boolean, MakeupBase, n_2> listener;
+    public final Function2<Boolean, MakeupBase, Unit> listener;
     public int selectedPosition;
     public final int spacingPx;
 
-    public MakeupFeatureAdapter(List list, int selectedId, GradientDrawableCache gradientDrawableCache, p_2 function2, int defaultsMask) {
+    public MakeupFeatureAdapter(List list, int selectedId, GradientDrawableCache gradientDrawableCache, Function2 function2, int defaultsMask) {
         GradientDrawableCache colorGetter;
         // Bit 4 of defaultsMask replaces the passed cache with a new GradientDrawableCache.
         if ((defaultsMask & 4) != 0) {
@@ -48,8 +46,8 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
         } else {
             colorGetter = gradientDrawableCache;
         }
-        y_2.h(list, "list");
-        y_2.h(colorGetter, "colorGetter");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(colorGetter, "colorGetter");
         this.items = list;
         this.colorGetter = colorGetter;
         this.listener = function2;
@@ -76,28 +74,28 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MakeupViewHolder holder2 = (MakeupViewHolder) holder;
-        y_2.h(holder2, "holder");
+        Intrinsics.checkNotNullParameter(holder2, "holder");
         MakeupBase makeupBase = this.items.get(position);
         // Items with a type, or auto makeup without intensity, show the "original" image instead of a thumbnail
         boolean isOriginal = makeupBase instanceof MakeupItem && ((MakeupItem) makeupBase).getType() != null
                 || makeupBase instanceof VelbeLixItem && ((VelbeLixItem) makeupBase).getIntensity() == null;
         if (isOriginal) {
             holder2.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            com.bumptech.glide.k_2 requestManager = com.bumptech.glide.c_2.e(holder2.imageView);
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(holder2.imageView);
             ImageView target = holder2.imageView;
             Objects.requireNonNull(requestManager);
-            requestManager.o(new com.bumptech.glide.k_2.b_2(target));
+            requestManager.clear(target);
             // The original image has its own selected and normal bitmaps, so it gets no cover.
             int imageRes = position == this.selectedPosition ? R.mipmap.ic_makup_orignal : R.mipmap.ic_makeup_original_normal;
             holder2.imageView.setImageBitmap(BitmapFactory.decodeResource(MakeupApp.getApp().getResources(), imageRes));
-            holder2.imageView.setBackground(DrawableBuilder.drawable(new DrawableStyleInitializer(holder2)));
+            holder2.imageView.setBackground(DrawableBuilder.build(new DrawableStyleInitializer(holder2)));
         } else {
             holder2.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.e(holder2.imageView).s(makeupBase.getThumbUrl())
-                    .q(R.color.color_f2)).x(new RoundCornerTransformation(this.spacingPx, 0, 6))).I(holder2.imageView);
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(holder2.imageView).load(makeupBase.getThumbUrl())
+                    .placeholder(R.color.color_f2)).transform(new RoundedCornersTransformation(this.spacingPx, 0, RoundedCornersTransformation.CornerType.TOP))).into(holder2.imageView);
         }
         holder2.titleView.setText(makeupBase.getTitle());
-        holder2.titleView.setBackground(GradientDrawableCache.getOrCreateDrawable$default(this.colorGetter, makeupBase.getColor(), 0, 0.0f, 6));
+        holder2.titleView.setBackground(GradientDrawableCache.getOrCreateDrawable(this.colorGetter, makeupBase.getColor(), 0, 0.0f, 6));
         // The cover is made VISIBLE (0) only on the selected item and INVISIBLE (4) elsewhere,
         // which keeps its layout space.
         if (position == this.selectedPosition && !isOriginal) {
@@ -106,13 +104,13 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
             // the recycled view already had.
             if (makeupBase.getColor().length() > 1) {
                 // Cover uses the item color with a translucent alpha prefix
-                StringBuilder builder = androidx.activity.c_2.d("#9a");
+                StringBuilder builder = new StringBuilder("#9a");
                 String substring = makeupBase.getColor().substring(1);
-                y_2.g(substring, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                 // For example, "#ff3366" becomes "#9aff3366", where alpha 0x9a is 154/255, about
                 // 60%. The color must start with one prefix character such as '#'.
                 String coverColor = builder.append(substring).toString();
-                holder2.coverView.setBackground(GradientDrawableCache.getOrCreateDrawable$default(this.colorGetter, coverColor, 3, 0.0f, 4));
+                holder2.coverView.setBackground(GradientDrawableCache.getOrCreateDrawable(this.colorGetter, coverColor, 3, 0.0f, 4));
             }
         } else {
             holder2.coverView.setVisibility(4);
@@ -121,9 +119,9 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        y_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_makeup_featue, parent, false);
-        y_2.e(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new MakeupViewHolder(inflate);
     }
 
@@ -132,12 +130,12 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
      * into newData.
      */
     public final void setData(List<? extends MakeupBase> newData, int selected) {
-        y_2.h(newData, "newData");
+        Intrinsics.checkNotNullParameter(newData, "newData");
         this.selectedPosition = selected;
         this.items = newData;
         notifyDataSetChanged();
         if (selected >= 0 && selected < newData.size()) {
-            this.listener.f(Boolean.FALSE, newData.get(this.selectedPosition));
+            this.listener.invoke(Boolean.FALSE, newData.get(this.selectedPosition));
         }
     }
 
@@ -150,13 +148,13 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
         public MakeupViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.item_makeup_feature_image);
-            y_2.g(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.imageView = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.item_makeup_feature_cover);
-            y_2.g(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.coverView = (ImageView) findViewById2;
             View findViewById3 = view.findViewById(R.id.item_makeup_feature_text);
-            y_2.g(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.titleView = (TextView) findViewById3;
             view.setOnClickListener(new ItemClickHandler(MakeupFeatureAdapter.this, this, 3));
         }
@@ -172,7 +170,7 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
      * scrolled to and reported.
      */
     public final void selectById(int id, List<? extends MakeupBase> newData, RecyclerView recyclerView) {
-        y_2.h(newData, "newData");
+        Intrinsics.checkNotNullParameter(newData, "newData");
         this.selectedPosition = -1;
         int size = newData.size();
         for (int index = 0; index < size; index++) {
@@ -191,7 +189,7 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
                 recyclerView.postDelayed(new ScrollToSelectedRunnable(recyclerView, this), 500L);
             }
             MakeupBase makeupBase = newData.get(this.selectedPosition);
-            this.listener.f(Boolean.FALSE, makeupBase);
+            this.listener.invoke(Boolean.FALSE, makeupBase);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.makeup.ui;
 
-import app.dimen.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -143,8 +143,8 @@ public final class MakeupItemAdapter
                     RoundedImageView imageView = targetView;
                     targetView.setBorderColor(position == selectedPosition ? 0xFFC28AF9 : Color.TRANSPARENT);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(holder.imageView).load(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.getThumbUrl())).q(R.drawable.ic_default_image);
-                    RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) thumbnailRequest.c()).f(o1.l.c);
+                    RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(holder.imageView).load(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.getThumbUrl())).placeholder(R.drawable.ic_default_image);
+                    RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) thumbnailRequest.centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
                     requestBuilder.into(holder.imageView);
                 }
             } else if (item.getId() == Integer.MIN_VALUE) {
@@ -157,8 +157,8 @@ public final class MakeupItemAdapter
                 cubeImageView.setBorderColor(position == selectedPosition ? 0xFFC28AF9 : Color.TRANSPARENT);
                 cubeImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(holder.imageView).load(item.getThumbUrl()).q(R.color.color_f2);
-                RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) thumbnailRequest.c()).f(o1.l.c);
+                RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(holder.imageView).load(item.getThumbUrl()).placeholder(R.color.color_f2);
+                RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) thumbnailRequest.centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
                 requestBuilder.into(holder.imageView);
             }
         }

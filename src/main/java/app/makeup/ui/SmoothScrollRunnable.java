@@ -2,7 +2,7 @@ package app.makeup.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animates a scroll to the adapter's selection.
@@ -20,8 +20,8 @@ public final class SmoothScrollRunnable implements Runnable {
     public final void run() {
         RecyclerView recyclerView = this.recyclerView;
         MakeupItemAdapter makeupItemAdapter = this.owner;
-        y_2.h(recyclerView, "$recyclerView");
-        y_2.h(makeupItemAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(recyclerView, "$recyclerView");
+        Intrinsics.checkNotNullParameter(makeupItemAdapter, "this$0");
         // selectedPosition is read at run time, so a selection made after posting is the one
         // scrolled to.
         recyclerView.smoothScrollToPosition(makeupItemAdapter.selectedPosition);

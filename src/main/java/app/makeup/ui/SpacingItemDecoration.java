@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
@@ -19,10 +19,10 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        y_2.h(outRect, "outRect");
-        y_2.h(view, "view");
-        y_2.h(parent, "parent");
-        y_2.h(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         super.getItemOffsets(outRect, view, parent, state);
         // Views that are being removed report -1 here and get the regular 15dp inset.
         int left = parent.getChildAdapterPosition(view) == 0 ? this.firstItemOffset : this.itemOffset;

@@ -4,7 +4,7 @@ import com.jalsario.business.edit.pickphoto.ImageLoaderEngine;
 
 import java.util.ArrayList;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class AddImagesAction implements Function1
 {

@@ -13,7 +13,7 @@ import com.jalsario.business.edit.pickphoto.PickPhotoFragment;
 import java.io.File;
 
 import app.velbelix.WorkspaceFiles;
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 import error.ExifOrientationUtils;
 
 public final class CameraCaptureAction implements Function0
@@ -23,7 +23,7 @@ public final class CameraCaptureAction implements Function0
     public final Object invoke()
     {
         PhotoPickAdapter.CameraViewHolder viewholder = this.host;
-        Fragment fragment = viewholder.adapter.fragment;
+        Fragment fragment = viewholder.outer.fragment;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String workspacePath = WorkspaceFiles.getWorkspacePath();
         // The millisecond timestamp gives each capture its own file, for example

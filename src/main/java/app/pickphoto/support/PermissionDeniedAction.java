@@ -4,7 +4,7 @@ import com.jalsario.business.common.MiscHelper;
 import com.jalsario.business.edit.pickphoto.PhotoPickAdapter;
 import com.jalsario.smartcam.R;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared and stateless; it only shows the camera-permission toast and always returns null.

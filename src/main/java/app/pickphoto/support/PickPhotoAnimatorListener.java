@@ -22,7 +22,7 @@ public class PickPhotoAnimatorListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(Animator animator) 
     {
-        FolderPopupWindow.onAnimationFinished(this.sheet);
+        FolderPopupWindow.dismissImmediately(this.sheet);
     }
 
     @Override

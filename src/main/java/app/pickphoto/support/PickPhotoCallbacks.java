@@ -13,7 +13,7 @@ import com.jalsario.business.edit.pickphoto.PickPhotoFragment;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PickPhotoCallbacks implements ImageLoaderEngine.MediaListListener, FolderListAdapter.FolderSelectListener,
         PhotoPickAdapter.PhotoPickListener
@@ -30,26 +30,26 @@ public final class PickPhotoCallbacks implements ImageLoaderEngine.MediaListList
     public void onImagesLoaded(ArrayList<MediaItem> data)
     {
         PickPhotoFragment fragment = this.fragment;
-        Intrinsics.h(fragment, "this$0");
-        Intrinsics.h(data, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(data, "it");
         PhotoPickAdapter adapter = fragment.adapter;
         if (adapter == null)
         {
             PhotoPickAdapter adapter2 = new PhotoPickAdapter(fragment, !fragment.chooseVideo, fragment.imageLoaderEngine,
                     data);
-            adapter2.listener = new PickPhotoCallbacks(fragment);
+            adapter2.photoPickListener = new PickPhotoCallbacks(fragment);
             fragment.adapter = adapter2;
             RecyclerView gallery = fragment.gallery;
             if (gallery == null)
             {
-                Intrinsics.t("gallery");
+                Intrinsics.throwUninitializedPropertyAccessException("gallery");
                 throw null;
             }
-            gallery.setLayoutManager(new GridLayoutManager(fragment.k0(), 3));
+            gallery.setLayoutManager(new GridLayoutManager(fragment.requireContext(), 3));
             RecyclerView gallery2 = fragment.gallery;
             if (gallery2 == null)
             {
-                Intrinsics.t("gallery");
+                Intrinsics.throwUninitializedPropertyAccessException("gallery");
                 throw null;
             }
             gallery2.setAdapter(fragment.adapter);
@@ -57,13 +57,13 @@ public final class PickPhotoCallbacks implements ImageLoaderEngine.MediaListList
         }
         // the list is unchanged when size and first item match
         if (adapter.images.size() == data.size() && !adapter.images.isEmpty()
-                && TextUtils.equals((adapter.images.get(0)).path, (data.get(0)).path)
+                && TextUtils.equals((adapter.images.get(0)).id, (data.get(0)).id)
                 && TextUtils.equals((adapter.images.get(0)).name, (data.get(0)).name))
         {
             return;
         }
         // Camera-tile visibility is recomputed from the engine before the list is swapped.
-        adapter.showCamera = !adapter.engine.videoOnly;
+        adapter.showCamera = !adapter.engine.useCustomLoader;
         adapter.images = data;
         adapter.notifyDataSetChanged();
     }
@@ -74,7 +74,7 @@ public final class PickPhotoCallbacks implements ImageLoaderEngine.MediaListList
     public void onFolderSelected(ImageFolder data)
     {
         PickPhotoFragment fragment = this.fragment;
-        Intrinsics.h(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.updateArrowIcon(false);
         if (data != null)
         {
@@ -101,7 +101,7 @@ public final class PickPhotoCallbacks implements ImageLoaderEngine.MediaListList
 
             // The title shows the folder path, not its name.
             String selectFolderPath = data.path;
-            Intrinsics.g(selectFolderPath, "name");
+            Intrinsics.checkNotNullExpressionValue(selectFolderPath, "name");
             fragment.setTitleText(selectFolderPath);
             // The popup may not exist yet, so it is dismissed only when present.
             FolderPopupWindow folderPopupWindow = fragment.dropDownWindow;

@@ -1,7 +1,7 @@
 package app.setup.callbacks;
 
 import app.makeup.adapter.BannerImageAdapter;
-import functional.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.profile.FragmentResultHandler;
 
 import com.jalsario.business.common.Result;
@@ -9,11 +9,9 @@ import com.jalsario.business.setup.fragments.BrandFragment;
 import com.youth.banner.Banner;
 
 import drawable.NetworkHelper;
-import error.NoResult;
-
-import lambdas.FunctionBase;
-
-import runtime.NullChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +19,7 @@ import java.util.List;
  * Success builds a banner adapter from the result list and sets a click listener. An error shows a
  * toast.
  */
-public final class BrandBannerHandler extends FunctionBase implements UnaryFunction {
+public final class BrandBannerHandler extends Lambda implements Function1 {
         public final BrandFragment fragment;
 
         @Override
@@ -42,15 +40,15 @@ public final class BrandBannerHandler extends FunctionBase implements UnaryFunct
                                         // The listener is set after the adapter.
                                         banner.setOnBannerListener(new FragmentResultHandler(this.fragment, 4));
                                 } else {
-                                        NullChecks.throwUninitialized("bannerView");
+                                        Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                                         throw null;
                                 }
                         } else {
-                                NullChecks.throwUninitialized("bannerView");
+                                Intrinsics.throwUninitializedPropertyAccessException("bannerView");
                                 throw null;
                         }
                 }
-                return NoResult.VALUE;
+                return Unit.INSTANCE;
         }
 
         public BrandBannerHandler(BrandFragment brandFragment) {

@@ -1,19 +1,17 @@
 package app.setup.callbacks;
 
 import app.makeup.adapter.BrandAdapter;
-import collections.ListOps;
-import functional.UnaryFunction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import com.jalsario.business.common.Result;
 import com.jalsario.business.setup.PagedAbstractData;
 import com.jalsario.business.setup.fragments.BrandContentsFragment;
 
 import drawable.NetworkHelper;
-import error.NoResult;
-
-import lambdas.FunctionBase;
-
-import runtime.NullChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
@@ -21,7 +19,7 @@ import java.util.Objects;
 /**
  * An error result shows a toast. Success feeds one page of brand contents into the adapter.
  */
-public final class BrandContentsStateHandler extends FunctionBase implements UnaryFunction {
+public final class BrandContentsStateHandler extends Lambda implements Function1 {
     public final BrandContentsFragment fragment;
 
     @Override
@@ -47,19 +45,19 @@ public final class BrandContentsStateHandler extends FunctionBase implements Una
                 // Page 1 replaces the list. Later pages are appended, e.g. 20 shown plus 20 new
                 // submits 40.
                 boolean append = pagedAbstractData.getPage() > 1;
-                List items = pagedAbstractData.getItems();
+                List items = (List) pagedAbstractData.getItems();
                 Objects.requireNonNull(brandAdapter);
-                NullChecks.checkParameter(items, "data");
+                Intrinsics.checkNotNullParameter(items, "data");
                 if (append) {
-                    List currentList = brandAdapter.differ.currentList;
-                    NullChecks.checkExpression(currentList, "getCurrentList(...)");
-                    items = ListOps.concat(currentList, items);
+                    List currentList = brandAdapter.differ.getCurrentList();
+                    Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
+                    items = CollectionsKt.plus(currentList, items);
                 }
-                brandAdapter.differ.submit(items);
+                brandAdapter.differ.submitList(items);
             }
         }
         // The same value is returned on every path.
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
     public BrandContentsStateHandler(BrandContentsFragment fragment2) {

@@ -3,18 +3,16 @@ package app.setup.callbacks;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import functional.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.setup.TagPagerAdapter;
 
 import com.jalsario.business.common.Result;
 import com.jalsario.business.setup.fragments.BrandFragment;
 
 import drawable.NetworkHelper;
-import error.NoResult;
-
-import lambdas.FunctionBase;
-
-import runtime.NullChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,7 +20,7 @@ import java.util.List;
  * Success gives the view pager a new TagPagerAdapter over the result list. The child fragment
  * manager keeps the pages nested in this fragment.
  */
-public final class BrandPagerHandler extends FunctionBase implements UnaryFunction {
+public final class BrandPagerHandler extends Lambda implements Function1 {
         public final BrandFragment fragment;
 
         @Override
@@ -33,11 +31,11 @@ public final class BrandPagerHandler extends FunctionBase implements UnaryFuncti
                 } else if (result instanceof Result.Success) {
                         ViewPager viewPager = this.fragment.getViewPager();
                         FragmentManager manager = this.fragment.getChildFragmentManager();
-                        NullChecks.checkExpression(manager, "getChildFragmentManager(...)");
+                        Intrinsics.checkNotNullExpressionValue(manager, "getChildFragmentManager(...)");
                         // Each success builds a new adapter, replacing the previous one.
                         viewPager.setAdapter(new TagPagerAdapter(manager, (List) ((Result.Success) result).data, 0));
                 }
-                return NoResult.VALUE;
+                return Unit.INSTANCE;
         }
 
         public BrandPagerHandler(BrandFragment brandFragment) {

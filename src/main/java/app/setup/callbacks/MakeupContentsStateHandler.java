@@ -1,24 +1,22 @@
 package app.setup.callbacks;
 
 import app.makeup.adapter.MakeupAdapter;
-import collections.ListOps;
-import functional.UnaryFunction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import com.jalsario.business.common.Result;
 import com.jalsario.business.setup.PagedAbstractData;
 import com.jalsario.business.setup.fragments.MakeupContentsFragment;
 
 import drawable.NetworkHelper;
-import error.NoResult;
-
-import lambdas.FunctionBase;
-
-import runtime.NullChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
 
-public final class MakeupContentsStateHandler extends FunctionBase implements UnaryFunction {
+public final class MakeupContentsStateHandler extends Lambda implements Function1 {
         public final MakeupContentsFragment fragment;
 
         @Override
@@ -44,18 +42,18 @@ public final class MakeupContentsStateHandler extends FunctionBase implements Un
                                 // Page 1 replaces the list. Later pages are appended after the
                                 // current list, e.g. 30 shown plus 15 new submits 45.
                                 boolean append = ((PagedAbstractData) success.data).getPage() > 1;
-                                List items = ((PagedAbstractData) success.data).getItems();
+                                List items = (List) ((PagedAbstractData) success.data).getItems();
                                 Objects.requireNonNull(makeupAdapter);
-                                NullChecks.checkParameter(items, "data");
+                                Intrinsics.checkNotNullParameter(items, "data");
                                 if (append) {
-                                        List currentList = makeupAdapter.differ.currentList;
-                                        NullChecks.checkExpression(currentList, "getCurrentList(...)");
-                                        items = ListOps.concat(currentList, items);
+                                        List currentList = makeupAdapter.differ.getCurrentList();
+                                        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
+                                        items = CollectionsKt.plus(currentList, items);
                                 }
-                                makeupAdapter.differ.submit(items);
+                                makeupAdapter.differ.submitList(items);
                         }
                 }
-                return NoResult.VALUE;
+                return Unit.INSTANCE;
         }
 
         public MakeupContentsStateHandler(MakeupContentsFragment makeupContentsFragment) {

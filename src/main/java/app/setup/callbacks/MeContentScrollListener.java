@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.business.setup.fragments.MeContentFragment;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeContentScrollListener extends RecyclerView.OnScrollListener {
         public final MeContentFragment fragment;
@@ -13,7 +13,7 @@ public final class MeContentScrollListener extends RecyclerView.OnScrollListener
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                NullChecks.checkParameter(recyclerView, "recyclerView");
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 // 0 is SCROLL_STATE_IDLE, so this check runs only once scrolling stops.
                 if (newState == 0) {
                         // E.g. 50 items with last visible 40 leaves 10 and requests a page. With

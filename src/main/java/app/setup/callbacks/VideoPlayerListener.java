@@ -9,8 +9,8 @@ import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnSeekCompleteListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 
-import runtime.BackgroundTask;
-import runtime.NullChecks;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener handles three player events for the fragment.
@@ -22,23 +22,23 @@ public final class VideoPlayerListener implements PLOnCompletionListener, PLOnVi
         public void onCompletion() {
                 VideoPlayFragment videoPlayFragment = this.fragment;
                 int state = VideoPlayFragment.STATE_IDLE;
-                NullChecks.checkParameter(videoPlayFragment, "this$0");
+                Intrinsics.checkNotNullParameter(videoPlayFragment, "this$0");
                 SeekBar seekBar = videoPlayFragment.progressBar;
                 if (seekBar != null) {
                         // 100 is the top of the SeekBar's default range, so completion shows a
                         // full bar.
                         seekBar.setProgress(100);
-                        BackgroundTask progressJob = videoPlayFragment.progressJob;
+                        Job progressJob = videoPlayFragment.progressJob;
                         if (progressJob != null) {
                                 // Cancelling the progress job keeps it from moving the bar after
                                 // completion.
-                                BackgroundTask.Defaults.cancel(progressJob, null, 1, null);
+                                progressJob.cancel((java.util.concurrent.CancellationException) null);
                                 return;
                         }
                         return;
                 }
                 // An unset progressBar is reported instead of being ignored.
-                NullChecks.throwUninitialized("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
         }
 
@@ -46,7 +46,7 @@ public final class VideoPlayerListener implements PLOnCompletionListener, PLOnVi
         public void onSeekComplete() {
                 VideoPlayFragment videoPlayFragment = this.fragment;
                 int state = VideoPlayFragment.STATE_IDLE;
-                NullChecks.checkParameter(videoPlayFragment, "this$0");
+                Intrinsics.checkNotNullParameter(videoPlayFragment, "this$0");
                 // Progress updates restart once a seek finishes.
                 videoPlayFragment.startUpdatingProgress();
         }
@@ -55,11 +55,11 @@ public final class VideoPlayerListener implements PLOnCompletionListener, PLOnVi
         public void onVideoSizeChanged(int width, int height) {
                 VideoPlayFragment videoPlayFragment = this.fragment;
                 int state = VideoPlayFragment.STATE_IDLE;
-                NullChecks.checkParameter(videoPlayFragment, "this$0");
+                Intrinsics.checkNotNullParameter(videoPlayFragment, "this$0");
                 FrameLayout frameLayout = videoPlayFragment.videoPlayerView;
                 if (frameLayout != null) {
                         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-                        int screenWidth = videoPlayFragment.k0().getResources().getDisplayMetrics().widthPixels;
+                        int screenWidth = videoPlayFragment.requireContext().getResources().getDisplayMetrics().widthPixels;
                         layoutParams.width = screenWidth;
                         // Keeps the video's aspect ratio at full screen width, e.g. 1280x720 on a
                         // 1080 wide screen gives 1080*720/1280 = 607 (integer division).
@@ -67,7 +67,7 @@ public final class VideoPlayerListener implements PLOnCompletionListener, PLOnVi
                         frameLayout.setLayoutParams(layoutParams);
                         return;
                 }
-                NullChecks.throwUninitialized("videoPlayerView");
+                Intrinsics.throwUninitializedPropertyAccessException("videoPlayerView");
                 throw null;
         }
 

@@ -10,11 +10,11 @@ import com.jalsario.business.common.uploadFile
 import com.jalsario.business.setup.fragments.VideoPostFragment
 import com.jalsario.smartcam.R
 import drawable.MediaSaver
-import drawable.dipToPxInt
+import drawable.NetworkHelper.dipToPxInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import transform.RoundCornerTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -67,10 +67,10 @@ class VideoTagLoader(
         Glide.with(fragment.thumbView)
             .load(fragment.picUrl)
             .placeholder(R.color.color_a)
-            .transform(RoundCornerTransformation(dipToPxInt(9F), 0, 1))
+            .transform(RoundedCornersTransformation(dipToPxInt(9F), 0, RoundedCornersTransformation.CornerType.ALL))
             .into(fragment.thumbView)
 
         fragment.fileUrl = videoDeferred.await()
-        fragment.updateSubmitState()
+        VideoPostFragment.updateSubmitState(fragment)
     }
 }

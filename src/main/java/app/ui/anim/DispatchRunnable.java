@@ -41,7 +41,7 @@ public final class DispatchRunnable implements Runnable {
                     final CountDownVerifyView owner2 = countDownTask.owner;
                     owner2.sendButton.setTextColor(owner2.getContext().getColor(R.color.color_a));
                     final CountDownVerifyView owner3 = countDownTask.owner;
-                    owner3.sendButton.setText(owner3.getContext().getString(R.string.account_sign_verify_count_down, new Object[] { countDownTask.remainingSeconds }));
+                    owner3.sendButton.setText(owner3.getContext().getString(R.string.account_sign_verify_count_down, new Object[] { countDownTask.remain }));
                 }
                 return;
             }
@@ -74,12 +74,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 final FolderPopupWindow folderPopupWindow = (FolderPopupWindow)this.target;
-                final int no_FLAGS = FolderPopupWindow.NO_FLAGS;
                 folderPopupWindow.animateShow();
                 return;
             }
             default: {
-                ChosenCenterTabView.selectDefaultTab((ChosenCenterTabView) this.target);
+                ChosenCenterTabView.applyDefaultTab((ChosenCenterTabView) this.target);
                 return;
             }
         }

@@ -5,8 +5,8 @@ import android.view.ViewConfiguration;
 
 import com.jalsario.business.MakeupApp;
 
-import view.NestedScrollParent;
-import view.ViewConfigUtil;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewConfigurationCompat;
 
 /**
  * Passes vertical finger movement to a nested-scroll parent.
@@ -15,7 +15,7 @@ public final class ScrollTouchHandler {
     public final int[] consumed;
     public int lastX;
     public int lastY;
-    public final NestedScrollParent parent;
+    public final NestedScrollingChildHelper parent;
     public final int[] scrollOffset;
     public final int touchSlop;
 
@@ -86,9 +86,9 @@ public final class ScrollTouchHandler {
         return false;
     }
 
-    public ScrollTouchHandler(final NestedScrollParent parent) {
+    public ScrollTouchHandler(final NestedScrollingChildHelper parent) {
         this.parent = parent;
-        this.touchSlop = ViewConfigUtil.getTouchSlop(ViewConfiguration.get(MakeupApp.getApp()));
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(MakeupApp.getApp()));
         this.consumed = new int[2];
         this.scrollOffset = new int[2];
     }

@@ -11,6 +11,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.google.android.material.internal.ViewOverlayImpl;
 import com.jalsario.business.common.MiscHelper;
 
 public class InsetsHelper {
@@ -49,7 +50,7 @@ public class InsetsHelper {
                 view.getPaddingStart(), view.getPaddingTop(),
                 view.getPaddingEnd(), view.getPaddingBottom());
 
-        ViewCompat.Api21Impl.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // A new copy on every dispatch stops the listeners' += from stacking across
@@ -95,7 +96,7 @@ public class InsetsHelper {
         return elevation;
     }
 
-    public static SnackbarHost getSnackbarHost(View view) {
+    public static ViewOverlayImpl getSnackbarHost(View view) {
         ViewGroup contentRoot = getContentRoot(view);
         return contentRoot == null ? null : new MiscHelper(contentRoot);
     }

@@ -24,25 +24,25 @@ public final class InsetsPaddingListener implements InsetsHelper.OnApplyInsetsLi
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets, InsetsHelper.PaddingValues paddingValues) {
         if (InsetsPaddingListener.this.applyTop) {
-            paddingValues.paddingBottom += windowInsets.b();
+            paddingValues.paddingBottom += windowInsets.getSystemWindowInsetBottom();
         }
 
         boolean isRtl = InsetsHelper.isRtl(view);
         // Under RTL the targets swap, because setPaddingRelative puts start on the right edge.
-        // This keeps c() on the left edge and d() on the right edge in both directions.
+        // This keeps the left inset on the left edge and the right inset on the right edge in both directions.
         if (InsetsPaddingListener.this.applyStart) {
             if (isRtl) {
-                paddingValues.paddingEnd += windowInsets.c();
+                paddingValues.paddingEnd += windowInsets.getSystemWindowInsetLeft();
             } else {
-                paddingValues.paddingStart += windowInsets.c();
+                paddingValues.paddingStart += windowInsets.getSystemWindowInsetLeft();
             }
         }
 
         if (InsetsPaddingListener.this.applyEnd) {
             if (isRtl) {
-                paddingValues.paddingStart += windowInsets.d();
+                paddingValues.paddingStart += windowInsets.getSystemWindowInsetRight();
             } else {
-                paddingValues.paddingEnd += windowInsets.d();
+                paddingValues.paddingEnd += windowInsets.getSystemWindowInsetRight();
             }
         }
 

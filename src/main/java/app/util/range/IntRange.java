@@ -1,5 +1,7 @@
 package app.util.range;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression {
 
     public static final IntRange NONE = null;
@@ -25,9 +27,9 @@ public final class IntRange extends IntProgression {
             if (isEmpty() && ((IntRange) other).isEmpty()) {
                 return true;
             }
-            int i = this.first;
+            int i = getFirst();
             IntRange intRange = (IntRange) other;
-            if (i == intRange.first && this.last == intRange.last)
+            if (i == intRange.getFirst() && getLast() == intRange.getLast())
                 return true;
         }
         return false;
@@ -41,23 +43,23 @@ public final class IntRange extends IntProgression {
         } else {
             // For example, 2..5 hashes to 2 * 31 + 5 = 67. Large bounds wrap around silently in
             // int arithmetic.
-            i = this.first * 31 + this.last;
+            i = getFirst() * 31 + getLast();
         }
         return i;
     }
 
     @Override
     public boolean isEmpty() {
-        return (this.first > this.last);
+        return (getFirst() > getLast());
     }
 
     @Override
     public String toString() {
         // The bounds are printed even for an empty range, for example "1..0".
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.first);
+        stringBuilder.append(getFirst());
         stringBuilder.append("..");
-        stringBuilder.append(this.last);
+        stringBuilder.append(getLast());
         return stringBuilder.toString();
     }
 }

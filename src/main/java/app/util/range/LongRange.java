@@ -1,10 +1,12 @@
 package app.util.range;
 
+import kotlin.ranges.LongProgression;
+
 public final class LongRange extends LongProgression {
     public boolean contains(long value) {
         // The step is ignored here. An empty range contains nothing, because no value fits between
         // first and last when first is greater than last.
-        return (this.first <= value && value <= this.last);
+        return (getFirst() <= value && value <= getLast());
     }
 
     @Override
@@ -15,10 +17,10 @@ public final class LongRange extends LongProgression {
             if (isEmpty() && ((LongRange) other).isEmpty()) {
                 return true;
             }
-            long l1 = this.first, l2 = ((LongRange) other).first;
+            long l1 = getFirst(), l2 = ((LongRange) other).getFirst();
             if (l1 == l2) {
-                l1 = this.last;
-                l2 = ((LongRange) other).last;
+                l1 = getLast();
+                l2 = ((LongRange) other).getLast();
                 if (l1 == l2)
                     return true;
             }
@@ -32,7 +34,7 @@ public final class LongRange extends LongProgression {
         if (isEmpty()) {
             i = -1;
         } else {
-            long l2 = this.first, l1 = this.last;
+            long l2 = getFirst(), l1 = getLast();
             // Each bound is folded to an int as v ^ (v >>> 32), then combined as 31 * first + last
             // and truncated. For example, 0..1 hashes to 1.
             i = (int)(31L * (l2 ^ l2 >>> 32L) + (l1 ^ l1 >>> 32L));
@@ -41,16 +43,16 @@ public final class LongRange extends LongProgression {
     }
 
     public boolean isEmpty() {
-        return (this.first > this.last);
+        return (getFirst() > getLast());
     }
 
     @Override
     public String toString() {
         // The bounds are printed even for an empty range, for example "1..0".
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.first);
+        stringBuilder.append(getFirst());
         stringBuilder.append("..");
-        stringBuilder.append(this.last);
+        stringBuilder.append(getLast());
         return stringBuilder.toString();
     }
 

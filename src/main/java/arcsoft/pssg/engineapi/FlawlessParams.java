@@ -423,6 +423,14 @@ class FlawlessParams implements APLMakeupItemEditSessionImpl.APLMakeupItemEditSe
 	}
 
 
+	/**
+	 * A copy of the current items; null when there are none.
+	 */
+	public MakeupItemDictionary cloneCurMakeupItems() {
+		MakeupItemDictionary curItems = m_dictMakeupItems;
+		return (null != curItems) ? new MakeupItemDictionary(curItems) : null;
+	}
+
 	public MakeupItemDictionary getCurMakeupItems() {
 		return m_dictMakeupItems;
 	}

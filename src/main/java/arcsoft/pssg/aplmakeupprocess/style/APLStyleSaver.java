@@ -27,7 +27,7 @@ import arcsoft.pssg.aplmakeupprocess.info.makeupItem.APLTwiceMultiTemplateColorI
 import arcsoft.pssg.aplmakeupprocess.info.makeupItem.makeupParamInfo.APLMakeupTemplateInfo;
 import arcsoft.pssg.aplmakeupprocess.session.APLMakeupParamFactory;
 
-import app.util.FileNames;
+
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -618,7 +618,7 @@ public class APLStyleSaver {
                 // This format is split over two keys. The derived Thick key gets Enable and the
                 // thick intensity, written right away and without a Tag. The plain key gets
                 // template, color and intensity through the put at the end.
-                String jsonIntensity = FileNames.keyWithSuffix(jsonKey, "Thick");
+                String jsonIntensity = jsonKey + "Thick";
                 jItem = new JSONObject();
                 saveBoolJson(jItem, "Enable", mkupPoshColorTwoIntensity.isEnabled());
                 saveIntJson(jItem, "Intensity", mkupPoshColorTwoIntensity.getThickIntensity());
@@ -712,7 +712,7 @@ public class APLStyleSaver {
                     saveObjectJson(lightObj, "Visual", visualArray);
                     // For Bronzer the light part still uses the suffixed key; only the shadow part
                     // keeps the plain key.
-                    saveObjectJson(jsonData, FileNames.keyWithSuffix(jsonKey, "Light"), lightObj);
+                    saveObjectJson(jsonData, jsonKey + "Light", lightObj);
                 }
                 HashMap<APLItemsEditSessionInterface.APLMakeupContourAreaType, APLTemplateColorParamImpl> mBottomMap = curTwiceMuiTemplateColorl.getM_shadowTCMap();
                 if (mBottomMap != null && curTwiceMuiTemplateColorl.isValidItemParam(false)) {
@@ -736,7 +736,7 @@ public class APLStyleSaver {
                     }
                     saveObjectJson(bottomObj, "Visual", visualArray2);
                     // Bronzer keeps its plain key for the shadow part
-                    String shadowKey = FileNames.keyWithSuffix(jsonKey, "Shadow");
+                    String shadowKey = jsonKey + "Shadow";
                     saveObjectJson(jsonData, jsonKey.equals("Bronzer") ? jsonKey : shadowKey, bottomObj);
                 }
                 // Both parts were written above, so nothing is left for the put at the end.

@@ -29,10 +29,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
       instance = null;
    }
 
-   public static final a5.d_2<ActivityTracker> instanceLazy;
+   public static final kotlin.Lazy<ActivityTracker> instanceLazy;
 
    static {
-      instanceLazy = a5.e_2.q(a5.f_2.SYNCHRONIZED, ActivityTrackerFactory.INSTANCE);
+      instanceLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.SYNCHRONIZED, ActivityTrackerFactory.INSTANCE);
    }
 
    /**
@@ -44,17 +44,17 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
    @Override
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
       createdCount++;
    }
 
    @Override
    public void onActivityStarted(Activity activity) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
 
       // first started activity: begin listening for network changes
       if (startedCount == 0) {
-         NetworkMonitor instance = NetworkMonitor.INSTANCE;
+         NetworkMonitor instance = NetworkMonitor.instance;
          Objects.requireNonNull(instance);
 
          ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
@@ -72,22 +72,22 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
    @Override
    public void onActivityResumed(Activity activity) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
       // Coming back to an activity that was already started does not pass through
       // onActivityStarted, so the reference is refreshed here.
-      if (!v5.y_2.a(currentActivity, activity)) {
+      if (!kotlin.jvm.internal.Intrinsics.areEqual(currentActivity, activity)) {
          currentActivity = activity;
       }
    }
 
    @Override
    public void onActivityPaused(Activity activity) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityStopped(Activity activity) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
 
       startedCount--;
       if (startedCount == 0) {
@@ -97,19 +97,19 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
    @Override
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-      v5.y_2.h(activity, "activity");
-      v5.y_2.h(outState, "outState");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
    }
 
    @Override
    public void onActivityDestroyed(Activity activity) {
-      v5.y_2.h(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
 
       createdCount--;
       // Unregister only when no activity is started, the mirror of the registration in
       // onActivityStarted.
       if (startedCount == 0) {
-         NetworkMonitor monitor = NetworkMonitor.INSTANCE;
+         NetworkMonitor monitor = NetworkMonitor.instance;
          Objects.requireNonNull(monitor);
 
          ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
@@ -122,7 +122,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
    public ActivityTracker() {
    }
 
-   public static final class ActivityTrackerFactory extends m5.i_2 implements l5.a_2 {
+   public static final class ActivityTrackerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
       public static final ActivityTrackerFactory INSTANCE;
 

@@ -10,12 +10,12 @@ import java.io.File;
  * subclass type.
  */
 @SuppressWarnings("unused,deprecation")
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.j_2 {
+public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder {
 
     /**
-     * All arguments go unchanged to the superclass; AppRequestManager.c creates builders this way.
+     * All arguments go unchanged to the superclass; AppRequestManager.as creates builders this way.
      */
-    public AppRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.k_2 requestManager,
+    public AppRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager,
                              Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -26,147 +26,131 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.j_2 {
     }
 
     @Override
-    public e2.a_2 B(boolean flag) {
-        return (AppRequestBuilder) super.B(flag);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (AppRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public e2.a_2 a(e2.a_2 requestOptions) {
-        // Routed through D_2 instead of the superclass a, so both names apply options the same
-        // way.
-        return (AppRequestBuilder) super.D_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions requestOptions) {
+        return (AppRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public com.bumptech.glide.j_2 D_2(e2.a_2 requestOptions) {
-        return (AppRequestBuilder) super.D_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener requestListener) {
+        return (AppRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public com.bumptech.glide.j_2 C(e2.h_2 requestListener) {
-        return (AppRequestBuilder) super.C(requestListener);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     @Override
-    public com.bumptech.glide.j_2 N(String string) {
-        // N, J, K and M all pass their model to O; only L uses the superclass method.
-        return (AppRequestBuilder) O(string);
+    public AppRequestBuilder<TranscodeType> load(Uri resourceUri) {
+        return (AppRequestBuilder) super.load(resourceUri);
     }
 
     @Override
-    public com.bumptech.glide.j_2 J(Uri resourceUri) {
-        return (AppRequestBuilder) O(resourceUri);
+    public AppRequestBuilder<TranscodeType> load(File file) {
+        return (AppRequestBuilder) super.load(file);
     }
 
     @Override
-    public com.bumptech.glide.j_2 K(File file) {
-        return (AppRequestBuilder) O(file);
+    public AppRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (AppRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public com.bumptech.glide.j_2 L(Integer resourceId) {
-        return (AppRequestBuilder) super.L(resourceId);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public com.bumptech.glide.j_2 M(Object model) {
-        return (AppRequestBuilder) O(model);
+    public AppRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public e2.a_2 d_5() {
-        // Returns clone(), so callers get a copy and not this builder.
-        return clone();
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public e2.a_2 r(com.bumptech.glide.h_2 priority) {
-        return (AppRequestBuilder) super.r(priority);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (AppRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public e2.a_2 q(int resourceId) {
-        return (AppRequestBuilder) super.q(resourceId);
+    public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public e2.a_2 v(boolean flag) {
-        return (AppRequestBuilder) super.v(flag);
+    public AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public e2.a_2 u(m1.f_2 key) {
-        return (AppRequestBuilder) super.u(key);
+    public AppRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public e2.a_2 t(m1.h_2 option, Object value) {
-        return (AppRequestBuilder) super.t(option, value);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation... transformations) {
+        return (AppRequestBuilder) super.transform(transformations);
     }
 
     @Override
-    public e2.a_2 e(Class resourceClass) {
-        return (AppRequestBuilder) super.e(resourceClass);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public e2.a_2 A(m1.m_2[] transformations) {
-        return (AppRequestBuilder) super.A(transformations);
+    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public e2.a_2 f(o1.l strategy) {
-        return (AppRequestBuilder) super.f(strategy);
+    public AppRequestBuilder<TranscodeType> override(int size) {
+        // One size for both sides; override(300) is override(300, 300).
+        return (AppRequestBuilder) override(size, size);
     }
 
     @Override
-    public e2.a_2 g(v1.m_2 strategy) {
-        return (AppRequestBuilder) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public e2.a_2 o(int size) {
-        // One size for both sides; o(300) is p(300, 300).
-        return (AppRequestBuilder) p(size, size);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation transformation) {
+        // The superclass marks the transformation as required.
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public e2.a_2 p(int width, int height) {
-        return (AppRequestBuilder) super.p(width, height);
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public e2.a_2 x(m1.m_2 transformation) {
-        // Forwards to y with true as the second argument.
-        return (AppRequestBuilder) y(transformation, true);
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public e2.a_2 c() {
-        return (AppRequestBuilder) super.c();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public e2.a_2 k() {
-        return (AppRequestBuilder) super.k();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public e2.a_2 l() {
-        return (AppRequestBuilder) super.l();
-    }
-
-    @Override
-    public e2.a_2 m() {
-        return (AppRequestBuilder) super.m();
-    }
-
-    @Override
-    public e2.a_2 j() {
-        // Sets flag t and returns this without calling the superclass, as AppRequestOptions.j
-        // does.
-        t = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> lock() {
+        // Only sets the locked flag and returns this, as AppRequestOptions.lock does.
+        return (AppRequestBuilder) super.lock();
     }
 
 }

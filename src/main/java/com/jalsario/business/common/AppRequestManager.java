@@ -6,10 +6,10 @@ import android.net.Uri;
 import java.io.File;
 
 @SuppressWarnings("unused,deprecation,ConstantConditions")
-public class AppRequestManager extends com.bumptech.glide.k_2 {
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
 
-    public AppRequestManager(com.bumptech.glide.c_2 glide, b2.h_2 lifecycle,
-                             b2.l treeNode, Context context) {
+    public AppRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+                             com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -18,47 +18,47 @@ public class AppRequestManager extends com.bumptech.glide.k_2 {
      * always receives that class.
      */
     @Override
-    public void v(e2.i_2 toSet) {
-        super.v(!(toSet instanceof AppRequestOptions)
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
+        super.setRequestOptions(!(toSet instanceof AppRequestOptions)
                 ? new AppRequestOptions().applyOptions(toSet) : toSet);
     }
 
     @Override
-    public com.bumptech.glide.j_2 h() {
-        return (AppRequestBuilder) super.h();
+    public AppRequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public com.bumptech.glide.j_2 c(Class resourceClass) {
-        // Every builder made here is an AppRequestBuilder, built from this manager's fields a and
-        // b.
-        return new AppRequestBuilder<>(a,
-                this, resourceClass, b);
+    public AppRequestBuilder as(Class resourceClass) {
+        // Every builder made here is an AppRequestBuilder, built from this manager's glide and
+        // context.
+        return new AppRequestBuilder<>(glide,
+                this, resourceClass, context);
     }
 
     @Override
-    public com.bumptech.glide.j_2 n() {
-        return (AppRequestBuilder) super.n();
+    public AppRequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public com.bumptech.glide.j_2 q(File file) {
-        // Casts the result of n() and calls O directly; p, r and s use the builder's J, L and N.
-        return (AppRequestBuilder) ((AppRequestBuilder) n()).O(file);
+    public AppRequestBuilder load(File file) {
+        // Each load starts from asDrawable() and loads the model into that builder.
+        return (AppRequestBuilder) asDrawable().load(file);
     }
 
     @Override
-    public com.bumptech.glide.j_2 p(Uri uri) {
-        return (AppRequestBuilder) n().J(uri);
+    public AppRequestBuilder load(Uri uri) {
+        return (AppRequestBuilder) asDrawable().load(uri);
     }
 
     @Override
-    public com.bumptech.glide.j_2 r(Integer integer) {
-        return (AppRequestBuilder) n().L(integer);
+    public AppRequestBuilder load(Integer integer) {
+        return (AppRequestBuilder) asDrawable().load(integer);
     }
 
     @Override
-    public com.bumptech.glide.j_2 s(String string) {
-        return (AppRequestBuilder) n().N(string);
+    public AppRequestBuilder load(String string) {
+        return (AppRequestBuilder) asDrawable().load(string);
     }
 }

@@ -5,129 +5,123 @@ package com.jalsario.business.common;
  * type.
  */
 @SuppressWarnings("unused,deprecation")
-public final class AppRequestOptions extends e2.i_2 {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     @Override
-    public e2.a_2 B(boolean flag) {
-        return (AppRequestOptions) super.B(flag);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public e2.a_2 a(e2.a_2 other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public e2.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public e2.a_2 c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Returns the copy made by d_5 instead of the one from Object.clone.
-        return (AppRequestOptions) super.d_5();
+    public AppRequestOptions clone() {
+        // Returns the options' own copy instead of the one from Object.clone.
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public e2.a_2 d_5() {
-        return (AppRequestOptions) super.d_5();
+    public AppRequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public e2.a_2 e(Class resourceClass) {
-        return (AppRequestOptions) super.e(resourceClass);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public e2.a_2 f(o1.l strategy) {
-        return (AppRequestOptions) super.f(strategy);
+    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public e2.a_2 g(v1.m_2 strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions format(com.bumptech.glide.load.DecodeFormat format) {
+        // Sets the same format value on two options in one chain, each through set of this class.
+        return (AppRequestOptions) set(com.bumptech.glide.load.resource.bitmap.Downsampler.DECODE_FORMAT, format).set(com.bumptech.glide.load.resource.gif.GifOptions.DECODE_FORMAT, format);
     }
 
     @Override
-    public e2.a_2 h(m1.b_2 format) {
-        // Sets the same format value on two options in one chain, each through t of this class.
-        return (AppRequestOptions) t(v1.n_2.f, format).t(z1.g_2.a, format);
+    public AppRequestOptions lock() {
+        // Only sets the locked flag and returns this.
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public e2.a_2 j() {
-        // Sets flag t directly and returns this without calling the superclass.
-        t = true;
-        return this;
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public e2.a_2 k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public e2.a_2 l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public e2.a_2 m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions override(int size) {
+        // Uses one size for both sides; override(200) is override(200, 200).
+        return (AppRequestOptions) override(size, size);
     }
 
     @Override
-    public e2.a_2 o(int size) {
-        // Uses one size for both sides; o(200) is p(200, 200).
-        return (AppRequestOptions) p(size, size);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public e2.a_2 p(int width, int height) {
-        return (AppRequestOptions) super.p(width, height);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public e2.a_2 q(int resourceId) {
-        return (AppRequestOptions) super.q(resourceId);
+    public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public e2.a_2 r(com.bumptech.glide.h_2 priority) {
-        return (AppRequestOptions) super.r(priority);
+    public AppRequestOptions set(com.bumptech.glide.load.Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public e2.a_2 t(m1.h_2 option, Object value) {
-        return (AppRequestOptions) super.t(option, value);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public e2.a_2 u(m1.f_2 signature) {
-        return (AppRequestOptions) super.u(signature);
+    public AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public e2.a_2 v(boolean flag) {
-        return (AppRequestOptions) super.v(flag);
-    }
-
-    @Override
-    public e2.a_2 x(m1.m_2 transformation) {
-        // Forwards to y with true as the second argument.
-        return (AppRequestOptions) y(transformation, true);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
+        // The superclass marks the transformation as required.
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     /**
-     * Merges other into this instance; AppRequestManager.v uses it to wrap options of any other
+     * Merges other into this instance; AppRequestManager.setRequestOptions uses it to wrap options of any other
      * class.
      */
-    public AppRequestOptions applyOptions(e2.a_2<?> other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions applyOptions(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 }

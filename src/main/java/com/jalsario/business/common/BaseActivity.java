@@ -8,20 +8,18 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import java.lang.ref.WeakReference;
-
-public class BaseActivity extends d.c_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
    @Override
    public void onAttachedToWindow() {
       super.onAttachedToWindow();
       Window window = getWindow();
-      v5.y_2.g(window, "getWindow(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(window, "getWindow(...)");
       // A cutout check without insets is only possible from API 28, so older devices skip this
       // block.
       if (WindowUtils.hasDisplayCutout(window)) {
          Window cutoutWindow = getWindow();
-         v5.y_2.g(cutoutWindow, "getWindow(...)");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cutoutWindow, "getWindow(...)");
          if (Build.VERSION.SDK_INT >= 28) {
             WindowInsets rootWindowInsets = cutoutWindow.getDecorView().getRootWindowInsets();
             if (rootWindowInsets != null && rootWindowInsets.getDisplayCutout() != null) {
@@ -51,21 +49,8 @@ public class BaseActivity extends d.c_2 {
          displayMetrics.scaledDensity = displayMetrics.density * 1.0f;
       }
 
-      // switch the default mode to 1 and reapply it to every live delegate
-      int nightMode = d.e_2.a;
-      // Runs only when the value is not already 1, so repeated window attachments do not reapply
-      // anything.
-      if (d.e_2.a != 1) {
-         d.e_2.a = 1;
-         synchronized (d.e_2.c_4) {
-            // The walk holds the c_4 lock; references whose target is gone are skipped.
-            for (WeakReference<d.e_2> reference : d.e_2.b) {
-               d.e_2 delegate = reference.get();
-               if (delegate != null) {
-                  delegate.d();
-               }
-            }
-         }
-      }
+      // switch the default mode to 1 (MODE_NIGHT_NO) and reapply it to every live delegate; when
+      // the value is already 1 nothing is reapplied, so repeated window attachments do nothing.
+      androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
    }
 }

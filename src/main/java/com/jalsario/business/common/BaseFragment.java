@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for fragments in a navigation graph. Each helper swallows exceptions, so outside a
@@ -20,35 +20,35 @@ public class BaseFragment extends Fragment {
     public final <T> void setSavedStateValue(String key, T value) {
         try {
             NavController navController = NavHostFragment.findNavController(this);
-            y_2.d(navController, "NavHostFragment.findNavController(this)");
-            androidx.navigation.f_2 currentBackStackEntry = navController.e();
-            androidx.lifecycle.x_2 savedStateHandle;
-            androidx.lifecycle.s_2 liveData;
-            if (currentBackStackEntry != null && (savedStateHandle = currentBackStackEntry.b()) != null) {
-                liveData = savedStateHandle.a(key);
+            Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+            androidx.navigation.NavBackStackEntry currentBackStackEntry = navController.getPreviousBackStackEntry();
+            androidx.lifecycle.SavedStateHandle savedStateHandle;
+            androidx.lifecycle.MutableLiveData liveData;
+            if (currentBackStackEntry != null && (savedStateHandle = currentBackStackEntry.getSavedStateHandle()) != null) {
+                liveData = savedStateHandle.getLiveData(key);
             } else {
                 liveData = null;
             }
             if (liveData != null) {
-                liveData.j(value);
+                liveData.setValue(value);
             }
         } catch (Exception ignored) {
         }
     }
 
     /**
-     * Uses the entry from navController.c() both as the key's source and as the lifecycle owner
+     * Uses the entry from navController.getCurrentBackStackEntry() both as the key's source and as the lifecycle owner
      * passed with the observer; any exception is swallowed.
      */
-    public final <T> void observeSavedState(String key, androidx.lifecycle.t_2<T> observer) {
+    public final <T> void observeSavedState(String key, androidx.lifecycle.Observer<T> observer) {
         try {
             NavController navController = NavHostFragment.findNavController(this);
-            y_2.d(navController, "NavHostFragment.findNavController(this)");
-            androidx.navigation.f_2 currentBackStackEntry = navController.c();
+            Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+            androidx.navigation.NavBackStackEntry currentBackStackEntry = navController.getCurrentBackStackEntry();
             if (currentBackStackEntry != null) {
-                androidx.lifecycle.x_2 savedStateHandle = currentBackStackEntry.b();
-                androidx.lifecycle.s_2 liveData = savedStateHandle.a(key);
-                liveData.e(currentBackStackEntry, observer);
+                androidx.lifecycle.SavedStateHandle savedStateHandle = currentBackStackEntry.getSavedStateHandle();
+                androidx.lifecycle.MutableLiveData liveData = savedStateHandle.getLiveData(key);
+                liveData.observe(currentBackStackEntry, observer);
             }
         } catch (Exception ignored) {
         }
@@ -57,26 +57,26 @@ public class BaseFragment extends Fragment {
     public final void goBack() {
         // A LeafActivity is finished at once, yet the navigation check below still runs
         // afterwards.
-        if (j0() instanceof LeafActivity) {
-            j0().finish();
+        if (requireActivity() instanceof LeafActivity) {
+            requireActivity().finish();
         }
 
         try {
             NavController n = NavHostFragment.findNavController(this);
-            y_2.d(n, "NavHostFragment.findNavController(this)");
-            if (n.h()) {
+            Intrinsics.checkExpressionValueIsNotNull(n, "NavHostFragment.findNavController(this)");
+            if (n.popBackStack()) {
                 return;
             }
         } catch (Exception ignored) {
 
         }
-        // Reached when there is no NavHost or when navController.h() returns false.
-        j0().finish();
+        // Reached when there is no NavHost or when navController.popBackStack() returns false.
+        requireActivity().finish();
     }
 
 
     @Override
-    public void Z() {
-        D = true;
+    public void onResume() {
+        super.onResume();
     }
 }

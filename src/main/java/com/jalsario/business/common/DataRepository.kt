@@ -12,12 +12,12 @@ suspend fun fetchConfig() {
     val httpRequest = HttpRequest("https://services.app.example/svr/system/configVersion")
     httpRequest.responseType = HashMap::class.java
 
-    val response = httpRequest.getFormattedResponse()
+    val response = httpRequest.getFormattedResponse<Any>()
     if (response is Result.Success) {
         //服务器配置文件缓存
         val app = MakeupApp.app
         // MMKV must be initialized before mmkvWithID.
-        if (!MmkvHelper.isInitialized) {
+        if (!MmkvHelper.initialized) {
             MmkvHelper.init(app)
         }
         val editor = MMKV.mmkvWithID("configVersionMapForServer").edit()
@@ -32,15 +32,15 @@ suspend fun fetchConfig() {
 }
 fun postRequest(url: String, configure: ArrayMap<String, Any>.() -> Unit) {
     // Fire-and-forget. configure runs on the main thread, and the caller gets no result.
-    AppCoroutineScope.launch(Dispatchers.Main) {
+    AppCoroutineScope.instance.launch(Dispatchers.Main) {
         val onSuccess: (() -> Unit)? = null
         val paramsMap = ArrayMap<String, Any>().apply {
             configure(this)
         }
         val request = HttpRequest(url)
         request.isPost = true
-        request.params = paramsMap
-        val result = request.getFormattedResponse()
+        request.setParams(paramsMap)
+        val result = request.getFormattedResponse<Any>()
         if (result is Result.Error) {
             GsonProvider.gson.toJson(paramsMap)
         } else {

@@ -38,6 +38,10 @@ public class DeviceConfigManager {
 
     public String flavor = "";
     /**
+     * The device id sent in every request header; DeviceHeaderProvider fills it on first use.
+     */
+    public String deviceId;
+    /**
      * 构建类型是否发生变化
      */
     public boolean flavorChanged = false;
@@ -68,7 +72,7 @@ public class DeviceConfigManager {
             // Days since the epoch, shifted by the raw zone offset with daylight saving ignored.
             // Example: 93,600,000 ms plus a +28,800,000 offset gives 122,400,000 / 86,400,000 =
             // day 1.
-            MMKV.j("config_device").e("appFirstLaunchTime", currentDay);
+            MMKV.mmkvWithID("config_device").encode("appFirstLaunchTime", currentDay);
             MmkvHelper.putBoolean("config_device", "appFirstInstall", false, app);
         } else {
             // Runs only on starts after the first install, so the version is never written on the

@@ -35,7 +35,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
          {
             boolean finishAfter = this.finishAfter;
             Activity context = this.context;
-            v5.y_2.h(context, "$context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
             if (finishAfter) {
                context.finish();
             }
@@ -47,7 +47,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             // open this app's system settings page
             Activity context = this.context;
             boolean finishAfter = this.finishAfter;
-            v5.y_2.h(context, "$context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             // The settings page is started before finishing so the launch comes from a live

@@ -2,9 +2,10 @@ package com.jalsario.business.common;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalsario.smartcam.R;
 
@@ -13,10 +14,10 @@ import java.util.ArrayList;
 
 public final class DialogUtils {
 
-   public static final a5.d_2<ArrayList<WeakReference<DialogFragment>>> weakDialogs;
+   public static final kotlin.Lazy<ArrayList<WeakReference<DialogFragment>>> weakDialogs;
 
    static {
-      weakDialogs = a5.e_2.r(DialogListFactory.INSTANCE);
+      weakDialogs = kotlin.LazyKt.lazy(DialogListFactory.INSTANCE);
    }
 
    /**
@@ -28,15 +29,14 @@ public final class DialogUtils {
       if ((defaultsMask & 4) != 0) {
          message = R.string.storage_permission_tip;
       }
-      androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-      AlertController.b_2 params = builder.a;
-      params.f = params.a.getText(message);
-      builder.a.k = false;
+      builder.setMessage(message);
+      builder.setCancelable(false);
 
-      builder.c(R.string.com_cancel, new DialogButtonListener(finishAfter, context));
-      builder.d(R.string.com_ok, new DialogButtonListener(context, finishAfter));
-      builder.e();
+      builder.setNegativeButton(R.string.com_cancel, new DialogButtonListener(finishAfter, context));
+      builder.setPositiveButton(R.string.com_ok, new DialogButtonListener(context, finishAfter));
+      builder.show();
    }
 
    /**
@@ -47,19 +47,19 @@ public final class DialogUtils {
            FragmentManager fragmentManager,
            DialogFragment dialog,
            String tag) {
-      androidx.fragment.app.b_2 transaction;
+      FragmentTransaction transaction;
       Activity activity = ActivityTracker.getInstance().currentActivity;
-      if (dialog == null || (fragmentManager == null && !(activity instanceof androidx.fragment.app.q_2))) {
+      if (dialog == null || (fragmentManager == null && !(activity instanceof androidx.fragment.app.FragmentActivity))) {
          return;
       }
 
       // fall back to the current activity's fragment manager
       FragmentManager manager;
-      if (fragmentManager != null || !(activity instanceof androidx.fragment.app.q_2)) {
+      if (fragmentManager != null || !(activity instanceof androidx.fragment.app.FragmentActivity)) {
          manager = fragmentManager;
       } else {
-         androidx.fragment.app.q_2 fragmentActivity = (androidx.fragment.app.q_2) activity;
-         manager = fragmentActivity.o();
+         androidx.fragment.app.FragmentActivity fragmentActivity = (androidx.fragment.app.FragmentActivity) activity;
+         manager = fragmentActivity.getSupportFragmentManager();
       }
       if (manager == null) {
          return;
@@ -70,14 +70,14 @@ public final class DialogUtils {
       }
 
       // Each branch builds and commits its own transaction on the chosen manager.
-      if (!dialog.E()) {
-         transaction = new androidx.fragment.app.b_2(manager);
-         transaction.h(0, dialog, tag, 1);
-         transaction.c();
+      if (!dialog.isAdded()) {
+         transaction = manager.beginTransaction();
+         transaction.add(dialog, tag);
+         transaction.commit();
       } else {
-         transaction = new androidx.fragment.app.b_2(manager);
-         transaction.t(dialog);
-         transaction.c();
+         transaction = manager.beginTransaction();
+         transaction.show(dialog);
+         transaction.commit();
       }
 
       // Every call appends a reference, even for a dialog already listed, so entries can repeat.
@@ -89,10 +89,10 @@ public final class DialogUtils {
          // Failures are swallowed so the bookkeeping below still runs for a dialog that has no
          // usable manager.
          try {
-            FragmentManager manager = dialog.t();
-            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(manager);
-            transaction.r(dialog);
-            transaction.c();
+            FragmentManager manager = dialog.getParentFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(dialog);
+            transaction.commit();
          } catch (Exception e) {
          }
       }
@@ -107,7 +107,7 @@ public final class DialogUtils {
          if (-1 >= i) {
             return;
          }
-         if (v5.y_2.a(getDialogRefs().get(i).get(), dialog)) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(getDialogRefs().get(i).get(), dialog)) {
             getDialogRefs().remove(i);
          }
       }
@@ -120,7 +120,7 @@ public final class DialogUtils {
       return weakDialogs.getValue();
    }
 
-   public static final class DialogListFactory extends m5.i_2 implements l5.a_2 {
+   public static final class DialogListFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
       public static final DialogListFactory INSTANCE;
 

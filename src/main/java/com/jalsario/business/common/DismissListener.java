@@ -3,7 +3,7 @@ package com.jalsario.business.common;
 import android.content.DialogInterface;
 
 import app.velbelix.VelbeLixModel;
-import v5.x0;
+import kotlinx.coroutines.Job;
 
 public final class DismissListener implements DialogInterface.OnDismissListener {
     // selects which kind of owner this listener was created for
@@ -32,10 +32,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             case 1:
                 VelbeLixModel velbeLixModel = (VelbeLixModel) this.owner;
-                x0 job = velbeLixModel.pendingJob;
+                Job job = velbeLixModel.pendingJob;
                 if (job != null) {
                     // With no pending job set, dismissal has no effect here.
-                    job.r(null);
+                    job.cancel(null);
                     break;
                 }
                 break;

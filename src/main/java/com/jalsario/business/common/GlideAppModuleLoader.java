@@ -12,34 +12,34 @@ import com.jalsario.smartcam.R;
 
 import java.io.InputStream;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Glide module that sets default request options and registers an OkHttpUrlLoader factory built on
- * HttpClientProvider.client, so image fetches share that client.
+ * HttpRequest.getHttpClient(), so image fetches share that client.
  */
-public final class GlideAppModuleLoader extends c2.a_2 {
+public final class GlideAppModuleLoader extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        y_2.h(context, "context");
-        y_2.h(builder, "builder");
-        e2.i_2 option = new e2.i_2()
-                .q(R.color.color_f2)
-                .f(o1.l.c)
-                .c()
-                .h(m1.b_2.PREFER_RGB_565);
-        builder.m = new com.bumptech.glide.e_2(builder, option);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.color.color_f2)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .centerCrop()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
+        builder.setDefaultRequestOptions(option);
     }
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        y_2.h(context, "context");
-        y_2.h(glide, "glide");
-        registry.j(
-                s1.f_2.class,
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(glide, "glide");
+        registry.replace(
+                com.bumptech.glide.load.model.GlideUrl.class,
                 InputStream.class,
-                new OkHttpUrlLoader.Factory(HttpClientProvider.client)
+                new OkHttpUrlLoader.Factory(com.jalsario.business.tools.HttpRequest.getHttpClient())
         );
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalsario.smartcam.R;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loading dialog configured through the optional args "content" (the shown text) and
@@ -29,21 +29,21 @@ public final class LoadingDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        y_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_loading, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View mLoadingView, @Nullable Bundle savedInstanceState) {
-        y_2.h(mLoadingView, "mLoadingView");
+        Intrinsics.checkNotNullParameter(mLoadingView, "mLoadingView");
         View viewput = mLoadingView.findViewById(R.id.dialog_loading_text);
-        y_2.g(viewput, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewput, "findViewById(...)");
         this.mLoadingText = (TextView) viewput;
 
         // A missing or empty "content" leaves the text view as inflated; an empty string counts as
         // no text.
         String content = "";
-        Bundle args = this.g;
+        Bundle args = getArguments();
         String input;
         if (args != null) {
             input = args.getString("content");
@@ -56,13 +56,13 @@ public final class LoadingDialogFragment extends DialogFragment {
             TextView mLoadingText;
             mLoadingText = this.mLoadingText;
             if (mLoadingText == null) {
-                y_2.t("mLoadingText");
+                Intrinsics.throwUninitializedPropertyAccessException("mLoadingText");
                 throw null;
             }
             mLoadingText.setText(content);
             mLoadingText = this.mLoadingText;
             if (mLoadingText == null) {
-                y_2.t("mLoadingText");
+                Intrinsics.throwUninitializedPropertyAccessException("mLoadingText");
                 throw null;
             }
             mLoadingText.setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public final class LoadingDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j0(), R.style.style_custom_loading);
-        Bundle args = this.g;
+        Dialog dialog = new Dialog(requireActivity(), R.style.style_custom_loading);
+        Bundle args = getArguments();
         // With no args the dialog is cancelable, but with args that lack "isCancelable",
         // getBoolean returns false and it is not.
         boolean isCancelable = args != null ? args.getBoolean("isCancelable") : true;

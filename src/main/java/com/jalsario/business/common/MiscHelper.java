@@ -3,9 +3,11 @@ package com.jalsario.business.common;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewOverlay;
 import android.widget.Toast;
 
 import com.jalsario.business.MakeupApp;
@@ -24,7 +26,7 @@ import java.util.Locale;
  * used. Type 2 holds a flat float-array map, type 3 a nested one, 5 Resources, 7 a view overlay, 8
  * a String for toString.
  */
-public class MiscHelper implements m1.d_2, a2.b_2, h3.l {
+public class MiscHelper implements com.bumptech.glide.load.Encoder, com.bumptech.glide.load.resource.transcode.ResourceTranscoder, com.google.android.material.internal.ViewOverlayImpl {
 
    public static volatile MiscHelper instance;
    public final int type;
@@ -48,7 +50,10 @@ public class MiscHelper implements m1.d_2, a2.b_2, h3.l {
       }
    }
 
-   public MiscHelper(int type, androidx.activity.result.d_2 caller) {
+   /**
+    * caller only tells this constructor apart from MiscHelper(int); it is not read.
+    */
+   public MiscHelper(int type, Void caller) {
       // Leaves payload null; showToast relies on that to create its Toast lazily.
       this.type = type;
    }
@@ -149,8 +154,24 @@ public class MiscHelper implements m1.d_2, a2.b_2, h3.l {
    transcode
     */
    @Override
-   public o1.v_2 c(o1.v_2 toTranscode, m1.i_2 options) {
-      return v1.e_2.c((Resources) payload, toTranscode);
+   public com.bumptech.glide.load.engine.Resource transcode(com.bumptech.glide.load.engine.Resource toTranscode, com.bumptech.glide.load.Options options) {
+      return com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource.obtain((Resources) payload, toTranscode);
+   }
+
+   /**
+    * Type 7: adds the drawable to the view overlay held in payload.
+    */
+   @Override
+   public void add(Drawable drawable) {
+      ((ViewOverlay) payload).add(drawable);
+   }
+
+   /**
+    * Type 7: removes the drawable from the view overlay held in payload.
+    */
+   @Override
+   public void remove(Drawable drawable) {
+      ((ViewOverlay) payload).remove(drawable);
    }
 
    /**
@@ -162,11 +183,11 @@ public class MiscHelper implements m1.d_2, a2.b_2, h3.l {
     * @param options The set of options to apply when encoding
     */
    @Override
-   public boolean a(Object data, File file, m1.i_2 options) {
+   public boolean encode(Object data, File file, com.bumptech.glide.load.Options options) {
       InputStream input = (InputStream) data;
       // A 64 * 1024 = 65536 byte buffer taken from payload; the finally block hands it back on
       // both success and failure.
-      byte[] buffer = ((p1.b_2) payload).e(64 * 1024, byte[].class);
+      byte[] buffer = ((com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool) payload).get(64 * 1024, byte[].class);
       boolean success = false;
       OutputStream os = null;
       try {
@@ -192,7 +213,7 @@ public class MiscHelper implements m1.d_2, a2.b_2, h3.l {
                // Do nothing.
             }
          }
-         ((p1.b_2) payload).d(buffer);
+         ((com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool) payload).put(buffer);
       }
       return success;
    }

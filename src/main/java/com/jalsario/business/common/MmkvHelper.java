@@ -20,7 +20,7 @@ public final class MmkvHelper {
     public static synchronized void init(Context context) {
         if (initialized) return;
         initialized = true;
-        MMKV.i(context);
+        MMKV.initialize(context);
     }
 
     // ========== String 操作 ==========
@@ -30,7 +30,12 @@ public final class MmkvHelper {
         if (!initialized) {
             init(context != null ? context : MakeupApp.getApp());
         }
-        MMKV.j(fileName).g(key, value);
+        MMKV.mmkvWithID(fileName).encode(key, value);
+    }
+
+    /** putString with the default (null) context. */
+    public static void putString(String fileName, String key, String value) {
+        putString(fileName, key, value, null);
     }
 
     // default-argument variant; the context is always taken as null
@@ -46,7 +51,17 @@ public final class MmkvHelper {
             init(context != null ? context : MakeupApp.getApp());
         }
         // Gives defaultValue when the key is absent.
-        return MMKV.j(fileName).getString(key, defaultValue);
+        return MMKV.mmkvWithID(fileName).getString(key, defaultValue);
+    }
+
+    /** getString with the default (null) context. */
+    public static String getString(String fileName, String key, String defaultValue) {
+        return getString(fileName, key, defaultValue, null);
+    }
+
+    /** getString with the default value null and the default (null) context. */
+    public static String getString(String fileName, String key) {
+        return getString(fileName, key, null, null);
     }
 
     // default-argument variant; bit 4 of mask selects the default value null
@@ -62,7 +77,7 @@ public final class MmkvHelper {
         if (!initialized) {
             init(context != null ? context : MakeupApp.getApp());
         }
-        MMKV.j(fileName).h(key, value);
+        MMKV.mmkvWithID(fileName).encode(key, value);
     }
 
     // default-argument variant; the context is always taken as null
@@ -77,7 +92,7 @@ public final class MmkvHelper {
         if (!initialized) {
             init(context != null ? context : MakeupApp.getApp());
         }
-        return MMKV.j(fileName).a(key, defaultValue);
+        return MMKV.mmkvWithID(fileName).decodeBool(key, defaultValue);
     }
 
     // ========== Int 操作 ==========
@@ -86,7 +101,7 @@ public final class MmkvHelper {
         if (!initialized) {
             init(context != null ? context : MakeupApp.getApp());
         }
-        MMKV.j(fileName).d(key, value);
+        MMKV.mmkvWithID(fileName).encode(key, value);
     }
 
     // default-argument variant; the context is always taken as null
@@ -101,7 +116,7 @@ public final class MmkvHelper {
         if (!initialized) {
             init(context != null ? context : MakeupApp.getApp());
         }
-        return MMKV.j(fileName).b(key, defaultValue);
+        return MMKV.mmkvWithID(fileName).decodeInt(key, defaultValue);
     }
 
     // default-argument variant; bit 4 of mask selects the default value 0

@@ -5,7 +5,7 @@ import com.jalsario.smartcam.R;
 /**
  * Supplies the enter and exit animations for opening and closing navigation screens.
  */
-public final class NavAnimationsBuilder extends m5.i_2 implements l5.l {
+public final class NavAnimationsBuilder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
    public static final NavAnimationsBuilder INSTANCE = new NavAnimationsBuilder();
 
@@ -13,18 +13,18 @@ public final class NavAnimationsBuilder extends m5.i_2 implements l5.l {
       super(1);
    }
 
-   public void invoke(androidx.navigation.b_2 $this$anim) {
-      v5.y_2.h($this$anim, "$this$anim");
-      $this$anim.a = R.anim.open_enter;
-      $this$anim.b = R.anim.open_exit;
-      $this$anim.c = R.anim.close_enter;
-      $this$anim.d = R.anim.close_exit;
+   public void invoke(androidx.navigation.AnimBuilder $this$anim) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$anim, "$this$anim");
+      $this$anim.setEnter(R.anim.open_enter);
+      $this$anim.setExit(R.anim.open_exit);
+      $this$anim.setPopEnter(R.anim.close_enter);
+      $this$anim.setPopExit(R.anim.close_exit);
    }
 
    @Override
    public Object invoke(Object p1) {
-      invoke((androidx.navigation.b_2) p1);
-      return a5.n_2.a;
+      invoke((androidx.navigation.AnimBuilder) p1);
+      return kotlin.Unit.INSTANCE;
    }
 
 }

@@ -5,17 +5,17 @@ package com.jalsario.business.common;
  */
 public final class NavOptionsHolder {
 
-   public static final a5.d_2<androidx.navigation.o_2> navOptions;
+   public static final kotlin.Lazy<androidx.navigation.NavOptions> navOptions;
 
    static {
-      navOptions = a5.e_2.r(NavOptionsFactory.INSTANCE);
+      navOptions = kotlin.LazyKt.lazy(NavOptionsFactory.INSTANCE);
    }
 
-   public static final androidx.navigation.o_2 getNavOptions() {
+   public static final androidx.navigation.NavOptions getNavOptions() {
       return navOptions.getValue();
    }
 
-   public static final class NavOptionsFactory extends m5.i_2 implements l5.a_2 {
+   public static final class NavOptionsFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
       public static final NavOptionsFactory INSTANCE;
 
@@ -29,19 +29,9 @@ public final class NavOptionsHolder {
 
       @Override
       public Object invoke() {
-         l5.l optionsBuilder = NavOptionsBuilder.INSTANCE;
-         v5.y_2.i(optionsBuilder, "optionsBuilder");
-         androidx.navigation.p_2 navOptionsBuilder = new androidx.navigation.p_2();
-         optionsBuilder.invoke(navOptionsBuilder);
-
-         androidx.navigation.o_2.a_2 builder = navOptionsBuilder.a;
-         // Assigned after the options builder has run, so these three values override anything it
-         // set.
-         builder.a = false;
-         builder.b = -1;
-         builder.c = false;
-
-         return builder.a();
+         // navOptions() runs the options builder, then builds with single-top false and no
+         // pop-up-to (-1, not inclusive), which the options builder leaves unset.
+         return androidx.navigation.NavOptionsBuilderKt.navOptions(NavOptionsBuilder.INSTANCE);
       }
    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base that keeps its root view across view re-creation when shouldRetainView() returns true, and
@@ -22,7 +22,7 @@ public abstract class NaviViewSaveParentFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        y_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         if (cachedView == null) {
             View view = inflater.inflate(getLayoutId(), container, false);
             if (shouldRetainView()) {
@@ -44,7 +44,7 @@ public abstract class NaviViewSaveParentFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        y_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // initialized is never reset here, so a re-created view that was not retained does not get
         // initView again.
         if (!initialized) {
@@ -57,9 +57,9 @@ public abstract class NaviViewSaveParentFragment extends BaseFragment {
     public abstract void initView(View view, @Nullable Bundle savedInstanceState);
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         cachedView = null;
-        D = true;
+        super.onDestroy();
     }
 
     public boolean shouldRetainView() {

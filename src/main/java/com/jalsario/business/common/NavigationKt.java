@@ -17,8 +17,8 @@ import com.jalsario.smartcam.R;
 public final class NavigationKt {
 
    public static final void openMbaPage(Context context, String mbaUrl) {
-      v5.y_2.h(context, "context");
-      v5.y_2.h(mbaUrl, "mbaUrl");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mbaUrl, "mbaUrl");
 
       Bundle bundle = new Bundle();
       bundle.putString("mbaUrl", mbaUrl);
@@ -31,9 +31,9 @@ public final class NavigationKt {
    }
 
    public static final void openWebPage(Context context, String url, String title) {
-      v5.y_2.h(context, "context");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
-      LeafActivity.Companion companion = LeafActivity.companion;
+      LeafActivity.Companion companion = LeafActivity.Companion;
       Bundle bundle = new Bundle();
       // Neither url nor title is checked here, so either may reach the web page as null.
       bundle.putString("url", url);
@@ -43,14 +43,14 @@ public final class NavigationKt {
    }
 
    public static final void openBrandSeries(Context context, String productId, String seriesId) {
-      v5.y_2.h(productId, "productId");
-      v5.y_2.h(seriesId, "seriesId");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(productId, "productId");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seriesId, "seriesId");
 
       Bundle bundle = new Bundle();
       bundle.putString("pId", productId);
       bundle.putString("sId", seriesId);
 
-      LeafActivity.companion.start(context, BrandSeriesFragment.class, bundle);
+      LeafActivity.Companion.start(context, BrandSeriesFragment.class, bundle);
    }
 
    public static final void openLoginPage(Context context) {
@@ -63,7 +63,7 @@ public final class NavigationKt {
    }
 
    public static final void openDeepLink(Context context, String deepLink) {
-      v5.y_2.h(deepLink, "deepLink");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deepLink, "deepLink");
 
       Uri uri = Uri.parse(deepLink);
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);

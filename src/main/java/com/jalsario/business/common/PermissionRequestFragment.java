@@ -19,19 +19,19 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalsario.smartcam.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Objects;
 
 import drawable.DrawableBuilder;
-import drawable.DrawableStyle;
+import app.makeup.coroutines.DrawableConfig;
 import app.setup.PermissionDesc;
 import util.DimensionUtils;
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment without a UI that requests runtime permissions, shows an explanatory overlay on the
@@ -50,9 +50,9 @@ public final class PermissionRequestFragment extends Fragment {
     public View tipView;
 
     @Nullable
-    public l5.l<? super List<String>, a5.n_2> onDenied;
+    public kotlin.jvm.functions.Function1<? super List<String>, kotlin.Unit> onDenied;
     @Nullable
-    public l5.a_2<a5.n_2> onAllGranted;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> onAllGranted;
 
     @Nullable
     public FragmentManager fragmentManager;
@@ -60,28 +60,28 @@ public final class PermissionRequestFragment extends Fragment {
     public final String[] getPermissions() {
         String[] result = this.permissions;
         if (result == null) {
-            y_2.t("permissions");
+            Intrinsics.throwUninitializedPropertyAccessException("permissions");
             throw null;
         }
         return result;
     }
 
     @NonNull
-    public final PermissionRequestFragment setDeniedCallback(@NonNull l5.l<? super List<String>, a5.n_2> action) {
-        y_2.h(action, "action");
+    public final PermissionRequestFragment setDeniedCallback(@NonNull kotlin.jvm.functions.Function1<? super List<String>, kotlin.Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         onDenied = action;
         return this;
     }
 
     @NonNull
-    public final PermissionRequestFragment setAllGrantedCallback(@NonNull l5.a_2<a5.n_2> action) {
-        y_2.h(action, "action");
+    public final PermissionRequestFragment setAllGrantedCallback(@NonNull kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        Intrinsics.checkNotNullParameter(action, "action");
         onAllGranted = action;
         return this;
     }
 
     public final void requestPermissions(@NonNull FragmentManager fragmentManager) {
-        y_2.h(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         this.fragmentManager = fragmentManager;
 
         // Only permissions not yet granted are collected. If none are, onAllGranted runs at once
@@ -93,32 +93,32 @@ public final class PermissionRequestFragment extends Fragment {
             return;
         for (String permission : getPermissions()) {
             // -1 is PackageManager.PERMISSION_DENIED.
-            if (y.b_2.a(context, permission) == -1) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == -1) {
                 deniedList.add(permission);
             }
         }
 
         if (deniedList.isEmpty()) {
-            l5.a_2<a5.n_2> allGranted = this.onAllGranted;
+            kotlin.jvm.functions.Function0<kotlin.Unit> allGranted = this.onAllGranted;
             if (allGranted != null) {
                 allGranted.invoke();
             }
         } else {
-            androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The tag includes requestCode so several pending requests can coexist in one manager.
-            fragmentTransaction.h(0, this, "PermissionRequestFragment" + requestCode, 1);
-            fragmentTransaction.d();
+            fragmentTransaction.add(this, "PermissionRequestFragment" + requestCode);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     @Override
     public void onAttach(@NonNull final Context context) {
-        y_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The overlay is built only when permissions were set and are non-empty; otherwise tipView
         // stays null.
         if (this.permissions != null && this.getPermissions().length != 0) {
-            Activity activity = this.h();
+            Activity activity = this.getActivity();
             String[] pers = this.getPermissions();
 
             LinearLayout tipHost;
@@ -140,7 +140,7 @@ public final class PermissionRequestFragment extends Fragment {
                 ArrayList<PermissionDesc> descList = new ArrayList<>(pers.length);
 
                 for (String it : pers) {
-                    y_2.h(it, "permission");
+                    Intrinsics.checkNotNullParameter(it, "permission");
                     // A permission not listed below leaves a null entry, which is skipped when the
                     // text is built.
                     PermissionDesc desc = null;
@@ -183,7 +183,7 @@ public final class PermissionRequestFragment extends Fragment {
 
                 // Passing through LinkedHashSet keeps first-seen order while dropping entries
                 // equal to an earlier one.
-                List showDialog = b5.l.D(new LinkedHashSet<>(descList));
+                List showDialog = kotlin.collections.CollectionsKt.toList(new LinkedHashSet<>(descList));
 
                 SpannableStringBuilder tipDes = new SpannableStringBuilder();
                 for (Object item : showDialog) {
@@ -215,7 +215,7 @@ public final class PermissionRequestFragment extends Fragment {
                 // Added directly to android.R.id.content, so it must be removed by hand;
                 // onRequestPermissionsResult does that.
                 contentView.addView(linearLayout, layoutParams);
-                linearLayout.setBackground(DrawableBuilder.build(DrawableStyle.DEFAULT));
+                linearLayout.setBackground(DrawableBuilder.build(DrawableConfig.INSTANCE));
 
                 {
                     AppCompatTextView title = new AppCompatTextView(activity);
@@ -250,30 +250,20 @@ public final class PermissionRequestFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        D = true;
+    public void onStart() {
+        super.onStart();
         String[] pers = getPermissions();
         int code = requestCode;
         // The fragment must be attached; otherwise this throws before any request is made.
-        if (t == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
         //通过FragmentManager的权限launcher申请权限
-        FragmentManager manager = t();
-        if (manager.y != null) {
-            FragmentManager.LaunchedFragmentInfo info = new FragmentManager.LaunchedFragmentInfo(f_4, code);
-            manager.z.addLast(info);
-            manager.y.a(pers);
-        } else {
-            Objects.requireNonNull(manager.q);
-        }
+        requestPermissions(pers, code);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
-        y_2.h(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         Activity activity;
-        activity = this.h();
+        activity = this.getActivity();
         // The overlay is removed for any request code, so a result for another request still
         // clears it.
         View tip = this.tipView;
@@ -298,12 +288,12 @@ public final class PermissionRequestFragment extends Fragment {
             }
 
             if (deniedList.isEmpty()) {
-                l5.a_2<a5.n_2> allGranted = this.onAllGranted;
+                kotlin.jvm.functions.Function0<kotlin.Unit> allGranted = this.onAllGranted;
                 if (allGranted != null) {
                     allGranted.invoke();
                 }
             } else {
-                l5.l<? super List<String>, a5.n_2> denied = this.onDenied;
+                kotlin.jvm.functions.Function1<? super List<String>, kotlin.Unit> denied = this.onDenied;
                 if (denied != null) {
                     denied.invoke(deniedList);
                 }
@@ -312,9 +302,9 @@ public final class PermissionRequestFragment extends Fragment {
             // The fragment removes itself only when requestPermissions stored a manager.
             FragmentManager manager = this.fragmentManager;
             if (manager != null) {
-                androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(manager);
-                fragmentTransaction.r(this);
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -324,7 +314,7 @@ public final class PermissionRequestFragment extends Fragment {
 
         @NonNull
         public static final PermissionRequestFragment create(@NonNull String... permission) {
-            y_2.h(permission, "permission");
+            Intrinsics.checkNotNullParameter(permission, "permission");
             PermissionRequestFragment fragment = new PermissionRequestFragment();
             fragment.permissions = permission;
             PermissionRequestFragment.requestCounter += 1;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer that acts only on ON_DESTROY; every other event returns with no effect.
@@ -14,8 +14,8 @@ final class RepeatOnLifecycleKt$repeatOnLifecycle$3$1$1$1 implements LifecycleEv
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        y_2.h(owner, "<anonymous parameter 0>");
-        y_2.h(event, "event");
+        Intrinsics.checkNotNullParameter(owner, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         if (event == Lifecycle.Event.ON_DESTROY) {
             throw null;

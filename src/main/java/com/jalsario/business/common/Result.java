@@ -1,12 +1,12 @@
 package com.jalsario.business.common;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of an operation: Success holds data, which may be null; Error holds a code and a
  * message.
  */
-public abstract class Result<T> {
+public abstract sealed class Result<T> permits Result.Success, Result.Error {
     public static final class Success<T> extends Result<T> {
 
         public final T data;
@@ -22,7 +22,7 @@ public abstract class Result<T> {
         public final String message;
 
         public Error(int code, String message) {
-            y_2.h(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.code = code;
             this.message = message;
         }

@@ -9,7 +9,7 @@ import okio.sink
 import java.io.File
 
 // this can be called by coroutine
-internal fun CoroutineScope.serializeToFile(cache: JsonLocalCache<Any>,
+fun CoroutineScope.serializeToFile(cache: JsonLocalCache<Any>,
                                             fileName: String, data: Any)
 {
     // Runs in the receiver's scope. It overwrites <fileName>.json, and failures are only printed,

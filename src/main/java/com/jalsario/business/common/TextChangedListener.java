@@ -8,7 +8,7 @@ public final class TextChangedListener implements TextWatcher {
     /**
      * Optional; while it is null, text changes are ignored.
      */
-    public l5.r_2<? super CharSequence, ? super Integer, ? super Integer, ? super Integer, a5.n_2> onTextChangedCallback;
+    public kotlin.jvm.functions.Function4<? super CharSequence, ? super Integer, ? super Integer, ? super Integer, kotlin.Unit> onTextChangedCallback;
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -18,9 +18,9 @@ public final class TextChangedListener implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Read once into a local so a reassignment between the null check and the call cannot
         // fail.
-        l5.r_2<? super CharSequence, ? super Integer, ? super Integer, ? super Integer, a5.n_2> callback = this.onTextChangedCallback;
+        kotlin.jvm.functions.Function4<? super CharSequence, ? super Integer, ? super Integer, ? super Integer, kotlin.Unit> callback = this.onTextChangedCallback;
         if (callback != null) {
-            callback.i(s, start, before, count);
+            callback.invoke(s, start, before, count);
         }
     }
 

@@ -15,7 +15,7 @@ import link.AppLinkHandler;
  * otherwise the app starts at SplashActivity, carrying the Uri, possibly null, under
  * "destinationIntent".
  */
-public final class TransferActivity extends d.c_2 {
+public final class TransferActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,6 +13,14 @@ public final class WeakObjectCache {
 
     public static final WeakObjectCache INSTANCE = new WeakObjectCache();
 
+    /** The entry stored under key, cast to the caller's type; null when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key) {
+        synchronized (map) {
+            return (T) map.get(key);
+        }
+    }
+
     /**
      * Removal locks on map itself, so any other access to map must synchronize on the same object.
      */

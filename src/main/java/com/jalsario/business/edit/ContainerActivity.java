@@ -4,13 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
-import androidx.navigation.NavInflater;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.jalsario.business.common.BaseActivity;
 import com.jalsario.smartcam.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one navigation graph, chosen from the launching intent's "MakeupCategory" extra.
@@ -52,13 +51,10 @@ public final class ContainerActivity extends BaseActivity {
         if (navHostFragment != null) {
             navController = navHostFragment.getNavController();
             Intrinsics.checkNotNullExpressionValue(navController, "getNavController(...)");
-            // The controller's graph inflater is created on first use
-            if (navController.c == null) {
-                navController.c = new NavInflater(navController.a_5, navController.k);
-            }
+            // The controller's graph inflater is created on first use.
             // The graph must be set before the navigate call below; "bundle" becomes the start
             // destination's arguments and may be null.
-            navController.setGraph(navController.c.inflate(graph), bundle);
+            navController.setGraph(navController.getNavInflater().inflate(graph), bundle);
         }
         // With no host fragment in the layout, the optional action below is skipped.
         if (navController == null) {
@@ -67,7 +63,7 @@ public final class ContainerActivity extends BaseActivity {
         // -1 means the intent carried no action, so the graph's start destination stays on screen.
         int actionId = getIntent().getIntExtra("actionId", -1);
         if (actionId != -1) {
-            navController.h();
+            navController.popBackStack();
             navController.navigate(actionId, null, null);
         }
     }

@@ -1,12 +1,12 @@
 package com.jalsario.business.setup;
 
-import base.Unit;
+import kotlin.Unit;
 
 import drawable.DrawableSpec;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Spec for MeFragment's tab strip background: one color, radius 20, and corner flags 3 rather than
@@ -19,7 +19,7 @@ public final class BackgroundStyleFunction extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
         drawableSpec.radius = 20.0f;

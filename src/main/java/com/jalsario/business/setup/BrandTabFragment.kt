@@ -16,9 +16,9 @@ import com.google.android.material.tabs.TabLayout
 import com.jalsario.business.common.Result
 import com.jalsario.business.edit.dao.TagBean
 import com.jalsario.smartcam.R
-import home.BrandPagerAdapter
+import app.setup.BrandContentsPagerAdapter as BrandPagerAdapter
 import drawable.DrawableSpec
-import ui.drawable
+import drawable.DrawableBuilder.build as drawable
 import app.banner.BrandViewModel
 
 /**

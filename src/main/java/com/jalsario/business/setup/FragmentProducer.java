@@ -2,9 +2,9 @@ package com.jalsario.business.setup;
 
 import androidx.fragment.app.Fragment;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands back the given fragment as the store owner. The cast in ViewModelStoreProducer relies on
@@ -18,7 +18,7 @@ public final class FragmentProducer extends Lambda implements Function0 {
         this.fragment = fragment;
     }
 
-    @Override // app.functional.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         return fragment;
     }

@@ -2,13 +2,13 @@ package com.jalsario.business.setup;
 
 import android.graphics.drawable.GradientDrawable;
 
-import base.Unit;
+import kotlin.Unit;
 
 import drawable.DrawableSpec;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills a DrawableSpec for the makeup header background with two colors blended left to right. It
@@ -21,7 +21,7 @@ public final class GradientStyleFunction extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
         drawableSpec.colors = new int[]{-3100699, -33428};

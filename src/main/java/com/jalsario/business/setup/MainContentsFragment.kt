@@ -15,20 +15,21 @@ import com.jalsario.business.MakeupApp
 import com.jalsario.business.account.AccountStatusObserver
 import com.jalsario.business.common.BaseActivity
 import com.jalsario.business.edit.dao.TagBean
-import decoration.SpaceItemDecoration
-import home.AdapterForMainMakeup
-import home.HotVideoAdapter
-import home.ProductListHandler
-import home.VideoListHandler
+import decoration.ItemSpacingDecoration as SpaceItemDecoration
+import app.setup.MakeupAdapter as AdapterForMainMakeup
+import app.setup.VideoShowAdapter as HotVideoAdapter
+import app.setup.MakeupPageHandler as ProductListHandler
+import app.setup.VideoPageHandler as VideoListHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.session.UserSessionManager
-import ui.dpToPx
+import drawable.NetworkHelper.dipToPxInt as dpToPx
 import app.banner.MainViewModel
+import app.banner.HotMakeupListLoader
 import app.banner.ProductVoteViewModel
 
 class MainContentsFragment : ViewPagerLazyLoadFragment() {
-    private var currentPage = 0
+    var currentPage = 0
     private var isVideo = false
     private var loadJob: Job? = null
     /**
@@ -37,17 +38,17 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
      */
     private val viewModel by lazy { ViewModelProvider(this).get(MainViewModel::class.java) }
     private val brandViewModel by lazy { ViewModelProvider(requireActivity()).get(ProductVoteViewModel::class.java) }
-    private var hasMore = true
-    private var tagId = -1
+    var hasMore = true
+    var tagId = -1
     /**
      * Created on first use in onCreateView, after isVideo is read from arguments; touching it
      * earlier would fix the wrong adapter type.
      */
-    private val adapter: RecyclerView.Adapter<*> by lazy {
+    val adapter: RecyclerView.Adapter<*> by lazy {
         // Example: 1080 px width with dpToPx(41) = 123 gives about 478.
         val padding = (MakeupApp.getApp().resources.displayMetrics.widthPixels - dpToPx(41.0f)) / 2
-        if (isVideo) HotVideoAdapter(padding, VideoClickAction(this))
-        else AdapterForMainMakeup(padding, brandViewModel, ProductClickAction(this))
+        if (isVideo) HotVideoAdapter(padding, VideoClickAction(this) as (VideoShow) -> Unit)
+        else AdapterForMainMakeup(padding, brandViewModel, ProductClickAction(this) as (ShowProduct) -> Unit)
     }
     private var lastUserId = -1
 
@@ -65,30 +66,6 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
          */
         private const val PAGE_START = 0
 
-        class ProductClickAction(private val fragment: MainContentsFragment) : ClickBehavior<ShowProduct> {
-            override fun onClickItem(item: ShowProduct, view: View?) {
-                // Items without a preview image open the older detail screen. The V2 screen also
-                // saves history and needs a click view.
-                if (item.previewImage.isNullOrEmpty()) {
-                    ProductDetailActivity.start(fragment.mActivity, item.templateIdId,
-                            item.id, DeviceInfo.getCountry(), header = item.header, categoryId = item.categoryId)
-                    return
-                }
-                view?.let {
-                    (fragment.mActivity as? BaseActivity)?.let { activity ->
-                        fragment.viewModel.saveHistory(item)
-                        ProductDetailActivityV2.start(activity, option = item,
-                                triggerBy = ProductDetailActivityV2.TRIGGER_BY_STYLE_TRY_ON)
-                    }
-                }
-            }
-        }
-
-        class VideoClickAction(private val fragment: MainContentsFragment) : ClickBehavior<HotVideo> {
-            override fun onClickItem(item: HotVideo, view: View?) {
-                (fragment.mActivity as? BaseActivity)?.let { VideoActivity.start(it, item.id, item::class.java.simpleName) }
-            }
-        }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isVideo = arguments?.getBoolean("isVideo") ?: false
@@ -132,7 +109,7 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
         // negative tag blocks every load.
         if (!hasMore && page > PAGE_START + 1 || tagId < 0) return
         if (isVideo)
-            viewModel.loadVideos(tagId, page, 0)
+            viewModel.loadVideoList(tagId, page, 0)
         else {
             val model = viewModel
             val requestTagId = tagId
@@ -142,12 +119,12 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
             params["tagId"] = requestTagId
             // one request per tag and page while it is pending
             val requestKey = "${requestTagId}_$page"
-            if (!model.requestingKeys.contains(requestKey)) {
-                model.requestingKeys.add(requestKey)
+            if (!model.loadingKeys.contains(requestKey)) {
+                model.loadingKeys.add(requestKey)
                 // viewModelScope keeps the request alive across view recreation until the view
                 // model is cleared.
                 model.viewModelScope.launch {
-                    model.requestHotStyles("https://services.example/svr/home/getHotstyleList", page, requestTagId, requestKey, params)
+                    HotMakeupListLoader("https://services.example/svr/home/getHotstyleList", page, requestTagId, model, requestKey, params).load()
                 }
             }
         }
@@ -161,7 +138,7 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
         if (isVideo)
             viewModel.videosLiveData.observe(viewLifecycleOwner, Observer(VideoListHandler(this)))
         else {
-            viewModel.popProducts.observe(viewLifecycleOwner, Observer(ProductListHandler(this)))
+            viewModel.showProductsLiveData.observe(viewLifecycleOwner, Observer(ProductListHandler(this)))
             // A recreated view cancels the old collector, so vote changes do not notify the
             // adapter twice.
             loadJob?.cancel()
@@ -175,7 +152,7 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
             viewLifecycleOwner.lifecycle.addObserver(AccountStatusObserver { user ->
                 if (user == null && adapter is AdapterForMainMakeup) {
                     val makeupAdapter = (adapter as AdapterForMainMakeup)
-                    makeupAdapter.currentList.forEachIndexed { index, showProduct ->
+                    makeupAdapter.differ.currentList.forEachIndexed { index, showProduct ->
                         if (showProduct.isVote) {
                             showProduct.isVote = false
                             makeupAdapter.notifyItemChanged(index)

@@ -11,18 +11,18 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.jalsario.business.common.WindowUtils
-import com.jalsario.business.common.openDeepLink
+import com.jalsario.business.common.NavigationKt.openDeepLink
 import com.jalsario.business.common.views.NestedScrollingParent2LayoutImpl1
 import com.jalsario.business.common.views.TitleSelectIndicatorView
 import com.jalsario.business.edit.ContainerActivity
 import com.jalsario.business.setup.adapter.HomeBaseFragment
 import com.jalsario.smartcam.R
-import drawable.dipToPxInt
-import drawable.drawable
-import drawable.setOnClickListeners
+import drawable.NetworkHelper.dipToPxInt
+import drawable.DrawableBuilder.build as drawable
+import drawable.ClickBinder.bind as setOnClickListeners
 import kotlinx.coroutines.launch
 import app.setup.MainTabPagerAdapter
-import transform.RoundCornerTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import app.banner.BannerModel
 
 /**
@@ -78,11 +78,11 @@ class MainFragment : HomeBaseFragment(), View.OnClickListener {
         val bannerView = view.findViewById<ImageView>(R.id.home_banner)
         bannerView.setOnClickListener(this)
         val category = view.findViewById<TitleSelectIndicatorView>(R.id.category_tab)
-        category.background = drawable {
+        category.background = drawable { it.apply {
             gradientColors = intArrayOf(R.color.color_f2)
             radius = 20f
             cornerFlags = 3
-        }
+        } }
         viewPager = view.findViewById(R.id.main_content)
         category.setupWithViewPager(viewPager)
         viewPager.adapter = MainTabPagerAdapter(childFragmentManager)
@@ -96,7 +96,7 @@ class MainFragment : HomeBaseFragment(), View.OnClickListener {
         viewModel.bannerLiveData.observe(viewLifecycleOwner) {
             Glide.with(this)
                 .load(it.imageUrl)
-                .transform(RoundCornerTransformation(20f.dipToPxInt(), 0, 1))
+                .transform(RoundedCornersTransformation(dipToPxInt(20f), 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(bannerView)
         }
         // Load only when there is no banner yet. The load runs in viewModelScope, so it survives
@@ -111,21 +111,21 @@ class MainFragment : HomeBaseFragment(), View.OnClickListener {
          * Set up the background of the main page buttons
          */
         val btnParseFromPhoto = view.findViewById<View>(R.id.parseFromPhotoBg).apply {
-            background = drawable {
+            background = drawable { it.apply {
                 colors = intArrayOf(0xFFB9DAED.toInt())
                 cornerFlags = 15
                 radius = 25.5f
-            }
+            } }
         }
         // The card background and its text labels share one handler, so a tap anywhere on the card
         // opens the same screen.
         btnParseFromPhoto.setOnClickListener(this)
         view.findViewById<View>(R.id.medicalBg).apply {
-            background = drawable {
+            background = drawable { it.apply {
                 colors = intArrayOf(0xFFD7D3EF.toInt())
                 cornerFlags = 15
                 radius = 25.5f
-            }
+            } }
         }.setOnClickListener(this)
     }
 
@@ -167,7 +167,7 @@ class MainFragment : HomeBaseFragment(), View.OnClickListener {
                 // ignored.
                 val bannerBean = viewModel.bannerLiveData.value ?: return
                 val deepLink = bannerBean.deepLink ?: return
-                requireContext().openDeepLink(deepLink)
+                openDeepLink(requireContext(), deepLink)
                 return
             } else -> return
         }

@@ -17,12 +17,13 @@ import com.google.android.material.tabs.TabLayout
 import com.jalsario.business.common.Result
 import com.jalsario.business.edit.dao.TagBean
 import com.jalsario.smartcam.R
-import drawable.drawable
-import drawable.showToast
+import drawable.DrawableBuilder.build as drawable
+import drawable.NetworkHelper.showToast
 import kotlinx.coroutines.launch
 import app.makeup.coroutines.MakeupClickListener
 import app.setup.MainContentsPagerAdapter
 import app.session.UserSessionManager
+import app.banner.HotTagsLoader
 import app.banner.MainViewModel
 
 /**
@@ -53,7 +54,7 @@ class MainTabFragment : ViewPagerLazyLoadFragment() {
 		if (tabIndex < 0) {
 			return false
 		}
-		viewModel.viewModelScope.launch { viewModel.loadTags(tabIndex) }
+		viewModel.viewModelScope.launch { HotTagsLoader(tabIndex, viewModel).load() }
 		return false
 	}
 
@@ -63,14 +64,14 @@ class MainTabFragment : ViewPagerLazyLoadFragment() {
 	 */
 	private fun updatePostVideoVisibility(view: View?) {
 		view ?: return
-		if (tabIndex == 1 && UserSessionManager.currentUser?.isVideo() == 1) {
+		if (tabIndex == 1 && UserSessionManager.currentUser?.isVideo == 1) {
 			view.visibility = View.VISIBLE
 			view.setOnClickListener(MakeupClickListener(this, 4))
-			view.background = drawable {
+			view.background = drawable { it.apply {
 				radius = 6f
 				cornerFlags = 15
 				gradientColors = intArrayOf(R.color.makeup_main_color)
-			}
+			} }
 		} else {
 			view.visibility = View.GONE
 		}
@@ -93,17 +94,17 @@ class MainTabFragment : ViewPagerLazyLoadFragment() {
 			setSelectedTabIndicatorColor(context.getColor(R.color.color_f2))
 			setupWithViewPager(contentPagerView)
 		}
-		val selectedBg = drawable {
+		val selectedBg = drawable { it.apply {
 			cornerFlags = 15
 			radius = 14f
 			colors = intArrayOf(0xFFFFE1E1.toInt())
-		}
-		val unSelectedBg = drawable {
+		} }
+		val unSelectedBg = drawable { it.apply {
 			cornerFlags = 15
 			radius = 14f
 			// A color int of 0 is fully transparent.
 			colors = intArrayOf(0)
-		}
+		} }
 		categoryTab.addOnTabSelectedListener(TabStyleListener(categoryTab, selectedBg, unSelectedBg))
 
 		postVideoView = view.findViewById<View>(R.id.postVideo)

@@ -13,19 +13,21 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 
-import error.Lazy;
+import kotlin.Lazy;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalsario.business.common.WindowUtils;
 import com.jalsario.business.setup.adapter.HomeBaseFragment;
 import com.jalsario.smartcam.R;
 
-import coroutines.CoroutineHelpers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import drawable.DrawableBuilder;
 import drawable.NetworkHelper;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.banner.MakeupLibraryModel;
 import app.banner.MakeupTagsLoader;
@@ -36,7 +38,7 @@ import tabs.TabStyler;
 
 import ui.ViewStyler;
 
-import utils.DimensionUtils;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Home tab listing makeup by tag. Each tag becomes one ViewPager page, but only after the tags
@@ -60,9 +62,9 @@ public final class MakeupFragment extends HomeBaseFragment {
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        Context context = j0();
+        Context context = requireActivity();
         // Status bar height, looked up once and cached
-        Integer cachedHeight = WindowUtils.statusBarHeight;
+        Integer cachedHeight = WindowUtils.cachedStatusBarHeight;
         int statusBarHeight;
         if (cachedHeight != null) {
             statusBarHeight = cachedHeight;
@@ -75,10 +77,10 @@ public final class MakeupFragment extends HomeBaseFragment {
             } else {
                 statusBarHeight = 0;
             }
-            WindowUtils.statusBarHeight = statusBarHeight;
+            WindowUtils.cachedStatusBarHeight = statusBarHeight;
         }
         ((Guideline) view.findViewById(R.id.guideline)).setGuidelineBegin(NetworkHelper.dipToPxInt(44.0f) + statusBarHeight);
-        TabLayout tabLayout = (TabLayout) view.findViewById(arcsoft.aisg.selfextui.R.id.tabMode);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabMode);
         // Mode 0 is scrollable, so any number of tags fits. Height 0 hides the selection
         // indicator.
         tabLayout.setTabMode(0);
@@ -87,7 +89,7 @@ public final class MakeupFragment extends HomeBaseFragment {
         // TagsResultHandler sets one.
         tabLayout.setupWithViewPager(viewPager);
         TabStyler.style(tabLayout, 0, -1, DrawableBuilder.build(TabTextStyleFunction.INSTANCE), new ColorDrawable(0), 1);
-        ViewStyler.applyTopInset(j0(), 0, tabLayout);
+        ViewStyler.applyTopInset(requireActivity(), 0, tabLayout);
         view.findViewById(R.id.headerBg).setBackground(DrawableBuilder.build(GradientStyleFunction.INSTANCE));
 
         LiveData liveData = ((MakeupLibraryModel) viewModel.getValue()).tags;
@@ -98,7 +100,7 @@ public final class MakeupFragment extends HomeBaseFragment {
 
         MakeupLibraryModel value = (MakeupLibraryModel) viewModel.getValue();
         // The load starts only after the observer is attached, so its result reaches the handler.
-        CoroutineHelpers.launch(DimensionUtils.viewModelScope(value), null, 0, new MakeupTagsLoader(value, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(value), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new MakeupTagsLoader(value).invoke(cont));
     }
 
 

@@ -22,19 +22,22 @@ import com.jalsario.business.edit.ContainerActivity;
 import com.jalsario.business.setup.adapter.HomeBaseFragment;
 import com.jalsario.smartcam.R;
 
-import coroutines.CoroutineHelpers;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import drawable.DrawableBuilder;
 
-import engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.setup.FetchUserJob;
+import app.setup.FetchUserJobKt;
 import app.setup.MeContentPagerAdapter;
 
 import app.session.UserSessionManager;
 
-import transforms.AvatarCropTransformation;
-import transforms.AvatarShapeTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import ui.ViewStyler;
 
@@ -67,12 +70,12 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
         if (user == null) {
             avatarView.setImageResource(R.mipmap.home_main_avatar);
             // With no user, this prompts a login if no id is known, or else blanks the name.
-            userNameView.setText(userId == -1 ? k0().getString(R.string.login_now) : "");
+            userNameView.setText(userId == -1 ? requireContext().getString(R.string.login_now) : "");
         } else {
             userId = user.getUserId();
             userNameView.setText(user.getNickname());
 
-            RequestBuilder apply = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(user.getPhotoUrl()).A(new AvatarCropTransformation(), new AvatarShapeTransformation())).q(R.mipmap.home_main_avatar)).f(CacheStrategy.AVATAR);
+            RequestBuilder apply = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(user.getPhotoUrl()).transform(new CenterCrop(), new CircleCrop())).placeholder(R.mipmap.home_main_avatar)).diskCacheStrategy(DiskCacheStrategy.ALL);
             apply.into(avatarView);
         }
         // Recomputed last, because userId may have just changed.
@@ -80,8 +83,8 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // If the shown profile was the session user's and the session has ended, fall back to the
         // logged-out state.
         if (isCurrentUser && !UserSessionManager.isLoggedIn()) {
@@ -107,8 +110,8 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         // An id in g takes priority over the session user.
-        if (this.g != null) {
-            userId = this.g.getInt("userId");
+        if (getArguments() != null) {
+            userId = getArguments().getInt("userId");
         } else if (UserSessionManager.currentUser != null) {
             userId = UserSessionManager.currentUser.getUserId();
         } else {
@@ -128,7 +131,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
 
         View findViewById3 = view.findViewById(R.id.me_avatar);
         avatarView = (ImageView) findViewById3;
-        ViewStyler.applyTopInset(j0(), 0, avatarView);
+        ViewStyler.applyTopInset(requireActivity(), 0, avatarView);
 
         View findViewById4 = view.findViewById(R.id.me_user_name_text);
         userNameView = (TextView) findViewById4;
@@ -139,7 +142,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
         // at once.
         if ((UserSessionManager.currentUser == null || UserSessionManager.currentUser.getUserId() != userId) && userId != -1) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            CoroutineHelpers.launch(CoroutineHelpers.lifecycleScope(lifecycleOwner), null, 0, new FetchUserJob(this, userId, null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FetchUserJobKt.fetchUser(this, userId, cont));
         } else {
             User user = UserSessionManager.currentUser;
             updateUserInfo(user, user != null && user.getUserId() == userId);
@@ -167,16 +170,16 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
         // does nothing.
         if ((num != null && num.intValue() == R.id.me_avatar) || (num != null && num.intValue() == R.id.me_user_name_text)) {
             if (userId == -1) {
-                intent = new Intent(k0(), ContainerActivity.class);
+                intent = new Intent(requireContext(), ContainerActivity.class);
                 // Both routes open ContainerActivity with MakeupCategory 4 and an action id.
                 intent.putExtra("MakeupCategory", 4);
                 intent.putExtra("actionId", (int) R.id.actionGoLogin);
                 startActivity(intent);
             }
         } else if (num != null && num.intValue() == R.id.me_setting) {
-            LeafActivity.Companion.start(k0(), SettingFragment.class, null);
+            LeafActivity.Companion.start(requireContext(), SettingFragment.class, null);
         } else if (num != null && num.intValue() == R.id.me_edit) {
-            Intent intent2 = new Intent(k0(), ContainerActivity.class);
+            Intent intent2 = new Intent(requireContext(), ContainerActivity.class);
             intent2.putExtra("MakeupCategory", 4);
             intent2.putExtra("actionId", (int) R.id.actionGoEditUserInfo);
             startActivity(intent2);

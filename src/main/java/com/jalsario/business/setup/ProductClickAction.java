@@ -1,16 +1,16 @@
 package com.jalsario.business.setup;
 
-import base.Unit;
+import kotlin.Unit;
 
 import com.jalsario.business.common.NavigationKt;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * On a product tap, opens the product's file URL through openMbaPage, using the hosting fragment's
- * k0().
+ * requireContext().
  */
 public final class ProductClickAction extends Lambda implements Function1 {
     public final MainContentsFragment fragment;
@@ -20,10 +20,10 @@ public final class ProductClickAction extends Lambda implements Function1 {
         this.fragment = mainContentsFragment;
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         ShowProduct showProduct = (ShowProduct) obj;
-        NavigationKt.openMbaPage(this.fragment.k0(), showProduct.getFileUrl());
+        NavigationKt.openMbaPage(this.fragment.requireContext(), showProduct.getFileUrl());
         return Unit.INSTANCE;
     }
 }

@@ -27,9 +27,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import screen.ScreenAdapter
 import app.setup.TermsOfServiceConfirmAction
+import app.setup.HarmonyOsVersionFetcher
+import app.setup.appSetupTask
 
 class SplashActivity : BaseActivity() {
-    private val privacyKeyName = "keyIsUserGrantPrivacy"
+    @JvmField val privacyKeyName = "keyIsUserGrantPrivacy"
 
     companion object {
         const val defaultValue = 0
@@ -41,9 +43,9 @@ class SplashActivity : BaseActivity() {
      * Returns false only when a HarmonyOS major version is read and is below 3, e.g. "2.0.1" gives
      * 2. A null or unparsable version passes.
      */
-    private suspend fun checkMinimumVersion(activity: BaseActivity): Boolean {
+    suspend fun checkMinimumVersion(activity: BaseActivity): Boolean {
         val harmonyOSVersion = withContext(Dispatchers.IO) {
-            HarmonyOsVersionFetcher()
+            HarmonyOsVersionFetcher(null).invokeSuspend(Unit) as String?
         }
         val majorVersion = try {
             harmonyOSVersion?.split(".")?.getOrNull(0)?.toInt()
@@ -73,7 +75,7 @@ class SplashActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.statusBarColor = 0
 
-        val rootView = findViewById<ViewGroup>(android.R.id.content)
+        val rootView = findViewById<ViewGroup>(android.R.id.content)!!
         val childAt = rootView.childCount
         for (i in 0 until childAt) {
             when (val root = rootView.getChildAt(i)) {
@@ -88,7 +90,7 @@ class SplashActivity : BaseActivity() {
         ScreenAdapter.adapt(this, 0)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        val splashImage = findViewById<ImageView>(R.id.splashBackground)
+        val splashImage = findViewById<ImageView>(R.id.splashBackground)!!
         Glide.with(this).load(R.mipmap.splash_bg).centerCrop().into(splashImage)
         val destinationIntent = intent?.getParcelableExtra<Uri>("destinationIntent")
         // Read before continueExecute, which uses it to decide on analytics init.
@@ -141,7 +143,7 @@ class SplashActivity : BaseActivity() {
                 withTimeout(5000) {
                     supervisorScope {
                         async {
-                            AppSetupTask()
+                            appSetupTask()
                         }
                     }
                 }

@@ -1,12 +1,12 @@
 package com.jalsario.business.setup;
 
-import base.Unit;
+import kotlin.Unit;
 
 import drawable.DrawableSpec;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the DrawableSpec for tab backgrounds with one color, corner flags 15 and radius 14. It is
@@ -19,7 +19,7 @@ public final class TabTextStyleFunction extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
         drawableSpec.colors = new int[]{-1};

@@ -3,15 +3,15 @@ package com.jalsario.business.setup;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import base.Unit;
+import kotlin.Unit;
 
 import com.jalsario.business.common.Result;
 
 import drawable.NetworkHelper;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public final class TagsResultHandler extends Lambda implements Function1 {
         this.fragment = fragment;
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         Result result = (Result) obj;
         if (result instanceof Result.Error) {
-            NetworkHelper.showError((Result.Error) result);
+            NetworkHelper.showToast((Result.Error) result);
         } else if (result instanceof Result.Success) {
             // The child manager is used because the pages are nested in the fragment. Every
             // Success rebuilds all pages.

@@ -2,15 +2,15 @@ package com.jalsario.business.setup;
 
 import android.os.Bundle;
 
-import base.Unit;
+import kotlin.Unit;
 
 import com.jalsario.business.common.DataRepositoryKt;
 import com.jalsario.business.common.LeafActivity;
 import com.jalsario.business.setup.fragments.VideoPlayFragment;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * On a video tap, posts a view record and then opens VideoPlayFragment. The video is passed in the
@@ -24,13 +24,13 @@ public final class VideoClickAction extends Lambda implements Function1 {
         this.fragment = mainContentsFragment;
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         VideoShow videoShow = (VideoShow) obj;
         DataRepositoryKt.postRequest("https://services.example/svr/video/addView", new VideoViewParams(videoShow));
         Bundle bundle = new Bundle();
         bundle.putParcelable("video", videoShow);
-        LeafActivity.Companion.start(this.fragment.k0(), VideoPlayFragment.class, bundle);
+        LeafActivity.Companion.start(this.fragment.requireContext(), VideoPlayFragment.class, bundle);
         return Unit.INSTANCE;
     }
 }

@@ -2,11 +2,11 @@ package com.jalsario.business.setup;
 
 import android.util.ArrayMap;
 
-import base.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds the video's id under "videoId" to the parameters of the view post.
@@ -19,7 +19,7 @@ public final class VideoViewParams extends Lambda implements Function1 {
         this.video = video;
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         ArrayMap params = (ArrayMap) obj;
         params.put("videoId", video.getId());

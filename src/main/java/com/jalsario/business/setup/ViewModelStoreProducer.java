@@ -3,9 +3,9 @@ package com.jalsario.business.setup;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resolves the store on each call. The produced owner must be a ViewModelStoreOwner, or the cast
@@ -19,7 +19,7 @@ public final class ViewModelStoreProducer extends Lambda implements Function0 {
         this.ownerProducer = ownerProducer;
     }
 
-    @Override // app.functional.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
         return viewModelStore;

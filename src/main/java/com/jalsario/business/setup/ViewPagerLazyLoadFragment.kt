@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 open class ViewPagerLazyLoadFragment : Fragment() {
-    private var loaded = false
+    @JvmField var loaded = false
 
     open suspend fun shouldLoad():Boolean {
         return true

@@ -3,7 +3,7 @@ package com.jalsario.business.tools
 import app.json.GsonProvider
 import app.json.RequestSigner
 import com.jalsario.business.common.Result
-import drawable.await
+import network.await
 import okhttp3.FormBody
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -15,7 +15,7 @@ import java.text.MessageFormat
  */
 suspend fun HttpRequest.httpExecuteCoroutine(): Any? {
     try {
-        val result = Request.Builder().tag(null).url(buildUrl())?.run {
+        val result = Request.Builder().tag(null).url(HttpRequest.buildUrl(this))?.run {
             when {
                 isPost -> post(
                     if (useSign) {
@@ -59,17 +59,17 @@ suspend fun HttpRequest.httpExecuteCoroutine(): Any? {
             when {
                 // An error result gives null here, and any other result type also falls through to
                 // null.
-                result is Result.Error -> return null
+                result is Result.Error<*> -> return null
                 result is Result.Success<*> -> {
                     if (useSign) {
                         val dataBean = GsonProvider.gson.fromJson(result.data as String?, HttpRequest.DataBean::class.java)
                         // A non-zero code in the signed envelope returns null instead of the
                         // parsed data.
                         if (dataBean.code == 0) {
-                            return parseElement(dataBean.data)
+                            return HttpRequest.parseElement(this, dataBean.data)
                         }
                     } else {
-                        return parseString(result.data as String?)
+                        return HttpRequest.parseString(this, result.data as String?)
                     }
                 }
             }

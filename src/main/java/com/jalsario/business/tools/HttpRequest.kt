@@ -32,7 +32,7 @@ class HttpRequest(val baseUrl: String) {
     var scope: CoroutineScope? = null
     var responseType: Type? = null
 
-    private var params = ArrayMap<String, Any>(8)
+    internal var params = ArrayMap<String, Any>(8)
     var isPost = true
     var useSign = true
     var notifyOnMain = false
@@ -213,19 +213,21 @@ class HttpRequest(val baseUrl: String) {
     }
 
     companion object {
-        private val jsonMediaType by lazy { "application/json".toMediaType() }
+        internal val jsonMediaType by lazy { "application/json".toMediaType() }
         /**
          * One client is shared by every request, with 60-second connect, read and write timeouts.
          */
-        private val httpClient by lazy {
+        @JvmStatic
+        val httpClient by lazy {
             OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
+                .apply { ServerOverride.fromSetting()?.let { addInterceptor(it) } }
                 .build()
         }
 
-        private fun parseElement(request: HttpRequest, element: JsonElement): Any {
+        internal fun parseElement(request: HttpRequest, element: JsonElement): Any {
             // With no type, RawJsonType or String, the caller receives the data element as raw
             // JSON text.
             return if (request.responseType == null || request.responseType == RawJsonType || request.responseType == String::class.java) {
@@ -235,7 +237,7 @@ class HttpRequest(val baseUrl: String) {
             }
         }
 
-        private fun parseString(request: HttpRequest, element: String?): Any? {
+        internal fun parseString(request: HttpRequest, element: String?): Any? {
             return if (element == null) {
                 null
             } else {
@@ -249,7 +251,7 @@ class HttpRequest(val baseUrl: String) {
             }
         }
 
-        private fun buildUrl(request: HttpRequest): String {
+        internal fun buildUrl(request: HttpRequest): String {
             // Params go into the query string only for GET; a POST URL never carries them.
             return if (request.isPost || request.params.isEmpty()) {
                 request.baseUrl

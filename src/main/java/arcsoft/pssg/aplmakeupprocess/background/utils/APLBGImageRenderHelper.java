@@ -1,6 +1,6 @@
 package arcsoft.pssg.aplmakeupprocess.background.utils;
 
-import paint.PaintFactory;
+
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -81,9 +81,9 @@ public class APLBGImageRenderHelper {
         }
         Paint paint = null;
         if (aplbgTextureAdjustOperationParam.getPenType() == APLBackgroundProcessPublic.APLBGPenType.APLBGPenTypeEraser) {
-            paint = PaintFactory.createPaint(true);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         } else {
-            paint = PaintFactory.createPaint(true);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
             paint.setXfermode(xfermode);
         }
@@ -253,7 +253,7 @@ public class APLBGImageRenderHelper {
         Bitmap outBitmap = Bitmap.createBitmap(renderSize.x, renderSize.y, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
         canvas.drawColor(Color.WHITE);
-        Paint xferPaint = PaintFactory.createPaint(true);
+        Paint xferPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xferPaint.setStyle(Paint.Style.FILL);
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         xferPaint.setXfermode(xfermode);
@@ -293,7 +293,7 @@ public class APLBGImageRenderHelper {
             canvas.drawBitmap(needRenderbitmap, 0, 0, null);
         }
         if (bRenderMask && foregroundMask != null) {
-            Paint xferPaint = PaintFactory.createPaint(true);
+            Paint xferPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
             xferPaint.setXfermode(xfermode);
             // The mask touches only pixels inside renderRect; content outside it stays as drawn.

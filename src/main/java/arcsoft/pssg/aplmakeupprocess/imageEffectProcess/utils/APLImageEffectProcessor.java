@@ -1,6 +1,6 @@
 package arcsoft.pssg.aplmakeupprocess.imageEffectProcess.utils;
 
-import paint.PaintFactory;
+
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -57,7 +57,7 @@ public class APLImageEffectProcessor {
             ColorMatrix colorMatrix = new ColorMatrix(mat);
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(filter);
             canvas.drawBitmap(src, 0, 0, paint);
@@ -103,7 +103,7 @@ public class APLImageEffectProcessor {
 
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(colorFilter);
             canvas.drawBitmap(src, 0, 0, paint);
@@ -124,7 +124,7 @@ public class APLImageEffectProcessor {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(src, 0, 0, null);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Value 100 gives alpha 40 out of 255. bgImage is only this overlay, so it is recycled
             // after drawing.
             int newValue = (int)(value * 0.4);
@@ -222,7 +222,7 @@ public class APLImageEffectProcessor {
 
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(colorFilter);
             canvas.drawBitmap(src, 0, 0, paint);
@@ -287,7 +287,7 @@ public class APLImageEffectProcessor {
 
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(colorFilter);
             canvas.drawBitmap(src, 0, 0, paint);
@@ -312,7 +312,7 @@ public class APLImageEffectProcessor {
 
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
-            Paint paint = PaintFactory.createPaint(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(colorFilter);
             canvas.drawBitmap(src, 0, 0, paint);

@@ -117,8 +117,8 @@ public class APLFoundationEditSessionImpl extends APLMakeupItemEditSessionImpl i
         APLMakeupItem newItem = param_colorItem;
         int             newIntensity = param_newIntensity;
 
-        List<APLMakeupItem> makeupParamItems = new ArrayList<APLMakeupItem>();
-        List<APLMakeupItemType> makeupItemTypes = new ArrayList<APLMakeupItemType>();
+        ArrayList<APLMakeupItem> makeupParamItems = new ArrayList<APLMakeupItem>();
+        ArrayList<APLMakeupItemType> makeupItemTypes = new ArrayList<APLMakeupItemType>();
 
         switch (param_foundationType){
 

@@ -200,7 +200,7 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
         ArrayList<Point> faceOutlinePoint = APLProcessStepHairDecoration.convertHairDecorationPoint(m_processParamInfo
                 .getCurFaceMakeupInfo().faceOutline().getAllIntKeyPoints());
         ArrayList<Point> maskFeaturePoint = APLProcessStepHairDecoration.convertHairDecorationPoint(hairDecorationParameter.getFeaturePoints());
-        ArrayList<Float> affineFeaturePoint = APLFaceDecorationHelper.getHairDecorationStandardPts(faceOutlinePoint);
+        ArrayList<Point> affineFeaturePoint = APLFaceDecorationHelper.getHairDecorationStandardPts(faceOutlinePoint);
         ArrayList<Float> affineMat = APLAffineImageHelper.caculateRLSParam(maskFeaturePoint, affineFeaturePoint);
         Point affineLeftTop = APLAffineImageHelper
                 .affineCenterPointRLSParam(affineMat, new Point(maskRect.left, maskRect.top));

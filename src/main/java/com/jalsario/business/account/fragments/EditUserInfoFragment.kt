@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.bumptech.glide.Glide
@@ -26,14 +27,17 @@ import com.jalsario.business.account.User
 import com.jalsario.business.common.BaseFragment
 import com.jalsario.business.common.NavOptionsHolder
 import com.jalsario.business.common.PermissionRequestFragment
-import com.jalsario.business.tools.HttpExecuteCoroutine
+import com.jalsario.business.tools.httpExecuteCoroutine
 import com.jalsario.business.tools.HttpRequest
 import com.jalsario.smartcam.R
 import app.profile.BirthDateSetListener
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.view.OptionsPickerView
 import app.profile.CityListLoader
-import profile.CitySelectListener
+import app.profile.CitySelectListener
 import app.profile.FragmentResultHandler
-import profile.UpdateAvatarCoroutine
+import app.profile.UpdateAvatarCoroutine
 import app.session.UserSessionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,14 +58,14 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
     private lateinit var userName: EditText
     private lateinit var sexCheckGroup: RadioGroup
     private lateinit var locationText: TextView
-    private lateinit var birthDayText: TextView
+    lateinit var birthDayText: TextView
 
-    private val pickPhotoRequest = 3; //拍照
-    private val galleryRequest = 4; //图库选取
+    @JvmField val pickPhotoRequest = 3; //拍照
+    @JvmField val galleryRequest = 4; //图库选取
 
-    private var photoUrl: String? = null
-    private var province: String? = null
-    private var city: String? = null
+    var photoUrl: String? = null
+    var province: String? = null
+    var city: String? = null
 
     private var avatarJob :Job? = null
 
@@ -80,7 +84,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
         // Only registered once the views have been bound before, i.e. when coming back from the picker
         if (this::avatarView.isInitialized) observeSavedState<String>(
             "pickPhotoActionResultPath",
-            FragmentResultHandler(this)
+            FragmentResultHandler(this, 0) as Observer<String>
         )
 
         avatarView = view.findViewById(R.id.edit_user_avatar) as ImageView
@@ -174,7 +178,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
                         responseType = User::class.java
                     }
                     val response = withContext(Dispatchers.IO) {
-                        HttpExecuteCoroutine<User>(request)
+                        request.httpExecuteCoroutine() as User?
                     }
                     // A null response keeps the previous session user, and the screen closes
                     // either way.
@@ -225,7 +229,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
                 v?.isEnabled = false
                 lifecycleScope.launch {
                     val result = withContext(Dispatchers.IO) {
-                        CityListLoader()
+                        CityListLoader(null).invokeSuspend(Unit) as Pair<List<String>, List<List<String>>>?
                     }
                     // A null result shows no dialog.
                     if (result != null) {
@@ -264,85 +268,48 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
 
     // Two-level province/city picker
     private fun showDialog(provinces: List<String>?, cities: List<List<String>>?) {
-        val options = g1.a_2(1)
-        options.g = requireContext()
-        options.a = CitySelectListener(provinces, cities, this)
-        options.h = getString(R.string.com_ok)
-        options.i = getString(R.string.com_cancel)
-        options.b = 1
-        options.c = 1
-        options.k = false
-        options.j = true
-        val picker = i1.d_2<String>(options)
-        val wheelOptions = picker.m
-        wheelOptions.d = provinces
-        wheelOptions.e = cities
-        wheelOptions.f = null
-        wheelOptions.a.setAdapter(f1.a_2(provinces))
-        wheelOptions.a.setCurrentItem(0)
-        val cityLists = wheelOptions.e
-        // When cities is non-null, it must hold at least one list, or indexing [0] throws.
-        if (cityLists != null) {
-            wheelOptions.b.setAdapter(f1.a_2(cityLists[0]))
-        }
-        wheelOptions.b.setCurrentItem(wheelOptions.b.getCurrentItem())
-        val areaLists = wheelOptions.f
-        if (areaLists != null) {
-            wheelOptions.c.setAdapter(f1.a_2(areaLists[0][0]))
-        }
-        wheelOptions.c.setCurrentItem(wheelOptions.c.getCurrentItem())
-        wheelOptions.a.setIsOptions(true)
-        wheelOptions.b.setIsOptions(true)
-        wheelOptions.c.setIsOptions(true)
-        if (wheelOptions.e == null) {
-            wheelOptions.b.visibility = View.GONE
-        } else {
-            wheelOptions.b.visibility = View.VISIBLE
-        }
-        if (wheelOptions.f == null) {
-            wheelOptions.c.visibility = View.GONE
-        } else {
-            wheelOptions.c.visibility = View.VISIBLE
-        }
-        val firstWheelListener = i1.e_2(wheelOptions)
-        wheelOptions.g = i1.f_2(wheelOptions)
-        // Selection listeners are attached only for lists that were supplied.
-        if (provinces != null) {
-            wheelOptions.a.setOnItemSelectedListener(firstWheelListener)
-        }
-        if (cities != null) {
-            wheelOptions.b.setOnItemSelectedListener(wheelOptions.g)
-        }
+        val options = PickerOptions(1)
+        options.context = requireContext()
+        options.optionsSelectListener = CitySelectListener(provinces, cities, this)
+        options.textContentConfirm = getString(R.string.com_ok)
+        options.textContentCancel = getString(R.string.com_cancel)
+        options.option1 = 1
+        options.option2 = 1
+        options.cancelable = true
+        val picker = OptionsPickerView<String>(options)
+        // Fills the wheels (second wheel linked to the first), shows or hides the second and third
+        // wheels and wires the linkage listeners.
+        picker.setPicker(provinces, cities)
 
-        val currentWheelOptions = picker.m
+        val currentWheelOptions = picker.wheelOptions
         if (currentWheelOptions != null) {
-            val pickerOptions = picker.e
-            val firstIndex = pickerOptions.b
-            val secondIndex = pickerOptions.c
-            if (currentWheelOptions.d != null) {
-                currentWheelOptions.a.setCurrentItem(firstIndex)
+            val pickerOptions = picker.mPickerOptions
+            val firstIndex = pickerOptions.option1
+            val secondIndex = pickerOptions.option2
+            if (currentWheelOptions.mOptions1Items != null) {
+                currentWheelOptions.wv_option1.setCurrentItem(firstIndex)
             }
-            val secondLists = currentWheelOptions.e
+            val secondLists = currentWheelOptions.mOptions2Items
             if (secondLists != null) {
                 // firstIndex must be a valid index into the city lists, and secondIndex a valid
                 // index into that list.
-                currentWheelOptions.b.setAdapter(f1.a_2(secondLists[firstIndex]))
-                currentWheelOptions.b.setCurrentItem(secondIndex)
+                currentWheelOptions.wv_option2.setAdapter(ArrayWheelAdapter(secondLists[firstIndex]))
+                currentWheelOptions.wv_option2.setCurrentItem(secondIndex)
             }
-            val thirdLists = currentWheelOptions.f
+            val thirdLists = currentWheelOptions.mOptions3Items
             if (thirdLists != null) {
-                currentWheelOptions.c.setAdapter(f1.a_2(thirdLists[firstIndex][secondIndex]))
-                currentWheelOptions.c.setCurrentItem(0)
+                currentWheelOptions.wv_option3.setAdapter(ArrayWheelAdapter(thirdLists[firstIndex][secondIndex]))
+                currentWheelOptions.wv_option3.setCurrentItem(0)
             }
         }
-        picker.h()
+        picker.show()
     }
 
     private fun openPhotoPicker() {
         val controller = NavHostFragment.findNavController(this)
         val arguments = HashMap<String, Any>()
         arguments["returnSourceUri"] = true
-        val navOptions = NavOptionsHolder.defaultNavOptions()
+        val navOptions = NavOptionsHolder.getNavOptions()
         val bundle = Bundle()
         // The map always holds true here, so the picker is always asked to return the source URI.
         bundle.putBoolean(
@@ -376,9 +343,9 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
      * API levels above Q start at R, the same level from which uploadAvatarByUri deletes the
      * source.
      */
-    private val usesScopedStorage = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+    @JvmField val usesScopedStorage = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
 
-    private var tempUri: Uri? = null
+    @JvmField var tempUri: Uri? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 

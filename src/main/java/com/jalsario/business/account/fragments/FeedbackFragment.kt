@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import v1.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.io.File
 
 /**
@@ -72,18 +72,18 @@ class FeedbackFragment : BaseFragment(), OnClickListener {
         view.findViewById<View>(R.id.titleLeftBack).setOnClickListener(this)
 
         feedbackContent = view.findViewById<EditText>(R.id.feedbackContent)
-        feedbackContent.background = DrawableBuilder.drawable {
+        feedbackContent.background = DrawableBuilder.build { it.apply {
             radius = 9f
             cornerFlags = 15
             colors = intArrayOf(Color.WHITE)
-        }
+        } }
 
         feedbackContract = view.findViewById<EditText>(R.id.feedbackContract)
-        feedbackContract.background = DrawableBuilder.drawable {
+        feedbackContract.background = DrawableBuilder.build { it.apply {
             radius = 9f
             cornerFlags = 15
             colors = intArrayOf(Color.WHITE)
-        }
+        } }
 
         confirmBtn = view.findViewById<TextView>(R.id.feedbackConfirm)
         confirmBtn.isEnabled = false
@@ -158,11 +158,11 @@ class FeedbackFragment : BaseFragment(), OnClickListener {
         imageView.setImageBitmap(null)
         imageView.setImageResource(R.mipmap.ic_add_image)
         imageView.setOnClickListener(this)
-        imageView.background = DrawableBuilder.drawable {
+        imageView.background = DrawableBuilder.build { it.apply {
             radius = 9f
             cornerFlags = 15
             colors = intArrayOf(Color.WHITE)
-        }
+        } }
     }
 
     @Deprecated("Deprecated in Java")
@@ -200,7 +200,7 @@ class FeedbackFragment : BaseFragment(), OnClickListener {
                     imageView.background = null
                     val transform = NetworkHelper.createInsetSpec(9f, 0, 2)
                     Glide.with(this).load(fileUri)
-                        .transform(i_2(), transform)
+                        .transform(CenterCrop(), transform)
                         .into(imageView)
                     // The placeholder moves to the next key. After slot 3 is filled, get(4)
                     // returns null, so no placeholder is left.
@@ -223,7 +223,7 @@ class FeedbackFragment : BaseFragment(), OnClickListener {
                     imageView.background = null
                     val transform = NetworkHelper.createInsetSpec(9f, 0, 2)
                     Glide.with(this).load(images[key])
-                        .transform(i_2(), transform)
+                        .transform(CenterCrop(), transform)
                         .into(imageView)
                 } else if (key == nextPosition) {
                     setAddPlaceholder(imageView)
@@ -331,9 +331,9 @@ class FeedbackFragment : BaseFragment(), OnClickListener {
                     val contact = feedbackContract.text?.toString()
                     val httpRequest =
                         HttpRequest("https://services.app.example/svr/feedback").apply {
-                            `object` = FeedbackParameter(contact, content, images)
+                            body = FeedbackParameter(contact, content, images)
                         }
-                    val innerResult = httpRequest.getFormattedResponse()
+                    val innerResult = httpRequest.getFormattedResponse<Any>()
                     // The first visible dialog found is dismissed, whatever the outcome of the
                     // request.
                     DialogUtils.getDialogRefs().find { it.get()?.isVisible == true }

@@ -30,9 +30,9 @@ import app.session.UserSessionManager;
 
 import span.PolicyLinkSpan;
 
-import t5.l;
+import kotlin.text.StringsKt;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 描 述：登录
@@ -49,37 +49,37 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        y_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         // An already logged-in session leaves this screen; the host is finished only when
-        // navController.h() returns false.
+        // navController.popBackStack() returns false.
         if (UserSessionManager.isLoggedIn()) {
             NavController navController = NavHostFragment.findNavController(this);
-            y_2.d(navController, "NavHostFragment.findNavController(this)");
-            if (!navController.h()) {
-                j0().finish();
+            Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+            if (!navController.popBackStack()) {
+                requireActivity().finish();
             }
         }
         //隐私条款
         privacyStatus = view.findViewById(R.id.privacyStatus);
-        String privacy = k0().getString(R.string.privacy);
-        y_2.g(privacy, "getString(...)");
-        String service = k0().getString(R.string.service);
-        y_2.g(service, "getString(...)");
+        String privacy = requireContext().getString(R.string.privacy);
+        Intrinsics.checkNotNullExpressionValue(privacy, "getString(...)");
+        String service = requireContext().getString(R.string.service);
+        Intrinsics.checkNotNullExpressionValue(service, "getString(...)");
         // Both link texts are inserted into one declaration string, and each span is placed by
         // searching that string for the link text, so each text must appear in it verbatim.
-        String des = k0().getString(R.string.account_privacy_declaration, privacy, service);
-        y_2.g(des, "getString(...)");
+        String des = requireContext().getString(R.string.account_privacy_declaration, privacy, service);
+        Intrinsics.checkNotNullExpressionValue(des, "getString(...)");
         //checkbox
         CheckBox checkBox = privacyStatus;
         SpannableString s = new SpannableString(des);
         int linkColor = view.getContext().getColor(R.color.color_1c);
-        int index = l.R(des, privacy, 0, false, 6);
+        int index = StringsKt.indexOf(des, privacy, 0, false);
         // The span covers index to index + length, the whole link text; 0 and 1 tell the two
         // policy spans apart.
-        s.setSpan(new PolicyLinkSpan(k0(), 0, linkColor), index, index + privacy.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        index = l.R(des, service, 0, false, 6);
-        s.setSpan(new PolicyLinkSpan(k0(), 1, linkColor), index, index + service.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new PolicyLinkSpan(requireContext(), 0, linkColor), index, index + privacy.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        index = StringsKt.indexOf(des, service, 0, false);
+        s.setSpan(new PolicyLinkSpan(requireContext(), 1, linkColor), index, index + service.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         checkBox.setText(s);
         // Without a LinkMovementMethod the spans are drawn but taps on them are not delivered to
         // the spans.
@@ -140,7 +140,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
             }
             map.put("phoneNumber", phoneNumber);
             NavController navController = NavHostFragment.findNavController(this);
-            y_2.d(navController, "NavHostFragment.findNavController(this)");
+            Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
             Bundle args = new Bundle();
             // Only the phone number is passed on to the verify step, as a String under
             // "phoneNumber".
@@ -153,7 +153,7 @@ public final class LoginFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_login, container, false);
     }
 

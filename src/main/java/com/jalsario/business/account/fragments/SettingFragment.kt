@@ -15,7 +15,7 @@ import com.jalsario.business.common.LeafActivity
 import com.jalsario.business.common.LoadingDialogFragment
 import com.jalsario.business.common.MiscHelper
 import com.jalsario.business.common.Result
-import com.jalsario.business.common.openWebPage
+import com.jalsario.business.common.NavigationKt.openWebPage
 import com.jalsario.business.common.views.SettingItemView
 import com.jalsario.business.edit.test.SpecimenFragment
 import com.jalsario.business.tools.HttpRequest
@@ -23,7 +23,7 @@ import com.jalsario.smartcam.R
 import app.makeup3.PaletteHelper
 import app.profile.DialogClickHandler
 import app.profile.DismissClickHandler
-import profile.PaletteFilter
+import app.profile.PaletteFilters as PaletteFilter
 import app.session.UserSessionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,13 +51,13 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
             R.id.deleteAccount -> {
                 AlertDialog.Builder(requireContext()).setTitle(R.string.account_delete_confirm)
                     .setMessage(R.string.account_delete_desc)
-                    .setNegativeButton(R.string.com_cancel, DismissClickHandler.DISMISS)
+                    .setNegativeButton(R.string.com_cancel, DismissClickHandler.dismissListener)
                     .setPositiveButton(R.string.com_ok, DialogClickHandler(this, 0))
                     .show()
             }
             R.id.logout -> {
                 AlertDialog.Builder(requireContext()).setMessage(R.string.account_logout_confirm)
-                    .setNegativeButton(R.string.com_cancel, DismissClickHandler.CANCEL)
+                    .setNegativeButton(R.string.com_cancel, DismissClickHandler.confirmListener)
                     .setPositiveButton(R.string.com_ok, DialogClickHandler(this, 1))
                     .show()
             }
@@ -72,7 +72,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                                 "parseResult/icons/Ice Angel.jpg_eyeBrowImage.png"
                             )
                         val bitmap = BitmapFactory.decodeFile(specimenImage.absolutePath)
-                        val color = pen.parseDominantColor(bitmap!!, PaletteFilter.DEFAULT)
+                        val color = pen.getParseColor(bitmap!!, PaletteFilter.DEFAULT)
                         color.toHexString()
                     } catch (e:Exception) {
                     }

@@ -38,7 +38,7 @@ class VerifyPhoneFragment : BaseFragment(), View.OnClickListener {
         // Stays disabled until the code field holds exactly 4 characters.
         commitBtn.isEnabled = false
         commitBtn.background = DrawableFactory.selectorWithRadius(22F)
-        verifyView.verifyCodeView.addTextChangedListener(object : TextWatcher {
+        verifyView.verifyCodeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -79,7 +79,7 @@ class VerifyPhoneFragment : BaseFragment(), View.OnClickListener {
                     // Uses the same type value 1 that sendVerifyCode passes to sendCode; keep the
                     // two matching.
                     addParam("verifySmsType", "1")
-                    execute(ErrorLogger) { user ->
+                    execute<User>(ErrorLogger) { user ->
                         UserSessionManager.login(user)
                         requireActivity().finish()
                     }

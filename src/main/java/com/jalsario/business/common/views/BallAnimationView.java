@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.jalsario.smartcam.R;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 import app.ui.anim.BallAnimationListener;
 
 /**

@@ -7,20 +7,18 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import java.util.WeakHashMap;
 
-import viewcore.NestedScrollChild;
-import viewcore.NestedScrollParent;
-import viewcore.ViewRegistry;
-import viewcore.ViewTagInfo;
+
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 import app.ui.anim.ScrollTouchHandler;
 
 /**
  * A ConstraintLayout acting as a nested-scrolling child. The View nested-scroll calls go to
  * nestedHelper, and touch handling goes to touchHelper.
  */
-public final class ConstraintLayoutImpChild extends ConstraintLayout implements NestedScrollChild {
-    public final NestedScrollParent nestedHelper;
+public final class ConstraintLayoutImpChild extends ConstraintLayout implements NestedScrollingChild {
+    public final NestedScrollingChildHelper nestedHelper;
     public final ScrollTouchHandler touchHelper;
 
     /** Constructor for ConstraintLayoutImpChild.
@@ -29,7 +27,7 @@ public final class ConstraintLayoutImpChild extends ConstraintLayout implements 
      */
     public ConstraintLayoutImpChild(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        NestedScrollParent nestedScrollParent = new NestedScrollParent(this);
+        NestedScrollingChildHelper nestedScrollParent = new NestedScrollingChildHelper(this);
         nestedScrollParent.setNestedScrollingEnabled(true);
         this.nestedHelper = nestedScrollParent;
         // nestedHelper must be assigned first because it is handed to the touch handler.
@@ -65,20 +63,14 @@ public final class ConstraintLayoutImpChild extends ConstraintLayout implements 
 
     @Override // android.view.View
     public boolean isNestedScrollingEnabled() {
-        return this.nestedHelper.nestedScrollingEnabled;
+        return this.nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override // android.view.View
     public void setNestedScrollingEnabled(boolean enabled) {
-        NestedScrollParent nestedScrollParent = this.nestedHelper;
         // Any ongoing nested scroll is stopped, but only while scrolling is still enabled, before
         // the flag changes.
-        if (nestedScrollParent.nestedScrollingEnabled) {
-            View view = nestedScrollParent.view;
-            WeakHashMap<View, ViewTagInfo> tagInfos = ViewRegistry.tagInfos;
-            view.stopNestedScroll();
-        }
-        nestedScrollParent.nestedScrollingEnabled = enabled;
+        this.nestedHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override // android.view.View

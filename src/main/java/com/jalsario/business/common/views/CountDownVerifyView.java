@@ -27,6 +27,7 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
     public final Timer timer;
 
     public final class CountDownTask extends TimerTask {
+        public final CountDownVerifyView owner = CountDownVerifyView.this;
         /**
          * Seconds left. Each run removes one, so 60 runs end the countdown.
          */

@@ -11,21 +11,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import viewcore.NestedScrollChild;
-import viewcore.NestedScrollParent;
-import viewcore.NestedScrollParent2;
-import viewcore.NestedScrollParentHelper;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
 import app.ui.anim.ScrollTouchHandler;
 
 /**
  * A FrameLayout that is both a nested-scrolling child and parent. Scrolls from descendants are
  * passed upward through nestedHelper. recyclerView and the create listener are only stored here.
  */
-public final class EmptyRecyclerView extends FrameLayout implements NestedScrollChild, NestedScrollParent2 {
+public final class EmptyRecyclerView extends FrameLayout implements NestedScrollingChild, NestedScrollingParent3 {
     public final ScrollTouchHandler touchHelper;
     public RecyclerView recyclerView;
-    public final NestedScrollParentHelper nestedScrollParentHelper;
-    public final NestedScrollParent nestedHelper;
+    public final NestedScrollingParentHelper nestedScrollParentHelper;
+    public final NestedScrollingChildHelper nestedHelper;
     public Function1<? super RecyclerView, Unit> recycleViewCreateListener;
 
     /** Constructor for EmptyRecyclerView.
@@ -41,10 +41,10 @@ public final class EmptyRecyclerView extends FrameLayout implements NestedScroll
      */
     public EmptyRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        NestedScrollParent nestedScrollParent = new NestedScrollParent(this);
+        NestedScrollingChildHelper nestedScrollParent = new NestedScrollingChildHelper(this);
         nestedScrollParent.setNestedScrollingEnabled(true);
         this.nestedHelper = nestedScrollParent;
-        NestedScrollParentHelper nestedScrollParentHelper = new NestedScrollParentHelper();
+        NestedScrollingParentHelper nestedScrollParentHelper = new NestedScrollingParentHelper(this);
         setNestedScrollingEnabled(true);
         this.nestedScrollParentHelper = nestedScrollParentHelper;
         this.touchHelper = new ScrollTouchHandler(this.nestedHelper);
@@ -65,20 +65,12 @@ public final class EmptyRecyclerView extends FrameLayout implements NestedScroll
     public void onNestedScrollAccepted(View child, View target, int axes, int type) {
         // Type 1 is a non-touch scroll such as a fling. Axes are kept per type, so stopping one
         // kind does not clear the other.
-        if (type == 1) {
-            this.nestedScrollParentHelper.nonTouchAxes = axes;
-        } else {
-            this.nestedScrollParentHelper.touchAxes = axes;
-        }
+        this.nestedScrollParentHelper.onNestedScrollAccepted(child, target, axes, type);
     }
 
     @Override
     public void onStopNestedScroll(View target, int type) {
-        if (type == 1) {
-            this.nestedScrollParentHelper.nonTouchAxes = 0;
-        } else {
-            this.nestedScrollParentHelper.touchAxes = 0;
-        }
+        this.nestedScrollParentHelper.onStopNestedScroll(target, type);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class HorizontalCenterLayoutManager extends RecyclerView.LayoutMana
     @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int totalSpace = 0;
-        if (state != null && state.g) {
+        if (state != null && state.isPreLayout()) {
             return;
         }
         if (recycler != null) {

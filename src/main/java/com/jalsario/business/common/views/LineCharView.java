@@ -2,7 +2,6 @@ package com.jalsario.business.common.views;
 
 import drawable.NetworkHelper;
 
-import paint.PaintFactory;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -233,7 +232,7 @@ public final class LineCharView extends View {
       paint.setTextSize(NetworkHelper.dipToPx(context, 12.0F));
       paint.setTextAlign(Paint.Align.CENTER);
       this.linePaint = paint;
-      paint = PaintFactory.create(true);
+      paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(NetworkHelper.dipToPx(context, 1.0F));
       paint.setTextSize(NetworkHelper.dipToPx(context, 12.0F));

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import viewutil.ViewConfigUtil;
+import androidx.core.view.ViewConfigurationCompat;
 
 import listener.LongPressListener;
 
@@ -108,7 +108,7 @@ public final class LongPressListenerView extends FrameLayout {
    public LongPressListenerView(Context context, AttributeSet attrs) {
       super(context, attrs);
       ViewConfiguration viewConfig = ViewConfiguration.get(context);
-      this.touchSlop = ViewConfigUtil.getTouchSlop(viewConfig);
+      this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(viewConfig);
       this.longPressTimeout = 200;
    }
 }

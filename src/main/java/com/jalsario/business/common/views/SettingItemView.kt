@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import com.jalsario.smartcam.R
-import display.DimensionUtils
+import util.DimensionUtils
 import me.grantland.widget.AutofitTextView
 import app.util.AppUtils
 
@@ -42,7 +42,7 @@ class SettingItemView : RelativeLayout {
 
         // Only the title defaults to unset; showLine defaults to true, while the arrow and toggle
         // default to off.
-        val ta = context.obtainStyledAttributes(attrs, AppUtils.settingItemAttrs)
+        val ta = context.obtainStyledAttributes(attrs, AppUtils.settingsItemAttrs)
         val title = ta.getString(4)
         val showArrow = ta.getBoolean(1, false)
         val showToggle = ta.getBoolean(2, false)

@@ -14,19 +14,19 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import display.DimensionUtils
+import util.DimensionUtils
 import drawable.DrawableBuilder
-import nestedscroll.NestedScrollChild
-import nestedscroll.NestedScrollParent
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingChildHelper
 import app.ui.anim.ScrollTouchHandler
 import app.util.AppUtils
 import java.lang.ref.WeakReference
 
 class TitleSelectIndicatorView(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet),
-        View.OnClickListener, NestedScrollChild {
+        View.OnClickListener, NestedScrollingChild {
 
     private val indicatorView: ImageView
-    private val touchHandler: ScrollTouchHandler = ScrollTouchHandler(NestedScrollParent(this).apply { isNestedScrollingEnabled = true })
+    private val touchHandler: ScrollTouchHandler = ScrollTouchHandler(NestedScrollingChildHelper(this).apply { isNestedScrollingEnabled = true })
     private val selectedColor: Int
     private val unselectedColor: Int
     private var selectedId = 0
@@ -76,12 +76,12 @@ class TitleSelectIndicatorView(context: Context, attributeSet: AttributeSet) : C
                 rightToRight = selectedId
                 bottomToBottom = selectedId
             }
-            background = DrawableBuilder.build {
+            background = DrawableBuilder.build { it.apply {
                 colors = intArrayOf(0xffd0afe5.toInt(), 0xffff7d6c.toInt())
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 radius = 3.5f
                 cornerFlags = 15
-            }
+            } }
         }
 
         // The indicator is added first, so it is child 0 and is drawn beneath the titles.

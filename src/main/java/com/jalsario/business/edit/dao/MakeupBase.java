@@ -2,9 +2,9 @@ package com.jalsario.business.edit.dao;
 
 import androidx.annotation.Keep;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Open to subclasses. Every string field stays non-null and holds "" when unset.

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class MakeupCategory {

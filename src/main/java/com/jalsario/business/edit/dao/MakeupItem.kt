@@ -2,7 +2,7 @@ package com.jalsario.business.edit.dao
 
 import androidx.annotation.Keep
 
-import makeup.ColorCategory
+import category.ColorCategory
 
 @Keep
 data class MakeupItem(

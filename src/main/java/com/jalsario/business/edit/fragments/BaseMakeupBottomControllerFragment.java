@@ -10,12 +10,12 @@ import arcsoft.pssg.aplmakeupprocess.api.APLMakeupPublic;
 import com.jalsario.business.common.BaseFragment;
 import com.jalsario.business.common.WeakObjectCache;
 
-import core.Unit;
+import kotlin.Unit;
 import drawable.DrawableBuilder;
 import drawable.DrawableSpec;
-import app.functional.Function1;
-import internal.Lambda;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import app.makeup3.EditSessionState;
 
 /**
@@ -74,7 +74,7 @@ public class BaseMakeupBottomControllerFragment extends BaseFragment {
             }
         }
         // An offset of 0 or less gets a plain white fill with no rounding.
-        targetView.setBackground(getHeightOffset() > 0 ? DrawableBuilder.drawable(new RoundedBackground()) : new ColorDrawable(-1));
+        targetView.setBackground(getHeightOffset() > 0 ? DrawableBuilder.build(new RoundedBackground()) : new ColorDrawable(-1));
         if (isHeightReported()) {
             // The listener is attached to the root view's tree but measures targetView.
             view.getViewTreeObserver().addOnGlobalLayoutListener(new FeatureHeightLayoutListener(view, this, targetView));
@@ -116,6 +116,6 @@ public class BaseMakeupBottomControllerFragment extends BaseFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("action", "actionFreshGlImageView");
-        t().setFragmentResult("featureSelectFragmentKey", bundle);
+        getParentFragmentManager().setFragmentResult("featureSelectFragmentKey", bundle);
     }
 }

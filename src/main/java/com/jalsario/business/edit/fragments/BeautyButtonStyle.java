@@ -1,12 +1,12 @@
 package com.jalsario.business.edit.fragments;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableSpec;
 
@@ -24,7 +24,7 @@ public final class BeautyButtonStyle extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
-        Intrinsics.h(drawableSpec, "$this$drawable");
+        Intrinsics.checkNotNullParameter(drawableSpec, "$this$drawable");
         drawableSpec.cornerFlags = 15;
         drawableSpec.radius = 39.0f;
         drawableSpec.colors = new int[]{-33428};

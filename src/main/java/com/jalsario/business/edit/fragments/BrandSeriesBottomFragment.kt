@@ -14,12 +14,12 @@ import com.jalsario.business.edit.dao.SameSeriesMakeup
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.smartcam.R
 import app.makeup3.MbaMakeupDownloader
-import app.makeup3.ServerMakeupManager
+import app.makeup3.ServerMakeupManger as ServerMakeupManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import m4.SpacingItemDecoration
-import drawable.dipToPxInt
-import z4.RoundedCornerTransformation
+import decoration.ItemSpacingDecoration
+import drawable.NetworkHelper.dipToPxInt
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import app.fragment.SameSeriesMakeupViewModel
 
 /**
@@ -84,9 +84,9 @@ class BrandSeriesBottomFragment : BaseMakeupBottomControllerFragment(),
             parentFragmentManager.setFragmentResult(it, result)
         }
         intensity = sameSeriesMakeup.intensity
-        seekBar.progress = sameSeriesMakeup.intensity
+        seekBar.setProgress(sameSeriesMakeup.intensity)
         Glide.with(imageView).load(sameSeriesMakeup.imageUrl)
-            .transform(RoundedCornerTransformation(dipToPxInt(4f), 0, 1))
+            .transform(RoundedCornersTransformation(dipToPxInt(4f), 0, RoundedCornersTransformation.CornerType.ALL))
             .into(imageView)
         // Kept so later seek-bar changes download the same item's file.
         fileUrl = sameSeriesMakeup.fileUrl
@@ -113,7 +113,7 @@ class BrandSeriesBottomFragment : BaseMakeupBottomControllerFragment(),
 
         recyclerView = view.findViewById(R.id.live_makeup_bottom_styles)
         recyclerView.setHasFixedSize(true)
-        recyclerView.addItemDecoration(SpacingItemDecoration(2.0F))
+        recyclerView.addItemDecoration(ItemSpacingDecoration(2.0F))
         recyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -184,7 +184,7 @@ class BrandSeriesBottomFragment : BaseMakeupBottomControllerFragment(),
             }
 
             Glide.with(holder.imageView).load(item.specificationUrl)
-                .transform(RoundedCornerTransformation(dipToPxInt(4f), 0, 1))
+                .transform(RoundedCornersTransformation(dipToPxInt(4f), 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(holder.imageView)
         }
 

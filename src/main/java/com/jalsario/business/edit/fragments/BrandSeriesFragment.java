@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.ViewModelKt;
 
 import arcsoft.aisg.selfextui.GLImageView;
 
@@ -25,14 +26,15 @@ import com.jalsario.smartcam.R;
 
 import java.util.List;
 
-import core.Unit;
-import coroutines.Builders;
-import app.functional.Function1;
-import internal.Lambda;
-import runtime.Intrinsics;
-import scope.ViewModelScopes;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import app.fragment.BrandSeriesResultListener;
-import app.fragment.LoadByIdCoroutine;
+import app.fragment.LoadByIdCoroutineKt;
 import app.fragment.SameSeriesMakeupViewModel;
 
 /**
@@ -69,7 +71,7 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
             Intrinsics.throwUninitializedPropertyAccessException("glImageView");
             throw null;
         }
-        p_2 lifecycle = Q;
+        Lifecycle lifecycle = getLifecycle();
         Intrinsics.checkNotNullExpressionValue(lifecycle, "getLifecycle(...)");
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "getChildFragmentManager(...)");
@@ -85,8 +87,8 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
                 String str = (String) o;
                 if (str != null) {
                     Fragment fragment = BrandSeriesFragment.this;
-                    LeafActivity.Companion companion = LeafActivity.companion;
-                    Context context = fragment.k0();
+                    LeafActivity.Companion companion = LeafActivity.Companion;
+                    Context context = fragment.requireContext();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("data", str);
                     companion.start(context, LiveTakePhotoFragment.class, bundle2);
@@ -96,11 +98,11 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         }
         TakePhotoLauncher takePhotoLauncher = new TakePhotoLauncher();
         previewModel = new LivePreviewViewModel(gLImageView, lifecycle, childFragmentManager, null, false, 0, takePhotoLauncher, 56);
-        Bundle bundle2 = this.g;
+        Bundle bundle2 = getArguments();
         // "pId" may be absent; the bottom fragment then receives a null productId.
         String string = bundle2 != null ? bundle2.getString("pId") : null;
         FragmentManager fragmentManager = getChildFragmentManager();
-        final b_2 transaction = new b_2(fragmentManager);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // After recreation the child manager still holds the tagged fragment. Reusing it avoids
         // adding a second panel under the same tag.
         Fragment bottomFragment = getChildFragmentManager().findFragmentByTag("bottomBrandFragment");
@@ -108,15 +110,15 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
             BrandSeriesBottomFragment brandSeriesBottomFragment = new BrandSeriesBottomFragment();
             Bundle bundle3 = new Bundle();
             bundle3.putString("productId", string);
-            brandSeriesBottomFragment.q0(bundle3);
-            transaction.h(R.id.bottomFeatureContainer, brandSeriesBottomFragment, "bottomBrandFragment", 1);
+            brandSeriesBottomFragment.setArguments(bundle3);
+            transaction.add(R.id.bottomFeatureContainer, brandSeriesBottomFragment, "bottomBrandFragment");
         } else {
-            transaction.t(bottomFragment);
+            transaction.show(bottomFragment);
         }
         // Committed before the sId check, so the bottom panel is added even when the screen then
         // goes back.
-        transaction.c();
-        Bundle bundle4 = this.g;
+        transaction.commit();
+        Bundle bundle4 = getArguments();
         String string2 = bundle4 != null ? bundle4.getString("sId") : null;
         // A missing or empty "sId" leaves before the view model, click listeners and result
         // listeners are set up. previewModel is already assigned at this point;
@@ -132,18 +134,18 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         SameSeriesMakeupViewModel sameSeriesMakeupViewModel = (SameSeriesMakeupViewModel) viewModelBase;
         Intrinsics.checkNotNullParameter(string2, "id");
         // Load the series unless the cached one already starts with this id
-        List<SameSeriesMakeup> sameSeriesMakeupsData = sameSeriesMakeupViewModel.sameSeriesMakeupsData.d();
+        List<SameSeriesMakeup> sameSeriesMakeupsData = sameSeriesMakeupViewModel.sameSeriesMakeupsData.getValue();
         boolean alreadyLoaded = false;
         // Only the first item's id is compared. An empty or null list always triggers a load.
         if (sameSeriesMakeupsData != null && !sameSeriesMakeupsData.isEmpty()) {
-            List<SameSeriesMakeup> list = sameSeriesMakeupViewModel.sameSeriesMakeupsData.d();
+            List<SameSeriesMakeup> list = sameSeriesMakeupViewModel.sameSeriesMakeupsData.getValue();
             SameSeriesMakeup first = list != null ? list.get(0) : null;
             alreadyLoaded = Intrinsics.areEqual(first != null ? first.getId() : null, string2);
         }
         if (!alreadyLoaded) {
             // The load runs in the view model's scope, so it is tied to the view model rather than
             // to this view.
-            Builders.launch(ViewModelScopes.viewModelScope(sameSeriesMakeupViewModel), null, 0, new LoadByIdCoroutine(sameSeriesMakeupViewModel, string2, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(sameSeriesMakeupViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoadByIdCoroutineKt.loadById(sameSeriesMakeupViewModel, string2, cont));
         }
         this.sameSeriesViewModel = sameSeriesMakeupViewModel;
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
@@ -154,12 +156,12 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
             throw null;
         }
         // The three listeners are told apart by their second argument: 0, 1 and 2.
-        sameSeriesMakeupViewModel2.renderSizeData.e(D(), new BrandSeriesResultListener(this, 0));
+        sameSeriesMakeupViewModel2.renderSizeData.observe(getViewLifecycleOwner(), new BrandSeriesResultListener(this, 0));
         final FragmentManager manager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(manager, "getChildFragmentManager(...)");
         manager.setFragmentResultListener(BrandSeriesFragment.class.getName(), this, new BrandSeriesResultListener(this, 1));
         // This is the key the bottom panel classes use to send height and refresh actions.
-        getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", D(), new BrandSeriesResultListener(this, 2));
+        getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", getViewLifecycleOwner(), new BrandSeriesResultListener(this, 2));
     }
 
     @Override
@@ -186,7 +188,7 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         // have listeners.
         LivePreviewViewModel livePreviewViewModel = previewModel;
         if (livePreviewViewModel != null) {
-            livePreviewViewModel.getLiveHelper().onTitleRightClick();
+            livePreviewViewModel.getLiveHelper().switchCamera();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("previewModel");
             throw null;

@@ -26,8 +26,8 @@ public final class FeatureHeightLayoutListener implements ViewTreeObserver.OnGlo
         // 280.
         bundle.putInt("featureSelectFragmentGLImageViewHeightMinus", targetView.getHeight() - fragment.getHeightOffset());
         bundle.putString("action", "featureSelectFragmentGLImageViewHeightMinus");
-        if (fragment.E()) {
-            fragment.t().setFragmentResult("featureSelectFragmentKey", bundle);
+        if (fragment.isAdded()) {
+            fragment.getParentFragmentManager().setFragmentResult("featureSelectFragmentKey", bundle);
         }
     }
 }

@@ -35,6 +35,6 @@ public final class GlImageViewStatusSynchronizer implements LifecycleObserver {
     public GlImageViewStatusSynchronizer(GLImageView glImageView, Lifecycle lifecycle, boolean recycleOnDestroy) {
         this.glImageView = glImageView;
         this.recycleOnDestroy = recycleOnDestroy;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 }

@@ -21,13 +21,13 @@ import com.jalsario.business.common.NavOptionsHolder;
 import com.jalsario.business.common.WeakObjectCache;
 import com.jalsario.smartcam.R;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableBuilder;
 import drawable.DrawableSpec;
@@ -47,10 +47,10 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         Uri imageUri;
-        Bundle argu = this.g;
+        Bundle argu = getArguments();
         if (argu == null) {
             imageUri = null;
         } else {
@@ -62,7 +62,7 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
             goBack();
             return;
         }
-        Bundle arguments2 = this.g;
+        Bundle arguments2 = getArguments();
         // "isMedicalMakeup" is false when the arguments or the key are missing.
         boolean isFromMedical = arguments2 != null ? arguments2.getBoolean("isMedicalMakeup", false) : false;
 
@@ -70,17 +70,17 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
         view.findViewById(R.id.titleRightText).setOnClickListener(this);
         ImageView imageView = view.findViewById(R.id.imageThumb);
-        ((RequestBuilder) Glide.c(l()).get(this).load(imageUri).x(NetworkHelper.createInsetSpec(10.0F, 0, 2))).into(imageView);
+        ((RequestBuilder) Glide.with(this).load(imageUri).transform(NetworkHelper.createInsetSpec(10.0F, 0, 2))).into(imageView);
 
         TextView shareBtn = view.findViewById(R.id.shareBtn);
-        shareBtn.setBackground(DrawableBuilder.drawable(new ShareButtonStyle(shareBtn)));
+        shareBtn.setBackground(DrawableBuilder.build(new ShareButtonStyle(shareBtn)));
         shareBtn.setOnClickListener(this);
         // Medical mode hides the makeup and beauty entries with INVISIBLE, which keeps their
         // layout space. Each lookup is null-checked, so an id absent from the layout is skipped.
         if (isFromMedical) {
             TextView medicalBtn = view.findViewById(R.id.continueMedical);
             medicalBtn.setVisibility(View.VISIBLE);
-            medicalBtn.setBackground(DrawableBuilder.drawable(MedicalButtonStyle.INSTANCE));
+            medicalBtn.setBackground(DrawableBuilder.build(MedicalButtonStyle.INSTANCE));
             medicalBtn.setOnClickListener(this);
             for (int id : new int[]{R.id.continueMakeupImageBg, R.id.continueBeautyBg, R.id.continueMakeupImage, R.id.continueMakeupImageDivider, R.id.makeupImageText, R.id.continueBeautyImage, R.id.continueBeautyImageDivider, R.id.beautyText}) {
                 View entry = view.findViewById(id);
@@ -93,11 +93,11 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
             // not in medical mode.
             View beautyEntry = view.findViewById(R.id.continueBeautyBg);
             beautyEntry.setOnClickListener(this);
-            beautyEntry.setBackground(DrawableBuilder.drawable(BeautyButtonStyle.INSTANCE));
+            beautyEntry.setBackground(DrawableBuilder.build(BeautyButtonStyle.INSTANCE));
 
             View makeupEntry = view.findViewById(R.id.continueMakeupImageBg);
             makeupEntry.setOnClickListener(this);
-            makeupEntry.setBackground(DrawableBuilder.drawable(MakeupButtonStyle.INSTANCE));
+            makeupEntry.setBackground(DrawableBuilder.build(MakeupButtonStyle.INSTANCE));
         }
         // The color is resolved from the fragment when the drawable is built, not when this class
         // is created.
@@ -109,17 +109,17 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
             @Override
             public Object invoke(Object obj) {
                 DrawableSpec drawableSpec = (DrawableSpec) obj;
-                Intrinsics.h(drawableSpec, "$this$drawable");
+                Intrinsics.checkNotNullParameter(drawableSpec, "$this$drawable");
                 drawableSpec.radius = 20.0f;
-                drawableSpec.colors = new int[]{ImageSaveSuccessFragment.this.k0().getColor(R.color.color_f2)};
+                drawableSpec.colors = new int[]{ImageSaveSuccessFragment.this.requireContext().getColor(R.color.color_f2)};
                 drawableSpec.cornerFlags = 15;
                 return Unit.INSTANCE;
             }
         }
         View adBg = view.findViewById(R.id.adBg);
-        adBg.setBackground(DrawableBuilder.drawable(new AdBackgroundStyle()));
+        adBg.setBackground(DrawableBuilder.build(new AdBackgroundStyle()));
 
-        final DisplayMetrics displayMetrics = k0().getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
         // Banners span the screen minus 30dp. For example, 1080px at density 3 gives 1080 - 90 =
         // 990px.
         int availableWidth = displayMetrics.widthPixels - NetworkHelper.dipToPxInt(30.0F);
@@ -131,15 +131,15 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
         // 39600 / 69 = 573.
         layoutParams1.height = layoutParams1.width * 40/69;
         // One 9dp corner transformation is shared by both banner loads.
-        z4.CornerTransformation cornerTransform = new z4.CornerTransformation(NetworkHelper.dipToPxInt(9.0F), 0, 1);
+        jp.wasabeef.glide.transformations.RoundedCornersTransformation cornerTransform = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(NetworkHelper.dipToPxInt(9.0F), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL);
 
-        ((RequestBuilder) Glide.c(l()).get(this).load(R.mipmap.image_save_ad_2).transform(new v1.CenterCrop(), cornerTransform)).into(ad1);
+        ((RequestBuilder) Glide.with(this).load(R.mipmap.image_save_ad_2).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), cornerTransform)).into(ad1);
         ImageView ad2 = view.findViewById(R.id.saveImageAd2);
         ViewGroup.LayoutParams layoutParams2 = ad2.getLayoutParams();
         layoutParams2.width = availableWidth;
         // Copies the first banner's computed height so both banners match exactly.
         layoutParams2.height = layoutParams1.height;
-        ((RequestBuilder) Glide.c(l()).get(this).load(R.mipmap.image_save_ad_1).transform(new v1.CenterCrop(), cornerTransform)).into(ad2);
+        ((RequestBuilder) Glide.with(this).load(R.mipmap.image_save_ad_1).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), cornerTransform)).into(ad2);
     }
 
     /**
@@ -152,10 +152,10 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
             goBack();
         } else {
             if (valueOf != null && valueOf.intValue() == R.id.shareBtn) {
-                Context context = k0();
+                Context context = requireContext();
                 Uri uri = imageUri;
                 if (uri == null) {
-                    Intrinsics.t("uri");
+                    Intrinsics.throwUninitializedPropertyAccessException("uri");
                     throw null;
                 }
                 Intent shareIntent = new Intent();
@@ -171,7 +171,7 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
                 // The cached "photoMakeupContext" entry is dropped on every exit from this screen
                 // except back and share.
                 WeakObjectCache.INSTANCE.remove("photoMakeupContext");
-                j0().finish();
+                requireActivity().finish();
             } else {
                 Bundle withBundle;
                 if (valueOf != null && valueOf.intValue() == R.id.continueBeautyBg) {
@@ -181,14 +181,14 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
                     // them apart: "argument" 1 here, 0 for makeup.
                     withBundle.putInt("argument", 1);
                     NavController navController = NavHostFragment.findNavController(this);
-                    Intrinsics.d(navController, "NavHostFragment.findNavController(this)");
+                    Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
                     navController.navigate(R.id.goToBeautyChangeImage, withBundle, NavOptionsHolder.getNavOptions());
                 } else if (valueOf != null && valueOf.intValue() == R.id.continueMakeupImageBg) {
                     WeakObjectCache.INSTANCE.remove("photoMakeupContext");
                     withBundle = new Bundle();
                     withBundle.putInt("argument", 0);
                     NavController navController2 = NavHostFragment.findNavController(this);
-                    Intrinsics.d(navController2, "NavHostFragment.findNavController(this)");
+                    Intrinsics.checkExpressionValueIsNotNull(navController2, "NavHostFragment.findNavController(this)");
                     navController2.navigate(R.id.goToBeautyChangeImage, withBundle, NavOptionsHolder.getNavOptions());
                 } else if (valueOf != null && valueOf.intValue() == R.id.continueMedical) {
                     WeakObjectCache.INSTANCE.remove("photoMakeupContext");
@@ -196,7 +196,7 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
                     // The medical path passes "isMedicalCosme" and no "argument".
                     withBundle.putBoolean("isMedicalCosme", true);
                     NavController navController3 = NavHostFragment.findNavController(this);
-                    Intrinsics.d(navController3, "NavHostFragment.findNavController(this)");
+                    Intrinsics.checkExpressionValueIsNotNull(navController3, "NavHostFragment.findNavController(this)");
                     navController3.navigate(R.id.goToBeautyChangeImage, withBundle, NavOptionsHolder.getNavOptions());
                 }
             }
@@ -205,11 +205,11 @@ public final class ImageSaveSuccessFragment extends BaseFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the returned view is attached to the container outside
         // this method.
         View inflate = inflater.inflate(R.layout.fragment_image_save_sucess, container, false);
-        Intrinsics.g(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         return inflate;
     }
 }

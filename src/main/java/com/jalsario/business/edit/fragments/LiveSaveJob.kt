@@ -18,11 +18,11 @@ suspend fun saveLiveImage(v: View, obj: LiveTakePhotoFragment) {
                 MediaSaver.moveToGallery(
                     obj.requireContext(),
                     "img_" + System.currentTimeMillis(),
-                    obj.resultFilePath
+                    obj.imagePath!!
                 )
 
             } else {
-                val result = MediaSaver.insertVideo(obj.requireContext(), obj.resultFilePath)
+                val result = MediaSaver.insertVideo(obj.requireContext(), obj.imagePath!!)
 
                 result
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import app.coordination.RequestListener
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.jalsario.business.common.BaseFragment
 import com.jalsario.smartcam.R
@@ -51,11 +51,11 @@ class LiveTakePhotoFragment : BaseFragment(),
         }
         view.findViewById<ImageView>(R.id.livePhotoImage).also { imageView ->
             val path = data
-            Glide.with(imageView).load(File(data)).listener(object : RequestListener<Drawable?> {
+            Glide.with(imageView).load(File(data)).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Retry once after a short delay, the file may still be being written.
@@ -70,9 +70,9 @@ class LiveTakePhotoFragment : BaseFragment(),
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable?>,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -95,7 +95,7 @@ class LiveTakePhotoFragment : BaseFragment(),
                     // start a second save.
                     v!!.isEnabled = false
                     lifecycleScope.launch {
-                        liveSaveJob(v)
+                        saveLiveImage(v, this@LiveTakePhotoFragment)
                     }
                 }
             }

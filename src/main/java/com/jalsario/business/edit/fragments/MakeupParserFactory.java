@@ -2,9 +2,9 @@ package com.jalsario.business.edit.fragments;
 
 import app.makeup3.PaletteHelper;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for parserLazy. Each call builds a new PaletteHelper, and the Lazy keeps only the

@@ -16,22 +16,22 @@ import com.jalsario.business.edit.dao.MakeupParseColor;
 import com.jalsario.business.edit.widgets.CheckableMakeupTagView;
 import com.jalsario.smartcam.R;
 
-import error.Lazy;
-import error.LazyKt;
-import error.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import app.fragment.DetectFaceCoroutine;
-import app.fragment.UploadInfoCoroutine;
+import app.fragment.DetectFaceCoroutineKt;
+import app.fragment.UploadInfoCoroutineKt;
 
 import app.makeup3.FaceDetectorForPalette;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs face detection on the photo passed as "photoPath" and lets the user pick makeup tags. "Try"
@@ -70,16 +70,16 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
 
         View view1 = view.findViewById(R.id.parse_makeup_indicator);
-        Intrinsics.g(view1, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view1, "findViewById(...)");
         indicatorView = (ImageView) view1;
 
         View tryBtnView = view.findViewById(R.id.parse_makeup_try);
-        Intrinsics.g(tryBtnView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(tryBtnView, "findViewById(...)");
         goButton = (TextView) tryBtnView;
         goButton.setOnClickListener(this);
 
         View tagViewRoot = view.findViewById(R.id.parse_tag_view);
-        Intrinsics.g(tagViewRoot, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(tagViewRoot, "findViewById(...)");
         // Shows the indicator and enables the try button only while the tag selection is
         // non-empty.
         final class SelectionListener extends Lambda implements Function1 {
@@ -92,13 +92,13 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
                 boolean isEmpty = (Boolean) isEmptySelect;
                 ImageView indicator = ParseMakeupFragment.this.indicatorView;
                 if (indicator == null) {
-                    Intrinsics.t("indicatorView");
+                    Intrinsics.throwUninitializedPropertyAccessException("indicatorView");
                     throw null;
                 }
                 indicator.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
                 TextView button = ParseMakeupFragment.this.goButton;
                 if (button == null) {
-                    Intrinsics.t("btnGo");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnGo");
                     throw null;
                 }
                 button.setEnabled(!isEmpty);
@@ -111,13 +111,13 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
         tagView.setSelectChangeListener(new SelectionListener());
 
         View view2 = view.findViewById(R.id.parse_gl_image);
-        Intrinsics.g(view2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
         glImageView = (GLImageView) view2;
 
-        Bundle argument = this.g;
+        Bundle argument = getArguments();
         // Missing arguments or a missing "photoPath" produce a File with an empty path. Detection
         // starts last, after every view field is set.
-        c.c_2.l(c.c_2.h(this), null, 0, new DetectFaceCoroutine(new File(argument != null ? argument.getString("photoPath", "") : ""), this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> DetectFaceCoroutineKt.detectFaceCoroutine(this, new File(argument != null ? argument.getString("photoPath", "") : ""), cont));
     }
 
     @Override
@@ -125,10 +125,10 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
         Integer valueOf = v != null ? v.getId() : null;
         if (valueOf != null && valueOf.intValue() == R.id.titleLeftBack) {
             NavController navController = NavHostFragment.findNavController(this);
-            Intrinsics.d(navController, "NavHostFragment.findNavController(this)");
-            navController.h();
+            Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
+            navController.popBackStack();
         } else if (valueOf != null && valueOf.intValue() == R.id.parse_makeup_try && parseColor != null) {
-            c.c_2.l(c.c_2.h(this), null, 0, new UploadInfoCoroutine(this, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> UploadInfoCoroutineKt.uploadInfoCoroutine(this, cont));
         }
     }
 
@@ -136,8 +136,8 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
      * Frees the raw image data held by the detector, if detection produced one.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         FaceDetectorForPalette faceDetectorForPalette = rawImageHolder;
         if (faceDetectorForPalette != null) {
             RawImage rawImage = faceDetectorForPalette.getRawImage();

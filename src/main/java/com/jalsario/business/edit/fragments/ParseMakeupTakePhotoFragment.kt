@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.makeup3.MbaMakeupDownloader
-import app.makeup3.ServerMakeupManager
+import app.makeup3.ServerMakeupManger as ServerMakeupManager
 import drawable.OrientationListener
 
 class ParseMakeupTakePhotoFragment : NaviViewSaveParentFragment(),
@@ -192,7 +192,7 @@ class ParseMakeupTakePhotoFragment : NaviViewSaveParentFragment(),
                 // Stays disabled until the capture callback given to LivePreviewViewModel
                 // re-enables it, which blocks repeated captures.
                 v.isEnabled = false
-                previewModel.makeupProcessor.takePhoto()
+                previewModel.makeupProcessor.takePicture()
             }
         }
     }

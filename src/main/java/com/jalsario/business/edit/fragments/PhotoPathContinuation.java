@@ -9,28 +9,28 @@ import androidx.navigation.NavController;
 import com.jalsario.business.common.LeafActivity;
 import com.jalsario.smartcam.R;
 
-import error.Unit;
+import kotlin.Unit;
 
-import a6.ResultKt;
+import kotlin.ResultKt;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.coroutine.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.coroutines.DebugMetadata;
-import app.coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.HashMap;
 
-import app.functional.Function2;
+import kotlin.jvm.functions.Function2;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after a capture completes: it re-enables the shutter, then routes the photo path.
  */
 @DebugMetadata(c = "com.jalsario.business.edit.fragments.ParseMakeupTakePhotoFragment$initViews$4$1", f = "ParseMakeupTakePhotoFragment.kt", l = {}, m = "invokeSuspend")
-public final class PhotoPathContinuation extends SuspendLambda implements Function2 {
+public final class PhotoPathContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParseMakeupTakePhotoFragment fragment;
     public final String photoPath;
 
@@ -48,7 +48,7 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        return ((PhotoPathContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((PhotoPathContinuation) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         ImageView imageView = this.fragment.takePhotoButton;
         if (imageView == null) {
-            Intrinsics.t("takePhotoView");
+            Intrinsics.throwUninitializedPropertyAccessException("takePhotoView");
             throw null;
         }
         // Re-enabled before the null check, so a capture with no path still leaves the button
@@ -68,10 +68,10 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
         }
         // With no current makeup result, the path goes to color parsing. Otherwise
         // LiveTakePhotoFragment opens in a LeafActivity with the path under "data".
-        if (this.fragment.currentMakeupResult == null) {
+        if (this.fragment.getCurrentMakeupResult() == null) {
             HashMap hashMap = new HashMap();
             hashMap.put("photoPath", this.photoPath);
-            NavController navController = c.c_2.g(this.fragment);
+            NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(this.fragment);
             Bundle bundle = new Bundle();
             // Always true here, because the map was filled just above.
             if (hashMap.containsKey("photoPath")) {
@@ -79,8 +79,8 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
             }
             navController.navigate(R.id.goParseMakeupColors, bundle, null);
         } else {
-            LeafActivity.Companion companion = LeafActivity.companion;
-            Context context = this.fragment.k0();
+            LeafActivity.Companion companion = LeafActivity.Companion;
+            Context context = this.fragment.requireContext();
             Bundle bundle2 = new Bundle();
             bundle2.putString("data", this.photoPath);
             companion.start(context, LiveTakePhotoFragment.class, bundle2);

@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.jalsario.smartcam.R;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableSpec;
 
@@ -29,7 +29,7 @@ public final class ShareButtonStyle extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
-        Intrinsics.h(drawableSpec, "$this$drawable");
+        Intrinsics.checkNotNullParameter(drawableSpec, "$this$drawable");
         drawableSpec.strokeColor = view.getContext().getColor(R.color.color_c28af9);
         drawableSpec.strokeWidth = 1.0f;
         drawableSpec.colors = new int[]{-1};

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.p_2;
 
-import error.d_2;
-import error.e_2;
-import error.n_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import arcsoft.aisg.selfextui.GLImageView;
 import arcsoft.pssg.engineapi.MirrorEngine;
@@ -44,21 +44,21 @@ import drawable.DrawableBuilder;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
-import m5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.makeup3.LiveMakeupContext;
 import app.makeup3.MakeupViewModel;
 
 import app.profile.FragmentResultHandler;
 
-import state.PreviewState;
+import app.makeup.helpers.MakeupPreviewState;
 
-import ui.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
-import v5.x0;
-import v5.y_2;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Live makeup screen: hosts the GL preview and the recording controls, and switches between bottom
@@ -70,12 +70,12 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
     public TextView videoRecordingTimer;
     public ConstraintLayout videoRecordingLayout;
     public View liveStopRecordingBtn;
-    public final d_2 makeupContextLazy = e_2.r(MakeupContextFactory.INSTANCE);
+    public final Lazy makeupContextLazy = LazyKt.lazy(MakeupContextFactory.INSTANCE);
     public Fragment currentBottomFragment;
     public boolean liveMode = true;
     public LoadingDialogFragment loadingDialog;
     public boolean loadingShowing;
-    public x0 recordingJob;
+    public Job recordingJob;
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -83,10 +83,10 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
      * Indexes 0 to 3 pick a feature panel, and any other value gives LiveMainBottomFragment. The
      * tag comes from the index, so each panel is created once and reused on later calls.
      */
-    public final void showBottomFragment(int index) {
-        String fragmentTag = androidx.appcompat.widget.n_2.a("liveMakeupMainBottom_", index);
+    public final void changeFragmentByIndex(int index) {
+        String fragmentTag = "liveMakeupMainBottom_" + index;
 
-        Fragment bottomFragment = k().I(fragmentTag);
+        Fragment bottomFragment = getChildFragmentManager().findFragmentByTag(fragmentTag);
         boolean fragmentAdded = false;
         // The makeup view model load for a panel runs only when that panel is first created. Index
         // 2 has no load.
@@ -115,44 +115,44 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
             // built with.
             Bundle bundle = new Bundle();
             bundle.putBoolean("mode", liveMode);
-            bottomFragment.q0(bundle);
+            bottomFragment.setArguments(bundle);
             fragmentAdded = true;
         }
 
-        FragmentManager fragmentManager = k();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        // The previously current panel gets o() first, even when it is the one being shown again.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // The previously current panel gets hide() first, even when it is the one being shown again.
         Fragment currentFragment = currentBottomFragment;
 
         if (currentFragment != null) {
-            transaction.o(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // The main panel goes into bottomControllerContainer, and feature panels go into
         // bottomPopupFeatureContainer.
         if (fragmentAdded) {
-            transaction.h(bottomFragment instanceof LiveMainBottomFragment ? R.id.bottomControllerContainer : R.id.bottomPopupFeatureContainer, bottomFragment, fragmentTag, 1);
+            transaction.add(bottomFragment instanceof LiveMainBottomFragment ? R.id.bottomControllerContainer : R.id.bottomPopupFeatureContainer, bottomFragment, fragmentTag);
         } else {
-            // Reuse path: every fragment in k() gets o(), except the one equal to the target,
-            // which gets t().
-            Iterable<Fragment> fragments = k().M();
+            // Reuse path: every fragment in getChildFragmentManager() gets hide(), except the one equal to the target,
+            // which gets show().
+            Iterable<Fragment> fragments = getChildFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
-                if (y_2.a(fragment, bottomFragment)) {
-                    transaction.t(fragment);
+                if (Intrinsics.areEqual(fragment, bottomFragment)) {
+                    transaction.show(fragment);
                 } else {
-                    transaction.o(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
 
-        transaction.e();
+        transaction.commitNow();
         // Set after the commit call, so the next call treats this panel as the previous one.
         currentBottomFragment = bottomFragment;
     }
 
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         WeakObjectCache cache = WeakObjectCache.INSTANCE;
         Object context = null;
         Iterator<WeakReference<Object>> iterator = WeakObjectCache.refs.iterator();
@@ -173,7 +173,7 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
         if (found == getMakeupContext()) {
             WeakObjectCache.map.remove("liveMakeupContext");
         }
-        super.Q();
+        super.onDestroy();
     }
 
     /**
@@ -185,8 +185,8 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void O(final Bundle bundle) {
-        super.O(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // The result is discarded; only the side effects of the call matter, and they run before
         // any view exists.
         MakeupConfigManager.getInstance();
@@ -194,36 +194,36 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        y_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_live_makeup_main, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        y_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
-        StatusBarHelper.fitTitleBar(j0(), 0, view.findViewById(R.id.titleLayout));
+        StatusBarHelper.fitTitleBar(requireActivity(), 0, view.findViewById(R.id.titleLayout));
 
         LiveMakeupContext makeupContext = getMakeupContext();
         // The view model is scoped to this fragment and must be stored in the context before any
-        // showBottomFragment call with index 0, 1 or 3, since those call it.
+        // changeFragmentByIndex call with index 0, 1 or 3, since those call it.
         ViewModel viewModel = new ViewModelProvider(this).get(MakeupViewModel.class);
-        y_2.g(viewModel, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "get(...)");
         MakeupViewModel makeupViewModel = (MakeupViewModel) viewModel;
         makeupContext.makeupViewModel = makeupViewModel;
 
         View imageView = view.findViewById(R.id.glImageView);
 
-        y_2.g(imageView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(imageView, "findViewById(...)");
         GLImageView gLImageView = (GLImageView) imageView;
         this.glImageView = gLImageView;
 
         TextView textView = (TextView)view.findViewById(R.id.videoRecordingTimer);
         // 4 is INVISIBLE: the timer keeps its layout space while hidden.
         textView.setVisibility(4);
-        Drawable drawable = DrawableBuilder.drawable(TimerBackgroundStyle.INSTANCE);
+        Drawable drawable = DrawableBuilder.build(TimerBackgroundStyle.INSTANCE);
         textView.setBackground(drawable);
-        y_2.g(textView, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(textView, "apply(...)");
         this.videoRecordingTimer = textView;
 
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
@@ -231,30 +231,30 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
 
         // Registered only while previewModel is still null, so a recreated view does not add a
         // second result listener.
-        if (previewModel == null) k().h0("featureSelectFragmentKey", D(),
+        if (previewModel == null) getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", getViewLifecycleOwner(),
                 new FragmentResultHandler(this,
                         1));
 
         View viewById = view.findViewById(R.id.videoRecordingLayout);
         viewById.setOnClickListener(this);
-        y_2.g(viewById, "also(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "also(...)");
         videoRecordingLayout = (ConstraintLayout) viewById;
         View video = view.findViewById(R.id.liveStopRecordingBtn);
         video.setOnClickListener(this);
         liveStopRecordingBtn = video;
 
         GLImageView gLImageView2 = this.glImageView;
-        p_2 lifecycle = Q;
-        y_2.g(lifecycle, "getLifecycle(...)");
-        FragmentManager childFragmentManager = k();
-        y_2.g(childFragmentManager, "getChildFragmentManager(...)");
+        Lifecycle lifecycle = getLifecycle();
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "getLifecycle(...)");
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "getChildFragmentManager(...)");
         // Rebuilt on every onViewCreated so it binds to the new GLImageView and lifecycle.
         previewModel = new LivePreviewViewModel(gLImageView2, lifecycle, childFragmentManager,
                 new PreviewDataListener(), false, 0,
                 new PhotoPathCallback(), 32);
 
         // -1 falls to the default branch and shows the main bottom panel.
-        showBottomFragment(-1);
+        changeFragmentByIndex(-1);
     }
 
     @Override
@@ -268,62 +268,62 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
             } else if (viewId != null && viewId == R.id.titleRightImg) {
                 LivePreviewViewModel livePreviewViewModel = previewModel;
                 if (livePreviewViewModel == null) {
-                    y_2.t("previewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                     throw null;
                 }
-                livePreviewViewModel.getLiveHelper().onTitleRightClick();
+                livePreviewViewModel.getLiveHelper().switchCamera();
             }
         } else {
-            // Stop-recording: the recording job, if any, gets r(null) before the UI changes.
-            x0 job = recordingJob;
+            // Stop-recording: the recording job, if any, gets cancel(null) before the UI changes.
+            Job job = recordingJob;
             if (job != null) {
-                job.r(null);
+                job.cancel(null);
             }
             ConstraintLayout constraintLayout = videoRecordingLayout;
             if (constraintLayout == null) {
-                y_2.t("videoRecordingLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("videoRecordingLayout");
                 throw null;
             }
             // Must come before the visibility change, or the hide is not animated.
             TransitionManager.beginDelayedTransition(constraintLayout);
             ConstraintLayout constraintLayout2 = videoRecordingLayout;
             if (constraintLayout2 == null) {
-                y_2.t("videoRecordingLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("videoRecordingLayout");
                 throw null;
             }
             // 8 is GONE: the recording layout and the timer both leave the layout.
             constraintLayout2.setVisibility(8);
             TextView value = videoRecordingTimer;
             if (value == null) {
-                y_2.t("videoRecordingTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("videoRecordingTimer");
                 throw null;
             }
             value.setVisibility(8);
-            // The current bottom panel, if any, gets t() in its own transaction, committed with
-            // c().
+            // The current bottom panel, if any, gets show() in its own transaction, committed with
+            // commit().
             Fragment fragment = currentBottomFragment;
             if (fragment != null) {
-                FragmentManager childFragmentManager = k();
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                transaction.t(fragment);
-                transaction.c();
+                FragmentManager childFragmentManager = getChildFragmentManager();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.show(fragment);
+                transaction.commit();
             }
             LivePreviewViewModel livePreviewViewModel2 = previewModel;
             if (livePreviewViewModel2 == null) {
-                y_2.t("previewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("previewModel");
                 throw null;
             }
-            PreviewState previewState = (PreviewState) livePreviewViewModel2.stateProcessor.getValue();
+            MakeupPreviewState previewState = (MakeupPreviewState) livePreviewViewModel2.stateProcessor.getValue();
             // The state is read before stopRecord, and recordPath comes from that same snapshot.
-            MirrorEngine mirrorEngine = previewState.preview.engine.mirrorEngine();
+            MirrorEngine mirrorEngine = previewState.model.cameraManager.mirrorEngine();
             if (mirrorEngine != null) {
                 mirrorEngine.stopRecord();
             }
-            String recordPath = previewState.recordPath;
-            y_2.e(recordPath);
+            String recordPath = previewState.recordingPath;
+            Intrinsics.checkNotNull(recordPath);
             String data = recordPath;
-            LeafActivity.Companion companion = LeafActivity.companion;
-            Context context = k0();
+            LeafActivity.Companion companion = LeafActivity.Companion;
+            Context context = requireContext();
             Bundle bundle = new Bundle();
             // Same "data" key that PhotoPathCallback uses for captured photos.
             bundle.putString("data", data);
@@ -336,7 +336,7 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
      * LiveTakePhotoFragment with it. It then removes the loading dialog, if one exists, and clears
      * loadingShowing.
      */
-    public final class PhotoPathCallback extends i_2 implements l {
+    public final class PhotoPathCallback extends Lambda implements Function1 {
 
         public PhotoPathCallback() {
             super(1);
@@ -345,8 +345,8 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
         @Override
         public Object invoke(Object obj) {
             String path = (String) obj;
-            LeafActivity.Companion companion = LeafActivity.companion;
-            Context context = LiveMakeupMainFragment.this.k0();
+            LeafActivity.Companion companion = LeafActivity.Companion;
+            Context context = LiveMakeupMainFragment.this.requireContext();
             Bundle bundle = new Bundle();
             bundle.putString("data", path);
             companion.start(context, LiveTakePhotoFragment.class, bundle);
@@ -354,13 +354,13 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
             // its reference; only loadingShowing is reset.
             LoadingDialogFragment dialogFragment = loadingDialog;
             if (dialogFragment != null) {
-                FragmentManager childFragmentManager = LiveMakeupMainFragment.this.k();
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                transaction.r(dialogFragment);
-                transaction.c();
+                FragmentManager childFragmentManager = LiveMakeupMainFragment.this.getChildFragmentManager();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.remove(dialogFragment);
+                transaction.commit();
             }
             loadingShowing = false;
-            return n_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

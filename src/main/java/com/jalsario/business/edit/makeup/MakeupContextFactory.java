@@ -1,8 +1,8 @@
 package com.jalsario.business.edit.makeup;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
 
-import m5.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.makeup3.LiveMakeupContext;
 
@@ -10,7 +10,7 @@ import app.makeup3.LiveMakeupContext;
  * Creates a new LiveMakeupContext on every invoke; the fragment's makeupContextLazy is built from
  * it.
  */
-public final class MakeupContextFactory extends i_2 implements a_2 {
+public final class MakeupContextFactory extends Lambda implements Function0 {
     public static final MakeupContextFactory INSTANCE = new MakeupContextFactory();
 
     public MakeupContextFactory() {

@@ -1,20 +1,20 @@
 package com.jalsario.business.edit.makeup;
 
-import error.n_2;
+import kotlin.Unit;
 
 import drawable.DrawableSpec;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
-import m5.i_2;
+import kotlin.jvm.internal.Lambda;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recording-timer background: sets the passed DrawableSpec's radius to 13 and a single fill color,
  * changing the spec in place.
  */
-public final class TimerBackgroundStyle extends i_2 implements l {
+public final class TimerBackgroundStyle extends Lambda implements Function1 {
     public static final TimerBackgroundStyle INSTANCE = new TimerBackgroundStyle();
 
     public TimerBackgroundStyle() {
@@ -24,9 +24,9 @@ public final class TimerBackgroundStyle extends i_2 implements l {
     @Override
     public Object invoke(Object obj) {
         DrawableSpec drawableSpec = (DrawableSpec) obj;
-        y_2.h(drawableSpec, "$this$drawable");
+        Intrinsics.checkNotNullParameter(drawableSpec, "$this$drawable");
         drawableSpec.radius = 13.0f;
         drawableSpec.colors = new int[]{-2139127937};
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

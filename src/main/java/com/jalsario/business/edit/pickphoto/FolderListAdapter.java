@@ -21,7 +21,7 @@ import app.pickphoto.support.ImageFolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Adapter for the folder list.
@@ -63,16 +63,17 @@ public class FolderListAdapter extends RecyclerView.Adapter {
         folderHolder.imageCount.setText(MakeupApp.instance.getString(R.string.ip_folder_image_count, folder.images.size()));
         final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 folder.images.get(0).id);
-        Glide.e(folderHolder.itemView)
-                .p(uri)
-                .q(R.drawable.ic_default_image)
-                .o(itemWidth)
-                .c()
-                .f(l.c)
-                .I(folderHolder.coverImage);
+        Glide.with(folderHolder.itemView)
+                .load(uri)
+                .placeholder(R.drawable.ic_default_image)
+                .override(itemWidth)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(folderHolder.coverImage);
     }
 
     public class FolderViewHolder extends RecyclerView.ViewHolder {
+        public final FolderListAdapter outer = FolderListAdapter.this;
         public ImageView coverImage;
         public TextView folderName;
         public TextView imageCount;

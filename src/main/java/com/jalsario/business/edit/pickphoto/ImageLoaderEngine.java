@@ -3,7 +3,6 @@ package com.jalsario.business.edit.pickphoto;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -26,25 +25,23 @@ import java.util.List;
  * Loads the images of the media store, either with a cursor loader or with a custom loader.
  */
 public class ImageLoaderEngine implements LifecycleObserver {
-    public final s0.a_2 loaderManager;
+    public final androidx.loader.app.LoaderManager loaderManager;
     public final ArrayList<MediaItem> images;
     public final MediaListListener listener;
     public final MediaChangeObserver mediaObserver;
     public boolean useCustomLoader = false;
-    public s0.a_2.a_3<Cursor> loaderCallbacks;
+    public androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
     //filter the image from folder, if bucketFilter is null, then show all images
     public String bucketFilter = null;
 
-    public ImageLoaderEngine(final androidx.fragment.app.n_2 host, boolean useCustomLoader,
+    public ImageLoaderEngine(final androidx.fragment.app.Fragment host, boolean useCustomLoader,
                              final MediaListListener listener) {
         this.images = new ArrayList<>();
         this.listener = listener;
-        this.loaderManager = s0.a_2.b(host);
+        this.loaderManager = androidx.loader.app.LoaderManager.getInstance(host);
         mediaObserver = new MediaChangeObserver();
         this.useCustomLoader = useCustomLoader;
-        androidx.fragment.app.w0_2 viewLifecycleOwner = (androidx.fragment.app.w0_2) host.D();
-        viewLifecycleOwner.e();
-        viewLifecycleOwner.d.a(this);
+        host.getViewLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     /**
@@ -60,22 +57,13 @@ public class ImageLoaderEngine implements LifecycleObserver {
         // A new set of callbacks is built when clean is true or none exist, which happens on first
         // start or after ON_DESTROY. Otherwise the current callbacks are reused through a restart.
         if (!clean && loaderCallbacks != null) {
-            // Restarts the existing loader with the current callbacks
-            s0.b_2 loaderManagerImpl = (s0.b_2) loaderManager;
-            // These are the same checks as restartLoader: no call while a loader is being created,
-            // and main thread only. Either one throws IllegalStateException.
-            if (loaderManagerImpl.b.d) {
-                throw new IllegalStateException("Called while creating a loader");
-            }
-            if (Looper.getMainLooper() != Looper.myLooper()) {
-                throw new IllegalStateException("restartLoader must be called on the main thread");
-            }
-            s0.b_2.a_2 loaderInfo = loaderManagerImpl.b.c.e(loaderId, null);
-            loaderManagerImpl.d(loaderId, null, loaderCallbacks, loaderInfo != null ? loaderInfo.l(false) : null);
+            // Restarts the existing loader with the current callbacks. restartLoader throws
+            // IllegalStateException while a loader is being created or off the main thread.
+            loaderManager.restartLoader(loaderId, null, loaderCallbacks);
         } else {
             loaderCallbacks = useCustomLoader ? new VideoListLoaderCallbacks(new AddImagesAction(this))
                     : new ImageCursorCallbacks();
-            loaderManager.c(loaderId, null, loaderCallbacks);
+            loaderManager.initLoader(loaderId, null, loaderCallbacks);
         }
     }
 
@@ -119,9 +107,9 @@ public class ImageLoaderEngine implements LifecycleObserver {
             return;
         }
 
-        List<MediaItem> filtered = new ArrayList<>(32);
+        ArrayList<MediaItem> filtered = new ArrayList<>(32);
         for (MediaItem image : images) {
-            if (TextUtils.isEmpty(bucketFilter) || (image.bucket.equals(bucketFilter))) {
+            if (TextUtils.isEmpty(bucketFilter) || (image.bucketId.equals(bucketFilter))) {
                 filtered.add(image);
             }
         }
@@ -160,14 +148,14 @@ public class ImageLoaderEngine implements LifecycleObserver {
     /**
      * Cursor loader callbacks implementation
      */
-    public class ImageCursorCallbacks implements s0.a_2.a_3<Cursor> {
+    public class ImageCursorCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
         @Override
-        public t0.c_2<Cursor> c(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             final String selection = buildSelection();
             final MakeupApp app = MakeupApp.instance;
             // Rows are sorted by PROJECTION[2], DATE_TAKEN, newest first. The PROJECTION order
-            // must stay in step with the indices used here and in a().
-            return new t0.b_2(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
+            // must stay in step with the indices used here and in onLoadFinished().
+            return new androidx.loader.content.CursorLoader(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
                     selection, null, PROJECTION[2] + " DESC");
         }
 
@@ -182,7 +170,7 @@ public class ImageLoaderEngine implements LifecycleObserver {
         };
 
         @Override
-        public void a(t0.c_2<Cursor> loader, Cursor data) {
+        public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
             try {
                 if (data != null) {
                     // Any exception, including a column missing for getColumnIndexOrThrow, is
@@ -232,7 +220,7 @@ public class ImageLoaderEngine implements LifecycleObserver {
         }
 
         @Override
-        public void b(t0.c_2<Cursor> loader) {
+        public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         }
     }
 }

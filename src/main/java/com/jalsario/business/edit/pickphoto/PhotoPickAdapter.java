@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.makeup.coroutines.MakeupClickListener;
@@ -19,7 +19,7 @@ import com.jalsario.smartcam.R;
 
 import java.util.ArrayList;
 
-import o1.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter for picking media. When showCamera is set, position 0 is a camera cell and every
@@ -30,12 +30,13 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public PhotoPickListener photoPickListener;
     public ArrayList<MediaItem> images;
     public final int itemSize;
-    public final n_2 fragment;
+    public final Fragment fragment;
     public boolean showCamera;
     public final ImageLoaderEngine engine;
 
     public class CameraViewHolder extends RecyclerView.ViewHolder {
         public static final int VIEW_TYPE_CAMERA = 0;
+        public final PhotoPickAdapter outer = PhotoPickAdapter.this;
 
         public View cameraView;
 
@@ -47,6 +48,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
         public static final int VIEW_TYPE_IMAGE = 0;
+        public final PhotoPickAdapter outer = PhotoPickAdapter.this;
 
         public ImageView thumbView;
 
@@ -61,7 +63,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public PhotoPickAdapter(n_2 fragment, boolean showCamera, ImageLoaderEngine engine, ArrayList<MediaItem> imageList) {
+    public PhotoPickAdapter(Fragment fragment, boolean showCamera, ImageLoaderEngine engine, ArrayList<MediaItem> imageList) {
         this.fragment = fragment;
         this.showCamera = showCamera;
         // An empty input list is replaced by a new list. A non-empty list is kept by reference, so
@@ -72,9 +74,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             images = imageList;
         }
         // A 2dp margin in pixels. At density 3 this is 6px.
-        float itemMargin = fragment.y().getDisplayMetrics().density * 2f;
+        float itemMargin = fragment.getResources().getDisplayMetrics().density * 2f;
         // Three columns share the width after two margins. For example, (1080 - 2*6) / 3 = 356px.
-        itemSize = (int) ((fragment.y().getDisplayMetrics().widthPixels - itemMargin * 2f) / 3f);
+        itemSize = (int) ((fragment.getResources().getDisplayMetrics().widthPixels - itemMargin * 2f) / 3f);
         this.engine = engine;
     }
 
@@ -140,8 +142,8 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Glide is bound to the ImageView, so a recycled holder's new load goes into the same
             // view as its old one.
-            Glide.with(ivImg).load(uri).q(R.drawable.ic_default_image)
-                    .o(itemSize).c().f(l.c).into(ivImg);
+            Glide.with(ivImg).load(uri).placeholder(R.drawable.ic_default_image)
+                    .override(itemSize).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(ivImg);
         }
     }
 

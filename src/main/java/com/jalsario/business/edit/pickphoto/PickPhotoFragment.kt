@@ -39,15 +39,15 @@ class PickPhotoFragment : BaseFragment(), View.OnClickListener {
         const val NO_FLAG = 0
     }
 
-    var chooseVideo = false
+    @JvmField var chooseVideo = false
     var returnSourceUri = false
     var cancelSendCloseIntent = false
     var supportChangeMimeType = false
     var requestCode = Int.MIN_VALUE
-    var imageLoaderEngine: ImageLoaderEngine? = null
+    @JvmField var imageLoaderEngine: ImageLoaderEngine? = null
     lateinit var gallery: RecyclerView
-    var adapter: PhotoPickAdapter? = null
-    var dropDownWindow: FolderPopupWindow? = null
+    @JvmField var adapter: PhotoPickAdapter? = null
+    @JvmField var dropDownWindow: FolderPopupWindow? = null
     lateinit var titleText: TextView
     lateinit var stateView: ImageView
     lateinit var titleRightTextView: TextView
@@ -69,9 +69,9 @@ class PickPhotoFragment : BaseFragment(), View.OnClickListener {
             val navController = NavHostFragment.findNavController(this)
             val bundle = Bundle()
             bundle.putParcelable("videoUri", uri)
-            navController.navigate(R.id.goToPostVideoFragment, bundle, NavOptionsHolder.navOptions)
+            navController.navigate(R.id.goToPostVideoFragment, bundle, NavOptionsHolder.getNavOptions())
         } else if (returnSourceUri) {
-            setNavigationResult("pickPhotoActionResultPath", uri)
+            setSavedStateValue("pickPhotoActionResultPath", uri)
             goBack()
         } else {
             // Int.MIN_VALUE means no request code was passed. With one, the URI and mime type go
@@ -94,7 +94,7 @@ class PickPhotoFragment : BaseFragment(), View.OnClickListener {
                     }
                     val result = EditSessionState(newCopyImagePath)
                     WeakObjectCache.map["photoMakeupContext"] = result
-                    setNavigationResult("pickPhotoActionResult", true)
+                    setSavedStateValue("pickPhotoActionResult", true)
                     goBack()
                 }
             }
@@ -170,19 +170,19 @@ class PickPhotoFragment : BaseFragment(), View.OnClickListener {
             }
             PermissionRequestFragment.requestCounter = nextRequestCode
             permissionFragment.requestCode = nextRequestCode
-            permissionFragment.setOnGranted {
+            permissionFragment.setAllGrantedCallback {
                 loadGallery()
             }
-            permissionFragment.setOnDenied {
+            permissionFragment.setDeniedCallback {
                 // After a denial, a false rationale check means the system will not ask again, so
                 // an alert is shown instead of cancelling.
                 if (!shouldShowRequestPermissionRationale(permission)) {
-                    DialogUtils.showConfirmAlert(requireActivity(), cancelable = true)
+                    DialogUtils.showConfirmAlert(requireActivity(), true, 0, 4)
                 } else {
                     cancelPick()
                 }
             }
-            permissionFragment.request(childFragmentManager)
+            permissionFragment.requestPermissions(childFragmentManager)
         } else {
             loadGallery()
         }
@@ -201,7 +201,7 @@ class PickPhotoFragment : BaseFragment(), View.OnClickListener {
         if (cancelSendCloseIntent) {
             requireActivity().finish()
         } else {
-            setNavigationResult("pickPhotoActionResult", false)
+            setSavedStateValue("pickPhotoActionResult", false)
             goBack()
         }
     }

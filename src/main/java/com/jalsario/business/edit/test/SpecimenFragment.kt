@@ -89,17 +89,17 @@ class SpecimenFragment : BaseFragment(), View.OnClickListener {
                 PermissionRequestFragment().apply {
                     this.permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                     // request codes wrap back to 0 once they pass 0xFFFF
-                    var code = PermissionRequestFragment.lastRequestCode + 1
-                    PermissionRequestFragment.lastRequestCode = code
+                    var code = PermissionRequestFragment.requestCounter + 1
+                    PermissionRequestFragment.requestCounter = code
                     if (code > 65535) {
                         code = 0
                     }
-                    PermissionRequestFragment.lastRequestCode = code
+                    PermissionRequestFragment.requestCounter = code
                     requestCode = code
                     setDeniedCallback {
                         v.isEnabled = true
                     }
-                    setOnAllGranted {
+                    setAllGrantedCallback {
                         // Launched in this fragment's lifecycleScope rather than the permission
                         // fragment's, so the work is tied to this screen's lifecycle.
                         this@SpecimenFragment.lifecycleScope.launch {
@@ -128,7 +128,7 @@ class SpecimenFragment : BaseFragment(), View.OnClickListener {
     /**
      * One row of fixed 50dp height per string, with 10dp side margins.
      */
-    class SpecimenAdapter(private val context: Context, private val items: List<String>) : RecyclerView.Adapter<SpecimenAdapter.SpecimenViewHolder>() {
+    class SpecimenAdapter(@JvmField val context: Context, @JvmField val items: List<String>) : RecyclerView.Adapter<SpecimenAdapter.SpecimenViewHolder>() {
 
         /**
          * Lazy, so the dp-to-px conversion runs once per adapter, when the first row is created.

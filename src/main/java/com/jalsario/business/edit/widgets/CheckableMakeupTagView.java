@@ -15,17 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import error.n_2;
+import kotlin.Unit;
 
-import graphics.PaintFactory;
 
-import dimens.DimensionUtils;
+import util.DimensionUtils;
 
-import app.functional.l;
+import kotlin.jvm.functions.Function1;
 
 import com.jalsario.smartcam.R;
 
-import viewconfig.ViewConfigUtil;
+import androidx.core.view.ViewConfigurationCompat;
 
 /**
  * Draws up to four tags, one per non-null base point. Each tag is a circle, a dashed leader line,
@@ -34,9 +33,9 @@ import viewconfig.ViewConfigUtil;
 public final class CheckableMakeupTagView extends  View {
 
     public final Paint strokePaint = new Paint();
-    public final Paint dashPaint  = PaintFactory.create(true);
-    public final Paint fillPaint = PaintFactory.create(true);
-    public final Paint textPaint = PaintFactory.create(true);
+    public final Paint dashPaint  = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float radius = DimensionUtils.dpToPx(6F);
     /**
      * Index i here matches labelIds, basePoints and hitRects. All four arrays are expected to have
@@ -59,7 +58,7 @@ public final class CheckableMakeupTagView extends  View {
         this.basePoints = points;
     }
 
-    public l<? super Boolean, n_2> selectChangeListener;
+    public Function1<? super Boolean, Unit> selectChangeListener;
 
     public final PointF downPoint = new PointF();
 
@@ -139,7 +138,7 @@ public final class CheckableMakeupTagView extends  View {
 
     }
 
-    public final int touchSlop = ViewConfigUtil.getTouchSlop(ViewConfiguration.get(getContext()));
+    public final int touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
@@ -226,7 +225,7 @@ public final class CheckableMakeupTagView extends  View {
 
     }
 
-    public final  void setSelectChangeListener(l<? super Boolean, n_2> listener) {
+    public final  void setSelectChangeListener(Function1<? super Boolean, Unit> listener) {
         this.selectChangeListener = listener;
     }
 

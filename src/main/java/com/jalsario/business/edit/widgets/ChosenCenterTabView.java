@@ -17,9 +17,9 @@ import app.ui.anim.DispatchRunnable;
 
 import app.util.AppUtils;
 
-import dimens.DimensionUtils;
+import util.DimensionUtils;
 
-import viewconfig.ViewConfigUtil;
+import androidx.core.view.ViewConfigurationCompat;
 
 /**
  * Horizontal row of text tabs built from an id array and a string array. The chosen tab is
@@ -155,7 +155,7 @@ public final class ChosenCenterTabView extends LinearLayout implements View.OnCl
         array.recycle();
 
         ViewConfiguration vc = ViewConfiguration.get(context);
-        ViewConfigUtil.getTouchSlop(vc);
+        ViewConfigurationCompat.getScaledPagingTouchSlop(vc);
 
         int margin = (DimensionUtils.dpToPxInt(context, 18F));
 

@@ -10,17 +10,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import graphics.PaintFactory;
 
-import dimens.DimensionUtils;
+import util.DimensionUtils;
 
 import app.util.AppUtils;
 
-import app.util.c_2;
+
 
 import com.jalsario.smartcam.R;
 
-import y.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Round colour swatch. When checked it shows an accent ring, a smaller fill and a centered check
@@ -33,7 +32,7 @@ public final class ColorIndicatorView extends View {
     public final float checkedInnerRadius = DimensionUtils.dpToPx(11F);
     public final float uncheckedRadius = DimensionUtils.dpToPx(12.5F);
     public final float uncheckedBorderWidth = DimensionUtils.dpToPx(0.5F);
-    public final Paint mPaint = PaintFactory.create(true);
+    public final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean checked;
     public int color = Color.BLUE;
     public Bitmap checkedIcon;
@@ -116,13 +115,12 @@ public final class ColorIndicatorView extends View {
         // The center is recomputed on every measure, and onDraw uses it.
         this.centerX = width / 2;
         this.centerY = height / 2;
-        setMeasuredDimension(c_2.m(width), c_2.m(height));
+        setMeasuredDimension(kotlin.math.MathKt.roundToInt(width), kotlin.math.MathKt.roundToInt(height));
     }
 
     public ColorIndicatorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Object colorLock = b_2.a;
-        accentColor = context.getColor(R.color.main_color);
+        accentColor = ContextCompat.getColor(context, R.color.main_color);
         mPaint.setStyle(Paint.Style.FILL);
         // Default check icon for non-white swatches.
         this.checkedIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.paint_checked_white);

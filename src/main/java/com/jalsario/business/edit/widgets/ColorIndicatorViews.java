@@ -1,10 +1,9 @@
 package com.jalsario.business.edit.widgets;
 
-import app.graphics.PaintFactory;
 
-import error.NetworkMonitor;
+import kotlin.Unit;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,9 +20,9 @@ import android.view.ViewConfiguration;
 
 import com.jalsario.smartcam.R;
 
-import app.view.ViewConfigUtil;
+import androidx.core.view.ViewConfigurationCompat;
 
-import app.functional.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Color Indicator Views
@@ -58,7 +57,7 @@ public final class ColorIndicatorViews extends View {
     public String[][] colorsSecondary;
     public String key = "";
     public int selectedIndex;
-    public Function3<? super Integer, ? super String, ? super String[], NetworkMonitor> checkChangeListener;
+    public Function3<? super Integer, ? super String, ? super String[], Unit> checkChangeListener;
     public PointF downPoint = new PointF();
 
     /**
@@ -123,8 +122,8 @@ public final class ColorIndicatorViews extends View {
         return key;
     }
 
-    public final Function3<Integer, String, String[], NetworkMonitor> getOnCheckChangeListener() {
-        return (Function3<Integer, String, String[], NetworkMonitor>) this.checkChangeListener;
+    public final Function3<Integer, String, String[], Unit> getOnCheckChangeListener() {
+        return (Function3<Integer, String, String[], Unit>) this.checkChangeListener;
     }
 
     @Override
@@ -241,13 +240,13 @@ public final class ColorIndicatorViews extends View {
         this.key = key;
     }
 
-    public final void setOnCheckChangeListener(Function3<? super Integer, ? super String, ? super String[], NetworkMonitor> listener) {
+    public final void setOnCheckChangeListener(Function3<? super Integer, ? super String, ? super String[], Unit> listener) {
         this.checkChangeListener = listener;
     }
 
     public ColorIndicatorViews(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfigUtil.getScaledTouchSlop(ViewConfiguration.get(context));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
         innerRadius = DimensionUtils.dpToPx(context, 13f);
         strokeWidth = DimensionUtils.dpToPxFloat(2f);
         thinStrokeWidth = DimensionUtils.dpToPxFloat(0.5f);
@@ -255,7 +254,7 @@ public final class ColorIndicatorViews extends View {
         unselectedRadius = DimensionUtils.dpToPxFloat(12.5f);
         selectedColor = context.getColor(R.color.main_color);
         unselectedColor = context.getColor(R.color.color_d9);
-        Paint newPaint = PaintFactory.createPaint(true);
+        Paint newPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         newPaint.setStyle(Paint.Style.FILL);
         paint = newPaint;
         checkedBitmap = BitmapFactory.decodeResource(context.getResources(),

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.widgets;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,10 +1,10 @@
 package com.jalsario.business.edit.widgets;
 
-import error.NetworkMonitor;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.functional.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import drawable.DrawableSpec;
 
@@ -20,7 +20,7 @@ public final class LiveTabBackgroundInit extends Lambda implements Function1 {
         DrawableSpec spec = (DrawableSpec) o;
         spec.colors = new int[]{-1};
         spec.radius = 12.0F;
-        return NetworkMonitor.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public LiveTabBackgroundInit() {

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.widgets;
 
-import dimension.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,25 +16,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.functional.Function1;
-import app.functional.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 import arcsoft.aisg.dataprovider.RawImage;
 import arcsoft.aisg.selfextui.GLImageView;
 
 import com.jalsario.business.common.views.LongPressListenerView;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import compat.ViewConfigUtil;
+import androidx.core.view.ViewConfigurationCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Transparent overlay above a GLImageView. In paint and erase mode it draws a finger stroke, and
@@ -90,7 +90,7 @@ public final class PaintPathView extends View {
 
     public PaintPathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.touchSlop = ViewConfigUtil.getTouchSlop(ViewConfiguration.get(context));
+        this.touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
         this.path = new Path();
 
         final float strokeWidth = DimensionUtils.dpToPx(5f);
@@ -218,7 +218,7 @@ public final class PaintPathView extends View {
                             // path gets the view-space point for drawing, and points gets the
                             // image-space point.
                             this.path.lineTo(event.getX(), event.getY());
-                            this.points.add(new Point(MathUtils.roundToInt(this.pointBuffer[0]), MathUtils.roundToInt(this.pointBuffer[1])));
+                            this.points.add(new Point(MathKt.roundToInt(this.pointBuffer[0]), MathKt.roundToInt(this.pointBuffer[1])));
                         }
 
 
@@ -288,7 +288,7 @@ public final class PaintPathView extends View {
                                 pathChange2 = pickColor();
                             } else {
                                 this.path.lineTo(event.getX(), event.getY());
-                                this.points.add(new Point(MathUtils.roundToInt(this.pointBuffer[0]), MathUtils.roundToInt(this.pointBuffer[1])));
+                                this.points.add(new Point(MathKt.roundToInt(this.pointBuffer[0]), MathKt.roundToInt(this.pointBuffer[1])));
                                 pathChange2 = true;
                             }
                         }
@@ -434,7 +434,7 @@ public final class PaintPathView extends View {
                     this.paintColor = temp3;
                     Function2<? super Integer, ? super Boolean, Unit> function2 = this.parseListener;
                     if (function2 != null) {
-                        function2.invoke2(Integer.valueOf(temp3), true);
+                        function2.invoke(Integer.valueOf(temp3), true);
                     }
 
                     return true;
@@ -572,7 +572,7 @@ public final class PaintPathView extends View {
                         this.parseColor = temp3;
                         Function2<? super Integer, ? super Boolean, Unit> function2 = this.parseListener;
                         if (function2 != null) {
-                            function2.invoke2(Integer.valueOf(temp3), false);
+                            function2.invoke(Integer.valueOf(temp3), false);
                         }
 
                     }

@@ -175,7 +175,7 @@ class RectColorPickerView : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas ?: return
         val thumbDiameter = thumbDiameter
         // Centres the track in the thumb row: a 25px thumb and 10px track give a top of 7 after

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.DensityUtils
+import util.DimensionUtils
 import kotlin.math.roundToInt
 
 /**
@@ -33,7 +33,7 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
     View(ctx, att) {
     private var progressRect: RectF = RectF()
     private var progressListener: ((Int) -> Unit)? = null
-    private var isTouched = false
+    var isTouched = false
     private var currentValue = 0
     private var scope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -72,9 +72,9 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
         rangeEnd = array.getInt(4, 100)
         trackColor = array.getColor(1, -0x66000001)
         progressColor = array.getColor(3, -0x3d7507)
-        trackHeight = array.getDimensionPixelSize(0, DensityUtils.dp2px(ctx, 4.0f))
-        strokeWidth = array.getDimensionPixelSize(6, DensityUtils.dp2px(ctx, 2.5f))
-        thumbSize = array.getDimension(7, DensityUtils.dp2px(ctx, 20.0f).toFloat())
+        trackHeight = array.getDimensionPixelSize(0, DimensionUtils.dpToPx(ctx, 4.0f))
+        strokeWidth = array.getDimensionPixelSize(6, DimensionUtils.dpToPx(ctx, 2.5f))
+        thumbSize = array.getDimension(7, DimensionUtils.dpToPx(ctx, 20.0f).toFloat())
         styleType = array.getInt(8, -1)
         paddingXy = array.getDimensionPixelSize(2, 0)
         array.recycle()
@@ -83,8 +83,8 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
 
     // Space above the bar reserved for the value label
     private val topPadding = when (styleType) {
-        0 -> DensityUtils.dp2px(ctx, 29.0f)
-        1 -> DensityUtils.dp2px(ctx, 40.0f)
+        0 -> DimensionUtils.dpToPx(ctx, 29.0f)
+        1 -> DimensionUtils.dpToPx(ctx, 40.0f)
         else -> 0
     }
     private val thumbRadius = thumbSize / 2
@@ -95,7 +95,7 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
 
     private val textPaint = Paint().apply {
         isAntiAlias = true
-        textSize = DensityUtils.dp2px(ctx, if (styleType == 0) 13f else 24f).toFloat()
+        textSize = DimensionUtils.dpToPx(ctx, if (styleType == 0) 13f else 24f).toFloat()
         color = if (styleType == 0) Color.BLACK else Color.WHITE
         if (styleType == 1) {
             setShadowLayer(1f, 1f, 1f, -0xe3e3e4)
@@ -263,7 +263,7 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
 
     fun getCurrentProgress(): Int = progress
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
 
         barPaint.shader = gradient
@@ -293,7 +293,7 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
             centerX
         }
 
-        val textY = DensityUtils.dp2px(context, if (styleType == 0) 15.0f else 25.0f).toFloat()
+        val textY = DimensionUtils.dpToPx(context, if (styleType == 0) 15.0f else 25.0f).toFloat()
         canvas.drawText(currentValue.toString(), splitX, textY, textPaint)
     }
 

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.widgets;
 
-import dimension.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vertical stack of two horizontal, non-overscrolling tab rows.

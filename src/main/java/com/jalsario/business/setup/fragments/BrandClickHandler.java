@@ -3,18 +3,18 @@ package com.jalsario.business.setup.fragments;
 import com.jalsario.business.common.NavigationKt;
 import com.jalsario.business.setup.BrandItem;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the brand series page for a clicked brand item, passing its id and series id as strings.
  */
-public final class BrandClickHandler extends Lambda implements Function1 {
+public final class BrandClickHandler extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final BrandContentsFragment fragment;
 
@@ -24,7 +24,7 @@ public final class BrandClickHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object item) {
+    public Unit invoke(Object item) {
         this.invoke((BrandItem) item);
         return Unit.INSTANCE;
     }
@@ -34,6 +34,6 @@ public final class BrandClickHandler extends Lambda implements Function1 {
      */
     public void invoke(BrandItem it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        NavigationKt.openBrandSeries(this.fragment.k0(), String.valueOf(it.getId()), String.valueOf(it.getSeriesId()));
+        NavigationKt.openBrandSeries(this.fragment.requireContext(), String.valueOf(it.getId()), String.valueOf(it.getSeriesId()));
     }
 }

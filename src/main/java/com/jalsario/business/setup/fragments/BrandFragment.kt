@@ -20,7 +20,7 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import kotlinx.coroutines.launch
 import tabs.TabLayoutUtils
-import util.DisplayUtils
+import drawable.NetworkHelper
 
 class BrandFragment : HomeBaseFragment() {
     private val retainStateEnabled = true
@@ -64,7 +64,7 @@ class BrandFragment : HomeBaseFragment() {
         val layoutParams = bannerView.layoutParams as ViewGroup.MarginLayoutParams
         val screenWidth = requireContext().resources.displayMetrics.widthPixels
         // 计算目标高度（保持原始比例）
-        layoutParams.height = (screenWidth - DisplayUtils.dp2px(128f)) * 272 / 472
+        layoutParams.height = (screenWidth - NetworkHelper.dipToPxInt(128f)) * 272 / 472
         bannerView.layoutParams = layoutParams
 
         bannerView.addBannerLifecycleObserver(viewLifecycleOwner)
@@ -82,8 +82,8 @@ class BrandFragment : HomeBaseFragment() {
         scrollerParent.setTopView(bannerView)
         scrollerParent.setTabLayout(tabLayout)
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed.
-        brandViewModel.bannerLiveData.observe(viewLifecycleOwner, Observer(BrandBannerHandler(this)))
-        brandViewModel.pagerLiveData.observe(viewLifecycleOwner, Observer(BrandPagerHandler(this)))
+        brandViewModel.bannerLiveData.observe(viewLifecycleOwner, Observer(BrandBannerHandler(this) as (Any?) -> Unit))
+        brandViewModel.pagerLiveData.observe(viewLifecycleOwner, Observer(BrandPagerHandler(this) as (Any?) -> Unit))
         with(brandViewModel) {
             // Runs in viewModelScope, so loading outlives view recreation. Each onViewCreated
             // starts another load.

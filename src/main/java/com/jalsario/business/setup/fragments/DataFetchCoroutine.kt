@@ -1,40 +1,39 @@
 package com.jalsario.business.setup.fragments
 
-import androidx.appcompat.widget.m_2
+import app.banner.MutablePair
 import app.json.GsonProvider
 import com.jalsario.business.common.JsonLocalCache
 import com.jalsario.business.common.Result
-import com.jalsario.business.common.getString2
-import com.jalsario.business.common.putString2
+import com.jalsario.business.common.MmkvHelper
 import com.jalsario.business.tools.HttpRequest
 import java.lang.reflect.Type
 import org.json.JSONObject
 
-suspend fun <T> getData(type: Type?, key: m_2): Result<T> {
+suspend fun <T> getData(type: Type?, key: MutablePair): Result<T> {
     // With no type given, Gson builds a raw List, so its items become maps rather than typed
     // objects.
     val actualType = type ?: List::class.java
 
-    val localCache = JsonLocalCache()
-    if (key.b != "None") {
+    val localCache = JsonLocalCache<T>()
+    if (key.second != "None") {
         val configVersionFromLocal =
-            getString2("configVersionMapForLocal", key.b as String, null)
+            MmkvHelper.getString("configVersionMapForLocal", key.second as String, null, null)
         // The local default (null) differs from the server default (empty), so the cache is used
         // only when both versions are stored and equal.
-        val configVersionFromServer = getString2("configVersionMapForServer", key.b as String, "")
+        val configVersionFromServer = MmkvHelper.getString("configVersionMapForServer", key.second as String, "", null)
         // Cached value is only used while the local config version matches the server's
         if (configVersionFromLocal == configVersionFromServer) {
             // If deserialize returns null, the code falls through to the network request.
-            localCache.deserialize<T>(key.b as String, actualType)?.let {
+            (localCache.deserialize(key.second as String, actualType) as T?)?.let {
                 return Result.Success(it)
             }
         }
     }
 
     return try {
-        val request = HttpRequest("https://api.example/svr" + key.a)
-        request.raw = true
-        when (val response = request.execute()) {
+        val request = HttpRequest("https://api.example/svr" + key.first)
+        request.isPost = true
+        when (val response = request.getRawResponse()) {
             is Result.Success -> {
                 val responseVal = JSONObject(response.data)
 
@@ -47,11 +46,11 @@ suspend fun <T> getData(type: Type?, key: m_2): Result<T> {
                 val configVersion = data.optString("configVersion")
                 // An empty configVersion leaves the stored local version unchanged.
                 if (configVersion.isNotEmpty()) {
-                    putString2("configVersionMapForLocal", key.b as String, configVersion)
+                    MmkvHelper.putString("configVersionMapForLocal", key.second as String, configVersion, null)
                 }
                 val value = GsonProvider.gson.fromJson<T>(data.optString("value"), actualType)
-                if (key.b != "None") {
-                    localCache.serialize(key.b as String, value)
+                if (key.second != "None") {
+                    localCache.serialize(key.second as String, value)
                 }
                 Result.Success(value)
             }

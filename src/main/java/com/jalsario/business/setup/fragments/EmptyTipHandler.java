@@ -2,11 +2,11 @@ package com.jalsario.business.setup.fragments;
 
 import com.jalsario.business.common.MiscHelper;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function2;
+import kotlin.jvm.functions.Function2;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Error callback taking a code and a message. The code is ignored, and a toast shows only for a

@@ -1,6 +1,6 @@
 package com.jalsario.business.setup.fragments
 
-import androidx.appcompat.widget.m_2
+import app.banner.MutablePair
 import com.jalsario.business.common.Result
 import com.jalsario.business.edit.dao.TagBean
 import kotlinx.coroutines.Dispatchers
@@ -11,5 +11,5 @@ import kotlinx.coroutines.withContext
  */
 suspend fun fetchCategories(): Result<List<TagBean>> =
     withContext(Dispatchers.IO) {
-        getData(TagListTypeToken().type, m_2("/video/getCategories", "VideoCategories"))
+        getData(TagListTypeToken().type, MutablePair("/video/getCategories", "VideoCategories"))
     }

@@ -1,6 +1,7 @@
 package com.jalsario.business.setup.fragments
 
 import com.jalsario.business.common.Result
+import drawable.NetworkHelper.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun VideoPostFragment.loadTags() {
     when (val response = withContext(Dispatchers.Default) { fetchCategories() }) {
-        is Result.Error -> responseError(response)
+        is Result.Error -> showToast(response)
         is Result.Success -> {
             // The same adapter is kept in tagAdapter for later use.
             tagView.adapter = TagAdapter(response.data).also { tagAdapter = it }

@@ -3,18 +3,18 @@ package com.jalsario.business.setup.fragments;
 import com.jalsario.business.common.NavigationKt;
 import com.jalsario.business.setup.MakeupBean;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the page for a clicked makeup item, using that bean's file URL.
  */
-public final class MakeupClickHandler extends Lambda implements Function1 {
+public final class MakeupClickHandler extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final MakeupContentsFragment fragment;
 
@@ -24,7 +24,7 @@ public final class MakeupClickHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object item) {
+    public Unit invoke(Object item) {
         this.invoke((MakeupBean) item);
         return Unit.INSTANCE;
     }
@@ -34,6 +34,6 @@ public final class MakeupClickHandler extends Lambda implements Function1 {
      */
     public void invoke(MakeupBean bean) {
         Intrinsics.checkNotNullParameter(bean, "it");
-        NavigationKt.openMbaPage(this.fragment.k0(), bean.getFileUrl());
+        NavigationKt.openMbaPage(this.fragment.requireContext(), bean.getFileUrl());
     }
 }

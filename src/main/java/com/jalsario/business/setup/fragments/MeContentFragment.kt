@@ -19,17 +19,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.banner.MainViewModel
+import app.banner.LikedMakeupListLoader
 import app.banner.ProductVoteViewModel
-import app.decoration.GridSpaceItemDecoration
+import decoration.ItemSpacingDecoration as GridSpaceItemDecoration
 import app.session.UserSessionManager
 import app.setup.callbacks.MeContentScrollListener
-import app.util.dipToPxInt
-import app.util.showToast
+import drawable.NetworkHelper.dipToPxInt
+import drawable.NetworkHelper.showToast
 
 import com.jalsario.business.MakeupApp
 import com.jalsario.business.common.Result
-import com.jalsario.business.setup.AdapterForMainMakeup
-import com.jalsario.business.setup.AdapterForMainVideo
+import app.setup.MakeupAdapter as AdapterForMainMakeup
+import app.setup.VideoShowAdapter as AdapterForMainVideo
 import com.jalsario.business.setup.PagedAbstractData
 import com.jalsario.business.setup.ShowProduct
 import com.jalsario.business.setup.VideoShow
@@ -44,7 +45,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
 
     private lateinit var frameLayoutView: FrameLayout
     var viewModel: MainViewModel? = null
-    private var currentPage = DEFAULT_PAGE
+    @JvmField var currentPage = DEFAULT_PAGE
     var hasNext = true
 
     private var smartVideoReceiver: VideoActionReceiver? = null
@@ -61,14 +62,14 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
         // onCreateView. Tab 1 gets the makeup adapter and any other value gets the video adapter.
         if (tabIndex == 1) {
             AdapterForMainMakeup(
-                itemViewWidth = itemWidth,
-                viewModel = ViewModelProvider(j0()).get(ProductVoteViewModel::class.java),
-                clickHandler = ProductClickHandler(this)
+                itemWidth = itemWidth,
+                listener = ViewModelProvider(requireActivity()).get(ProductVoteViewModel::class.java),
+                onItemClick = ProductClickHandler(this) as (ShowProduct) -> Unit
             )
         } else {
             AdapterForMainVideo(
-                itemViewWidth = itemWidth,
-                clickHandler = VideoClickHandler(this)
+                itemWidth,
+                VideoClickHandler(this) as (VideoShow) -> Unit
             )
         }
     }
@@ -84,7 +85,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
         fun setupRecyclerView(fragment: MeContentFragment) {
             // Clears the empty view or an earlier RecyclerView so only one child is ever shown.
             fragment.frameLayoutView.removeAllViews()
-            val recyclerView = RecyclerView(fragment.k0())
+            val recyclerView = RecyclerView(fragment.requireContext())
 
             recyclerView.layoutParams = RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
@@ -93,7 +94,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
             // 2 is View.OVER_SCROLL_NEVER.
             recyclerView.overScrollMode = 2
 
-            val gridLayoutManager = GridLayoutManager(fragment.k0(), 2)
+            val gridLayoutManager = GridLayoutManager(fragment.requireContext(), 2)
             recyclerView.layoutManager = gridLayoutManager
 
             recyclerView.adapter = getAdapter(fragment)
@@ -106,14 +107,14 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
             )
 
             recyclerView.itemAnimator?.apply {
-                this.f = 0L
+                this.changeDuration = 0L
             }
             recyclerView.addItemDecoration(GridSpaceItemDecoration(15f))
 
             fragment.frameLayoutView.addView(recyclerView)
         }
 
-        fun getAdapter(fragment: MeContentFragment): RecyclerView.Adapter<*> {
+        @JvmStatic fun getAdapter(fragment: MeContentFragment): RecyclerView.Adapter<*> {
             return fragment.adapter
         }
     }
@@ -126,22 +127,22 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val myJourneyBundle = g
+        val myJourneyBundle = arguments
         // Without arguments the tab falls back to 0 (videos). A userId of -1 means no user was
-        // given, and Z() may fill it in from the session.
+        // given, and onResume() may fill it in from the session.
         tabIndex = myJourneyBundle?.getInt("index") ?:0
         userId = myJourneyBundle?.getInt("userId") ?:-1
-        frameLayoutView = FrameLayout(k0())
+        frameLayoutView = FrameLayout(requireContext())
         return frameLayoutView
     }
 
     private fun initData() {
         val currentUserId = userId
         if (currentUserId != -1) {
-            viewModel = ViewModelProvider(l0()).get(MainViewModel::class.java)
+            viewModel = ViewModelProvider(requireParentFragment()).get(MainViewModel::class.java)
             if (tabIndex == 0) {
                 //videos
-                viewModel?.videosLiveData?.observe(D()) { pagedInfo ->
+                viewModel?.videosLiveData?.observe(viewLifecycleOwner) { pagedInfo ->
                     if (pagedInfo.page != currentPage) {
                         // Only emissions whose page differs from currentPage are applied. Each
                         // applied one advances currentPage by exactly one, whatever page number it
@@ -155,7 +156,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                             loaded = true
                         }
 
-                        (adapter as AdapterForMainVideo).submitList(
+                        (adapter as AdapterForMainVideo).updateData(
                             pagedInfo.page > 1,
                             pagedInfo.items
                         )
@@ -165,13 +166,13 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                 }
 
                 smartVideoReceiver = VideoActionReceiver()
-                LocalBroadcastManager.getInstance(k0())
+                LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(smartVideoReceiver!!, IntentFilter("com.smart.video"))
 
 
             } else {
                 //liked makeups
-                viewModel?.likedMakeupLiveData?.observe(D()) { result ->
+                viewModel?.likedMakeupLiveData?.observe(viewLifecycleOwner) { result ->
 
                     var isEmptyList = (currentPage == DEFAULT_PAGE + 1)
                     when (result) {
@@ -200,9 +201,9 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                             // Runs once, on the first non-empty page after the user id came from
                             // the session. An empty page leaves the flag set for the next one.
                             if (shouldAddLikedProducts && result.data.items.isNotEmpty()) {
-                                val productVoteViewModel = ViewModelProvider(j0()).get(ProductVoteViewModel::class.java)
+                                val productVoteViewModel = ViewModelProvider(requireActivity()).get(ProductVoteViewModel::class.java)
                                 result.data.items.forEach {
-                                    productVoteViewModel.voteFlow.h(it)
+                                    productVoteViewModel.voteFlow.tryEmit(it)
                                 }
                                 shouldAddLikedProducts = false
                             }
@@ -223,11 +224,11 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
             // Vote changes are only mirrored into the list when the profile shown is the logged-in
             // user's.
             val fl = currentUserId == loggedInUserId
-            // initData can run again from onViewCreated and Z(). Cancelling first keeps a single
+            // initData can run again from onViewCreated and onResume(). Cancelling first keeps a single
             // collector, so no vote is applied twice.
             loadJob?.cancel(null)
             loadJob = if (fl) {
-                val productVoteViewModel = ViewModelProvider(j0()).get(ProductVoteViewModel::class.java)
+                val productVoteViewModel = ViewModelProvider(requireActivity()).get(ProductVoteViewModel::class.java)
                 lifecycleScope.launch {
                     productVoteViewModel.voteFlow.collect(
                         ProductVoteCollector(this@MeContentFragment)
@@ -244,7 +245,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
 
 
 
-    private fun requestPage(page: Int) {
+    fun requestPage(page: Int) {
         if (tabIndex != -1) {
             // Page 1 is always allowed even when hasNext is false, so a refresh still works after
             // the last page.
@@ -252,7 +253,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                 val currentUserId = userId
                 if (currentUserId != -1) {
                     if (tabIndex == 0) {
-                        viewModel?.loadVideos(-1, page, currentUserId)
+                        viewModel?.loadVideoList(-1, page, currentUserId)
                     } else {
                         viewModel?.let {
                             val params = ArrayMap<String, Any>().apply {
@@ -267,12 +268,12 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                                 // the same page made meanwhile is skipped.
                                 it.loadingKeys.add(key)
                                 it.viewModelScope.launch {
-                                    it.loadLikedMakeupList(
+                                    LikedMakeupListLoader(it,
                                         "https://services.photoapp.example/svr/user/getUpVoteList",
                                         key,
                                         params,
                                         page
-                                    )
+                                    )()
                                 }
                             }
                         }
@@ -282,8 +283,8 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
         }
     }
 
-    override fun Z() {
-        super.Z()
+    override fun onResume() {
+        super.onResume()
         // If no user was given, the logged-in user is adopted and loading starts. If the shown
         // user was the logged-in one and is now logged out, the fragment falls back to the empty
         // view.
@@ -305,10 +306,10 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
         }
     }
 
-    override fun R() {
-        super.R()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The receiver is only registered for the video tab, hence the null check.
-        smartVideoReceiver?.let { LocalBroadcastManager.getInstance(k0()).unregisterReceiver(it) }
+        smartVideoReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -327,7 +328,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
 
     private fun showEmptyView() {
         frameLayoutView.removeAllViews()
-        LayoutInflater.from(k0()).inflate(R.layout.item_me_empty, frameLayoutView, true)
+        LayoutInflater.from(requireContext()).inflate(R.layout.item_me_empty, frameLayoutView, true)
     }
 
     inner class VideoActionReceiver : BroadcastReceiver() {
@@ -340,15 +341,15 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                 if ("delete" == action && featureId != -1) {
                     viewModel?.let {
                         val dataToUpdate = ArrayList<VideoShow>(30)
-                        it.videosLiveData.d()?.items?.forEach { item ->
+                        it.videosLiveData.value?.items?.forEach { item ->
                             if (featureId != item.id) {
                                 dataToUpdate.add(item)
                             }
                         }
 
                         // The filtered list is posted as page 1 and keeps the previous hasNext.
-                        it.videosLiveData.d()?.apply {
-                            it.videosLiveData.j(
+                        it.videosLiveData.value?.apply {
+                            it.videosLiveData.setValue(
                                 PagedAbstractData(
                                     hasNext = this.hasNext,
                                     page = 1,
@@ -399,12 +400,12 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                         if (isChanged) {
                             // hasNext comes from the last successful result and defaults to true
                             // if there is none.
-                            val hasNext = if (vmp.likedMakeupLiveData.d() is Result.Success)
-                                (vmp.likedMakeupLiveData.d() as Result.Success<PagedAbstractData<List<ShowProduct>>>).data.hasNext
+                            val hasNext = if (vmp.likedMakeupLiveData.value is Result.Success)
+                                (vmp.likedMakeupLiveData.value as Result.Success<PagedAbstractData<List<ShowProduct>>>).data.hasNext
                             else true
                             // Posting as page 1 makes the observer replace the list instead of
                             // appending it.
-                            vmp.likedMakeupLiveData.j(Result.Success(
+                            vmp.likedMakeupLiveData.setValue(Result.Success(
                                 PagedAbstractData(
                                     hasNext = hasNext,
                                     page = 1,
@@ -415,7 +416,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                     } else if (value.isVote) {
                         // With nothing shown, the first vote becomes a one-item first page with no
                         // further pages.
-                        vmp.likedMakeupLiveData.j(
+                        vmp.likedMakeupLiveData.setValue(
                             Result.Success(
                                 PagedAbstractData(
                                     hasNext = false,

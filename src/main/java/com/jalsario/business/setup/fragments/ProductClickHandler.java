@@ -3,13 +3,13 @@ package com.jalsario.business.setup.fragments;
 import com.jalsario.business.common.NavigationKt;
 import com.jalsario.business.setup.ShowProduct;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the page for a clicked product, using the product's file URL.
@@ -34,6 +34,6 @@ public final class ProductClickHandler extends Lambda implements Function1 {
      */
     public void invoke(ShowProduct it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        NavigationKt.openMbaPage(this.fragment.k0(), it.getFileUrl());
+        NavigationKt.openMbaPage(this.fragment.requireContext(), it.getFileUrl());
     }
 }

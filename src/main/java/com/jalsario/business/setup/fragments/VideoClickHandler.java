@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.jalsario.business.common.LeafActivity;
 import com.jalsario.business.setup.VideoShow;
 
-import error.Unit;
+import kotlin.Unit;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts video playback for a clicked video inside a LeafActivity.
@@ -37,6 +37,6 @@ public final class VideoClickHandler extends Lambda implements Function1 {
         // VideoPlayFragment must read its video under this same "video" key.
         args.putParcelable("video", it);
 
-        LeafActivity.Companion.start(this.fragment.k0(), VideoPlayFragment.class, args);
+        LeafActivity.Companion.start(this.fragment.requireContext(), VideoPlayFragment.class, args);
     }
 }

@@ -33,14 +33,15 @@ import com.pili.pldroid.player.AVOptions
 import com.pili.pldroid.player.widget.PLVideoTextureView
 
 import app.setup.callbacks.VideoPlayerListener
-import e.a_2
-import imaging.AvatarTransformation
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import app.profile.VideoInfoHandler
 import app.session.UserSessionManager
-import util.dipToPxInt
-import util.showToast
-import v1.k_2
-import v5.i0_2
+import drawable.NetworkHelper.dipToPxInt
+import drawable.NetworkHelper.showToast
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -53,7 +54,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         const val STATE_IDLE = 0
     }
 
-    var progressJob: Job? = null
+    @JvmField var progressJob: Job? = null
 
     /**
      * Only one progress loop runs at a time; any earlier one is cancelled first. The job belongs
@@ -128,7 +129,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         videoInfo = video
 
         Glide.with(this).load(videoInfo.authorPicUrl)
-            .placeholder(R.mipmap.home_main_avatar).transform(AvatarTransformation(), k_2())
+            .placeholder(R.mipmap.home_main_avatar).transform(CenterCrop(), CircleCrop())
             .into(view.findViewById<ImageView>(R.id.videoUserAvatar))
 
 
@@ -234,7 +235,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
                         layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
                         )
-                        background = a_2.a(context, R.mipmap.popup_widow_bg)
+                        background = AppCompatResources.getDrawable(context, R.mipmap.popup_widow_bg)
                     }
                     val splitColor = popupContentView.context.getColor(R.color.color_d9)
                     val splitDrawable = ColorDrawable(splitColor)
@@ -317,23 +318,23 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
             R.id.id_video_detail_delete -> {
                 videoPlayerView.pause()
                 lifecycleScope.launch {
-                    // The delete request runs in the i0_2.a context. The result is handled back in
+                    // The delete request runs in the Dispatchers.Default context. The result is handled back in
                     // lifecycleScope.
-                    withContext(i0_2.a) {
+                    withContext(Dispatchers.Default) {
                         HttpRequest("https://services.example/svr/video/del").apply {
                             addParam("videoId", videoInfo.id.toString())
-                        }.getFormattedResponse()
+                        }.getFormattedResponse<Any>()
                     }.let { result ->
                         when (result) {
                             is Result.Success -> {
                                 // On success, this intent with action "delete" and the video id as
-                                // "featureId" is passed to u0.a_2, then the popup is closed and
+                                // "featureId" is sent as a local broadcast, then the popup is closed and
                                 // the screen leaves.
                                 val intent = Intent("com.smart.video")
                                 intent.putExtra("action", "delete")
                                 intent.putExtra("featureId", videoInfo.id)
                                 if (videoPlayerView.isPlaying) videoPlayerView.pause()
-                                u0.a_2.a(requireContext()).b(intent)
+                                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                                 popupWindow?.dismiss()
                                 goBack()
                             }

@@ -16,8 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.w0_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.business.MakeupApp;
@@ -25,33 +24,33 @@ import com.jalsario.business.common.BaseFragment;
 import com.jalsario.business.common.MiscHelper;
 import com.jalsario.business.edit.dao.TagBean;
 import com.jalsario.business.tools.HttpRequest;
-import com.jalsario.business.tools.SafeFlexboxLayoutManager;
+import com.google.android.flexbox.FlexboxLayoutManager;
 import com.jalsario.smartcam.R;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import error.Unit;
+import kotlin.Unit;
 
-import a6.DimensionUtils;
+import util.DimensionUtils;
 
-import b5.ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import m4.ItemSpacingDecoration;
+import decoration.ItemSpacingDecoration;
 
-import m5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.setup.callbacks.VideoTagLoader;
 
-import t5.StringsKt;
+import kotlin.text.StringsKt;
 
-import u0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import u3.SystemBarHelper;
+import statusbar.StatusBarHelper;
 
-import v5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawable.DrawableBuilder;
 
@@ -144,16 +143,16 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
         this.postBtn.setBackground(DrawableFactory.selectorWithRadius(6.0F));
         this.postBtn.setOnClickListener(this);
 
-        Activity activity = j0();
-        SystemBarHelper.setTranslucentStatus(activity, true);
-        SystemBarHelper.setLightStatusBar(activity, true);
+        Activity activity = requireActivity();
+        StatusBarHelper.setTranslucentStatus(activity, true);
+        StatusBarHelper.setLightStatusBar(activity, true);
         // 9216 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (8192) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // (1024).
         activity.getWindow().getDecorView().setSystemUiVisibility(9216);
 
         Uri videoUri;
-        if (this.g != null) {
-            videoUri = (Uri) this.g.getParcelable("videoUri");
+        if (getArguments() != null) {
+            videoUri = (Uri) getArguments().getParcelable("videoUri");
         } else {
             videoUri = null;
         }
@@ -167,17 +166,14 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
             Intrinsics.checkNotNullExpressionValue(child, "findViewById(...)");
             this.tagView = (RecyclerView) child;
             this.tagView.addItemDecoration(new ItemSpacingDecoration(7.0F));
-            SafeFlexboxLayoutManager manager = new SafeFlexboxLayoutManager(this.k0(), 0, 0, 4);
-            if (manager.c != 0) {
-                manager.c = 0;
-                manager.requestLayout();
-            }
-            manager.x(0);
+            FlexboxLayoutManager manager = new FlexboxLayoutManager(this.requireContext(), 0);
+            manager.setJustifyContent(0);
+            manager.setAlignItems(0);
             this.tagView.setLayoutManager(manager);
 
             // Both jobs start only when a video URI was supplied.
-            c.c_2.l(c.c_2.h(this), null, 0, new LoadTagsCoroutine(this, null), 3, null);
-            c.c_2.l(c.c_2.h(this), null, 0, new VideoTagLoader(videoUri, this, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadTagsCoroutineKt.loadTags(this, cont));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new VideoTagLoader(videoUri, this).loadTags(scope, cont));
         }
 
     }
@@ -240,11 +236,9 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
 
                         HttpRequest request = new HttpRequest("https://services.example/svr/video/infoUpload");
                         request.setParams(params);
-                        request.notifyOnMain = true;
+                        request.setNotifyOnMain(true);
 
-                        w0_2 lifecycleOwner = (w0_2) this.D();
-                        lifecycleOwner.e();
-                        p_2 lifecycle = lifecycleOwner.d;
+                        Lifecycle lifecycle = this.getViewLifecycleOwner().getLifecycle();
                         Intrinsics.checkNotNullExpressionValue(lifecycle, "getLifecycle(...)");
                         new WeakReference<>(lifecycle);
 
@@ -268,8 +262,8 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
                                 MiscHelper.getInstance().showToastResource(R.string.postSuccess);
                                 Intent intent = new Intent("com.smart.video");
                                 intent.putExtra("action", "add");
-                                LocalBroadcastManager.getInstance(VideoPostFragment.this.k0()).sendBroadcast(intent);
-                                VideoPostFragment.this.j0().finish();
+                                LocalBroadcastManager.getInstance(VideoPostFragment.this.requireContext()).sendBroadcast(intent);
+                                VideoPostFragment.this.requireActivity().finish();
                             }
                         }
 

@@ -21,7 +21,7 @@ public final class RecordListUpdater extends Lambda implements Function1 {
     @Override
     public Object invoke(Object it) {
         List records = (List) it;
-        this.viewModel.records.k(records);
+        this.viewModel.records.postValue(records);
         return Unit.INSTANCE;
     }
 }

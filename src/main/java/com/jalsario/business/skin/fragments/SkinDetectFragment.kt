@@ -28,9 +28,8 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
 
         // Move the title bar below the status bar or the display cutout, whichever is taller
         val titleLayout = view.findViewById<View>(R.id.titleLayout)
-        // Only a translucent status bar lets content draw beneath it, so only then does the title
-        // bar need pushing down.
-        if (WindowUtils.isTranslucentStatus((titleLayout.context as Activity).window)) {
+        // Only a window with a display cutout gets the title bar pushed down.
+        if (WindowUtils.hasDisplayCutout((titleLayout.context as Activity).window)) {
             val layoutParams = titleLayout.layoutParams as ViewGroup.MarginLayoutParams?
             if (layoutParams != null) {
                 val topMargin = layoutParams.topMargin
@@ -66,8 +65,8 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
         // Bound to the view lifecycle, not the fragment's, so the preview follows the view.
         // onClick reaches liveHelper through this lateinit field, which is set here.
         livePreviewViewModel =
-            LivePreviewViewModel(glImageView, viewLifecycleOwner.lifecycle, childFragmentManager, null) {
-            }
+            LivePreviewViewModel(glImageView, viewLifecycleOwner.lifecycle, childFragmentManager, null, false, 0, {
+            }, 48)
 
     }
 
@@ -82,7 +81,7 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.reportHistory -> {
                 NavHostFragment.findNavController(this)
-                    .navigate(R.id.goResult, Bundle(), NavOptionsHolder.navOptions)
+                    .navigate(R.id.goResult, Bundle(), NavOptionsHolder.getNavOptions())
             }
         }
     }

@@ -113,7 +113,7 @@ class SkinDetectResultFragment : BaseFragment(), View.OnClickListener {
         ip.height = targetHeight
         ip.setMargins(0, topMargin, 0, bottomMargin)
         icon.layoutParams = ip
-        Glide.with(icon).load(skinDetect.picUrl).c()
+        Glide.with(icon).load(skinDetect.picUrl).centerCrop()
             .into(icon)
         val mp = markImg.layoutParams as MarginLayoutParams
         // Puts the mark one third of the way down the face image. With width 1080 that is 230 +
@@ -133,19 +133,19 @@ class SkinDetectResultFragment : BaseFragment(), View.OnClickListener {
                     body = skinDetect
                     notifyOnMain = true
                 }
-                .execute({ }, { })
+                .execute<Any>({ _, _ -> }, { })
         }
         view.findViewById<View>(R.id.skinDetectDetail)
-            .background = DrawableBuilder.drawable {
+            .background = DrawableBuilder.build { it.apply {
             radius = 9f
             cornerFlags = 15
             colors = intArrayOf(Color.WHITE)
-        }
-        view.findViewById<View>(R.id.skinAdviceLayout).background = DrawableBuilder.drawable {
+        } }
+        view.findViewById<View>(R.id.skinAdviceLayout).background = DrawableBuilder.build { it.apply {
             radius = 9f
             cornerFlags = 15
             colors = intArrayOf(Color.WHITE)
-        }
+        } }
 
     }
 
@@ -156,15 +156,15 @@ class SkinDetectResultFragment : BaseFragment(), View.OnClickListener {
                 // given with R.string.com_ok, and the other listener does nothing.
                 if (!UserSessionManager.isLoggedIn()) {
                     val builder = AlertDialog.Builder(requireContext())
-                    builder.b(R.string.skin_report_login_tip)
-                    builder.d(R.string.com_ok) { _, _ ->
+                    builder.setMessage(R.string.skin_report_login_tip)
+                    builder.setPositiveButton(R.string.com_ok) { _, _ ->
                         goBack()
                     }
-                    builder.c(
+                    builder.setNegativeButton(
                         R.string.com_go_login
                     ) { _, _ ->
                     }
-                    builder.e()
+                    builder.show()
                 } else {
 
                     goBack()

@@ -12,7 +12,7 @@ import com.jalsario.business.common.BaseFragment;
 import com.jalsario.business.common.NavOptionsHolder;
 import com.jalsario.smartcam.R;
 
-import ui.StatusBarUtils;
+import statusbar.StatusBarHelper;
 
 /**
  * 肤质检测欢迎页
@@ -33,7 +33,7 @@ public final class SkinDetectWelcomeFragment extends BaseFragment implements Vie
 
         // Pads only the back button, not the root view, so the content below keeps its layout
         // position.
-        StatusBarUtils.applyTopPadding(j0(), 0, leftBack);
+        StatusBarHelper.applyTopPadding(requireActivity(), 0, leftBack);
     }
 
     @Override

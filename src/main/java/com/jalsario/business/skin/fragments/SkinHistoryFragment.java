@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.fragment.LiveDataObserver;
 
-import util.DimensionUtils;
+import androidx.lifecycle.ViewModelKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class SkinHistoryFragment extends BaseFragment {
                         // month header row
                         String text = month + "月";
                         // Value 0 is what makes the adapter draw this entry as a header row.
-                        entries.add(new ChartEntry(text, 0, 0, 6));
+                        entries.add(new ChartEntry(text, 0, 0));
                         monthVal = month;
                     }
 
@@ -175,8 +175,8 @@ public final class SkinHistoryFragment extends BaseFragment {
         if (empty) {
             SkinHistoryViewModel model = viewModel;
             HttpRequest request = new HttpRequest("https://services.app.example/svr/skinReport/list");
-            request.responseType = new SkinRecordListType().getType();
-            request.scope = DimensionUtils.viewModelScope(model);
+            request.setResponseType(new SkinRecordListType().getType());
+            request.setScope(ViewModelKt.getViewModelScope(model));
             // IgnoreIntStringAction drops whatever the first callback reports. RecordListUpdater
             // puts the list into records.
             request.execute(IgnoreIntStringAction.INSTANCE, new RecordListUpdater(model));
@@ -236,9 +236,9 @@ public final class SkinHistoryFragment extends BaseFragment {
 
             TextView titleView = new AppCompatTextView(group.getContext());
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-            params.d = 0;
-            params.h = 0;
-            params.k = 0;
+            params.leftToLeft = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
             params.setMargins(NetworkHelper.dipToPxInt(10.0F), 0, 0, 0);
             titleView.setLayoutParams(params);
             titleView.setId(R.id.titleId);
@@ -248,9 +248,9 @@ public final class SkinHistoryFragment extends BaseFragment {
 
             AppCompatImageView arrowView = new AppCompatImageView(group.getContext());
             ConstraintLayout.LayoutParams arrowParams = new ConstraintLayout.LayoutParams(-2, -2);
-            arrowParams.g = 0;
-            arrowParams.h = 0;
-            arrowParams.k = 0;
+            arrowParams.rightToRight = 0;
+            arrowParams.topToTop = 0;
+            arrowParams.bottomToBottom = 0;
             arrowParams.setMargins(0, 0, NetworkHelper.dipToPxInt(10.0F), 0);
             arrowView.setLayoutParams(arrowParams);
             arrowView.setId(R.id.arrowId);
@@ -259,9 +259,9 @@ public final class SkinHistoryFragment extends BaseFragment {
 
             TextView contentView = new AppCompatTextView(group.getContext());
             ConstraintLayout.LayoutParams contentParams = new ConstraintLayout.LayoutParams(-2, -2);
-            contentParams.f = R.id.arrowId;
-            contentParams.h = 0;
-            contentParams.k = 0;
+            contentParams.rightToLeft = R.id.arrowId;
+            contentParams.topToTop = 0;
+            contentParams.bottomToBottom = 0;
             contentParams.setMargins(0, 0, NetworkHelper.dipToPxInt(10.0F), 0);
             contentView.setLayoutParams(contentParams);
             contentView.setId(R.id.contentId);

@@ -1,11 +1,10 @@
 package com.jalsario.business.skin.views;
 
-import graphics.PaintFactory;
 
-import error.Lazy;
-import error.ExifOrientationUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import ui.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,9 +20,9 @@ import android.view.View;
 
 import com.jalsario.smartcam.R;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 展示皱纹，斑点，纹理等数据
@@ -76,7 +75,7 @@ public final class SkinFeatureView extends View {
      * This is resolved on first access and then fixed. It takes whatever type holds at that
      * moment, so type must be set before getLevelString, setLevel or the first draw.
      */
-    public final Lazy levelNames = ExifOrientationUtils.lazy(new Function0<String[]>() {
+    public final Lazy levelNames = LazyKt.lazy(new Function0<String[]>() {
         @Override
         public String[] invoke() {
             String[] names;
@@ -96,13 +95,13 @@ public final class SkinFeatureView extends View {
     });
 
     public SkinFeatureView(Context context, AttributeSet attrs) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attrs);
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.paint = new Paint();
         this.bounds = new Rect();
 
-        Paint levelTextPaint = PaintFactory.create(true);
+        Paint levelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         levelTextPaint.setTextSize(DimensionUtils.dpToPx(context, 13f));
         levelTextPaint.setTextAlign(Paint.Align.CENTER);
 

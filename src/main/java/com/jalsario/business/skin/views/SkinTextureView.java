@@ -11,21 +11,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jalsario.smartcam.R;
 
-import ui.DimensionUtils;
+import util.DimensionUtils;
 
 import app.util.AppUtils;
 
 import drawable.NetworkHelper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SkinTextureView extends ConstraintLayout {
     public final TextView levelNameView;
     public final SkinFeatureView featureView;
 
     public SkinTextureView(Context context, AttributeSet attributeSet) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super(context, attributeSet);
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Index 0 of featureAttrs is read as the feature type and index 1 as the title.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, AppUtils.featureAttrs);
@@ -45,9 +45,9 @@ public final class SkinTextureView extends ConstraintLayout {
         this.setPadding(padding, 0, padding, 0);
         TextView nameView = new AppCompatTextView(context);
         ConstraintLayout.LayoutParams nameParams = new ConstraintLayout.LayoutParams(-2, -2);
-        nameParams.d = 0;
-        nameParams.f = R.id.skinFeatureLevelName;
-        nameParams.l = R.id.skinFeatureLevelName;
+        nameParams.leftToLeft = 0;
+        nameParams.rightToLeft = R.id.skinFeatureLevelName;
+        nameParams.baselineToBaseline = R.id.skinFeatureLevelName;
         nameView.setLayoutParams(nameParams);
         nameView.setId(R.id.skinFeatureName);
         nameView.setText(featureName);
@@ -57,8 +57,8 @@ public final class SkinTextureView extends ConstraintLayout {
         TextView levelView = new AppCompatTextView(context);
         int margin = DimensionUtils.dpToPx(context, 15f);
         ConstraintLayout.LayoutParams levelParams = new ConstraintLayout.LayoutParams(-2, -2);
-        levelParams.e = R.id.skinFeatureName;
-        levelParams.h = 0;
+        levelParams.leftToRight = R.id.skinFeatureName;
+        levelParams.topToTop = 0;
         levelParams.setMargins(margin, margin, 0, margin);
         levelView.setLayoutParams(levelParams);
         levelView.setId(R.id.skinFeatureLevelName);
@@ -79,10 +79,10 @@ public final class SkinTextureView extends ConstraintLayout {
         }
 
         ConstraintLayout.LayoutParams featureParams = new ConstraintLayout.LayoutParams(-2, -2);
-        featureParams.d = 0;
-        featureParams.i = R.id.skinFeatureLevelName;
-        featureParams.g = 0;
-        featureParams.k = 0;
+        featureParams.leftToLeft = 0;
+        featureParams.topToBottom = R.id.skinFeatureLevelName;
+        featureParams.rightToRight = 0;
+        featureParams.bottomToBottom = 0;
         featureParams.setMargins(padding, padding, padding, 0);
         feature.setLayoutParams(featureParams);
         this.addView(feature);

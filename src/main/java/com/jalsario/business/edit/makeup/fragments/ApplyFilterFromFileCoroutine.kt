@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
 
 suspend fun applyFilterFromFile(file: File?, fragment: BottomFilterLikeFragment, position: Int) {
     if (file == null) return
-    val filter = fragment.viewModel.filterRepository.run {
+    val filter = run {
         // File parsing runs on the IO dispatcher; a null filter skips both the pending filter and
         // the apply.
         withContext(Dispatchers.IO) { file.loadFilterFile() }
     }
     filter?.let {
         fragment.pendingFilter = MakeupBundle(position = position, filter = it)
-        BottomFilterLikeFragment.applyFilterAsync(fragment, position, it)
+        fragment.applyFilterAsync(position, it)
     }
 }

@@ -10,7 +10,7 @@ suspend fun applyMakeupIntensity(
     isAdd: Boolean,
     progress: Int,
 ) {
-    if (fragment.currentCategoryId.isKnownId) {
+    if (isKnownId(fragment.currentCategoryId)) {
         // A selected item is required here; a null selection throws.
         val item = fragment.selectedItem!!
         val oldProgress = item.intensity
@@ -38,6 +38,6 @@ suspend fun applyMakeupIntensity(
         makeupState.applyStep(fragment.selectedItem!!.intensity, progress, isAdd)
     }
     makeupState.latestModel?.let {
-        BottomFilterLikeFragment .applyColorAsync(fragment, it)
+        fragment.applyColorAsync(it)
     }
 }

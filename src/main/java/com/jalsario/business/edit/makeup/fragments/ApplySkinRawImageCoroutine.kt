@@ -8,7 +8,7 @@ suspend fun applySkinRawImage(
     session: APLMakeupPublic.APLMakeupSession
 ) {
     // Requires pendingParams to be set; a null styled image leaves the view unchanged.
-    val img = fragment.pendingParams!!.payload.applyStyle(null, session)
+    val img = applyStyle(fragment.pendingParams!!.payload, null, session)
     img?.let {
         fragment.refreshImage(it)
     }

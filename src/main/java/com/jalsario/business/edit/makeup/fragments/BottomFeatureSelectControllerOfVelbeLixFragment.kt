@@ -28,31 +28,32 @@ import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.smartcam.R
 import drawable.DrawableBuilder
 import drawable.ViewHelper
-import drawable.showToast
+import drawable.NetworkHelper.showToast
 import feature.FeatureType
-import imaging.applyFilter
-import imaging.applyStyleFromContext
+import app.makeup2.applyFilter
+import arcsoft.pssg.aplmakeupprocess.api.APLFilterPublic
+import app.makeup2.applyStyleFromContext
 import app.json.GsonProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import levels.featureLevel
-import recycler.ItemMarginDecoration
-import recycler.ItemSpacingDecoration
+import app.makeup.coroutines.IntensityLevels.featureLevel
+import decoration.ItemSpacingDecoration as ItemMarginDecoration
+import decoration.ItemSpacingDecoration
 import app.makeup3.EditSessionState
 import util.DimensionUtils
 
 class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControllerFragment(), View.OnClickListener {
     var featureId = 0
 
-    var velbeLixItem: VelbeLixItem? = null
+    @JvmField var velbeLixItem: VelbeLixItem? = null
     var inputData: BeautyConfig? = null
     var makeupFilter: MakeupFilter? = null
-    var featureHelper: Job? = null
+    @JvmField var featureHelper: Job? = null
     override fun getTargetViewId(): Int = backgroundRectId
     val backgroundRectId = R.id.hasBackgroundRect
-    var currentFeatureKey = 0
+    @JvmField var currentFeatureKey = 0
     lateinit var seekBar: StyledSeekBar
-    var makeupIndicator: TextView? = null
+    @JvmField var makeupIndicator: TextView? = null
     lateinit var contentContentView: RecyclerView
     lateinit var titleView: TextView
     val controller: VelbeLixModel by lazy {
@@ -99,7 +100,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
         makeupIndicator?.visibility = View.VISIBLE
 
 
-        (WeakObjectCache.cache["photoMakeupContext"] as EditSessionState?)?.makeupViewModel?.resultLiveData?.observe(viewLifecycleOwner, Observer {
+        (WeakObjectCache.map["photoMakeupContext"] as EditSessionState?)?.makeupViewModel?.velbeLixList?.observe(viewLifecycleOwner, Observer {
             // An error emission only shows a toast and leaves the current list unchanged.
             when (it) {
                 is Result.Error -> showToast(it)
@@ -109,7 +110,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
                     // emission; later emissions just swap the list data, so decorations are not
                     // stacked.
                     if (adapter == null) {
-                        adapter = MakeupFeatureAdapter(data, 0, itemSelectListener = VelbeLixSelectAction(this)).apply {
+                        adapter = MakeupFeatureAdapter(data, 0, null, VelbeLixSelectAction(this), 4).apply {
                             contentContentView.adapter = this
                         }
                         // The five tabs use keys 0..4, and 4 (filter) starts selected; key 4 is
@@ -144,7 +145,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
                                 R.mipmap.ic_atuo_makeup_filter,
                                 4,
                                 R.mipmap.ic_auto_makeup_filter_selected
-                            )), 4, FeatureSelectAction(this@BottomFeatureSelectControllerOfVelbeLixFragment))
+                            )), 4, FeatureSelectAction(this@BottomFeatureSelectControllerOfVelbeLixFragment) as (Boolean, ControllerItem) -> Unit)
                         ViewHelper.applyLayoutManager(contentTitleView, true)
                         contentTitleView.addItemDecoration(ItemMarginDecoration(17.5f))
                         val layoutParams = contentTitleView.layoutParams as ViewGroup.MarginLayoutParams
@@ -157,15 +158,15 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
                         layoutParams.height = DimensionUtils.dpToPx(requireContext(), 35f)
                         contentTitleView.layoutParams = layoutParams
                         val background =
-                            DrawableBuilder.build {
-                                strokeWidth(1)
+                            DrawableBuilder.build { it.apply {
+                                strokeWidth = 1f
                                 // 0x80ffffff exceeds Int.MAX_VALUE, so Kotlin types it as Long and
                                 // toInt() keeps the same ARGB bits (alpha 0x80, about half
                                 // opaque); 0x4affffff already fits in an Int.
-                                strokeColor(0x80ffffff.toInt())
-                                ringColor(0x80ffffff.toInt())
-                                baseColor(0x4affffff)
-                            }
+                                strokeColor = 0x80ffffff.toInt()
+                                strokeColor = 0x80ffffff.toInt()
+                                colors = intArrayOf(0x4affffff)
+                            } }
                         contentTitleView.background = background
 
                     } else if (adapter is MakeupFeatureAdapter) {
@@ -181,11 +182,11 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
             // has switched tabs.
             val k = currentFeatureKey
             val i = velbeLixItem?.intensity
-            downloadMbaAndApply(k, progress, i)
+            applyIntensity(k, progress, i)
         }
     }
 
-    fun downloadMbaAndApply(k: Int, progress: Int, i: Intensity?) {
+    fun applyIntensity(k: Int, progress: Int, i: Intensity?) {
         // Nothing is applied when the item has no intensity or when no package path is known for
         // the selected item.
         i?.run {
@@ -204,7 +205,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.fragment_feature_cancel -> {
-                releaseMakeupContext(true)
+                releaseMakeupContext(true, false)
                 findNavController().navigateUp()
             }
 
@@ -233,7 +234,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
         }
 
         // Throws if no config has ever been supplied, because inputData is still null then.
-        val image = applyStyleFromContext(data = inputData!!.payload)
+        val image = applyStyleFromContext(bs = inputData!!.payload, s = null)
 
         // When no image is produced, the displayed image is left unchanged.
         image?.run {
@@ -247,7 +248,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
                 val intensityValue = if (key != -1) key else velbeLixItem?.run {
                     intensity?.filter ?: 70
                 } ?: 70
-                applyFilter(null, intensityValue, this, it.aplId)
+                (null as APLFilterPublic.APLFilterBaseBehavior?).applyFilter(intensityValue, this, it.getAplId())
             })
         }
     }

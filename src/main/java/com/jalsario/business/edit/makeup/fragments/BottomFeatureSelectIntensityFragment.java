@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import error.n_2;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,11 +17,11 @@ import com.jalsario.business.edit.fragments.BaseMakeupBottomControllerFragment;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 import com.jalsario.smartcam.R;
 
-import app.makeup.coroutines.ApplyMbaCoroutine;
+import app.makeup.coroutines.ApplyMbaCoroutineKt;
 
 import feature.FeatureType;
 
-import makeup.MakeupCountConstants;
+import app.json.GsonProvider;
 
 /**
  * Bottom panel for one feature's intensity. Each slider change applies a new BeautyConfig at once.
@@ -77,21 +77,21 @@ public final class BottomFeatureSelectIntensityFragment extends BaseMakeupBottom
       }
 
       this.currentFeature = feature;
-      MakeupCountConstants.getMinCount(feature);
-      MakeupCountConstants.getMaxCount(this.currentFeature);
+      GsonProvider.getMinCount(feature);
+      GsonProvider.getMaxCount(this.currentFeature);
       this.seekBar.setProgressRange(0, 100, 0);
 
       // currentParameter is set after the coroutine is launched, so it holds the last config sent.
       // It stays null until the slider moves once, and apply uses that to tell whether anything
       // changed.
-      final class SeekBarProgressListener extends m5.i_2 implements l5.l {
+      final class SeekBarProgressListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
          @Override
          public Object invoke(Object o) {
             int intensity = ((Number) o).intValue();
             BeautyConfig beautyConfig = new BeautyConfig(BottomFeatureSelectIntensityFragment.this.currentFeature, intensity);
-            c.c_2.l(c.c_2.h(BottomFeatureSelectIntensityFragment.this), null, 0, new ApplyMbaCoroutine(beautyConfig, BottomFeatureSelectIntensityFragment.this, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(BottomFeatureSelectIntensityFragment.this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ApplyMbaCoroutineKt.applyMba(BottomFeatureSelectIntensityFragment.this, beautyConfig, cont));
             BottomFeatureSelectIntensityFragment.this.currentParameter = beautyConfig;
-            return n_2.a;
+            return Unit.INSTANCE;
          }
 
          public SeekBarProgressListener() {
@@ -105,7 +105,7 @@ public final class BottomFeatureSelectIntensityFragment extends BaseMakeupBottom
    public void onClick(View v) {
       Integer viewId = v != null ? v.getId() : null;
       if (viewId != null && viewId == R.id.fragment_feature_cancel) {
-         BaseMakeupBottomControllerFragment.closeMakeup(this, true, false, 2, null);
+         BaseMakeupBottomControllerFragment.releaseMakeupContext$default(this, true, false, 2, null);
       } else if (viewId != null && viewId == R.id.fragment_feature_apply) {
          // The button stays disabled, so a second tap cannot apply again before navigation.
          v.setEnabled(false);

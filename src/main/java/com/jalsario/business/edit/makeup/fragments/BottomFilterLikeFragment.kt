@@ -1,7 +1,7 @@
 package com.jalsario.business.edit.makeup.fragments
 
-import adapter.CategoryAdapter
-import adapter.FilterItemAdapter
+import app.makeup.ui.CategoryAdapter2 as CategoryAdapter
+import app.makeup.ui.MakeupFeatureAdapter as FilterItemAdapter
 import app.makeup.ui.MakeupItemAdapter
 import android.net.Uri
 import android.os.Bundle
@@ -18,13 +18,13 @@ import arcsoft.aisg.dataprovider.RawImage
 import arcsoft.pssg.aplmakeupprocess.api.APLFilterPublic
 import arcsoft.pssg.aplmakeupprocess.api.APLMakeupConfig
 import arcsoft.pssg.aplmakeupprocess.api.APLMakeupPublic
-import beauty.BackgroundImage
+import app.makeup3.PendingChoice.BackgroundImage
 import app.beauty.BeautyConfig
 import app.beauty.MakeupBundle
 import app.makeup.helpers.OptionalColorHelper
 import com.jalsario.business.common.Result
 import com.jalsario.business.common.WeakObjectCache
-import com.jalsario.business.common.defaultNavOptions
+import com.jalsario.business.common.NavOptionsHolder.getNavOptions as defaultNavOptions
 import com.jalsario.business.edit.MakeupFilter
 import com.jalsario.business.edit.dao.MakeupCategory
 import com.jalsario.business.edit.dao.MakeupItem
@@ -33,7 +33,7 @@ import com.jalsario.business.edit.widgets.ColorIndicatorViews
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.smartcam.R
 import app.velbelix.VelbeLixModel
-import decoration.ContentItemDecoration
+import decoration.ItemSpacingDecoration as ContentItemDecoration
 import feature.FeatureType
 import feature.MakeupType
 import kotlinx.coroutines.Dispatchers
@@ -44,19 +44,21 @@ import kotlinx.coroutines.withContext
 import app.makeup3.BackgroundMakeupDownloader
 import app.makeup3.EditSessionState
 import app.makeup3.FilterMakeupDownloader
-import makeup.MakeupDownloader
+import app.makeup3.DownloadStorage as MakeupDownloader
 import app.makeup3.MakeupViewModel
 import app.makeup3.MbaMakeupDownloader
 import app.makeup3.ModelHistory
-import makeup.makeupTypeOf
-import mba.loadMakeupData
-import render.applyFeatureFile
-import render.applyFilter
-import render.changeBackgroundBitmap
-import render.clearBackground
-import render.renderMakeup
-import util.applyLayoutManager
-import util.showToast
+import app.makeup3.createModelForId as makeupTypeOf
+import app.makeup.MakeupDefaults.Companion.loadEmptyData as loadMakeupData
+import app.makeup2.applyFilter
+import app.makeup2.changeBackgroundBitmap
+import app.makeup2.resetBackgroundEffect
+import app.makeup2.applyStyleFromContext
+import app.velbelix.downloadFeature
+import app.velbelix.getMakeupMbaModel
+import app.makeup.helpers.ColorCheckListener
+import drawable.ViewHelper
+import drawable.NetworkHelper.showToast
 import java.io.File
 
 /**
@@ -65,15 +67,15 @@ import java.io.File
  */
 class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnClickListener {
 
-    private var featureType = 0
-    override val backgroundRectId = R.id.hasBackgroundRect
+    @JvmField var featureType = 0
+    override fun getTargetViewId() = R.id.hasBackgroundRect
     private var filterAdapter: FilterItemAdapter? = null
-    private var makeupAdapter: MakeupItemAdapter? = null
+    var makeupAdapter: MakeupItemAdapter? = null
     private var featureController: ModelHistory? = null
-    private var selectedItem: MakeupItem? = null
-    private var currentCategoryId = ""
-    private lateinit var contentContentView: RecyclerView
-    private var pendingChoice: Any? = null
+    @JvmField var selectedItem: MakeupItem? = null
+    @JvmField var currentCategoryId = ""
+    lateinit var contentContentView: RecyclerView
+    var pendingChoice: Any? = null
     /**
      * The downloader is chosen from featureType on first access and then kept, so later changes to
      * featureType do not switch it.
@@ -87,22 +89,22 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         val mgr = childFragmentManager
         VelbeLixModel(mgr, lifecycleScope, loader)
     }
-    private val lastChoseIdKey = "keyForLastChoseId"
+    @JvmField val lastChoseIdKey = "keyForLastChoseId"
     /**
      * Remembers the last chosen item id per category id. The background branch reads one fixed key
      * instead.
      */
-    private val lastChosenIds = HashMap<String, Int>(10)
+    @JvmField val lastChosenIds = HashMap<String, Int>(10)
 
     private var featureName = ""
-    private lateinit var colorHelper: OptionalColorHelper
-    private lateinit var seekBar: StyledSeekBar
+    lateinit var colorHelper: OptionalColorHelper
+    lateinit var seekBar: StyledSeekBar
     private var currentJob: Job? = null
-    private var pendingFilter: MakeupBundle? = null
+    var pendingFilter: MakeupBundle? = null
     private var sourceImage: RawImage? = null
     private var filterBehavior: APLFilterPublic.APLFilterBaseBehavior? = null
-    private var makeupSession: APLMakeupPublic.APLMakeupSession? = null
-    private lateinit var titleView: TextView
+    var makeupSession: APLMakeupPublic.APLMakeupSession? = null
+    lateinit var titleView: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_layout_filter_like, container, false)
@@ -130,7 +132,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         // reapplied at the current seek bar progress and rendered.
         val onColorChecked: (Int, String, Array<String>) -> Unit = { _, key, colors ->
             featureController?.let { model ->
-                val applyColors: (BeautyConfig) -> Unit = { config -> colorHelper.applyColors(config, key, colors) }
+                val applyColors: (BeautyConfig) -> Unit = { config -> colorHelper.showSelection(config, key, colors) }
                 val style = model.currentModel
                 if (style != null) {
                     applyColors(style)
@@ -156,14 +158,14 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     model.latestModel = latest
                 }
             }
-            featureController?.applyStep(selectedItem!!.intensity, seekBar.currentProgress, true)
+            featureController?.applyStep(selectedItem!!.intensity, seekBar.getCurrentProgress(), true)
             featureController?.latestModel?.let { latest ->
                 lifecycleScope.launch {
                     applyColorAsync(latest)
                 }
             }
         }
-        colorHelper.bindCheckListener(colorIndicator, onColorChecked)
+        colorIndicator.setOnCheckChangeListener(ColorCheckListener(colorHelper, onColorChecked))
         seekBar = view.findViewById(R.id.seekBar)
         // The 0–100 range is set only when featureType matches a known FeatureType ordinal.
         if (FeatureType.values().find { it.ordinal == featureType } != null) {
@@ -173,11 +175,11 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         // session's makeup session.
         if (featureType != FeatureType.Background.ordinal) {
             seekBar.setProgressChangeListener { progress: Int ->
-                colorHelper.progressMap[colorHelper.currentKey] = progress
+                colorHelper.saveSelectedValue(progress)
                 applyFeature(selectedItem, progress, true)
             }
         } else {
-            val session = WeakObjectCache.objects["photoMakeupContext"] as EditSessionState?
+            val session = WeakObjectCache.map["photoMakeupContext"] as EditSessionState?
             makeupSession = session?.makeupSession
         }
 
@@ -196,7 +198,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
             seekBar.visibility = View.INVISIBLE
             currentCategoryId = category.id
             if (featureType == FeatureType.Background.ordinal) {
-                val session = WeakObjectCache.objects["photoMakeupContext"] as EditSessionState?
+                val session = WeakObjectCache.map["photoMakeupContext"] as EditSessionState?
                 session?.makeupViewModel?.selectedId = category.id
                 category.items?.let { items ->
                     val adapter = makeupAdapter
@@ -232,7 +234,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     }
                 }
             } else {
-                colorHelper.loadColors(requireContext(), currentCategoryId)
+                colorHelper.setupOptionalColor(requireContext(), currentCategoryId)
                 category.items?.let { items ->
                     val selectId = lastChosenIds[currentCategoryId] ?: when (featureType) {
                         FeatureType.Filter.ordinal -> -1
@@ -248,12 +250,12 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     }
                     val adapter = filterAdapter
                     if (adapter == null) {
-                        val newAdapter = FilterItemAdapter(items, selectId, onItemClick = { item ->
+                        val newAdapter = FilterItemAdapter(items, selectId, null, { _: Boolean, item: MakeupItem ->
                             selectedItem = item
                             lastChosenIds[currentCategoryId] = item.id
                             seekBar.visibility = View.VISIBLE
-                            applyFeature(item, seekBar.currentProgress, false)
-                        })
+                            applyFeature(item, seekBar.getCurrentProgress(), false)
+                        }, 4)
                         contentContentView.adapter = newAdapter
                         this.filterAdapter = newAdapter
                     } else {
@@ -263,15 +265,15 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                         contentContentView.adapter = adapter
                     }
                 }
-                colorHelper.refresh()
+                colorHelper.restoreSelectedValue()
                 // Restores the intensity last used with the current colour key, if any.
-                colorHelper.progressMap[colorHelper.currentKey]?.let { progress -> seekBar.setProgress(progress) }
+                colorHelper.selectedValues[colorHelper.currentCategory]?.let { progress -> seekBar.setProgress(progress) }
             }
         }
         val titleContentView = view.findViewById<RecyclerView>(R.id.fragment_feature_content_title)
         titleContentView.let {
             it.setHasFixedSize(true)
-            it.applyLayoutManager(false)
+            ViewHelper.applyLayoutManager(it, false)
         }
 
         if (featureType == FeatureType.Filter.ordinal) {
@@ -280,7 +282,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         // The "origin" (no filter) button exists only for the Filter feature.
         filterOrigin.visibility = if (featureType == FeatureType.Filter.ordinal) View.VISIBLE else View.GONE
 
-        val session = WeakObjectCache.objects["photoMakeupContext"] as EditSessionState?
+        val session = WeakObjectCache.map["photoMakeupContext"] as EditSessionState?
         val model: MakeupViewModel?
         if (session != null) {
             val image = session.featureSelectShareImage
@@ -293,7 +295,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
             model = null
         }
         if (featureType == FeatureType.Background.ordinal) {
-            model?.backgroundCategories?.let {
+            model?.categoryList?.let {
                 it.observe(viewLifecycleOwner) { list ->
                     val item = model.selectedId ?: list[0].id
                     titleContentView.adapter = CategoryAdapter(list!!, item, onCategorySelected)
@@ -326,7 +328,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         } else if (model != null) {
             val flow = when (featureType) {
                 FeatureType.Makeup.ordinal -> model.makeupList
-                FeatureType.Filter.ordinal -> model.categoryList
+                FeatureType.Filter.ordinal -> model.filterList
                 else -> null
             }
             flow?.let {
@@ -361,7 +363,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                 }
             }
             R.id.fragment_feature_cancel -> {
-                endActionMode(true)
+                releaseMakeupContext(true, false)
                 NavHostFragment.findNavController(this).popBackStack()
             }
             R.id.fragment_feature_apply -> {
@@ -370,7 +372,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                 if (applied) {
                     setSavedStateValue("parameterFeatureApply", null)
                 }
-                endActionMode(false, applied)
+                releaseMakeupContext(false, applied)
                 NavHostFragment.findNavController(this).popBackStack()
             }
         }
@@ -380,7 +382,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         return controllerLazy.value
     }
 
-    private fun applyFeature(
+    fun applyFeature(
         item: MakeupItem?,
         intensity: Int,
         fromSeekBar: Boolean,
@@ -424,47 +426,47 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                 val type = makeupTypeOf(currentCategoryId)
                 val makeupModel = getMakeupModel()
                 val current = selectedItem!!
-                makeupModel.loadMba(current, type) { mba: BeautyConfig ->
-                    val history = featureController ?: ModelHistory().also { featureController = it }
+                makeupModel.getMakeupMbaModel(current, { mba: BeautyConfig ->
+                    val history = featureController ?: ModelHistory(null, null, 3).also { featureController = it }
                     if (type is MakeupType.Look) {
                         history.applyLook(mba, toggleLook)
                     } else {
                         history.applyModel(mba)
                     }
-                    val progress = seekBar.currentProgress
+                    val progress = seekBar.getCurrentProgress()
                     currentJob = lifecycleScope.launch {
                         history.applyStep(selectedItem!!.intensity, progress, toggleLook)
                         history.latestModel?.let { latest -> applyColorAsync(latest) }
                     }
-                }
+                }, type)
             }
             return
         }
         // Filter and Background items are downloaded as files first, then applied.
         val makeupModel = getMakeupModel()
         val scope = lifecycleScope
-        makeupModel.downloadFile(scope, item) { file: File ->
+        makeupModel.downloadFeature(item) { file: File? ->
             if (featureType == FeatureType.Background.ordinal) {
                 currentJob = lifecycleScope.launch {
-                    applyFeatureFile(file, item)
+                    applyFilterLike(file, item)
                 }
             } else if (featureType == FeatureType.Filter.ordinal) {
                 currentJob = lifecycleScope.launch {
                     // The intensity is the one passed when the item was chosen or the bar moved,
                     // not read again later.
-                    applyFilterAsync(intensity, MakeupFilter(file))
+                    applyFilterFromFile(file, this@BottomFilterLikeFragment, intensity)
                 }
             }
         }
     }
 
-    private fun launchRefreshItem(item: MakeupItem) {
+    fun launchRefreshItem(item: MakeupItem) {
         lifecycleScope.launch {
             refreshItem(item)
         }
     }
 
-    private suspend fun refreshItem(item: MakeupItem): Any? {
+    suspend fun refreshItem(item: MakeupItem): Any? {
         val thumbUrl = item.thumbUrl
         // "imageIdAdd" opens the image picker instead of applying anything.
         if (thumbUrl == "imageIdAdd") {
@@ -480,7 +482,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         // "imageIdNone" removes the background and leaves nothing pending to apply.
         if (thumbUrl == "imageIdNone") {
             pendingChoice = null
-            return clearBackground(null)
+            return (null as APLMakeupPublic.APLMakeupSession?).resetBackgroundEffect()
         }
         // Any other thumbUrl is used as a media store id under external images.
         val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.thumbUrl)
@@ -492,23 +494,23 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         return changeBackgroundBitmap(null, item.thumbUrl, bitmap)
     }
 
-    private suspend fun applyFilterAsync(intensity: Int, filter: MakeupFilter) {
-        val type = filter.aplId
-        val session = WeakObjectCache.objects["photoMakeupContext"] as EditSessionState? ?: return
+    suspend fun applyFilterAsync(intensity: Int, filter: MakeupFilter) {
+        val type = filter.getAplId()
+        val session = WeakObjectCache.map["photoMakeupContext"] as EditSessionState? ?: return
         val behavior = filterBehavior
         // Each filter starts from the session's shared image rather than from the last result, so
         // repeated changes do not stack.
         val raw = session.featureSelectShareImage.cloneRawImg()
-        val result = applyFilter(behavior, intensity, raw, type)
+        val result = behavior.applyFilter(intensity, raw, type)
         if (result != null) {
             refreshImage(result)
         }
     }
 
-    private suspend fun applyColorAsync(config: BeautyConfig) {
+    suspend fun applyColorAsync(config: BeautyConfig) {
         // Marks a makeup change as pending so Apply reports it.
         pendingChoice = config
-        val result = renderMakeup(mbaData = config.data)
+        val result = applyStyleFromContext(bs = config.payload, s = null)
         refreshImage(result)
     }
 }

@@ -27,17 +27,17 @@ import com.jalsario.business.edit.widgets.PaintPathView
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.smartcam.R
 import drawable.DrawableFactory
-import drawable.DrawableHelper
+import drawable.NetworkHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import makeup.PhotoMakeupContext
+import app.makeup3.EditSessionState as PhotoMakeupContext
 import app.makeup.ui.ColorAdapter
 import kotlin.math.roundToInt
 
 class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnClickListener {
-    private lateinit var pathView: PaintPathView
-    private lateinit var colorParserView: ColorParserView
+    lateinit var pathView: PaintPathView
+    lateinit var colorParserView: ColorParserView
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ColorAdapter
     private lateinit var seekBar: StyledSeekBar
@@ -52,7 +52,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         var mgr = undoRedoMgrImpl
         // Without a cached makeup context nothing is repainted and the undo and redo buttons keep
         // their current state.
-        val makeupContext = WeakObjectCache.cache["photoMakeupContext"] as PhotoMakeupContext? ?: return
+        val makeupContext = WeakObjectCache.map["photoMakeupContext"] as PhotoMakeupContext? ?: return
         val makeupUtil = makeupContext.makeupSession as APLMakeupSessionImpl? ?: return
         val image = makeupUtil.doCurrentPaint(APLPaintType.MAGICBRUSH)
         image?.let {
@@ -90,15 +90,15 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         // Int.MIN_VALUE marks "no saved colour", so a colour with exactly that value can never be
         // restored as the recent one.
-        val lastColor = MmkvHelper.getInt("colorOption", recentColorKey, Int.MIN_VALUE)
-        val index = MmkvHelper.getInt("colorOption", recentColorIndexKey, DEFAULT_INDEX)
+        val lastColor = MmkvHelper.getInt("colorOption", recentColorKey, Int.MIN_VALUE, null)
+        val index = MmkvHelper.getInt("colorOption", recentColorIndexKey, DEFAULT_INDEX, null)
         val hasLastColor = lastColor != Int.MIN_VALUE
         if (hasLastColor) {
             // The saved colour is put in front of the palette, so the saved index refers to the
             // list with this extra entry included.
             colors.add(0, lastColor)
         }
-        val makeupContext = WeakObjectCache.cache["photoMakeupContext"] as PhotoMakeupContext?
+        val makeupContext = WeakObjectCache.map["photoMakeupContext"] as PhotoMakeupContext?
         if (makeupContext != null) {
             // The session retained here is released in onDestroyView.
             val session = makeupContext.makeupSession?.retainPaintSession(APLPaintType.MAGICBRUSH) as APLPaintSessionImpl?
@@ -114,7 +114,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         adapter.selectionListener = { color, position ->
             pathView.setPaintColor(color)
             paintSession?.onChange(color, 255)
-            MmkvHelper.putInt("colorOption", recentColorIndexKey, position)
+            MmkvHelper.putInt("colorOption", recentColorIndexKey, position, null)
         }
         // Position 0 is already at the start of the list, so only later positions are scrolled to,
         // 500 ms after the view is created.
@@ -129,12 +129,12 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         colorPanel.setOnClickListener(this)
         val editFragment = parentFragment as FeatureSelectorFragment?
         pathView.setBackgroundView(editFragment?.glImageView)
-        pathView.setLongPressView(editFragment?.longPressListenerView)
+        pathView.setLongPressView(editFragment?.longPressView)
 
         val treeObserver = view.viewTreeObserver
         treeObserver.addOnPreDrawListener(PreDrawListener(view, this))
         pathView.setInDrawModel(true)
-        val strokeWidth = MmkvHelper.getInt("colorOption", lastIntensityKey, 50)
+        val strokeWidth = MmkvHelper.getInt("colorOption", lastIntensityKey, 50, null)
         // 0.5 equals the scaled value of the default progress of 50; the saved progress replaces
         // it once the seek bar is notified below.
         pathView.strokeWidth = toStrokeWidth(0.5.toFloat())
@@ -147,7 +147,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
             }
             paintSession?.apply {
                 //对强度进行处理
-                addAdjustPoints(list, aplAdjustPenType, seekBar.currentProgress * 0.6f / 100 + 0.2f)
+                addAdjustPoints(list, aplAdjustPenType, seekBar.getCurrentProgress() * 0.6f / 100 + 0.2f)
                 updateUndoRedo(null)
             }
             // The points are handed to the session first, then cleared so the next stroke starts
@@ -177,13 +177,13 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
             // Progress is scaled to 0.2 + progress * 0.006, so 0 gives 0.2 and 100 gives 0.8; the
             // same scaling is used for the stroke intensity sent to the session.
             pathView.strokeWidth = toStrokeWidth(it.toFloat() *0.6f/ 100 + 0.2f)
-            MmkvHelper.putInt("colorOption", lastIntensityKey, it)
+            MmkvHelper.putInt("colorOption", lastIntensityKey, it, null)
         }
         // Notifying runs the listener above, which sets the real stroke width and writes the same
         // value back to storage.
         seekBar.setProgressAndNotifyProgress(strokeWidth)
         paintImageView = view.findViewById(R.id.magicBrashPaint)
-        paintImageView.background = DrawableFactory.roundedRect(-923396, 5f)
+        paintImageView.background = DrawableFactory.roundedRect(-923396, 5f, 0, 4)
         paintImageView.setOnClickListener(this)
         eraserImageView = view.findViewById(R.id.magicBrashEraser)
         eraserImageView.setOnClickListener(this)
@@ -192,12 +192,12 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         undoImg.isEnabled = false
         undoImg.setImageDrawable(
             DrawableFactory.stateSelector(
-                R.mipmap.black_undo, R.mipmap.black_undo_disable
+                R.mipmap.black_undo, R.mipmap.black_undo_disable, 0, 4
             )
         )
         redoImg = view.findViewById(R.id.magicBrashRedo)
         redoImg.setImageDrawable(
-            DrawableFactory.stateSelector(R.mipmap.black_redo, R.mipmap.black_redo_disable)
+            DrawableFactory.stateSelector(R.mipmap.black_redo, R.mipmap.black_redo_disable, 0, 4)
         )
         redoImg.setOnClickListener(this)
         redoImg.isEnabled = false
@@ -213,7 +213,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                 // Rolls back every stroke made in this session before leaving.
                 paintSession?.rollback()
                 findNavController().navigateUp()
-                releaseMakeupContext(true)
+                releaseMakeupContext(true, false)
             }
 
             R.id.fragment_feature_apply -> {
@@ -225,7 +225,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     setSavedStateValue("parameterFeatureApply",null)
                 }
                 findNavController().navigateUp()
-                releaseMakeupContext(false)
+                releaseMakeupContext(false, false)
             }
 
             R.id.magicBrashRedo -> {
@@ -242,14 +242,14 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
 
             R.id.magicBrashPaint -> {
                 setPanelVisibility(View.VISIBLE)
-                view?.background = DrawableFactory.roundedRect(-923396, 5f)
+                view?.background = DrawableFactory.roundedRect(-923396, 5f, 0, 4)
                 eraserImageView.background = null
                 pathView.setCurrentMode(pathView.modePaint)
             }
 
             R.id.magicBrashEraser -> {
                 setPanelVisibility(View.INVISIBLE)
-                view?.background = DrawableFactory.roundedRect(-923396, 5f)
+                view?.background = DrawableFactory.roundedRect(-923396, 5f, 0, 4)
                 paintImageView.background = null
                 pathView.setCurrentMode(pathView.modelErase)
             }
@@ -275,7 +275,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                 colorPickerFragment.colorChangeListener = {
                     // picked colour is stored fully opaque
                     val color = 0xff000000.toInt() or it
-                    if (!adapter.hasCustomColor) {
+                    if (!adapter.enabled) {
                         adapter.colors.add(0, color)
                         // Inserting at 0 shifts every existing row down by one, so the old
                         // selection is redrawn at its shifted position.
@@ -289,10 +289,10 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                         adapter.notifyItemChanged(0)
                     }
                     adapter.selectionListener?.invoke(it, 0)
-                    adapter.hasCustomColor = true
+                    adapter.enabled = true
                     recyclerView.smoothScrollToPosition(0)
-                    MmkvHelper.putInt("colorOption", recentColorKey, it)
-                    MmkvHelper.putInt("colorOption", recentColorIndexKey, DEFAULT_INDEX)
+                    MmkvHelper.putInt("colorOption", recentColorKey, it, null)
+                    MmkvHelper.putInt("colorOption", recentColorIndexKey, DEFAULT_INDEX, null)
                 }
                 DialogUtils.showDialog(parentFragmentManager, colorPickerFragment, "colorPicker")
             }
@@ -320,7 +320,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         override fun onPreDraw(): Boolean {
             // The brush area takes the root height minus 175 dp; the listener removes itself so
             // this sizing runs only on the first pre-draw.
-            val height = view.measuredHeight - DrawableHelper.dipToPx(fragment.requireContext(), 80f + 95f)
+            val height = view.measuredHeight - NetworkHelper.dipToPx(fragment.requireContext(), 80f + 95f)
             fragment.pathView.layoutParams.apply {
                 this.height = height.roundToInt()
                 fragment.pathView.layoutParams = this
@@ -337,7 +337,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
     private val recentColorKey = "recentUsedColor"
     private val recentColorIndexKey = "recentUsedColorIndex"
     private val lastIntensityKey = "magicBrashLastIntensity"
-    private var colorJob: Job? = null
+    var colorJob: Job? = null
 
     companion object {
         private const val DEFAULT_INDEX = 0

@@ -44,7 +44,7 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
      * The size is only an initial capacity hint. The map holds the raw slider progress per
      * feature, before any sign change.
      */
-    private val featureValues = HashMap<MakeupFeature, Int>(FaceFeature.values().size)
+    @JvmField val featureValues = HashMap<MakeupFeature, Int>(FaceFeature.values().size)
 
     private lateinit var seekBar: StyledSeekBar
     private lateinit var contentRecyclerView: RecyclerView
@@ -52,8 +52,8 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
      * Slider values are stored and applied under whatever feature this holds when the listener
      * fires.
      */
-    private var currentFeature = MakeupFeature.FaceSlim
-    private var pendingParams: BeautyConfig? = null
+    @JvmField var currentFeature = MakeupFeature.FaceSlim
+    var pendingParams: BeautyConfig? = null
 
     override fun getTargetViewId(): Int {
         return backgroundRectId
@@ -104,7 +104,7 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
             (WeakObjectCache.map["photoMakeupContext"] as EditSessionState?)?.makeupSession?.let {
                 // Each progress event launches a new coroutine and earlier ones are not cancelled
                 // here. All of them end with the fragment's lifecycle.
-                lifecycleScope.launch(block = ApplySkinRawImageCoroutine(this, it))
+                lifecycleScope.launch(block = { applySkinRawImage(this@BottomMedicalFeatureSkinFragment, it) })
             }
         }
         view.findViewById<View>(R.id.fragment_feature_apply).setOnClickListener(this)
@@ -124,7 +124,7 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
         contentRecyclerView = itemsView
         contentRecyclerView.setHasFixedSize(true)
         // The flag is true for every group except eyebrow adjust.
-        ViewHelper.setupRecyclerView(
+        ViewHelper.applyLayoutManager(
             contentRecyclerView,
             featureId != HospitalMakeupItem.eyebrowAjust.ordinal
         )
@@ -274,9 +274,9 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
         // added on every call.
         if (adapter == null) {
             val adapter = CategoryAdapter(
-                items,
-                draw = true,
-                action = SkinFeatureAction(this)
+                items, -1,
+                true,
+                SkinFeatureAction(this), 2
             )
             contentRecyclerView.adapter = adapter
             contentRecyclerView.addItemDecoration(SpacingItemDecoration())
@@ -302,7 +302,7 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
             }
             R.id.fragment_feature_cancel -> {
                 // Cancel releases with true and leaves pendingParams untouched.
-                releaseMakeupContext(true)
+                releaseMakeupContext(true, false)
             }
             R.id.fragment_feature_apply -> {
                 // Disabled so a second tap cannot run the release again before navigation happens.
@@ -319,6 +319,6 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
                 return
             }
         }
-        NavHostFragment.findNavController(this).h()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 }

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.makeup.coroutines.LiveFilterSelectAction;
@@ -41,10 +41,10 @@ public final class CategoryItemsHandler extends Lambda<Unit> implements Function
          RecyclerView recyclerView = this.recyclerView;
          MakeupFeatureAdapter adapter = fragment.featureAdapter;
          if (adapter == null) {
-            j0_2 selections = fragment.getLiveMakeupFragmentManager();
+            Triple selections = fragment.getLiveMakeupFragmentManager();
             CategoryConfig categoryConfig;
             int selectedIndex;
-            if (selections != null && (categoryConfig = (CategoryConfig) selections.d) != null) {
+            if (selections != null && (categoryConfig = (CategoryConfig) selections.getThird()) != null) {
                // The first adapter starts at the stored category index, or -1 when none is stored.
                selectedIndex = categoryConfig.selectedIndex;
             } else {

@@ -3,8 +3,8 @@ package com.jalsario.business.edit.makeup.fragments
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsario.business.common.Result
 import com.jalsario.business.edit.dao.MakeupCategory
-import com.jalsario.business.edit.makeup.adapters.TextTitleAdapter
-import messages.showToast
+import app.makeup.ui.CategoryAdapter2 as TextTitleAdapter
+import drawable.NetworkHelper.showToast
 
 /**
  * Fills the category title list from load results. Errors are shown only as a toast.
@@ -16,7 +16,7 @@ class CategoryLoadObserver(
     override fun invoke(result: Result<*>) {
         when (result) {
             is Result.Error -> {
-                result.showToast()
+                showToast(result)
             }
             is Result.Success -> {
                 // The first success creates the adapter. Later results go through the differ, so

@@ -20,7 +20,7 @@ class CategorySelectHandler(
             fragment.selectedCategoryId = category.id
             fragment.colorHelper.setupOptionalColor(fragment.requireContext(), category.id)
             val selectedItem =
-                fragment.liveMakeupFragmentManager?.b?.d?.get(fragment.selectedCategoryId)
+                ((fragment.liveMakeupFragmentManager?.first as Triple<*, *, *>?)?.third as HashMap<*, *>?)?.get(fragment.selectedCategoryId) as Int?
                     ?: -1
             // The adapter is built once from the first category with items. Later categories reuse
             // it through selectById.
@@ -29,7 +29,7 @@ class CategorySelectHandler(
                     MakeupFeatureAdapter(
                         category.items!!,
                         selectedItem,
-                        clickListener = ItemSelectHandler(fragment)
+                        null, ItemSelectHandler(fragment), 4
                     ).also {
                         fragment.itemAdapter = it
                         recyclerView.adapter = it

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import error.n_2;
+import kotlin.Unit;
 
 import drawable.DrawableSpec;
 
@@ -8,7 +8,7 @@ import drawable.DrawableSpec;
  * Stateless, so one shared INSTANCE serves every picker. It overwrites colors, radius and
  * cornerFlags on whatever spec it receives.
  */
-public final class ColorPickerBackgroundStyle extends m5.i_2 implements l5.l {
+public final class ColorPickerBackgroundStyle extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final ColorPickerBackgroundStyle INSTANCE = new ColorPickerBackgroundStyle();
 
    @Override
@@ -17,7 +17,7 @@ public final class ColorPickerBackgroundStyle extends m5.i_2 implements l5.l {
       spec.colors = new int[]{-1};
       spec.radius = 20.0F;
       spec.cornerFlags = 3;
-      return n_2.a;
+      return Unit.INSTANCE;
    }
 
    public ColorPickerBackgroundStyle() {

@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import error.n_2;
+import kotlin.Unit;
 
 import app.makeup.ui.ColorAdapter;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Bottom dialog that picks a color from a rectangle picker or a row of recent colors saved as a
@@ -41,7 +41,7 @@ import utils.DimensionUtils;
 public final class ColorPickerFragment extends DialogFragment implements View.OnClickListener {
    public final int maxRecentColors = 7;
    public final String recentColorsKey = "recentUseColors";
-   public l5.l<? super Integer, n_2> colorChangeListener;
+   public kotlin.jvm.functions.Function1<? super Integer, Unit> colorChangeListener;
    public int currentColor;
    public ColorIndicatorView colorIndicator;
    public RecyclerView recyclerView;
@@ -104,7 +104,7 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
       addButton.setOnClickListener(this);
       this.colorIndicator = (ColorIndicatorView) view.findViewById(R.id.colorPickerCurrentColorIndicator);
       this.colorIndicator.setColor(this.currentColor);
-      String savedColors = MmkvHelper.getString("colorOption", this.recentColorsKey, null, null, 8);
+      String savedColors = MmkvHelper.getString("colorOption", this.recentColorsKey, null, null);
       // An empty saved string counts as no history, so it is never split into an empty entry.
       if (TextUtils.isEmpty(savedColors)) {
          savedColors = null;
@@ -112,13 +112,13 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
 
       List<Integer> colorList;
       if (savedColors != null) {
-         Iterable<String> colorTexts = t5.l.c0(savedColors, new String[]{","}, false, 0, 6);
-         ArrayList<Integer> parsedColors = new ArrayList<>(b5.g_2.u(colorTexts, 10));
+         Iterable<String> colorTexts = kotlin.text.StringsKt.split(savedColors, new String[]{","}, false, 0);
+         ArrayList<Integer> parsedColors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(colorTexts, 10));
          for (String colorText : colorTexts) {
             parsedColors.add(Integer.valueOf(Integer.parseInt(colorText)));
          }
 
-         colorList = b5.l.F(parsedColors);
+         colorList = kotlin.collections.CollectionsKt.toMutableList(parsedColors);
       } else {
          // The capacity matches the recent-color limit.
          colorList = new ArrayList<>(this.maxRecentColors);
@@ -147,7 +147,7 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
       RectColorPickerView colorPickerView = (RectColorPickerView) view.findViewById(R.id.colorPickerView);
       colorPickerView.setColor(this.currentColor, false);
 
-      final class PickerColorChangeListener extends m5.i_2 implements l5.l {
+      final class PickerColorChangeListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
          @Override
          public Object invoke(Object o) {
             int color = ((Number) o).intValue();
@@ -161,7 +161,7 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
             }
 
             ColorPickerFragment.this.colorIndicator.setColorAndChosenStatus(color, false);
-            return n_2.a;
+            return Unit.INSTANCE;
          }
 
          public PickerColorChangeListener() {
@@ -170,13 +170,13 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
       }
       colorPickerView.setOnColorChangeLister(new PickerColorChangeListener());
 
-      final class AdapterSelectionListener extends m5.i_2 implements l5.p_2 {
+      final class AdapterSelectionListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
          @Override
-         public Object f(Object o, Object o1) {
+         public Object invoke(Object o, Object o1) {
             int newColor = ((Number) o).intValue();
             ColorPickerFragment.this.colorIndicator.setColorAndChosenStatus(newColor, false);
             colorPickerView.setColor(newColor, true);
-            return n_2.a;
+            return Unit.INSTANCE;
          }
 
          public AdapterSelectionListener() {
@@ -234,13 +234,13 @@ public final class ColorPickerFragment extends DialogFragment implements View.On
          if (!colors.isEmpty()) {
             // The list is joined in display order, newest first, e.g. [-1, -256] is saved as
             // "-1,-256".
-            String joinedColors = b5.l.A(colors, ",", null, null, 0, null, null, 62);
+            String joinedColors = kotlin.collections.CollectionsKt.joinToString(colors, ",", "", "", -1, "...", null);
             MmkvHelper.putString("colorOption", this.recentColorsKey, joinedColors, null);
          }
       } else if (viewId != null && viewId == R.id.imgCloseColorPicker) {
          // A null listener means the change is dropped, and the dialog still closes.
          if (this.colorIndicator.getColor() != this.currentColor) {
-            l5.l<? super Integer, n_2> listener = this.colorChangeListener;
+            kotlin.jvm.functions.Function1<? super Integer, Unit> listener = this.colorChangeListener;
             if (listener != null) {
                listener.invoke(this.colorIndicator.getColor());
             }

@@ -5,12 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.n_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w0_2;
-import androidx.lifecycle.p_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import arcsoft.aisg.dataprovider.RawImage;
 import arcsoft.aisg.selfextui.GLImageView;
@@ -24,13 +22,13 @@ import com.jalsario.smartcam.R;
 
 import drawable.ViewHelper;
 
-import listeners.LongPressListener;
+import listener.LongPressListener;
 
 import app.makeup3.EditSessionState;
 
 import app.profile.FragmentResultHandler;
 
-import t5.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Hosts the preview image and a single bottom controller fragment for the feature id passed in the
@@ -44,11 +42,11 @@ public final class FeatureSelectorFragment extends BaseFragment {
    public LongPressListenerView longPressView;
 
    @Override
-   public void Q() {
+   public void onDestroy() {
       // Destroys the shared makeup session and clears its reference, so later readers of the
       // context get null instead of a destroyed session.
-      super.Q();
-      EditSessionState ctx = (EditSessionState)WeakObjectCache.objects.get("photoMakeupContext");
+      super.onDestroy();
+      EditSessionState ctx = (EditSessionState)WeakObjectCache.map.get("photoMakeupContext");
       if (ctx != null) {
          APLMakeupPublic.APLMakeupSession session = ctx.makeupSession;
          if (session != null) {
@@ -60,14 +58,14 @@ public final class FeatureSelectorFragment extends BaseFragment {
    }
 
    @Override
-   public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(R.layout.fragment_filter_selector, container, false);
    }
 
    @Override
-   public void d0(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       this.glImageView = (GLImageView)view.findViewById(R.id.feature_select_controller_show);
-      Bundle args = this.g;
+      Bundle args = getArguments();
       // Without arguments the feature id falls back to 0, the name to "", and the type to null,
       // which counts as not medical.
       int featureId = args != null ? args.getInt("featureId") : 0;
@@ -75,10 +73,10 @@ public final class FeatureSelectorFragment extends BaseFragment {
       String name = args != null ? args.getString("featureName") : null;
       this.featureName = name == null ? "" : name;
 
-      String frgTag = n_2.a("bottomFeatureFragment_", featureId);
+      String frgTag = "bottomFeatureFragment_" + featureId;
       // A controller already added under this tag is reused, so re-entering a feature does not
       // stack a second copy.
-      Fragment fragment = this.k().I(frgTag);
+      Fragment fragment = this.getChildFragmentManager().findFragmentByTag(frgTag);
       boolean isNew;
       if (fragment == null) {
          // Calling equals on the literal keeps a null featureType from throwing.
@@ -115,37 +113,35 @@ public final class FeatureSelectorFragment extends BaseFragment {
 
          fragmentArgs.putInt("featureId", featureId);
          fragmentArgs.putString("featureName", this.featureName);
-         fragment.q0(fragmentArgs);
+         fragment.setArguments(fragmentArgs);
          isNew = true;
       } else {
          isNew = false;
       }
 
-      FragmentManager fm = this.k();
-      BackStackRecord trans = new BackStackRecord(fm);
+      FragmentManager fm = this.getChildFragmentManager();
+      FragmentTransaction trans = fm.beginTransaction();
       if (isNew) {
          // Added under the same tag that the lookup above searches for.
-         trans.h(R.id.feature_select_controller_container, fragment, frgTag, 1);
+         trans.add(R.id.feature_select_controller_container, fragment, frgTag);
       } else {
          // hide the other feature fragments and show the existing one
-         for (Fragment child : (Iterable<Fragment>)this.k().M()) {
-            String tag = child.y_3;
-            if (tag != null && h_2.I(tag, "bottomFeatureFragment_", false, 2) && !child.equals(fragment)) {
-               trans.o(child);
+         for (Fragment child : (Iterable<Fragment>)this.getChildFragmentManager().getFragments()) {
+            String tag = child.getTag();
+            if (tag != null && StringsKt.startsWith(tag, "bottomFeatureFragment_", false) && !child.equals(fragment)) {
+               trans.hide(child);
             }
          }
 
-         trans.t(fragment);
+         trans.show(fragment);
       }
 
-      trans.c();
+      trans.commit();
       GLImageView imageView = this.getGlImageView();
-      w0_2 owner = (w0_2)this.D();
-      owner.e();
-      p_2 lifecycle = owner.d;
+      Lifecycle lifecycle = this.getViewLifecycleOwner().getLifecycle();
       // Built only for its effect; the instance is not kept.
       new GlImageViewStatusSynchronizer(imageView, lifecycle, false);
-      EditSessionState ctx = (EditSessionState)WeakObjectCache.objects.get("photoMakeupContext");
+      EditSessionState ctx = (EditSessionState)WeakObjectCache.map.get("photoMakeupContext");
       if (ctx != null) {
          GLImageView target = this.getGlImageView();
          // The preview starts from the redo manager's current image when a session context exists.
@@ -157,18 +153,18 @@ public final class FeatureSelectorFragment extends BaseFragment {
       // While pressed, the original image is passed; on release, the current redo image goes back.
       this.longPressView.setLongPressListener(new LongPressListener() {
          @Override
-         public void onLongPressStart() {
-            EditSessionState ctx = (EditSessionState)WeakObjectCache.objects.get("photoMakeupContext");
+         public void onLongPress() {
+            EditSessionState ctx = (EditSessionState)WeakObjectCache.map.get("photoMakeupContext");
             if (ctx != null) {
                GLImageView target = FeatureSelectorFragment.this.getGlImageView();
                APLMakeupPublic.APLMakeupSession session = ctx.makeupSession;
-               ViewHelper.recycleImages(target, session, ctx.getOriginalImage());
+               ViewHelper.recycleImages(target, session, ctx.getFeatureSelectShareImage());
             }
          }
 
          @Override
-         public void onLongPressEnd() {
-            EditSessionState ctx = (EditSessionState)WeakObjectCache.objects.get("photoMakeupContext");
+         public void onRelease() {
+            EditSessionState ctx = (EditSessionState)WeakObjectCache.map.get("photoMakeupContext");
             if (ctx != null) {
                GLImageView target = FeatureSelectorFragment.this.getGlImageView();
                APLMakeupPublic.APLMakeupSession session = ctx.makeupSession;
@@ -179,7 +175,7 @@ public final class FeatureSelectorFragment extends BaseFragment {
       });
       // Receives results posted under this key, such as the dismiss action from
       // LiveBeautyBottomFragment.
-      this.k().setFragmentResultListener("featureSelectFragmentKey", this.D(), new FragmentResultHandler(this, 3));
+      this.getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", this.getViewLifecycleOwner(), new FragmentResultHandler(this, 3));
    }
 
    public final GLImageView getGlImageView() {

@@ -1,18 +1,18 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 import app.makeup.ui.CategoryAdapter2;
 import app.makeup3.CategoryConfig;
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.business.common.Result;
 
 import drawable.NetworkHelper;
 
-import error.NetworkMonitor;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -40,13 +40,13 @@ public final class FilterItemsCallback extends Lambda implements Function1 {
         } else if (result instanceof Result.Success) {
             RecyclerView cRecycler = this.categoryRecycler;
             List items = (List) ((Result.Success) result).data;
-            j0_2 fm = parent.getLiveMakeupFragmentManager();
+            Triple fm = parent.getLiveMakeupFragmentManager();
             String categoryId;
             CategoryConfig config;
 
             // Without the live fragment or its config, categoryId is null and is passed as is to
             // CategoryAdapter2, so no category is preselected from it.
-            if (fm != null && (config = (CategoryConfig) fm.d) != null) {
+            if (fm != null && (config = (CategoryConfig) fm.getThird()) != null) {
                 categoryId = config.categoryId;
             } else {
                 categoryId = null;
@@ -56,6 +56,6 @@ public final class FilterItemsCallback extends Lambda implements Function1 {
             cRecycler.setAdapter(new CategoryAdapter2(items, categoryId, new CategoryItemsHandler(parentFrag, this.itemRecycler)));
         }
 
-        return NetworkMonitor.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

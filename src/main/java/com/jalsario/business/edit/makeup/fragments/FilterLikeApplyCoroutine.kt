@@ -6,8 +6,8 @@ import com.jalsario.business.edit.dao.MakeupItem
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import makeupdata.FilterChoice
-import makeupengine.changeBackgroundBitmap
+import app.makeup3.PendingChoice.FilterChoice
+import app.makeup2.changeBackgroundBitmap
 
 suspend fun BottomFilterLikeFragment.applyFilterLike(file: File?, item: MakeupItem) {
     // A missing file is ignored.
@@ -20,7 +20,7 @@ suspend fun BottomFilterLikeFragment.applyFilterLike(file: File?, item: MakeupIt
     this@applyFilterLike.pendingChoice = choice
 
     // A null result leaves the current image on screen.
-    val image = changeBackgroundBitmap(sessionState = null, lutKey = item.fileUrl, bmp = bitmap)
+    val image = changeBackgroundBitmap(null, item.fileUrl, bitmap)
     image?.let {
         refreshImage(it)
     }

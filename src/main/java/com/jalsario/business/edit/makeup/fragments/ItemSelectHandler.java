@@ -1,10 +1,13 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 
-import app.makeup.coroutines.ApplyMakeupCoroutine;
+import app.makeup.coroutines.ApplyMakeupCoroutineKt;
 import app.makeup.helpers.OptionalColorHelper;
-import app.util.CloseableKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.jalsario.business.edit.dao.MakeupBase;
 import com.jalsario.business.edit.dao.MakeupItem;
@@ -41,13 +44,13 @@ public final class ItemSelectHandler extends Lambda<Unit> implements Function2<B
       // The stored color position is only restored when updateIntansity is false.
       if (!updateIntansity) {
          // Restore the color position last chosen for this category
-         j0_2 selections = this.fragment.getLiveMakeupFragmentManager();
+         Triple selections = this.fragment.getLiveMakeupFragmentManager();
          if (selections != null) {
-            j0_2 options = (j0_2) selections.b;
+            Triple options = (Triple) selections.getFirst();
             if (options != null) {
-               HashMap positions = (HashMap) options.b;
+               HashMap positions = (HashMap) options.getFirst();
                if (positions != null) {
-                  Integer position = (Integer) positions.get(this.fragment.selectedCategoryId);
+                  Integer position = (Integer) positions.get(this.fragment.getSelectedCategoryId());
                   if (position != null) {
                      OptionalColorHelper colorHelper = this.fragment.colorHelper;
                      ColorIndicatorViews colorViews = colorHelper.colorViews;
@@ -66,19 +69,19 @@ public final class ItemSelectHandler extends Lambda<Unit> implements Function2<B
          if (updateIntansity) {
             // The item's id and intensity are only recorded for the current category when
             // updateIntansity is true. Otherwise the stored values stay as they were.
-            j0_2 selections = this.fragment.getLiveMakeupFragmentManager();
+            Triple selections = this.fragment.getLiveMakeupFragmentManager();
             if (selections != null) {
-               j0_2 options = (j0_2) selections.b;
+               Triple options = (Triple) selections.getFirst();
                if (options != null) {
-                  ((HashMap) options.d).put(fragment.selectedCategoryId, makeupBase.getId());
-                  ((HashMap) options.c).put(fragment.selectedCategoryId, ((MakeupItem) makeupBase).getIntensity());
+                  ((HashMap) options.getThird()).put(fragment.getSelectedCategoryId(), makeupBase.getId());
+                  ((HashMap) options.getSecond()).put(fragment.getSelectedCategoryId(), ((MakeupItem) makeupBase).getIntensity());
                }
             }
          }
 
          MakeupItem item = (MakeupItem) makeupBase;
          // The job is kept in pictureHelper so that the next call can cancel it.
-         fragment.pictureHelper = CloseableKt.launch(CloseableKt.getLifecycleScope(fragment), null, 0, new ApplyMakeupCoroutine(item, fragment, updateIntansity, null), 3, null);
+         fragment.pictureHelper = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ApplyMakeupCoroutineKt.applyMakeup(fragment, item, updateIntansity, cont));
       }
       return Unit.INSTANCE;
    }

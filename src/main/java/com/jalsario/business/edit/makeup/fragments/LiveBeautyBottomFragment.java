@@ -1,6 +1,6 @@
 package com.jalsario.business.edit.makeup.fragments;
 
-import error.n_2;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,17 +23,18 @@ import com.jalsario.business.edit.dao.ControllerItem;
 import com.jalsario.business.edit.widgets.StyledSeekBar;
 import com.jalsario.smartcam.R;
 
-import features.LiveFeatureType;
+import app.feature.LiveFeatureType;
+import app.feature.LiveFeatureKeys;
 
 import app.makeup.coroutines.LiveMakeupApplier;
 
-import livestate.LiveMakeupState;
+import app.makeup2.MakeupParams;
 
 import app.makeup3.LiveMakeupContext;
 
 import app.util.AppUtils;
 
-import v5.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Live beauty controller: a horizontal feature list plus a seek bar that writes the chosen
@@ -51,9 +52,9 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
 
    // stores the value for the selected feature in the live makeup state and reapplies the makeup
    public static final void setIntensity(LiveBeautyBottomFragment fragment, int value) {
-      LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.objects.get("liveMakeupContext");
+      LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.map.get("liveMakeupContext");
       if (ctx != null) {
-         LiveMakeupState state = ctx.state;
+         MakeupParams state = ctx.state;
          if (state != null) {
             FeatureItem[] params = state.faceParameters;
             if (params != null) {
@@ -68,7 +69,7 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
                }
 
                if (found != null) {
-                  found.intensity = value;
+                  found.setIntensity(value);
                }
             }
          }
@@ -92,11 +93,11 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
          bundle.putString("action", "actionShowMainBottomFragment");
          // The result is posted before this fragment removes itself, so the listener can switch
          // back to the main bottom fragment.
-         this.t().setFragmentResult("featureSelectFragmentKey", bundle);
-         FragmentManager fm = this.t();
-         BackStackRecord trans = new BackStackRecord(fm);
-         trans.r(this);
-         trans.e();
+         this.getParentFragmentManager().setFragmentResult("featureSelectFragmentKey", bundle);
+         FragmentManager fm = this.getParentFragmentManager();
+         FragmentTransaction trans = fm.beginTransaction();
+         trans.remove(this);
+         trans.commitNow();
       }
    }
 
@@ -116,39 +117,39 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
    }
 
    @Override
-   public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(R.layout.fragment_live_makeup_bottom_beauty, container, false);
    }
 
    @Override
-   public void d0(View view, Bundle savedInstanceState) {
-      super.d0(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       this.seekBar = (StyledSeekBar)view.findViewById(R.id.seekBar);
       // Kept invisible until a feature is picked.
       this.seekBar.setVisibility(4);
-      this.seekBar.setProgressChangeListener(new l5.l() {
+      this.seekBar.setProgressChangeListener(new kotlin.jvm.functions.Function1() {
          @Override
          public Object invoke(Object value) {
             int progress = ((Number)value).intValue();
             LiveFeatureType feature = LiveBeautyBottomFragment.this.selectedFeature;
             if (feature != null) {
-               // When y_2.p holds, the stored value is the negated progress, e.g. progress 30 is
+               // When Intrinsics.p holds, the stored value is the negated progress, e.g. progress 30 is
                // stored as -30.
-               int intensity = y_2.p(feature) ? progress * -1 : progress;
+               int intensity = LiveFeatureKeys.isNegated(feature) ? progress * -1 : progress;
                LiveBeautyBottomFragment.setIntensity(LiveBeautyBottomFragment.this, intensity);
             }
 
-            return n_2.a;
+            return Unit.INSTANCE;
          }
       });
       ImageView takePicture = (ImageView)view.findViewById(R.id.live_makeup_bottom_styles_take_picture);
-      Bundle args = this.g;
+      Bundle args = getArguments();
       this.setupTakePictureButton(args, takePicture);
       view.findViewById(R.id.live_makeup_dismiss).setOnClickListener(this);
       RecyclerView styles = (RecyclerView)view.findViewById(R.id.live_makeup_bottom_styles);
       styles.setHasFixedSize(true);
       // Horizontal list.
-      styles.setLayoutManager(new LinearLayoutManager(this.k0(), 0, false));
+      styles.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
       // feature ids are LiveFeatureType ordinals
       ControllerItem[] items = new ControllerItem[]{
          new ControllerItem(R.string.makeup_controller_face_smaller, R.mipmap.ic_slim_face, 0, R.mipmap.ic_slim_face_click),
@@ -161,9 +162,9 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
          new ControllerItem(R.string.live_makeup_slime_nose, R.mipmap.ic_live_edit_nose, 7, R.mipmap.ic_live_edit_nose_click),
          new ControllerItem(R.string.makeup_face_lip_size, R.mipmap.ic_edit_lip_size, 8, R.mipmap.ic_edit_lip_size_click)
       };
-      styles.setAdapter(new CategoryAdapter(items, 0, false, new l5.p_2() {
+      styles.setAdapter(new CategoryAdapter(items, 0, false, new kotlin.jvm.functions.Function2() {
          @Override
-         public Object f(Object selected, Object controllerItem) {
+         public Object invoke(Object selected, Object controllerItem) {
             ControllerItem item = (ControllerItem)controllerItem;
             LiveFeatureType feature = null;
             // An id with no matching constant leaves feature null; nothing is stored, but the seek
@@ -178,8 +179,8 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
             if (feature != null) {
                LiveBeautyBottomFragment fragment = LiveBeautyBottomFragment.this;
                fragment.selectedFeature = feature;
-               LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.objects.get("liveMakeupContext");
-               LiveMakeupState state;
+               LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.map.get("liveMakeupContext");
+               MakeupParams state;
                FeatureItem[] params;
                if (ctx == null || (state = ctx.state) == null || (params = state.faceParameters) == null) {
                   // Without a live state, defaults are read only to seed the seek bar.
@@ -198,24 +199,24 @@ public final class LiveBeautyBottomFragment extends LiveBottomParentFragment imp
                boolean stored = true;
                int intensity;
                if (current != null) {
-                  intensity = current.intensity;
+                  intensity = current.getIntensity();
                } else {
-                  // The midpoint of [y_2.q, 100], e.g. 0 gives 50 and -100 gives 0; the arithmetic
+                  // The midpoint of [Intrinsics.q, 100], e.g. 0 gives 50 and -100 gives 0; the arithmetic
                   // shift rounds down, so -1 becomes -1.
-                  intensity = (y_2.q(feature) + 100) >> 1;
+                  intensity = (LiveFeatureKeys.minSeekValue(feature) + 100) >> 1;
                   stored = false;
                }
 
                // Only stored values are negated back, undoing the sign flip in the progress
                // listener; the midpoint default is used as-is.
-               fragment.seekBar.setProgressRange(y_2.q(feature), 100, stored && y_2.p(feature) ? intensity * -1 : intensity);
+               fragment.seekBar.setProgressRange(LiveFeatureKeys.minSeekValue(feature), 100, stored && LiveFeatureKeys.isNegated(feature) ? intensity * -1 : intensity);
                fragment.seekBar.setVisibility(0);
                // Selecting a feature reapplies the makeup even when the value did not change.
                LiveBeautyBottomFragment.setIntensity(fragment, intensity);
             }
 
             LiveBeautyBottomFragment.this.seekBar.setVisibility(0);
-            return n_2.a;
+            return Unit.INSTANCE;
          }
       }, 6));
       styles.addItemDecoration(new SpacingItemDecoration());

@@ -3,7 +3,7 @@ package com.jalsario.business.edit.makeup.fragments;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.fragment.app.j0_2;
+import kotlin.Triple;
 
 import com.jalsario.business.common.WeakObjectCache;
 import com.jalsario.business.edit.fragments.BaseMakeupBottomControllerFragment;
@@ -19,8 +19,8 @@ import app.makeup3.LiveMakeupContext;
 public class LiveBottomParentFragment extends BaseMakeupBottomControllerFragment {
    public static final int defaultValue = 0;
 
-   public final j0_2 getLiveMakeupFragmentManager() {
-      LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.objects.get("liveMakeupContext");
+   public final Triple getLiveMakeupFragmentManager() {
+      LiveMakeupContext ctx = (LiveMakeupContext)WeakObjectCache.map.get("liveMakeupContext");
       // Null when no live makeup context is registered.
       return ctx != null ? ctx.uiState : null;
    }

@@ -1,21 +1,21 @@
 package com.jalsario.business.edit.makeup.fragments;
 
 import app.velbelix.VelbeLixModel;
-import app.decoration.ItemSpacingDecoration;
+import decoration.ItemSpacingDecoration;
 import app.fragment.LiveDataObserver;
-import app.functional.Function0;
-import app.functional.Function1;
-import app.internal.FragmentHost;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
 import app.makeup.coroutines.LiveMakeupApplier;
 import app.makeup.ui.MakeupFeatureAdapter;
 import app.makeup2.MakeupParams;
 import app.makeup3.CategoryConfig;
 import app.makeup3.LiveMakeupContext;
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import error.ExifOrientationUtils;
-import error.Lazy;
-import error.NetworkMonitor;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,13 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.m_2;
+import app.banner.MutablePair;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.Triple;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,7 @@ import com.jalsario.business.edit.widgets.StyledSeekBar;
 import com.jalsario.smartcam.R.id;
 import com.jalsario.smartcam.R.layout;
 
-import scope.LifecycleScopes;
+
 
 /**
  * Bottom panel for live filters, with a category list, an item list and a seek bar for the
@@ -58,12 +59,12 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
         return this.backgroundRectId;
     }
 
-    public FragmentHost fragmentHost;
+    public Job fragmentHost;
     /**
      * getChildFragmentManager throws before the fragment is attached, so the factory must not run
      * earlier than that.
      */
-    public final Lazy adapterLazy = ExifOrientationUtils.lazy(new VelbeLixFactory());
+    public final Lazy adapterLazy = LazyKt.lazy(new VelbeLixFactory());
     public MakeupFilter selectedFilter;
     /**
      * -1 means no item is selected, and the origin button resets to it.
@@ -90,12 +91,12 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
 
             // The existing object is updated in place, and a new one is created only when the
             // state holds none.
-            m_2 pair = state.layoutAdapter;
+            MutablePair pair = state.layoutAdapter;
             if (pair == null) {
-                pair = new m_2(filterType, Integer.valueOf(progress));
+                pair = new MutablePair(filterType, Integer.valueOf(progress));
             } else {
-                pair.a = filterType;
-                pair.b = progress;
+                pair.first = filterType;
+                pair.second = progress;
             }
             state.layoutAdapter = pair;
         }
@@ -133,17 +134,17 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
         itemList.addItemDecoration(new ItemSpacingDecoration());
         
         ImageView takePictureButton = view.findViewById(id.live_makeup_bottom_styles_take_picture);
-        Bundle args = g;
+        Bundle args = getArguments();
         this.setupTakePictureButton(args, takePictureButton);
         view.findViewById(id.live_makeup_dismiss).setOnClickListener(this);
         // With no live context, no observer is registered and both lists stay unpopulated.
         LiveMakeupContext ctx = (LiveMakeupContext) WeakObjectCache.INSTANCE.map.get("liveMakeupContext");
         if (ctx != null) {
-            LiveData itemsData = ctx.getMakeupViewModel().filterItems;
+            LiveData itemsData = ctx.getMakeupViewModel().getFilterList();
             if (itemsData != null) {
-                o_2 owner = D();
+                LifecycleOwner owner = getViewLifecycleOwner();
                 FilterItemsCallback callback = new FilterItemsCallback(categoryList, this, itemList);
-                itemsData.e(owner, new LiveDataObserver(callback, 5));
+                itemsData.observe(owner, new LiveDataObserver(callback, 5));
             }
         }
     }
@@ -180,9 +181,9 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
             // The no-filter value is built from the ordinal of APLFilterTypeUnknown.
             MakeupFilter noneFilter = new MakeupFilter(1, noneFilterType.ordinal());
             applyFilter(noneFilter, 0);
-            j0_2 liveFragment = getLiveMakeupFragmentManager();
+            Triple liveFragment = getLiveMakeupFragmentManager();
             if (liveFragment != null) {
-                CategoryConfig config = (CategoryConfig) liveFragment.d;
+                CategoryConfig config = (CategoryConfig) liveFragment.getThird();
                 if (config != null) {
                     // An empty category and -1 match the cleared defaults of selectedFilterId and
                     // selectedIndex.
@@ -200,11 +201,11 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
             Bundle bundle = new Bundle();
             bundle.putString("action", "actionShowMainBottomFragment");
             String fragmentTag = "featureSelectFragmentKey";
-            t().setFragmentResult(fragmentTag, bundle);
-            FragmentManager manager = t();
-            b_2 transaction = new b_2(manager);
-            transaction.r(this);
-            transaction.e();
+            getParentFragmentManager().setFragmentResult(fragmentTag, bundle);
+            FragmentManager manager = getParentFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commitNow();
         }
     }
 
@@ -222,22 +223,22 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
         @Override
         public Object invoke(Object value) {
             int progress = ((Number) value).intValue();
-            j0_2 liveFragment = LiveFilterBottomFragment.this.getLiveMakeupFragmentManager();
+            Triple liveFragment = LiveFilterBottomFragment.this.getLiveMakeupFragmentManager();
             CategoryConfig config;
             if (liveFragment != null) {
-                config = (CategoryConfig) liveFragment.d;
+                config = (CategoryConfig) liveFragment.getThird();
             } else {
                 config = null;
             }
             if (config != null) {
-                config.progress = progress;
+                config.opacity = progress;
             }
             LiveFilterBottomFragment fragment = LiveFilterBottomFragment.this;
             MakeupFilter filter = fragment.selectedFilter;
             if (filter != null) {
                 fragment.applyFilter(filter, progress);
             }
-            return NetworkMonitor.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
@@ -250,7 +251,7 @@ public final class LiveFilterBottomFragment extends LiveBottomParentFragment imp
         @Override
         public Object invoke() {
             FragmentManager manager = LiveFilterBottomFragment.this.getChildFragmentManager();
-            k_2 lifecycleScope = LifecycleScopes.getScope(LiveFilterBottomFragment.this);
+            LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(LiveFilterBottomFragment.this);
             return new VelbeLixModel(manager, lifecycleScope, null);
         }
     }

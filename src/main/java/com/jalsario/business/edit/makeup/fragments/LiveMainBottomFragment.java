@@ -145,7 +145,7 @@ public final class LiveMainBottomFragment extends BaseMakeupBottomControllerFrag
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         bundle.putInt("index", index);
-        t().setFragmentResult("featureSelectFragmentKey", bundle);
+        getParentFragmentManager().setFragmentResult("featureSelectFragmentKey", bundle);
     }
 
     @Override

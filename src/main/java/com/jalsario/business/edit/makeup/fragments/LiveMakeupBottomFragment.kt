@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.BeautyConfig
 import app.beauty.MakeupBundle
-import color.ColorCheckListener
+import app.makeup.helpers.ColorCheckListener
 import app.makeup.helpers.OptionalColorHelper
 import com.jalsario.business.common.WeakObjectCache
 import app.makeup.ui.MakeupFeatureAdapter
@@ -20,8 +20,9 @@ import decoration.ItemSpacingDecoration
 import app.makeup.coroutines.LiveMakeupApplier
 import app.makeup3.LiveMakeupContext
 import app.makeup3.MbaMakeupDownloader
-import app.makeup3.ServerMakeupManager
-import scope.lifecycleScopeOf
+import app.makeup3.ServerMakeupManger as ServerMakeupManager
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 
 /**
  * Bottom panel for live makeup. It reads and writes the shared LiveMakeupContext cached under
@@ -38,16 +39,17 @@ class LiveMakeupBottomFragment : LiveBottomParentFragment(), View.OnClickListene
     var pendingMakeup: BeautyConfig? = null
     var defaultProgress = 75
     var currentMakeup: BeautyConfig? = null
+    @JvmField var pictureHelper: Job? = null
 
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         val colorContainer = v.findViewById<ColorIndicatorViews>(R.id.colorIndicator)
-        colorHelper = OptionalColorHelper(lifecycleScopeOf(this), colorContainer)
+        colorHelper = OptionalColorHelper(lifecycleScope, colorContainer)
         // 设置点击染色事件
         val onCheckedClick: (Int, String, Array<String>) -> Unit =
             { value, key, colors ->
-                liveMakeupFragmentManager?.b?.b?.put(selectedCategoryId, value)
+                ((liveMakeupFragmentManager?.first as Triple<*, *, *>?)?.first as HashMap<String, Int>?)?.put(selectedCategoryId, value)
                 val makeupContext = WeakObjectCache.map["liveMakeupContext"] as? LiveMakeupContext
                 val config = makeupContext?.state?.secondaryParams?.config
                 if (config != null) {
@@ -68,11 +70,11 @@ class LiveMakeupBottomFragment : LiveBottomParentFragment(), View.OnClickListene
         seekBar = v.findViewById(R.id.seekBar)
         // Kept hidden at start, and selecting a category hides it again.
         seekBar.visibility = View.INVISIBLE
-        seekBar.progressChangeListener = { value ->
-            liveMakeupFragmentManager?.b?.c?.put(
+        seekBar.setProgressChangeListener { value ->
+            ((liveMakeupFragmentManager?.first as Triple<*, *, *>?)?.second as HashMap<String, Int>?)?.put(
                 selectedCategoryId, value
             )
-            colorHelper.selectedValues[colorHelper.currentCategory] = value
+            colorHelper.saveSelectedValue(value)
             pendingMakeup?.also {
                 // Copied so rescaling leaves pendingMakeup untouched. Each change then scales from
                 // the unscaled style, not from the previous result.
@@ -107,7 +109,7 @@ class LiveMakeupBottomFragment : LiveBottomParentFragment(), View.OnClickListene
         (WeakObjectCache.map["liveMakeupContext"] as? LiveMakeupContext)?.run {
             // Tied to the view lifecycle so updates stop when the view is destroyed. With no
             // cached context, no categories ever load.
-            this.makeupViewModel.liveData?.observe(
+            this.makeupViewModel.makeupList.observe(
                 viewLifecycleOwner, observer
             )
         }

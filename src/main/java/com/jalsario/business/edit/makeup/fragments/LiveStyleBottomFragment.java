@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.Triple;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +23,14 @@ import app.beauty.FeatureItem;
 import app.beauty.MakeupBundle;
 import app.makeup.coroutines.LiveMakeupApplier;
 import app.makeup.coroutines.LiveStyleSelectAction;
-import decorations.ItemSpacingDecoration;
+import decoration.ItemSpacingDecoration;
 import app.makeup3.CategoryConfig;
 import app.makeup3.LiveMakeupContext;
 import drawable.NetworkHelper;
 import app.fragment.LiveDataObserver;
 import app.makeup2.MakeupParams;
 import app.makeup.ui.MakeupFeatureAdapter;
-import app.util.CloseableKt;
+
 
 import com.jalsario.business.common.Result;
 import com.jalsario.business.common.WeakObjectCache;
@@ -54,7 +55,7 @@ import java.util.List;
 
 /**
  * Bottom panel for live styles. The seek bar drives either the makeup half or the filter half of
- * selectedStyle, depending on the tab check. currentProgress keeps both values: slot 0 for makeup
+ * selectedStyle, depending on the tab check. intensities keeps both values: slot 0 for makeup
  * and slot 1 for filter.
  */
 public final class LiveStyleBottomFragment extends LiveBottomParentFragment implements View.OnClickListener {
@@ -63,7 +64,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
     */
    public static final int NO_SELECTION = 0;
    public MakeupFeatureAdapter styleAdapter;
-   public int[] currentProgress;
+   public int[] intensities;
    public StyledSeekBar seekBar;
    public LiveTabCheck liveTabChecker;
    public Pair<BeautyConfig, MakeupFilter> selectedStyle;
@@ -74,7 +75,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
    /**
     * The seek bar and the tab check are always shown or hidden together.
     */
-   public static final void setControlsVisibility(LiveStyleBottomFragment fragment, int visibility) {
+   public static final void updateVisibility(LiveStyleBottomFragment fragment, int visibility) {
       fragment.seekBar.setVisibility(visibility);
       fragment.liveTabChecker.setVisibility(visibility);
    }
@@ -84,7 +85,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
     * or its state is absent, nothing is written, but applyLiveMakeup still runs.
     */
    public final void applyMakeupSelection(BeautyConfig selectedConfig, MakeupFilter selectedFilter, int progress) {
-      ArrayMap<String, Object> objects = WeakObjectCache.objects;
+      ArrayMap<String, Object> objects = WeakObjectCache.map;
       LiveMakeupContext liveMakeupContext = (LiveMakeupContext) objects.get("liveMakeupContext");
       if (liveMakeupContext != null) {
          MakeupParams state = liveMakeupContext.state;
@@ -97,12 +98,12 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                   primaryParams.filter = null;
                }
                if (primaryParams != null) {
-                  primaryParams.beautyConfig = null;
+                  primaryParams.setBeautyConfig(null);
                }
             } else {
                if (primaryParams == null) {
                   // A new bundle is only built when applying, never when clearing.
-                  primaryParams = new MakeupBundle(null, null, 0, 7);
+                  primaryParams = new MakeupBundle(null, null, 0);
                }
                if (selectedConfig != null) {
                   BeautyConfig config = selectedConfig.copy();
@@ -117,7 +118,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                      look = 70;
                   }
                   config.rescaleIntensity(look, progress);
-                  primaryParams.beautyConfig = config;
+                  primaryParams.setBeautyConfig(config);
                }
                if (selectedFilter != null) {
                   // The filter takes the raw progress, while beautyConfig goes through
@@ -129,24 +130,24 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
             // Reset the per-category selections made in the other live tabs
             LiveMakeupContext currentContext = (LiveMakeupContext) objects.get("liveMakeupContext");
             if (currentContext != null) {
-               j0_2 selections = currentContext.selections;
+               Triple selections = currentContext.uiState;
                if (selections != null) {
-                  j0_2 options = (j0_2) selections.b;
+                  Triple options = (Triple) selections.getFirst();
                   if (options != null) {
-                     ((HashMap) options.c).clear();
-                     ((HashMap) options.d).clear();
+                     ((HashMap) options.getSecond()).clear();
+                     ((HashMap) options.getThird()).clear();
                   }
-                  CategoryConfig categoryConfig = (CategoryConfig) selections.d;
+                  CategoryConfig categoryConfig = (CategoryConfig) selections.getThird();
                   if (categoryConfig != null) {
                      // An empty key and index -1 mean that no category item is selected.
-                     categoryConfig.selectedKey = "";
+                     categoryConfig.categoryId = "";
                      categoryConfig.selectedIndex = -1;
                   }
                }
             }
-            // overrideParams is always dropped. secondaryParams is only dropped when applying, so
-            // clearing keeps it.
-            state.overrideParams = null;
+            // layoutAdapter (the separately chosen filter) is always dropped. secondaryParams is
+            // only dropped when applying, so clearing keeps it.
+            state.layoutAdapter = null;
             if (!cleared) {
                state.secondaryParams = null;
             }
@@ -188,18 +189,18 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
       recyclerView.setHasFixedSize(true);
       recyclerView.addItemDecoration(new ItemSpacingDecoration());
       // Horizontal, non-reversed list.
-      recyclerView.setLayoutManager(new LinearLayoutManager(this.k0(), 0, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
       View tabCheckView = view.findViewById(R.id.live_makeup_bottom_tab_check);
       LiveTabCheck tabCheck = (LiveTabCheck) tabCheckView;
       tabCheck.setVisibility(4);
       tabCheck.setOnClickListener(this);
       this.liveTabChecker = (LiveTabCheck) tabCheckView;
       view.findViewById(R.id.live_makeup_dismiss).setOnClickListener(this);
-      LiveMakeupContext liveMakeupContext = (LiveMakeupContext) WeakObjectCache.objects.get("liveMakeupContext");
+      LiveMakeupContext liveMakeupContext = (LiveMakeupContext) WeakObjectCache.map.get("liveMakeupContext");
       if (liveMakeupContext != null) {
-         LiveData styleSet = liveMakeupContext.getMakeupViewModel().styleSet;
+         LiveData styleSet = liveMakeupContext.getMakeupViewModel().getVelbeLixList();
          if (styleSet != null) {
-            o_2 owner = this.D();
+            LifecycleOwner owner = this.getViewLifecycleOwner();
             Function1<Object, Unit> onStylesLoaded = new Function1<Object, Unit>() {
                @Override
                public Unit invoke(Object o) {
@@ -208,12 +209,12 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                      NetworkHelper.showToast((Result.Error) result);
                   } else if (result instanceof Result.Success) {
                      List styles = (List) ((Result.Success) result).data;
-                     j0_2 selections = getLiveMakeupFragmentManager();
+                     Triple selections = getLiveMakeupFragmentManager();
                      FeatureItem featureItem;
                      int selectedId;
                      // -1 stands for "no style selected" and skips the lookup below.
-                     if (selections != null && (featureItem = (FeatureItem) selections.c) != null) {
-                        selectedId = featureItem.itemId;
+                     if (selections != null && (featureItem = (FeatureItem) selections.getSecond()) != null) {
+                        selectedId = featureItem.getItemId();
                      } else {
                         selectedId = -1;
                      }
@@ -245,7 +246,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                   return Unit.INSTANCE;
                }
             };
-            styleSet.e(owner, new LiveDataObserver(onStylesLoaded, 7));
+            styleSet.observe(owner, new LiveDataObserver(onStylesLoaded, 7));
          }
       }
 
@@ -259,12 +260,12 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                if (liveTabChecker.isLiveMakeupSelected()) {
                   // The value is stored both here and in the feature item's progressValues, at
                   // index 0 for makeup.
-                  currentProgress[0] = progress;
-                  j0_2 selections = getLiveMakeupFragmentManager();
+                  intensities[0] = progress;
+                  Triple selections = getLiveMakeupFragmentManager();
                   if (selections != null) {
-                     FeatureItem featureItem = (FeatureItem) selections.c;
+                     FeatureItem featureItem = (FeatureItem) selections.getSecond();
                      if (featureItem != null) {
-                        int[] progressValues = (int[]) featureItem.progressValues;
+                        int[] progressValues = (int[]) featureItem.getProgressValues();
                         if (progressValues != null) {
                            progressValues[0] = progress;
                         }
@@ -274,18 +275,18 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                   // applyMakeupSelection treats the call as a clear.
                   applyMakeupSelection(selection.getFirst(), null, progress);
                } else {
-                  j0_2 selections = getLiveMakeupFragmentManager();
+                  Triple selections = getLiveMakeupFragmentManager();
                   if (selections != null) {
-                     FeatureItem featureItem = (FeatureItem) selections.c;
+                     FeatureItem featureItem = (FeatureItem) selections.getSecond();
                      if (featureItem != null) {
-                        int[] progressValues = (int[]) featureItem.progressValues;
+                        int[] progressValues = (int[]) featureItem.getProgressValues();
                         if (progressValues != null) {
-                           // Filter progress goes to index 1, matching currentProgress.
+                           // Filter progress goes to index 1, matching intensities.
                            progressValues[1] = progress;
                         }
                      }
                   }
-                  currentProgress[1] = progress;
+                  intensities[1] = progress;
                   // Only the filter is passed. A null getSecond() with progress 0 clears the style
                   // as well.
                   applyMakeupSelection(null, selection.getSecond(), progress);
@@ -296,7 +297,7 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
       };
       this.seekBar.setProgressChangeListener(onProgressChanged);
       ImageView takePictureView = (ImageView) view.findViewById(R.id.live_makeup_bottom_styles_take_picture);
-      Bundle arguments = g;
+      Bundle arguments = getArguments();
       this.setupTakePictureButton(arguments, takePictureView);
    }
 
@@ -323,16 +324,16 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
             Bundle result = new Bundle();
             // The listener on "featureSelectFragmentKey" reads the "action" entry.
             result.putString("action", "actionShowMainBottomFragment");
-            this.t().setFragmentResult("featureSelectFragmentKey", result);
-            FragmentManager manager = this.t();
-            b_2 transaction = new b_2(manager);
-            transaction.r(this);
-            transaction.e();
+            this.getParentFragmentManager().setFragmentResult("featureSelectFragmentKey", result);
+            FragmentManager manager = this.getParentFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commitNow();
             return;
          }
-         progress = this.currentProgress[1];
+         progress = this.intensities[1];
       } else {
-         progress = this.currentProgress[0];
+         progress = this.intensities[0];
       }
 
       this.seekBar.setProgress(progress);
@@ -346,11 +347,11 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
          @Override
          public VelbeLixModel invoke() {
             FragmentManager manager = LiveStyleBottomFragment.this.getChildFragmentManager();
-            k_2 scope = CloseableKt.getLifecycleScope(LiveStyleBottomFragment.this);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(LiveStyleBottomFragment.this);
             return new VelbeLixModel(manager, scope, null);
          }
       });
       // Both halves start at 0.
-      this.currentProgress = new int[2];
+      this.intensities = new int[2];
    }
 }

@@ -20,7 +20,7 @@ suspend fun navigateToShare(
     val uri =
         withContext(Dispatchers.IO) {
             val context = fragment.requireContext()
-            val image = fragment.redoUndoManager.getCurrentImage()
+            val image = fragment.redoUndoManager.currentImage
             var uri: Uri? = null
             try {
                 val bmp =
@@ -36,8 +36,8 @@ suspend fun navigateToShare(
                     R.id.goToShare,
                     Bundle().apply {
                         putParcelable("imageUri", uri)
-                        putBoolean("isMedicalMakeup", fragment.isMedical)
+                        putBoolean("isMedicalMakeup", fragment.medicalCosme)
                     },
-                    NavOptionsHolder.navOptions
+                    NavOptionsHolder.getNavOptions()
             )
 }

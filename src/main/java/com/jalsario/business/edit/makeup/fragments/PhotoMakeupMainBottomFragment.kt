@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.makeup.coroutines.PhotoMakeupFeatureAction
@@ -16,10 +17,10 @@ import app.profile.VideoInfoHandler
 import com.jalsario.business.edit.dao.ControllerItem
 import com.jalsario.business.edit.fragments.BaseMakeupBottomControllerFragment
 import com.jalsario.smartcam.R
-import drawable.applyLayoutManager
-import features.FeatureType
-import features.HospitalMakeupItem
-import v5.x0
+import drawable.ViewHelper
+import feature.FeatureType
+import feature.HospitalMakeupItem
+import kotlinx.coroutines.Job
 
 class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View.OnClickListener {
     companion object {
@@ -37,9 +38,9 @@ class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View
      * Replaced in onViewCreated on first view creation, so this initial value is not what the
      * first view shows.
      */
-    var categoryType = AUTO_TYPE
+    @JvmField var categoryType = AUTO_TYPE
     var categoryAdapter: CategoryAdapter? = null
-    lateinit var categoryHolder: x0
+    lateinit var categoryHolder: Job
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,11 +71,11 @@ class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View
         // the category image and text views.
         updateRecyclerLayout()
         parentFragment?.let {
-            val entry = it.findNavController().c()
+            val entry = it.findNavController().currentBackStackEntry
             // The observer is bound to viewLifecycleOwner, so it is removed with the view and
             // re-added on each new view.
             entry?.savedStateHandle?.let { handle ->
-                handle.getLiveData<ControllerAction>("action").observe(viewLifecycleOwner, VideoInfoHandler(this, handle))
+                handle.getLiveData<String>("action").observe(viewLifecycleOwner, VideoInfoHandler(this, handle) as Observer<String>)
             }
         }
 
@@ -97,30 +98,30 @@ class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View
         // the third argument is the feature's ordinal
         val items = when (type) {
             FILTER_TYPE -> arrayOf(
-                ControllerItem(R.string.live_filter, R.mipmap.ic_makeup_controller_filter, FEATURE = FeatureType.Filter.ordinal),
-                ControllerItem(R.string.makeup_controller_background, R.mipmap.ic_makeup_controller_background,FEATURE = FeatureType.Background.ordinal),
-                ControllerItem(R.string.makeup_controller_magicBrash, R.mipmap.ic_makeup_controller_magic_brash,FEATURE = FeatureType.MagicBrash.ordinal)
+                ControllerItem(R.string.live_filter, R.mipmap.ic_makeup_controller_filter, FeatureType.Filter.ordinal),
+                ControllerItem(R.string.makeup_controller_background, R.mipmap.ic_makeup_controller_background, FeatureType.Background.ordinal),
+                ControllerItem(R.string.makeup_controller_magicBrash, R.mipmap.ic_makeup_controller_magic_brash, FeatureType.MagicBrash.ordinal)
             )
             AUTO_TYPE -> arrayOf(
-                ControllerItem(R.string.makeup_controller_one_step, R.mipmap.ic_makeup_controller_one_step,FEATURE = FeatureType.VelbeLix.ordinal),
-                ControllerItem(R.string.makeup_controller_features, R.mipmap.ic_makeup_controller_features, FEATURE = FeatureType.Makeup.ordinal),
-                ControllerItem(R.string.makeup_controller_face_rect, R.mipmap.ic_makeup_controller_face_shape,FEATURE = FeatureType.FaceShape.ordinal),
-                ControllerItem(R.string.makeup_controller_face_smaller, R.mipmap.ic_makeup_controller_face_smaller,FEATURE = FeatureType.Slender.ordinal),
-                ControllerItem(R.string.makeup_controller_skin_soft, R.mipmap.ic_makeup_controller_skin_soft,FEATURE = FeatureType.SoftSkin.ordinal),
-                ControllerItem(R.string.makeup_controller_acne_remove, R.mipmap.ic_makeup_controller_acne_remove,FEATURE = FeatureType.Blemishes.ordinal),
-                ControllerItem(R.string.makeup_controller_skin_whitening, R.mipmap.ic_makeup_controller_skin_whitening,FEATURE = FeatureType.FaceBrighten.ordinal),
-                ControllerItem(R.string.makeup_controller_teeth_whitening, R.mipmap.ic_makeup_controller_teeth_whitening,FEATURE = FeatureType.WhitenTeeth.ordinal),
-                ControllerItem(R.string.makeup_controller_black_eye_remove, R.mipmap.ic_makup_controller_balck_eye_remove,FEATURE = FeatureType.RemoveBlackCircles.ordinal),
-                ControllerItem(R.string.makeup_controller_eye_bright, R.mipmap.ic_makeup_controller_eye_brighten,FEATURE = FeatureType.EyeBrighten.ordinal)
+                ControllerItem(R.string.makeup_controller_one_step, R.mipmap.ic_makeup_controller_one_step, FeatureType.VelbeLix.ordinal),
+                ControllerItem(R.string.makeup_controller_features, R.mipmap.ic_makeup_controller_features, FeatureType.Makeup.ordinal),
+                ControllerItem(R.string.makeup_controller_face_rect, R.mipmap.ic_makeup_controller_face_shape, FeatureType.FaceShape.ordinal),
+                ControllerItem(R.string.makeup_controller_face_smaller, R.mipmap.ic_makeup_controller_face_smaller, FeatureType.Slender.ordinal),
+                ControllerItem(R.string.makeup_controller_skin_soft, R.mipmap.ic_makeup_controller_skin_soft, FeatureType.SoftSkin.ordinal),
+                ControllerItem(R.string.makeup_controller_acne_remove, R.mipmap.ic_makeup_controller_acne_remove, FeatureType.Blemishes.ordinal),
+                ControllerItem(R.string.makeup_controller_skin_whitening, R.mipmap.ic_makeup_controller_skin_whitening, FeatureType.FaceBrighten.ordinal),
+                ControllerItem(R.string.makeup_controller_teeth_whitening, R.mipmap.ic_makeup_controller_teeth_whitening, FeatureType.WhitenTeeth.ordinal),
+                ControllerItem(R.string.makeup_controller_black_eye_remove, R.mipmap.ic_makup_controller_balck_eye_remove, FeatureType.RemoveBlackCircles.ordinal),
+                ControllerItem(R.string.makeup_controller_eye_bright, R.mipmap.ic_makeup_controller_eye_brighten, FeatureType.EyeBrighten.ordinal)
             )
             else -> arrayOf(
-                ControllerItem(R.string.hospital_makeup_skin, R.mipmap.ic_medical_skin,FEATURE = HospitalMakeupItem.skinMakeup.ordinal),
-                ControllerItem(R.string.hospital_makeup_face, R.mipmap.ic_medical_face,FEATURE = HospitalMakeupItem.faceShape.ordinal),
-                ControllerItem(R.string.hospital_makeup_eyebrow, R.mipmap.ic_medical_eyebrow,FEATURE = HospitalMakeupItem.eyebrowAjust.ordinal),
-                ControllerItem(R.string.hospital_makeup_eye, R.mipmap.ic_medical_eye,FEATURE = HospitalMakeupItem.eyeAjust.ordinal),
-                ControllerItem(R.string.hospital_makeup_nose, R.mipmap.ic_medical_nose,FEATURE = HospitalMakeupItem.noseAjust.ordinal),
-                ControllerItem(R.string.hospital_makeup_lips, R.mipmap.ic_medical_lips,FEATURE = HospitalMakeupItem.lipAjust.ordinal),
-                ControllerItem(R.string.hospital_makeup_teeth, R.mipmap.ic_live_beauty_teeth_whitening,FEATURE = HospitalMakeupItem.teethAjust.ordinal)
+                ControllerItem(R.string.hospital_makeup_skin, R.mipmap.ic_medical_skin, HospitalMakeupItem.skinMakeup.ordinal),
+                ControllerItem(R.string.hospital_makeup_face, R.mipmap.ic_medical_face, HospitalMakeupItem.faceShape.ordinal),
+                ControllerItem(R.string.hospital_makeup_eyebrow, R.mipmap.ic_medical_eyebrow, HospitalMakeupItem.eyebrowAjust.ordinal),
+                ControllerItem(R.string.hospital_makeup_eye, R.mipmap.ic_medical_eye, HospitalMakeupItem.eyeAjust.ordinal),
+                ControllerItem(R.string.hospital_makeup_nose, R.mipmap.ic_medical_nose, HospitalMakeupItem.noseAjust.ordinal),
+                ControllerItem(R.string.hospital_makeup_lips, R.mipmap.ic_medical_lips, HospitalMakeupItem.lipAjust.ordinal),
+                ControllerItem(R.string.hospital_makeup_teeth, R.mipmap.ic_live_beauty_teeth_whitening, HospitalMakeupItem.teethAjust.ordinal)
             )
         }
         return items
@@ -136,7 +137,7 @@ class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View
         categoryTextView.visibility = if (categoryType == TOP_TYPE) View.INVISIBLE else View.VISIBLE
 
         // Only FILTER_TYPE passes true.
-        recyclerView.applyLayoutManager(categoryType == FILTER_TYPE)
+        ViewHelper.applyLayoutManager(recyclerView, categoryType == FILTER_TYPE)
     }
 
     fun updateRecyclerLayout() {
@@ -160,7 +161,7 @@ class PhotoMakeupMainBottomFragment : BaseMakeupBottomControllerFragment(), View
         recyclerView.layoutParams = lp
 
         // A new adapter is built on every call, whereas onClick reuses the current one.
-        categoryAdapter = CategoryAdapter(items = createItems(categoryType), featureAction = PhotoMakeupFeatureAction(this))
+        categoryAdapter = CategoryAdapter(createItems(categoryType), -1, false, PhotoMakeupFeatureAction(this), 6)
         recyclerView.adapter = categoryAdapter
 
         updateCategoryViews()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.activity.addCallback
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -23,11 +24,11 @@ import app.makeup3.EditSessionState
 import app.makeup3.ImageProcessor
 import app.makeup3.MakeupViewModel
 import app.makeup3.RedoUndoManager
-import editsession.cleanRedo
+import app.makeup3.CleanRedoContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permission.PermissionHelper
-import pressgesture.LongPressListener
+import drawable.MediaSaver as PermissionHelper
+import com.github.chrisbanes.photoview.PhotoView.OnPressListener as LongPressListener
 
 /**
  * Hosts photo makeup editing: the image view, undo and redo buttons, save, and a bottom controller
@@ -37,13 +38,13 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var imageViewRedo: ImageView
     private lateinit var imageViewUndo: ImageView
-    private lateinit var glImageView: PhotoView
+    lateinit var glImageView: PhotoView
     private var navigatedToPick = false
 
-    var sessionState: EditSessionState? = null
+    @JvmField var makeupContext: EditSessionState? = null
     lateinit var redoUndoManager: RedoUndoManager
 
-    private var medicalCosme = false
+    var medicalCosme = false
     private var argumentType = -1
 
     private val loadingDialog by lazy(LazyThreadSafetyMode.NONE) { LoadingDialogFragment() }
@@ -68,7 +69,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
      */
     inner class ImageUpdateListener : ImageProcessor {
         override suspend fun process(image: RawImage) {
-            updateUndoRedoState(redoUndoManager)
+            updateRedoUndo(redoUndoManager)
             glImageView.setImageBitmap(image.resample2JavaBmp(Bitmap.Config.ARGB_8888))
         }
     }
@@ -86,12 +87,12 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
             }
             // Runs outside the fragment's lifecycle scope, so the redo cleanup is not cancelled
             // along with the view.
-            AppCoroutineScope.launch(Dispatchers.IO) {
-                manager.cleanRedo()
+            AppCoroutineScope.instance.launch(Dispatchers.IO) {
+                CleanRedoContinuation(manager, null).invokeSuspend(Unit)
             }
         }
 
-        WeakObjectCache.remove("photoMakeupContext")
+        WeakObjectCache.INSTANCE.remove("photoMakeupContext")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,7 +100,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         argumentType = arguments?.getInt("argument", -1) ?: -1
         view.findViewById<View>(R.id.titleLeftBack).setOnClickListener(this)
 
-        val makeupContext = WeakObjectCache.cache["photoMakeupContext"] as EditSessionState?
+        val makeupContext = WeakObjectCache.map["photoMakeupContext"] as EditSessionState?
         if (navigatedToPick && makeupContext?.sourcePath.isNullOrEmpty()) {
             // Coming back from the picker with no source path ends the activity instead of opening
             // the picker again.
@@ -126,14 +127,14 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
             override fun onPressEnd() {
                 // With nothing to undo the screen already shows the original, so there is nothing
                 // to swap.
-                if (!redoUndoManager.canUndo) {
+                if (!redoUndoManager.canUndo()) {
                     return
                 }
                 glImageView.setImageBitmap(redoUndoManager.currentImage.resample2JavaBmp(Bitmap.Config.ARGB_8888))
             }
 
             override fun onPressStart() {
-                if (!redoUndoManager.canUndo) {
+                if (!redoUndoManager.canUndo()) {
                     return
                 }
                 lifecycleScope.launch {
@@ -156,15 +157,15 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
 
         // A null session means a fresh start, so results from the picker and parameter screens are
         // observed. Otherwise the view is rebuilt from the existing manager's current image.
-        if (sessionState == null) {
+        if (this.makeupContext == null) {
             observeSavedState<String>(
                 "pickPhotoActionResult",
-                PhotoMakeupObserver(this, 0)
+                PhotoMakeupObserver(this, 0) as Observer<String>
             )
 
             observeSavedState<String>(
                 "parameterFeatureApply",
-                PhotoMakeupObserver(this, 1)
+                PhotoMakeupObserver(this, 1) as Observer<String>
             )
             makeupContext?.apply {
                 makeupViewModel = ViewModelProvider(this@PhotoMakeupMainFragment).get(MakeupViewModel::class.java)
@@ -204,8 +205,8 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
 
         // Before any session exists, both buttons stay disabled.
         if (::redoUndoManager.isInitialized) {
-            imageViewRedo.isEnabled = redoUndoManager.canRedo
-            imageViewUndo.isEnabled = redoUndoManager.canUndo
+            imageViewRedo.isEnabled = redoUndoManager.canRedo()
+            imageViewUndo.isEnabled = redoUndoManager.canUndo()
         } else {
             imageViewRedo.isEnabled = false
             imageViewUndo.isEnabled = false
@@ -218,7 +219,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner
         ) {
-            WeakObjectCache.remove("photoMakeupContext")
+            WeakObjectCache.INSTANCE.remove("photoMakeupContext")
             requireActivity().finish()
         }
     }
@@ -227,7 +228,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.titleLeftBack -> {
                 // Clearing the cache first keeps a later launch from reusing this session.
-                WeakObjectCache.remove("photoMakeupContext")
+                WeakObjectCache.INSTANCE.remove("photoMakeupContext")
                 requireActivity().finish()
             }
 
@@ -241,7 +242,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
             R.id.makeup_save -> {
                 PermissionHelper.requestWritePermission(requireContext(), childFragmentManager) {
                     lifecycleScope.launch {
-                        navigateToShareCoroutine(v, this@PhotoMakeupMainFragment)
+                        navigateToShare(v!!, this@PhotoMakeupMainFragment)
                     }
                     v?.isEnabled = true
                 }
@@ -249,9 +250,9 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    fun updateUndoRedoState(mManager: RedoUndoManager) {
-        imageViewRedo.isEnabled = mManager.canRedo
-        imageViewUndo.isEnabled = mManager.canUndo
+    fun updateRedoUndo(mManager: RedoUndoManager) {
+        imageViewRedo.isEnabled = mManager.canRedo()
+        imageViewUndo.isEnabled = mManager.canUndo()
     }
 
     override fun onCreateView(

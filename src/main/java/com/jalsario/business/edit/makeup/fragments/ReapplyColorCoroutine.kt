@@ -6,5 +6,5 @@ import app.beauty.BeautyConfig
  * Applies the given config as is, without touching model history.
  */
 suspend fun reapplyColor(fragment: BottomFilterLikeFragment, colorModel: BeautyConfig) {
-    BottomFilterLikeFragment.applyColorAsync(fragment,colorModel)
+    fragment.applyColorAsync(colorModel)
 }

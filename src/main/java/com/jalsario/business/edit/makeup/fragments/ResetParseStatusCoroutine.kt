@@ -7,5 +7,5 @@ suspend fun resetParseStatus(fragment: BottomMagicBrashFragment) {
     delay(2000)
     fragment.colorParserView.setParseStatus ( false)
     fragment.pathView.setModeAndFresh(fragment.pathView.modePaint)
-    fragment.selectedPath = null
+    fragment.colorJob = null
 }

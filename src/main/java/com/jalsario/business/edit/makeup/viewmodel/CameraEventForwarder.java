@@ -56,8 +56,8 @@ public final class CameraEventForwarder implements CameraManager.NotificationLis
     @Override()
     public void cameraOpened(int cameraPreviewID) {
         // The opened id is stored in CameraHelper before the model is told of it.
-        CameraHelper.getInstance().openedCameraId = cameraPreviewID;
-        viewModel.getLiveHelper().onCameraOpened(cameraPreviewID);
+        CameraHelper.getInstance().cameraId = cameraPreviewID;
+        viewModel.getLiveHelper().updateMirror(cameraPreviewID);
         CameraManager.NotificationListener listener = viewModel.notificationListener;
         if (listener != null) {
             listener.cameraOpened(cameraPreviewID);

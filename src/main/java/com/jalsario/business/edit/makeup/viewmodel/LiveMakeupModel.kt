@@ -22,10 +22,10 @@ class LiveMakeupModel(private var cameraId: Int,
                       private var listener: CameraManager.NotificationListener?):
     LifecycleObserver {
 
-    private var previewWidth:Int = 640
-    private var previewHeight:Int = 480
+    @JvmField var previewWidth:Int = 640
+    @JvmField var previewHeight:Int = 480
 
-    private val cameraManager: CameraManager
+    @JvmField val cameraManager: CameraManager
     /**
      * Created on the first setMakeupStyle call, not with the model.
      */
@@ -171,7 +171,7 @@ class LiveMakeupModel(private var cameraId: Int,
     }
 
     init {
-        CameraHelper.getInstance().setCameraId(cameraId)
+        CameraHelper.getInstance().cameraId = cameraId
         MakeupConfigManager.getInstance()
         cameraManager = CameraManager.createWith(glImageView, null)
         cameraManager.setDesiredPreviewSize(640, 480)
@@ -225,7 +225,7 @@ class LiveMakeupModel(private var cameraId: Int,
 
             val styleByteArray = mainJson.toString().toByteArray()
             val templateManager = processorLazy.value
-            templateManager.parseStyleAndCollect(styleData = styleByteArray)
+            templateManager.parseStyleAndCollect(styleByteArray)
             val engine = cameraManager.mirrorEngine()
             // Nothing is applied when the engine returns null.
             engine?.setStyle(MakeupStyleIdentity(1, styleByteArray), true)

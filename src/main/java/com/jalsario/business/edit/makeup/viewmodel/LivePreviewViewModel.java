@@ -15,7 +15,8 @@ import com.jalsario.business.common.PermissionRequestFragment;
 import com.jalsario.business.common.WeakObjectCache;
 
 import app.makeup.helpers.LiveTakePictureHelper;
-import helpers.StateProcessor;
+import app.makeup.helpers.MakeupPreviewState;
+import app.velbelix.BeautyShotProcessor;
 
 import app.makeup3.LiveMakeupContext;
 
@@ -33,16 +34,16 @@ public final class LivePreviewViewModel implements LifecycleObserver {
     public final Lifecycle lifecycleOwner;
     public final FragmentManager fragmentManager;
     public final CameraManager.NotificationListener notificationListener;
-    public final l5.l<String, a5.n_2> messageCallback;
+    public final kotlin.jvm.functions.Function1<String, kotlin.Unit> messageCallback;
     public boolean previewReady;
     public int cameraId;
-    public v5.x0 setupJob;
+    public kotlinx.coroutines.Job setupJob;
     public byte[] pendingMakeupData;
     public boolean previewShowing;
     public LiveMakeupModel liveHelper;
     public final OrientationListener sensorHelper;
-    public final a5.d_2 makeupProcessor$delegate;
-    public final a5.d_2 stateProcessor$delegate;
+    public final kotlin.Lazy makeupProcessor$delegate;
+    public final kotlin.Lazy stateProcessor;
     
     /**
      * Applies mbaModel at once when previewReady is set. Otherwise it is stored in
@@ -50,35 +51,35 @@ public final class LivePreviewViewModel implements LifecycleObserver {
      * replaces a style that is still pending.
      */
     public final void setMakeupStyle(byte[] mbaModel) {
-        v5.y_2.h(mbaModel, "mbaModel");
-        // An earlier job still held in setupJob receives r(null) before the field is replaced
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mbaModel, "mbaModel");
+        // An earlier job still held in setupJob receives cancel(null) before the field is replaced
         // below.
-        v5.x0 job = setupJob;
+        kotlinx.coroutines.Job job = setupJob;
         if (job != null) {
-            job.r(null);
+            job.cancel(null);
         }
         // Applies the style when the preview is already shown, otherwise keeps it until it is
-        final class ApplyStyleBlock extends f5.h_2 implements l5.p_2 {
-            ApplyStyleBlock(d5.d_2<? super ApplyStyleBlock> continuation) {
-                super(2, (d5.d_2) continuation);
+        final class ApplyStyleBlock extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+            ApplyStyleBlock(kotlin.coroutines.Continuation<? super ApplyStyleBlock> continuation) {
+                super(2, (kotlin.coroutines.Continuation) continuation);
             }
 
             @Override
-            public final d5.d_2<a5.n_2> j(Object value, d5.d_2<?> continuation) {
-                return (d5.d_2<a5.n_2>) (d5.d_2) new ApplyStyleBlock((d5.d_2) continuation);
+            public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+                return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ApplyStyleBlock((kotlin.coroutines.Continuation) continuation);
             }
 
             @Override
-            public Object f(Object scope, Object continuation) {
-                ApplyStyleBlock block = new ApplyStyleBlock((d5.d_2) continuation);
-                a5.n_2 unit = a5.n_2.a;
-                block.l(unit);
+            public Object invoke(Object scope, Object continuation) {
+                ApplyStyleBlock block = new ApplyStyleBlock((kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                block.invokeSuspend(unit);
                 return unit;
             }
 
             @Override
-            public final Object l(Object result) {
-                a6.a_2.t(result);
+            public final Object invokeSuspend(Object result) {
+                kotlin.ResultKt.throwOnFailure(result);
                 LivePreviewViewModel viewModel = LivePreviewViewModel.this;
                 // previewReady is read when the block runs, not when setMakeupStyle was called. A
                 // preview that became ready in between gets the style directly.
@@ -87,32 +88,32 @@ public final class LivePreviewViewModel implements LifecycleObserver {
                 } else {
                     viewModel.pendingMakeupData = mbaModel;
                 }
-                // Clears setupJob so that a later call has no finished job to hand r(null).
+                // Clears setupJob so that a later call has no finished job to hand cancel(null).
                 LivePreviewViewModel.this.setupJob = null;
-                return a5.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
-        setupJob = c.c_2.l(c.a_2.i(lifecycleOwner), null, 0, new ApplyStyleBlock(null), 3, null);
+        setupJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycleOwner), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ApplyStyleBlock(null));
     }
     
     public LivePreviewViewModel(GLImageView glImageView,
     Lifecycle lifecycleOwner,
     FragmentManager fragmentManager,
     CameraManager.NotificationListener notificationListener, boolean previewReady, int cameraId,
-    l5.l<? super String, a5.n_2> callBack) {
-        v5.y_2.h(glImageView, "glImageView");
-        v5.y_2.h(lifecycleOwner, "lifecycleOwner");
-        v5.y_2.h(fragmentManager, "fragmentManager");
-        v5.y_2.h(callBack, "callBack");
+    kotlin.jvm.functions.Function1<? super String, kotlin.Unit> callBack) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(glImageView, "glImageView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callBack, "callBack");
         this.glImageView = glImageView;
         this.lifecycleOwner = lifecycleOwner;
         this.fragmentManager = fragmentManager;
         this.notificationListener = notificationListener;
         this.cameraId = cameraId;
-        this.messageCallback = (l5.l<String, a5.n_2>) callBack;
+        this.messageCallback = (kotlin.jvm.functions.Function1<String, kotlin.Unit>) callBack;
         this.sensorHelper = new OrientationListener();
         // Creates the makeup helper on first use
-        final class MakeupProcessorFactory extends m5.i_2 implements l5.a_2 {
+        final class MakeupProcessorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             MakeupProcessorFactory() {
                 super(0);
             }
@@ -123,36 +124,36 @@ public final class LivePreviewViewModel implements LifecycleObserver {
                 // Both factories call getLiveHelper, which fails until onCreate's permission
                 // callback has set liveHelper. The processors must not be requested before then.
                 return new LiveTakePictureHelper(LivePreviewViewModel.this.getLiveHelper(),
-                        (viewModel = LivePreviewViewModel.this).sensorHelper, null, viewModel.messageCallback, 4);
+                        (viewModel = LivePreviewViewModel.this).sensorHelper, new BeautyShotProcessor(), viewModel.messageCallback);
             }
         }
-        makeupProcessor$delegate = a5.e_2.r(new MakeupProcessorFactory());
+        makeupProcessor$delegate = kotlin.LazyKt.lazy(new MakeupProcessorFactory());
         // Creates the state listener on first use
-        final class StateProcessorFactory extends m5.i_2 implements l5.a_2 {
+        final class StateProcessorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             StateProcessorFactory() {
                 super(0);
             }
 
             @Override
             public Object invoke() {
-                return new StateProcessor(LivePreviewViewModel.this.getLiveHelper(), LivePreviewViewModel.this.sensorHelper);
+                return new MakeupPreviewState(LivePreviewViewModel.this.getLiveHelper(), LivePreviewViewModel.this.sensorHelper);
             }
         }
-        stateProcessor$delegate = a5.e_2.r(new StateProcessorFactory());
+        stateProcessor = kotlin.LazyKt.lazy(new StateProcessorFactory());
         // This is the last step, after every field and delegate has been assigned.
-        lifecycleOwner.a(this);
+        lifecycleOwner.addObserver(this);
     }
 
     // Fills in the default arguments whose bits are set in defaultsMask
     public LivePreviewViewModel(GLImageView glImageView, Lifecycle lifecycleOwner, FragmentManager fragmentManager,
             CameraManager.NotificationListener notificationListener, boolean previewReady, int cameraId,
-            l5.l callBack, int defaultsMask) {
+            kotlin.jvm.functions.Function1 callBack, int defaultsMask) {
         // The defaultsMask bits are: 8 sets notificationListener to null, 0x10 sets previewReady
         // to false, and 0x20 takes the camera id from CameraHelper. For example, mask 0x28 passes
         // no listener and CameraHelper's camera id.
         this(glImageView, lifecycleOwner, fragmentManager, (defaultsMask & 8) != 0 ? null : notificationListener,
                 (defaultsMask & 0x10) != 0 ? false : previewReady,
-                (defaultsMask & 0x20) != 0 ? CameraHelper.getInstance().getCameraId() : cameraId, callBack);
+                (defaultsMask & 0x20) != 0 ? CameraHelper.getInstance().cameraId : cameraId, callBack);
     }
     
     /**
@@ -162,7 +163,7 @@ public final class LivePreviewViewModel implements LifecycleObserver {
     public final LiveMakeupModel getLiveHelper() {
         LiveMakeupModel helper = this.liveHelper;
         if (helper == null) {
-            v5.y_2.t("liveHelper");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("liveHelper");
             throw null;
         }
         return helper;
@@ -177,10 +178,10 @@ public final class LivePreviewViewModel implements LifecycleObserver {
         // The orientation listener is enabled before the permission request. It is already running
         // when the model is built with it.
         sensorHelper.enable();
-        PermissionRequestFragment fragment = PermissionRequestFragment.Companion.newInstance(
+        PermissionRequestFragment fragment = PermissionRequestFragment.Factory.create(
                 Arrays.copyOf(new String[]{"android.permission.CAMERA"}, 1));
         // Starts the live makeup once the camera permission is granted
-        final class OnCameraGranted extends m5.i_2 implements l5.a_2 {
+        final class OnCameraGranted extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             OnCameraGranted() {
                 super(0);
             }
@@ -192,24 +193,24 @@ public final class LivePreviewViewModel implements LifecycleObserver {
                         viewModel.sensorHelper, new CameraEventForwarder(viewModel));
                 // The new model goes to lifecycleOwner and to a cached liveMakeupContext, when one
                 // exists, before liveHelper is assigned.
-                LivePreviewViewModel.this.lifecycleOwner.a(model);
-                LiveMakeupContext context = (LiveMakeupContext) WeakObjectCache.objects.get("liveMakeupContext");
+                LivePreviewViewModel.this.lifecycleOwner.addObserver(model);
+                LiveMakeupContext context = (LiveMakeupContext) WeakObjectCache.map.get("liveMakeupContext");
                 if (context != null) {
-                    context.model = model;
+                    context.liveMakeupModel = model;
                 }
                 viewModel.liveHelper = model;
                 LiveMakeupModel helper = LivePreviewViewModel.this.getLiveHelper();
                 GLBaseView view = LivePreviewViewModel.this.glImageView;
-                v5.y_2.h(view, "glImageView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "glImageView");
                 // forVideoShow is called on the view before resumeLiveMakeUp starts the model.
                 view.forVideoShow();
                 helper.resumeLiveMakeUp();
-                return a5.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
-        fragment.setOnGranted(new OnCameraGranted());
-        fragment.setOnDenied(PermissionDeniedCallback.INSTANCE);
-        fragment.request(fragmentManager);
+        fragment.setAllGrantedCallback(new OnCameraGranted());
+        fragment.setDeniedCallback(PermissionDeniedCallback.INSTANCE);
+        fragment.requestPermissions(fragmentManager);
     }
     
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)

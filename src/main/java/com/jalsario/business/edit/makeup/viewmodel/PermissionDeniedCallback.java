@@ -16,7 +16,7 @@ import java.util.List;
  * be shown, the settings dialog opens. In every other case a toast says the camera permission was
  * not granted.
  */
-public final class PermissionDeniedCallback extends m5.i_2 implements l5.l {
+public final class PermissionDeniedCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final PermissionDeniedCallback INSTANCE = new PermissionDeniedCallback();
     
     public PermissionDeniedCallback() {
@@ -25,7 +25,7 @@ public final class PermissionDeniedCallback extends m5.i_2 implements l5.l {
     
     @Override()
     public Object invoke(Object permissions) {
-        v5.y_2.h((List) permissions, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((List) permissions, "it");
         Activity activity = ActivityTracker.getInstance().currentActivity;
         boolean showRationale;
         if (activity != null) {
@@ -34,10 +34,10 @@ public final class PermissionDeniedCallback extends m5.i_2 implements l5.l {
             showRationale = false;
         }
         if (!showRationale && activity != null) {
-            DialogUtils.showSettingsDialog(activity, true, 0, 4);
+            DialogUtils.showConfirmAlert(activity, true, 0, 4);
         } else {
             MiscHelper.getInstance().showToast(MakeupApp.getApp().getString(R.string.permission_camera_not_grant), 1);
         }
-        return a5.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,0 +1,32 @@
+package com.arcsoft.perfect365.features.algorithms.makeup;
+
+import android.content.res.AssetManager;
+
+import arcsoft.pssg.aplmakeupprocess.api.APLMakeupConfig;
+
+/**
+ * Start-up of the makeup engine libraries. initLib loads the native libraries once and keeps the
+ * AssetManager the engine reads its bundled data from.
+ */
+public class FlawlessFaceLib {
+
+    /**
+     * True once initLib has run.
+     */
+    public static volatile boolean bIntial = false;
+
+    private static AssetManager s_assetManager;
+
+    public static synchronized void initLib(AssetManager assetManager) {
+        if (bIntial) {
+            return;
+        }
+        s_assetManager = assetManager;
+        APLMakeupConfig.loadRelatedSoLib();
+        bIntial = true;
+    }
+
+    public static AssetManager getAssetManager() {
+        return s_assetManager;
+    }
+}

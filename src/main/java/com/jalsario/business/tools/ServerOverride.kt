@@ -1,0 +1,30 @@
+package com.jalsario.business.tools
+
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * The one setting that points the app at another server: with the system property
+ * `smartcam.server` (e.g. `http://127.0.0.1:8089`) set, every request of the shared client keeps
+ * its path and query but goes to that scheme, host and port. Without it requests go where the
+ * code names them.
+ */
+class ServerOverride(base: String) : Interceptor {
+    private val target = base.toHttpUrl()
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val url = chain.request().url.newBuilder()
+            .scheme(target.scheme)
+            .host(target.host)
+            .port(target.port)
+            .build()
+        return chain.proceed(chain.request().newBuilder().url(url).build())
+    }
+
+    companion object {
+        const val PROPERTY = "smartcam.server"
+
+        fun fromSetting(): ServerOverride? = System.getProperty(PROPERTY)?.let { ServerOverride(it) }
+    }
+}

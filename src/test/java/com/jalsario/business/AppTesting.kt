@@ -1,0 +1,55 @@
+package com.jalsario.business
+
+import android.os.Looper
+import app.session.UserSessionManager
+import com.jalsario.business.common.MmkvHelper
+import com.jalsario.business.tools.ServerOverride
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.robolectric.Shadows.shadowOf
+import server.ContentServer
+import java.time.Duration
+
+/** Runs the main looper for [millis] while the app's background work goes on. */
+fun settle(millis: Long = 300) {
+    var done = 0L
+    do {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done += 100
+    } while (done < millis)
+}
+
+/** Runs a suspending call of the app on its main thread, as its screens do, idling the main looper until it ends. */
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+fun <T> await(block: suspend () -> T): T {
+    val job = GlobalScope.async(Dispatchers.Main) { block() }
+    val end = System.currentTimeMillis() + 20_000
+    while (!job.isCompleted) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        settle(100)
+    }
+    return job.getCompleted()
+}
+
+/** Starts the server stand-in and points the app at it; stop it with [stopServer]. */
+fun startServer(): ContentServer = ContentServer.start(0).also {
+    System.setProperty(ServerOverride.PROPERTY, it.baseUrl())
+}
+
+fun ContentServer.stopServer() {
+    System.clearProperty(ServerOverride.PROPERTY)
+    stop()
+}
+
+/**
+ * A new process: Robolectric keeps the app's static state from test to test, so MMKV is opened
+ * again on this test's files and no user is held in memory.
+ */
+fun freshProcess() {
+    MmkvHelper.initialized = false
+    UserSessionManager.currentUser = null
+}
