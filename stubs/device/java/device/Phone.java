@@ -3,6 +3,7 @@
  * launcher activity under the app's Application and performs the user actions it is given, one a
  * line, from the file named by -Dactions=FILE or from -Dsteps="tap main_me; back" (';' between steps):
  *   tap <view id name | visible text>   type <view id name> <text>   back   wait [ms]
+ *   gallery <picture file> (puts it into the gallery)   camera <picture file> (the next IMAGE_CAPTURE's answer)
  * After each step it prints the texts on the screen and writes target/device/step-NN.png.
  * It starts the server stand-in on a free port of this machine and points the app at it.
  * Run: mvn test -Dtest=Phone -Dactions=FILE   (see README)
@@ -17,7 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -52,6 +56,7 @@ import server.ContentServer;
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int step;
+    private File cameraPicture;
 
     @Test
     public void run() throws Exception {
@@ -67,7 +72,10 @@ public class Phone {
         ContentServer server = ContentServer.start(0);
         System.setProperty("smartcam.server", server.baseUrl());
         System.out.println("-- server stand-in at " + server.baseUrl());
+        MediaStoreProvider.install();
         Application app = RuntimeEnvironment.getApplication();
+        // The user allows the media and camera permissions when the app asks.
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         show("start");
@@ -123,6 +131,13 @@ public class Phone {
                 }
                 settle(0);
                 break;
+            case "gallery":
+                MediaStoreProvider.addPicture(new File(words[1]));
+                settle(0);
+                break;
+            case "camera":
+                cameraPicture = new File(words[1]);
+                break;
             case "wait":
                 settle(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                 break;
@@ -144,6 +159,15 @@ public class Phone {
             done += slice;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (cameraPicture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                    Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    try (OutputStream out = top().getContentResolver().openOutputStream(output)) {
+                        out.write(Files.readAllBytes(cameraPicture.toPath()));
+                    }
+                    cameraPicture = null;
+                    shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent());
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     System.out.println("-- outside the app: " + next);
                     continue;

@@ -74,6 +74,7 @@ public final class ContentServer {
     private final Object lock = new Object();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> failing = new LinkedHashSet<>(); // API paths that answer SERVER_ERROR (tests)
 
     // Seed data (read-only).
     private final JsonObject config;
@@ -310,6 +311,13 @@ public final class ContentServer {
         }
     }
 
+    /** Makes calls to an API path (e.g. "/home/getHotTags") answer SERVER_ERROR from now on. */
+    public void fail(String apiPath) {
+        synchronized (lock) {
+            failing.add(apiPath);
+        }
+    }
+
     /** Ids of the hot looks a user likes, in the order liked. */
     public List<Integer> likedBy(int userId) {
         synchronized (lock) {
@@ -404,6 +412,7 @@ public final class ContentServer {
                 Req req = parse(ex, body);
                 JsonElement data;
                 synchronized (lock) {
+                    if (failing.contains(api)) throw new ApiError(SERVER_ERROR, "failing " + api);
                     data = route.handle(req);
                 }
                 reply = new JsonObject();
@@ -742,6 +751,7 @@ public final class ContentServer {
         Integer key = intOf(r.biz, "brandId");
         if (key == null) key = intOf(r.biz, "tagId");
         if (key == null) key = intOf(r.biz, "id");
+        if (key == null) key = intOf(r.biz, "categoryId"); // the "全部" tab of a brand group
         Set<Integer> brandIds = new LinkedHashSet<>();
         if (key != null && key > 0) {
             for (JsonElement g : brands.getAsJsonArray("groups")) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun SameSeriesMakeupViewModel.loadById(id: String) {
     // With no current activity, no dialog is shown, but the request still runs.
-    val activity = ActivityTracker.instance.currentActivity as BaseActivity?
+    val activity = ActivityTracker.getInstance().currentActivity as BaseActivity?
     val fragmentManager = activity?.supportFragmentManager
     val loadingDialog =
         if (fragmentManager != null) LoadingDialogFragment() else null

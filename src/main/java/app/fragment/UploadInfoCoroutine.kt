@@ -46,7 +46,7 @@ suspend fun ParseMakeupFragment.uploadInfoCoroutine() {
 
     if (beautyConfig != null) {
         // send the config back
-        findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<BeautyConfig?>("parseMakeupFromPicture")?.value = beautyConfig
+        findNavController().previousBackStackEntry?.savedStateHandle?.getLiveData<BeautyConfig?>("parseMakeupFromPicture")?.value = beautyConfig
 
         // back to the last page
         goBack()

@@ -7,7 +7,8 @@ import feature.FeatureType;
 
 public class GsonProvider {
 
-    public static Gson gson;
+    // Built when the class loads: Kotlin callers read this field directly, not through getGson().
+    public static Gson gson = getGson();
 
     public static Gson getGson() {
         if (gson == null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import arcsoft.pssg.aplmakeupprocess.api.APLMakeupAppProvide;
 import arcsoft.pssg.aplmakeupprocess.api.APLMakeupConfig;
 
-import com.arcsoft.perfect365.features.algorithms.makeup.FlawlessFaceLib;
+import arcsoft.pssg.aplmakeupprocess.api.FlawlessFaceLib;
 import com.jalsario.business.MakeupApp;
 import com.jalsario.business.common.FaceValidator;
 

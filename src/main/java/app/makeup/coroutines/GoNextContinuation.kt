@@ -40,7 +40,7 @@ suspend fun PhotoMakeupMainBottomFragment.goNext(item: ControllerItem) {
     var checkFace = false
     (WeakObjectCache.map["photoMakeupContext"] as EditSessionState?)?.run {
 
-        val oldImage = makeupSession!!.beforeImg
+        val oldImage = redoManager.currentImage
         // The copy is taken before the old session is destroyed, and the new session is built on
         // it.
         val newImage = oldImage.cloneRawImg()

@@ -299,6 +299,7 @@ public class MirrorEngine {
             }
 
             makeFDOutline(entity);
+            doSkinDiagnosis(entity);
 
             mRHMaskProcessor.addData(entity);
         } else if (m_showProcessListener != null) {

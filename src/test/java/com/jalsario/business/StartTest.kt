@@ -41,10 +41,14 @@ class StartTest {
         supportFragmentManager.findFragmentByTag("termsOfServiceFragment")
 
     private fun SplashActivity.homeIntent(): Intent {
-        settle(3000)
-        val next = shadowOf(this).nextStartedActivity
+        var next: Intent? = null
+        for (i in 1..100) {
+            settle(100)
+            next = shadowOf(this).nextStartedActivity ?: continue
+            break
+        }
         assertNotNull("Home was not started", next)
-        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
         assertTrue(isFinishing)
         return next
     }

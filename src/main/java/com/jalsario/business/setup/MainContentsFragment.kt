@@ -100,6 +100,8 @@ class MainContentsFragment : ViewPagerLazyLoadFragment() {
         // was loaded for.
         if (userId != lastUserId && !isVideo) {
             lastUserId = userId
+            // Counted from the start again, or the page handler drops page 1 as already applied.
+            currentPage = PAGE_START
             loadPage(PAGE_START + 1)
         }
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * On a video tap, posts a view record and then opens VideoPlayFragment. The video is passed in the
+ * On a video tap (the adapter has already posted the view record), opens VideoPlayFragment. The video is passed in the
  * bundle under "video", so VideoShow must be Parcelable.
  */
 public final class VideoClickAction extends Lambda implements Function1 {
@@ -27,7 +27,6 @@ public final class VideoClickAction extends Lambda implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         VideoShow videoShow = (VideoShow) obj;
-        DataRepositoryKt.postRequest("https://services.example/svr/video/addView", new VideoViewParams(videoShow));
         Bundle bundle = new Bundle();
         bundle.putParcelable("video", videoShow);
         LeafActivity.Companion.start(this.fragment.requireContext(), VideoPlayFragment.class, bundle);

@@ -233,7 +233,7 @@ class HttpRequest(val baseUrl: String) {
             return if (request.responseType == null || request.responseType == RawJsonType || request.responseType == String::class.java) {
                 element.toString()
             } else {
-                GsonProvider.getGson().fromJson(element, request.responseType)
+                GsonProvider.getGson().fromJson<Any>(element, request.responseType)
             }
         }
 
@@ -246,7 +246,7 @@ class HttpRequest(val baseUrl: String) {
                 if (request.responseType == null || request.responseType == RawTextType || request.responseType == String::class.java) {
                     element
                 } else {
-                    GsonProvider.getGson().fromJson(element, request.responseType)
+                    GsonProvider.getGson().fromJson<Any>(element, request.responseType)
                 }
             }
         }

@@ -10,10 +10,12 @@ import okhttp3.Response
  * its path and query but goes to that scheme, host and port. Without it requests go where the
  * code names them.
  */
-class ServerOverride(base: String) : Interceptor {
-    private val target = base.toHttpUrl()
+class ServerOverride(private val base: String) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
+        // Read at each request: the shared client is built once, and a changed setting (a new
+        // server) applies at once; once cleared, the first one is kept.
+        val target = (System.getProperty(PROPERTY) ?: base).toHttpUrl()
         val url = chain.request().url.newBuilder()
             .scheme(target.scheme)
             .host(target.host)

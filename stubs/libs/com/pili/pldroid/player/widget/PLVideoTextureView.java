@@ -98,7 +98,7 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
         this.onSeekCompleteListener = listener;
     }
 
-    /** A file path or a URL. Playback is prepared as soon as the surface exists. */
+    /** A file path or a URL. Playback is prepared at once; the picture shows once the surface exists. */
     public void setVideoPath(String path) {
         this.videoPath = path;
         openVideo();
@@ -159,12 +159,13 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
     }
 
     private void openVideo() {
-        if (videoPath == null || surface == null) {
+        if (videoPath == null) {
             return;
         }
         releasePlayer();
         MediaPlayer mediaPlayer = new MediaPlayer();
         player = mediaPlayer;
+        // The surface is attached when it comes (a view that is never drawn still plays).
         mediaPlayer.setSurface(surface);
         mediaPlayer.setOnPreparedListener(mp -> {
             if (mp != player) {

@@ -173,7 +173,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
                         params["city"] = currentCity
                     }
 
-                    val request = HttpRequest("https://services.perfect365.cn/account/updateBaseInfo").apply {
+                    val request = HttpRequest("https://services.vendor.example/account/updateBaseInfo").apply {
                         setParams(params)
                         responseType = User::class.java
                     }
@@ -257,6 +257,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
                         if (nextCode > 0xFFFF) nextCode = 0
                         PermissionRequestFragment.requestCounter = nextCode
                         requestCode = PermissionRequestFragment.requestCounter
+                        setAllGrantedCallback { openPhotoPicker() }
                         setDeniedCallback {
                             openPhotoPicker()
                         }

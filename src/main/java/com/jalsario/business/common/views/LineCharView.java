@@ -61,7 +61,7 @@ public final class LineCharView extends View {
 
       // Integer division. For example, chartHeight 150 px with values 10..40 gives yScale 5, so
       // the highest point sits 150 px above the lowest.
-      this.yScale = this.chartHeight / (maxValue - this.minValue);
+      this.yScale = this.chartHeight / Math.max(1, maxValue - this.minValue);
       Calendar calendar = Calendar.getInstance();
 
       for (long time : longArray) {

@@ -121,9 +121,8 @@ class BrandSeriesBottomFragment : BaseMakeupBottomControllerFragment(),
             this
         )
 
-        // Scoped to the activity, so the list and render data are shared with other fragments of
-        // that activity.
-        sameSeriesViewModel = ViewModelProvider(requireActivity())[SameSeriesMakeupViewModel::class.java]
+        // Scoped to the parent BrandSeriesFragment, so the list and render data are shared with it.
+        sameSeriesViewModel = ViewModelProvider(requireParentFragment())[SameSeriesMakeupViewModel::class.java]
         sameSeriesViewModel.sameSeriesMakeupsData.observe(viewLifecycleOwner) {
             // Every new list gets a fresh adapter, and its init applies the selected item straight
             // away.

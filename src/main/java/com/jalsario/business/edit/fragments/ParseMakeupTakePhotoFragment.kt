@@ -70,10 +70,10 @@ class ParseMakeupTakePhotoFragment : NaviViewSaveParentFragment(),
             // Without an mbaUrl argument nothing loads here. A style can still arrive through the
             // saved-state observer below.
             val data = mbaStyleName ?: return@launch
-            // A value containing "/" is parsed as a local file. Anything else is passed to
-            // downloadFeature as a server style name.
+            // An absolute path is parsed as a local file. Anything else (a URL) is passed to
+            // downloadFeature.
             val makeupData =
-                if (data.contains("/")) {
+                if (data.startsWith("/")) {
                     //a path: parse it off the main thread
 
                     withContext(Dispatchers.IO) {

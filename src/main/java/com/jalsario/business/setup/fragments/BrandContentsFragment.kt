@@ -60,7 +60,9 @@ class BrandContentsFragment : ViewPagerLazyLoadFragment() {
     }
 
     override suspend fun shouldLoad(): Boolean {
-        // The handler marks the page loaded once a result arrives.
+        // The handler marks the page loaded once a result arrives. The pager shows a page before
+        // attaching it; onViewCreated asks again then.
+        if (context == null) return false
         loadPage(page + 1)
         return false
     }

@@ -87,7 +87,7 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
         int categoryCount = fragment.tagAdapter != null ? fragment.tagAdapter.buildCategoryIds().length() : 0;
         // Each check only counts when the one before it passed, so hasDesc means all three form
         // parts are filled.
-        boolean hasTitle = categoryCount > 2 && fragment.titleEditText.getText() != null && fragment.titleEditText.getText().length() != 0;
+        boolean hasTitle = categoryCount > 0 && fragment.titleEditText.getText() != null && fragment.titleEditText.getText().length() != 0;
         boolean hasDesc = hasTitle && fragment.descEditText.getText() != null && fragment.descEditText.getText().length() != 0;
 
         // the form is complete but the video file URL is not available yet
@@ -311,7 +311,7 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // -2 is WRAP_CONTENT, so the chip width follows its label while the height stays
             // fixed.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, this.itemHeight);
+            ViewGroup.LayoutParams layoutParams = new FlexboxLayoutManager.LayoutParams(-2, this.itemHeight);
             Context context = parent.getContext();
             AppCompatTextView textView = new AppCompatTextView(context);
             textView.setPadding(this.itemPadding, 0, this.itemPadding, 0);

@@ -7,12 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
+import app.makeup2.CameraNotificationAdapter
 import arcsoft.aisg.selfextui.GLImageView
 import com.jalsario.business.common.BaseFragment
 import com.jalsario.business.common.NavOptionsHolder
 import com.jalsario.business.common.WindowUtils
 import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel
+import com.jalsario.business.skin.SkinDetect
 import com.jalsario.smartcam.R
 import kotlin.math.max
 
@@ -20,6 +23,7 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var infoView: View
     lateinit var livePreviewViewModel: LivePreviewViewModel
+    var skinDetect: SkinDetect? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.titleLeftBack).setOnClickListener(this)
@@ -65,7 +69,18 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
         // Bound to the view lifecycle, not the fragment's, so the preview follows the view.
         // onClick reaches liveHelper through this lateinit field, which is set here.
         livePreviewViewModel =
-            LivePreviewViewModel(glImageView, viewLifecycleOwner.lifecycle, childFragmentManager, null, false, 0, {
+            LivePreviewViewModel(glImageView, viewLifecycleOwner.lifecycle, childFragmentManager, object : CameraNotificationAdapter() {
+                override fun cameraOpened(cameraId: Int) {
+                    // The engine exists once the camera is open: each analysed frame fills the info.
+                    livePreviewViewModel.liveHelper.cameraManager.setSkinAnalysisListener { r, ok ->
+                        if (!ok) return@setSkinAnalysisListener
+                        skinDetect = SkinDetect(r.m_nQuality, r.m_pWrinkle, r.m_pSmooth, r.m_pPouch, r.m_spotArray[1], r.m_spotArray[0], r.m_nAge)
+                        ageTxt.text = r.m_nAge.toString()
+                        scoreTxt.text = r.m_nQuality.toString()
+                    }
+                    livePreviewViewModel.liveHelper.cameraManager.mirrorEngine().startLiveSkinDiagnosis()
+                }
+            }, false, 0, {
             }, 48)
 
     }
@@ -81,7 +96,7 @@ class SkinDetectFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.reportHistory -> {
                 NavHostFragment.findNavController(this)
-                    .navigate(R.id.goResult, Bundle(), NavOptionsHolder.getNavOptions())
+                    .navigate(R.id.goResult, bundleOf("data" to skinDetect), NavOptionsHolder.getNavOptions())
             }
         }
     }

@@ -56,6 +56,7 @@ import app.makeup2.resetBackgroundEffect
 import app.makeup2.applyStyleFromContext
 import app.velbelix.downloadFeature
 import app.velbelix.getMakeupMbaModel
+import app.makeup.coroutines.applyBg
 import app.makeup.helpers.ColorCheckListener
 import drawable.ViewHelper
 import drawable.NetworkHelper.showToast
@@ -301,7 +302,8 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     titleContentView.adapter = CategoryAdapter(list!!, item, onCategorySelected)
                 }
             }
-            observeSavedState<MakeupItem>("pickPhotoActionResultPath") { item ->
+            observeSavedState<Uri>("pickPhotoActionResultPath") { uri ->
+                val item = MakeupItem().apply { thumbUrl = uri.lastPathSegment }
                 lifecycleScope.launch {
                     delay(200L)
                     // The picked image is dropped if the background list has not been shown yet.
@@ -462,7 +464,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
 
     fun launchRefreshItem(item: MakeupItem) {
         lifecycleScope.launch {
-            refreshItem(item)
+            applyBg(item)
         }
     }
 

@@ -74,8 +74,8 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         // The manager is only set once a session has started, so a view closed before that skips
         // the cleanup.
         if (::redoUndoManager.isInitialized) {

@@ -1,8 +1,6 @@
-package com.arcsoft.perfect365.features.algorithms.makeup;
+package arcsoft.pssg.aplmakeupprocess.api;
 
 import android.content.res.AssetManager;
-
-import arcsoft.pssg.aplmakeupprocess.api.APLMakeupConfig;
 
 /**
  * Start-up of the makeup engine libraries. initLib loads the native libraries once and keeps the

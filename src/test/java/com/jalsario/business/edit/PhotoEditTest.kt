@@ -1,0 +1,242 @@
+package com.jalsario.business.edit
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import android.provider.MediaStore
+import android.widget.TextView
+import com.jalsario.business.common.WeakObjectCache
+import com.jalsario.business.edit.fragments.ImageSaveSuccessFragment
+import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment
+import com.jalsario.business.edit.pickphoto.PickPhotoFragment
+import com.jalsario.business.edit.widgets.StyledSeekBar
+import com.jalsario.business.freshProcess
+import com.jalsario.business.settle
+import com.jalsario.business.startServer
+import com.jalsario.business.stopServer
+import com.jalsario.smartcam.R
+import device.MediaStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
+import server.ContentServer
+import java.io.File
+
+/** Photo editing (issue 7): pick from the gallery, edit, undo, save, through the app's screens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PhotoEditTest {
+    private lateinit var server: ContentServer
+
+    @Before
+    fun setUp() {
+        freshProcess()
+        server = startServer()
+        MediaStoreProvider.install()
+        WeakObjectCache.map.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+        )
+    }
+
+    @After
+    fun tearDown() = server.stopServer()
+
+    /** A JPEG put into the gallery: a face-like picture (skin oval, eyes, mouth) or one flat grey. */
+    private fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(if (face) Color.rgb(70, 110, 160) else Color.GRAY)
+        if (face) {
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+            paint.color = Color.rgb(230, 190, 160)
+            canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
+            paint.color = Color.rgb(40, 30, 30)
+            canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
+            canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
+            paint.color = Color.rgb(180, 60, 70)
+            canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
+        }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
+        MediaStoreProvider.addPicture(file)
+    }
+
+    private fun ContainerActivity.current(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.view_fragment_container) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    /** Home's photo entry, then a tap on the newest gallery picture; returns the editor. */
+    private fun openEditor(extras: Intent.() -> Unit = {}): ContainerActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java)
+            .putExtra("MakeupCategory", 0).apply(extras)
+        val activity = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get()
+        settle(1500)
+        val picker = activity.current()
+        assertTrue("picker shows: $picker", picker is PickPhotoFragment)
+        val grid = picker!!.requireView().findViewById<RecyclerView>(R.id.gallery)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 720, 1200)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
+        settle(3000)
+        return activity
+    }
+
+    private fun ContainerActivity.editor() = current() as PhotoMakeupMainFragment
+
+    private fun ContainerActivity.shown(): Bitmap =
+        ((editor().glImageView.drawable as BitmapDrawable).bitmap)
+
+    @Test
+    fun aPickedGalleryPhotoOpensInTheEditor() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val editor = activity.editor()
+        assertNotNull(editor.glImageView.drawable)
+        assertFalse(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+        assertFalse(activity.findViewById<View>(R.id.makeup_redo).isEnabled)
+    }
+
+    @Test
+    fun aPhotoUnder200PxLeavesTheEditor() {
+        galleryPhoto(150, 300)
+        assertTrue(openEditor().isFinishing)
+    }
+
+    private fun View.withText(text: String): View? = when {
+        !isShown -> null
+        this is TextView && getText().toString() == text -> this
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Taps the view showing [text] (its clickable parent), or the view [id]. */
+    private fun ContainerActivity.tap(text: Int = 0, id: Int = 0, wait: Long = 2000) {
+        var view = if (id != 0) findViewById(id) else window.decorView.withText(getString(text))!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        settle(wait)
+    }
+
+    /** Taps the item at [position] of the list [id]. */
+    private fun ContainerActivity.tapItem(id: Int, position: Int, wait: Long = 3000) {
+        findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle(wait)
+    }
+
+    private fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+
+    /** The same picture, up to the JPEG the history keeps its frames in: mean channel difference under 2. */
+    private fun assertSameImage(expected: IntArray, actual: IntArray) {
+        assertEquals(expected.size, actual.size)
+        val diff = expected.indices.sumOf { i ->
+            (0..16 step 8).sumOf { Math.abs((expected[i] shr it and 0xFF) - (actual[i] shr it and 0xFF)).toLong() }
+        }
+        assertTrue("mean difference ${diff / (3.0 * expected.size)}", diff < 2 * 3L * expected.size)
+    }
+
+    /** Opens a feature from the editor's bottom list, picks its item, applies it. */
+    private fun ContainerActivity.applyFeature(name: Int, item: Int) {
+        tap(name, wait = 3000)
+        tapItem(R.id.fragment_feature_content_items, item)
+        tap(id = R.id.fragment_feature_apply, wait = 3000)
+    }
+
+    @Test
+    fun aMakeupFromTheServerChangesThePhoto() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.applyFeature(R.string.makeup_controller_features, 1)
+        assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aFilterChangesThePhotoAndUndoRedoReturnTheSameImages() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.tap(id = R.id.changeCategoryLayout)
+        activity.applyFeature(R.string.live_filter, 1)
+        val filtered = activity.shown().pixels()
+        assertFalse(before.contentEquals(filtered))
+        activity.tap(id = R.id.makeup_undo)
+        assertSameImage(before, activity.shown().pixels())
+        assertFalse(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+        assertTrue(activity.findViewById<View>(R.id.makeup_redo).isEnabled)
+        activity.tap(id = R.id.makeup_redo)
+        assertSameImage(filtered, activity.shown().pixels())
+        assertFalse(activity.findViewById<View>(R.id.makeup_redo).isEnabled)
+    }
+
+    @Test
+    fun aSavedPhotoIsInTheGalleryUnderDcimSmartCam() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        activity.tap(id = R.id.makeup_save, wait = 3000)
+        assertTrue(activity.current() is ImageSaveSuccessFragment)
+        val resolver = activity.contentResolver
+        resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name"), "relative_path='DCIM/SmartCam/'", null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertTrue(it.getString(0).startsWith("SmartCam_"))
+        }
+    }
+
+    @Test
+    fun aMedicalFeatureOnAFacelessPhotoShowsNoFace() {
+        galleryPhoto(600, 800, face = false)
+        val activity = openEditor { putExtra("bundle", android.os.Bundle().apply { putBoolean("isMedicalCosme", true) }) }
+        activity.tap(R.string.hospital_makeup_skin)
+        assertEquals(activity.getString(R.string.dialog_no_face_title), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.current() is PhotoMakeupMainFragment)
+    }
+
+    @Test
+    fun aSolidBackgroundChangesThePhoto() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.tap(id = R.id.changeCategoryLayout)
+        activity.applyFeature(R.string.makeup_controller_background, 2)
+        assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aBeautySliderChangesThePhoto() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.findViewById<RecyclerView>(R.id.makeup_controller_category).scrollToPosition(4)
+        settle()
+        activity.tap(R.string.makeup_controller_skin_soft, wait = 3000)
+        activity.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(80)
+        settle(2000)
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
+        assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+}

@@ -1,0 +1,187 @@
+package com.jalsario.business.live
+
+import android.Manifest
+import android.content.Intent
+import android.hardware.Camera
+import android.provider.MediaStore
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.velbelix.MakeupStyleIdentity
+import com.jalsario.business.freshProcess
+import com.jalsario.business.settle
+import com.jalsario.business.startServer
+import com.jalsario.business.stopServer
+import com.jalsario.business.common.LeafActivity
+import com.jalsario.business.edit.ContainerActivity
+import com.jalsario.business.edit.makeup.LiveMakeupMainFragment
+import com.jalsario.business.edit.makeup.viewmodel.CameraEventForwarder
+import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel
+import com.jalsario.business.setup.HomeActivity
+import com.jalsario.smartcam.R
+import device.MediaStoreProvider
+import engine.ShadowPictureCamera
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
+import server.ContentServer
+import com.jalsario.business.common.NavigationKt
+import com.jalsario.business.common.PermissionRequestFragment
+import com.jalsario.business.edit.fragments.BrandSeriesFragment
+import com.jalsario.business.edit.dao.SameSeriesMakeup
+import android.os.Bundle
+import com.jalsario.business.edit.fragments.ParseMakeupTakePhotoFragment
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** The camera is played by ShadowPictureCamera from a picture file; the renderer's first drawn frame by [showFirstFrame]. */
+fun useCamera(picture: File) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    val image = BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB)
+    for (y in 0 until 640) for (x in 0 until 480) {
+        val face = (x - 240) * (x - 240) / 160 + (y - 300) * (y - 300) / 220 < 400
+        val lips = face && y in 400..430 && x in 200..280
+        image.setRGB(x, y, if (lips) 0xB03040 else if (face) 0xE8B89A + (y % 7) else 0x304060 + (x % 9))
+    }
+    ImageIO.write(image, "jpg", picture)
+    System.setProperty(ShadowPictureCamera.PROPERTY, picture.path)
+}
+
+/** The live renderer (engine) has drawn its first frame: what its GL view reports on a device. */
+fun showFirstFrame(preview: LivePreviewViewModel) {
+    CameraEventForwarder(preview).previewDataShowed()
+    settle()
+}
+
+fun <T : FragmentActivity> startedActivity(from: android.app.Activity, type: Class<T>): T {
+    val next = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, next.component!!.className)
+    return Robolectric.buildActivity(type, next).setup().get().also { settle(1500) }
+}
+
+fun FragmentActivity.shownFragment() =
+    supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
+
+fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+    var left = seconds * 5
+    while (!done() && left-- > 0) settle(200)
+    assertTrue("timed out", done())
+}
+
+fun View.tap(id: Int) {
+    findViewById<View>(id).performClick()
+    settle(2000)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPictureCamera::class])
+class LiveCameraTest {
+    private lateinit var server: ContentServer
+
+    @Before
+    fun setUp() {
+        freshProcess()
+        server = startServer()
+        MediaStoreProvider.install()
+        useCamera(File.createTempFile("face", ".jpg"))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ShadowPictureCamera.PROPERTY)
+        server.stopServer()
+    }
+
+    private fun openLive(): LiveMakeupMainFragment {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle()
+        home.findViewById<View>(R.id.home_live).performClick()
+        return startedActivity(home, ContainerActivity::class.java).shownFragment() as LiveMakeupMainFragment
+    }
+
+    @Test
+    fun aLipstickChosenOnTheLiveScreenReachesTheEngine() {
+        val live = openLive()
+        live.requireView().tap(R.id.live_main_makeup)
+        val panel = live.currentBottomFragment!!.requireView()
+        val items = panel.findViewById<RecyclerView>(R.id.live_makeup_bottom_styles)
+        waitFor { items.childCount > 0 }
+        assertEquals(4, panel.findViewById<RecyclerView>(R.id.fragment_feature_content_title).adapter!!.itemCount)
+        assertEquals(4, items.adapter!!.itemCount) // the origin item, then the three lipsticks
+        items.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(2000)
+        val engine = live.previewModel.liveHelper.cameraManager.mirrorEngine()!!
+        val style = String((engine.curStyleIdentity as MakeupStyleIdentity).data)
+        assertTrue(style, style.contains("\"Lipstick\"") && style.contains("#c02030"))
+    }
+
+    @Test
+    fun aLivePhotoIsTakenAndSavedToTheGallery() {
+        val live = openLive()
+        showFirstFrame(live.previewModel)
+        live.requireView().tap(R.id.live_main_take_photo)
+        val shown = startedActivity(live.requireActivity(), LeafActivity::class.java)
+        shown.window.decorView.tap(R.id.livePhotoSaveBtn)
+        settle(2000)
+        assertEquals(shown.getString(R.string.saveSuccess), ShadowToast.getTextOfLatestToast())
+        val rows = shown.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.MediaColumns.RELATIVE_PATH), null, null, null)!!
+        rows.use { assertTrue(it.moveToFirst() && it.getString(0).startsWith("DCIM/SmartCam")) }
+    }
+
+    private fun engineStyle(preview: LivePreviewViewModel): String {
+        showFirstFrame(preview)
+        settle(1000)
+        val engine = preview.liveHelper.cameraManager.mirrorEngine()!!
+        return String((engine.curStyleIdentity as MakeupStyleIdentity).data)
+    }
+
+    @Test
+    fun aLookUrlIsDownloadedAndAppliedOnTheFrontCamera() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        NavigationKt.openMbaPage(home, server.baseUrl() + "/files/styles/look_rose.mba")
+        val page = startedActivity(home, ContainerActivity::class.java).shownFragment() as ParseMakeupTakePhotoFragment
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        val style = engineStyle(page.previewModel)
+        assertTrue(style, style.contains("#d0587e") && style.contains("cn_shadow_upper01"))
+    }
+
+    @Test
+    fun aDeniedCameraPermissionShowsItsToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        val live = openLive()
+        val ask = live.childFragmentManager.fragments.filterIsInstance<PermissionRequestFragment>().single()
+        ask.onRequestPermissionsResult(ask.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))
+        settle()
+        assertEquals(live.getString(R.string.permission_camera_not_grant), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theBrandSeriesPanelShowsAndAppliesTheSeriesItsScreenHolds() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        LeafActivity.start(home, BrandSeriesFragment::class.java, Bundle().apply { putString("pId", "301"); putString("sId", "41") })
+        val series = startedActivity(home, LeafActivity::class.java).supportFragmentManager.fragments.single { it is BrandSeriesFragment } as BrandSeriesFragment
+        series.sameSeriesViewModel.sameSeriesMakeupsData.value =
+            listOf(SameSeriesMakeup("4101", "#01", fileUrl = server.baseUrl() + "/files/styles/lip_red.mba", intensity = 70))
+        settle(2000)
+        assertEquals(1, series.requireView().findViewById<RecyclerView>(R.id.live_makeup_bottom_styles).adapter!!.itemCount)
+        val style = engineStyle(series.previewModel)
+        assertTrue(style, style.contains("#c02030"))
+    }
+}
