@@ -3,6 +3,7 @@
  * launcher activity under the app's Application and performs the user actions it is given, one a
  * line, from the file named by -Dactions=FILE or from -Dsteps="tap main_me; back" (';' between steps):
  *   tap <view id name | visible text>   type <view id name> <text>   back   wait [ms]
+ *   smscode <view id name> <phone> (types the sign-in code the server stand-in sent to that phone)
  *   gallery <picture file> (puts it into the gallery)   camera <picture file> (the next IMAGE_CAPTURE's answer)
  * After each step it prints the texts on the screen and writes target/device/step-NN.png.
  * It starts the server stand-in on a free port of this machine and points the app at it.
@@ -56,6 +57,7 @@ import server.ContentServer;
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int step;
+    private ContentServer server;
     private File cameraPicture;
 
     @Test
@@ -69,7 +71,7 @@ public class Phone {
         if (inline != null) {
             steps.addAll(Arrays.asList(inline.split(";")));
         }
-        ContentServer server = ContentServer.start(0);
+        server = ContentServer.start(0);
         System.setProperty("smartcam.server", server.baseUrl());
         System.out.println("-- server stand-in at " + server.baseUrl());
         MediaStoreProvider.install();
@@ -119,6 +121,17 @@ public class Phone {
                     ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 } else {
                     System.out.println("!! no text field: " + words[1]);
+                }
+                settle(0);
+                break;
+            case "smscode":
+                // The code the server stand-in sent to that phone (it prints it too), typed in.
+                View codeField = find(words[1]);
+                String code = words.length > 2 ? server.smsCode(words[2]) : null;
+                if (codeField instanceof EditText && code != null) {
+                    ((EditText) codeField).setText(code);
+                } else {
+                    System.out.println("!! no code to type: " + line);
                 }
                 settle(0);
                 break;
