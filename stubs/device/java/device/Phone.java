@@ -58,6 +58,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int step;
     private ContentServer server;
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private File cameraPicture;
 
     @Test
@@ -95,6 +96,10 @@ public class Phone {
     /** Starts the activity an intent names, as the system would, and settles the screen. */
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) {
+            // The activity below goes to the background, as on a phone.
+            stack.get(stack.size() - 1).pause().stop();
+        }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         settle(0);
     }
@@ -190,12 +195,12 @@ public class Phone {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {
+                    ActivityController<? extends Activity> gone = stack.remove(i);
                     if (!activity.isDestroyed()) {
-                        stack.get(i).pause().stop().destroy();
+                        (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
                     }
-                    stack.remove(i);
-                    if (i > 0 && i == stack.size()) {
-                        stack.get(i - 1).resume();
+                    if (i > 0 && i == stack.size() && stopped.remove(stack.get(i - 1))) {
+                        stack.get(i - 1).start().resume();
                     }
                 }
             }
