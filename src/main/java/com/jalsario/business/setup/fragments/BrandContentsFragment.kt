@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.BrandItemLoader
 import app.banner.BrandItemViewModel
@@ -17,7 +16,6 @@ import app.setup.callbacks.BrandContentsStateHandler
 import com.jalsario.business.edit.dao.TagBean
 import com.jalsario.business.setup.ViewPagerLazyLoadFragment
 import kotlinx.coroutines.launch
-import util.DimensionUtils
 
 /**
  * The products of one brand, or of the whole brand group for the leading "全部" tab (id -1): a
@@ -68,28 +66,10 @@ class BrandContentsFragment : ViewPagerLazyLoadFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        return RecyclerView(context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            // With the items' own 6dp padding this leaves each image about half of the screen
-            // width minus 45dp, the size the adapter loads.
-            val sidePadding = DimensionUtils.dpToPx(context, 9f)
-            setPadding(sidePadding, 0, sidePadding, 0)
-            clipToPadding = false
-            val gridLayoutManager = GridLayoutManager(context, 2)
-            layoutManager = gridLayoutManager
-            adapter = this@BrandContentsFragment.adapter.value
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        this@BrandContentsFragment.adapter.value.itemCount - gridLayoutManager.findLastVisibleItemPosition() <= 10
-                    ) {
-                        loadPage(page + 1)
-                    }
-                }
-            })
-            recyclerView = this
-        }
+        // With the items' own 6dp padding this leaves each image about half of the screen
+        // width minus 45dp, the size the adapter loads.
+        return pagedGrid(requireContext(), 2, 9f, adapter.value) { loadPage(page + 1) }
+            .also { recyclerView = it }
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.MakeupDataLoader
 import app.banner.MakeupDataModel
@@ -16,7 +15,6 @@ import app.setup.callbacks.MakeupContentsStateHandler
 import com.jalsario.business.setup.ViewPagerLazyLoadFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.DimensionUtils
 
 /**
  * One tag of the makeup library (a page of MakeupFragment, built by TagPagerAdapter with the
@@ -60,28 +58,10 @@ class MakeupContentsFragment : ViewPagerLazyLoadFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        return RecyclerView(context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            // The adapter sizes three items (with their 3.5dp side margins) to the screen width
-            // minus 44dp; this padding takes up the rest.
-            val sidePadding = DimensionUtils.dpToPx(context, 11f)
-            setPadding(sidePadding, 0, sidePadding, 0)
-            clipToPadding = false
-            val gridLayoutManager = GridLayoutManager(context, 3)
-            layoutManager = gridLayoutManager
-            adapter = this@MakeupContentsFragment.adapter.value
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        this@MakeupContentsFragment.adapter.value.itemCount - gridLayoutManager.findLastVisibleItemPosition() <= 10
-                    ) {
-                        loadPage(page + 1)
-                    }
-                }
-            })
-            recyclerView = this
-        }
+        // The adapter sizes three items (with their 3.5dp side margins) to the screen width
+        // minus 44dp; this padding takes up the rest.
+        return pagedGrid(requireContext(), 3, 11f, adapter.value) { loadPage(page + 1) }
+            .also { recyclerView = it }
     }
 
     override fun onDestroyView() {
