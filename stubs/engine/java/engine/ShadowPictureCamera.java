@@ -2,7 +2,8 @@
  * Test stand-in for the phone's camera (android.hardware.Camera, a device that is not rebuilt):
  * a Robolectric shadow on top of ShadowCamera whose four-callback takePicture, the one the app's
  * CameraManager calls, hands the bytes of the picture file named by the system property
- * "smartcam.camera" to the JPEG callback (an empty array without one). Preview frames can be
+ * "smartcam.camera" to the JPEG callback (an empty array without one); ShadowMirrorEngine records
+ * the same picture. Preview frames can be
  * played with ShadowCamera.invokePreviewCallback.
  */
 package engine;
@@ -31,7 +32,7 @@ public class ShadowPictureCamera extends ShadowCamera {
         if (jpeg != null) jpeg.onPictureTaken(picture(), camera);
     }
 
-    private static byte[] picture() {
+    static byte[] picture() {
         String path = System.getProperty(PROPERTY);
         try {
             return path == null ? new byte[0] : Files.readAllBytes(Paths.get(path));

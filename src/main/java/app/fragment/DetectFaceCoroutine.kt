@@ -23,7 +23,7 @@ suspend fun ParseMakeupFragment.detectFaceCoroutine(file: File) {
                         // no makeup detected
                         indicatorView.visibility = View.GONE
                         goButton.isEnabled = false
-                        MiscHelper.instance.showToast("没有检测到妆容，请再拍一张照片", 1)
+                        MiscHelper.getInstance().showToast("没有检测到妆容，请再拍一张照片", 1)
                         goBack()
                     }
                     else -> {

@@ -52,7 +52,7 @@ suspend fun ParseMakeupFragment.uploadInfoCoroutine() {
         goBack()
     } else {
         // show error message
-        MiscHelper.instance.showToastResource(R.string.net_error)
+        MiscHelper.getInstance().showToastResource(R.string.net_error)
     }
 
 }

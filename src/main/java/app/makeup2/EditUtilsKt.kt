@@ -139,9 +139,9 @@ suspend fun APLFilterBaseBehavior?.applyFilter(intensity: Int, image: RawImage, 
     // works on that clone.
     clonedImage.destroyData()
 
-    // Only a filter created in this call is destroyed here. A filter passed in as the receiver
-    // stays with the caller.
-    if(this == null) filter.destroyBehavior()
+    // Only a filter created in this call is destroyed here, and its result with it, so a copy of
+    // the result is returned. A filter passed in as the receiver stays with the caller.
+    if(this == null) { editImage = editImage?.cloneRawImg(); filter.destroyBehavior() }
     return editImage
 }
 

@@ -61,9 +61,9 @@ class VelbeLixModel(
         // and null is returned.
         val path = pathsByMakeup[makeup] ?: return null
         style = withContext(Dispatchers.IO) {
-            // The same value goes in as both type and targetType, so the package for the chosen
-            // type is always rescaled to the size hints.
-            openMbaPackage(path, targetType, targetType, widthHint, heightHint)
+            // The four packages (skin, shape, makeup, concealer) are merged into one style; only
+            // the package of targetType is rescaled to the size hints.
+            TotalMakeupCoroutine(this@VelbeLixModel, path, targetType, widthHint, heightHint, null).invoke(this, null) as BeautyConfig?
         }
         val fileUrl = currentMakeup!!.fileUrl
         val filter = withContext(Dispatchers.IO) {

@@ -1,14 +1,17 @@
 package com.jalsario.business.account
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.Manifest
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -18,9 +21,11 @@ import app.session.UserSessionManager
 import com.jalsario.business.account.fragments.SettingFragment
 import com.jalsario.business.common.LeafActivity
 import com.jalsario.business.edit.ContainerActivity
+import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.freshProcess
 import com.jalsario.business.settle
 import com.jalsario.business.setup.HomeActivity
+import com.jalsario.business.skin.current
 import com.jalsario.business.startServer
 import com.jalsario.business.stopServer
 import com.jalsario.business.tools.PurWebFragment
@@ -121,22 +126,59 @@ class AccountTest {
     }
 
     @Test
-    fun anEditedNicknameShowsOnMe() {
+    fun anEditedProfileIsSentWithItsNewAvatarAndShowsOnMe() {
         logIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        MediaStoreProvider.install()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         settle()
         home.get().findViewById<TextView>(R.id.main_me).performClick()
         settle()
-        home.get().findViewById<View>(R.id.me_edit).performClick()
-        val edit = Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(home.get()).nextStartedActivity).setup().get()
+        val edit = home.get().editProfile()
+        // avatar: the gallery pick, then the system crop writes its output, then the upload (type 4)
+        edit.findViewById<View>(R.id.edit_user_avatar).performClick()
         settle()
+        (edit.current() as PickPhotoFragment).onImagePicked(MediaStoreProvider.addPicture(picture("face.jpg")), "image/jpeg")
+        settle()
+        val crop = shadowOf(edit).nextStartedActivityForResult
+        assertEquals("com.android.camera.action.CROP", crop.intent.action)
+        edit.contentResolver.openOutputStream(crop.intent.getParcelableExtra<Uri>("output")!!)!!.use { it.write(picture("crop.jpg").readBytes()) }
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null)
+        settle(1500)
+
         edit.findViewById<EditText>(R.id.edit_user_nickname).setText("小美")
+        edit.findViewById<RadioButton>(R.id.edit_user_male).isChecked = true
+        edit.findViewById<View>(R.id.edit_user_birthday).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1999, 4, 20) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        edit.findViewById<View>(R.id.edit_user_local).performClick() // the picker opens on 上海市
+        settle()
+        val buttons = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(buttons, edit.getString(R.string.com_ok), View.FIND_VIEWS_WITH_TEXT)
+        buttons.single().performClick()
         edit.findViewById<View>(R.id.titleRightText).performClick()
         settle(1500)
+
         assertTrue(edit.isFinishing)
-        assertEquals("小美", server.user(UserSessionManager.currentUser.userId).get("nickname").asString)
+        val user = server.user(UserSessionManager.currentUser.userId)
+        val avatar = server.uploads().single { it.get("type").asInt == 4 }
+        assertEquals(avatar.get("url").asString, user.get("photoUrl").asString)
+        assertEquals(listOf("小美", "1", "1999-05-20", "中国", "上海市", "上海市"),
+            listOf("nickname", "gender", "birthday", "country", "province", "city").map { user.get(it).asString })
         home.pause().resume()
         assertEquals("小美", home.get().findViewById<TextView>(R.id.me_user_name_text).text.toString())
+        // the date picker opens on the stored birthday
+        home.get().editProfile().findViewById<View>(R.id.edit_user_birthday).performClick()
+        assertEquals(4, (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker.month)
+    }
+
+    /** Me's edit button: the edit-profile screen it starts. */
+    private fun Activity.editProfile(): ContainerActivity {
+        findViewById<View>(R.id.me_edit).performClick()
+        return Robolectric.buildActivity(ContainerActivity::class.java, shadowOf(this).nextStartedActivity).setup().get().also { settle() }
+    }
+
+    private fun picture(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     private fun settings(): LeafActivity {
@@ -168,27 +210,34 @@ class AccountTest {
         assertTrue(about.findViewById<TextView>(R.id.aboutAppVersion).text.contains("1.7.7"))
     }
 
-    @Test
-    fun feedbackWithOneAttachmentIsStoredByTheServer() {
+    /** Settings' feedback page with the media permission granted and [pictures] in the gallery. */
+    private fun feedbackPage(pictures: Int): LeafActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         MediaStoreProvider.install()
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "shot.jpg")
-        picture.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        MediaStoreProvider.addPicture(picture)
+        repeat(pictures) { MediaStoreProvider.addPicture(picture("shot$it.jpg")) }
+        return settings().open(R.id.feedback)
+    }
 
-        val feedback = settings().open(R.id.feedback)
-        feedback.findViewById<EditText>(R.id.feedbackContent).setText("照片保存太慢")
-        feedback.findViewById<View>(R.id.feedbackImage1).performClick()
-        val request = shadowOf(feedback).nextStartedActivityForResult
+    /** Taps the attachment [slot] and the gallery item at [position]; the pick comes back to this page. */
+    private fun LeafActivity.attach(slot: Int, position: Int) {
+        findViewById<View>(slot).performClick()
+        val request = shadowOf(this).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(LeafActivity::class.java, request.intent).setup().get()
         settle(1500)
         val grid = picker.findViewById<RecyclerView>(R.id.gallery)
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 720, 1200)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
         settle()
-        shadowOf(feedback).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(this).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         settle()
+    }
+
+    @Test
+    fun feedbackWithOneAttachmentIsStoredByTheServer() {
+        val feedback = feedbackPage(1)
+        feedback.findViewById<EditText>(R.id.feedbackContent).setText("照片保存太慢")
+        feedback.attach(R.id.feedbackImage1, 1)
         feedback.findViewById<View>(R.id.feedbackConfirm).performClick()
         settle(2000)
 
@@ -197,6 +246,38 @@ class AccountTest {
         assertEquals("照片保存太慢", stored.get("description").asString)
         val file = stored.getAsJsonArray("files").single().asString
         assertEquals(11, server.uploads().single { file.endsWith(it.get("name").asString) }.get("type").asInt)
+    }
+
+    @Test
+    fun anAttachmentRemovedInThePreviewLeavesItsSlotAndAFailedSendKeepsTheInput() {
+        val feedback = feedbackPage(2)
+        feedback.findViewById<EditText>(R.id.feedbackContent).setText("闪退")
+        feedback.attach(R.id.feedbackImage1, 1)
+        feedback.attach(R.id.feedbackImage2, 2)
+        val kept = feedback.findViewById<View>(R.id.feedbackImage2).tag.toString()
+        feedback.findViewById<View>(R.id.feedbackImage1).performClick()
+        val request = shadowOf(feedback).nextStartedActivityForResult
+        val preview = Robolectric.buildActivity(LeafActivity::class.java, request.intent).setup().get()
+        settle()
+        val title = preview.findViewById<TextView>(R.id.previewTitle)
+        assertEquals("1/2", title.text.toString())
+        preview.findViewById<View>(R.id.previewDelete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(700)
+        assertEquals("1/1", title.text.toString())
+        preview.onBackPressedDispatcher.onBackPressed()
+        shadowOf(feedback).receiveResult(request.intent, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        settle()
+        assertEquals(kept, feedback.findViewById<View>(R.id.feedbackImage1).tag.toString())
+        assertEquals("add", feedback.findViewById<View>(R.id.feedbackImage2).tag)
+
+        server.fail("/feedback")
+        feedback.findViewById<View>(R.id.feedbackConfirm).performClick()
+        settle(2000)
+        assertFalse(feedback.isFinishing)
+        assertTrue(server.feedbacks().isEmpty())
+        assertEquals("闪退", feedback.findViewById<EditText>(R.id.feedbackContent).text.toString())
+        assertEquals(kept, feedback.findViewById<View>(R.id.feedbackImage1).tag.toString())
     }
 
     @Test

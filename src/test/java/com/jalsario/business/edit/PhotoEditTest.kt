@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.provider.MediaStore
 import android.widget.TextView
 import com.jalsario.business.common.WeakObjectCache
+import app.makeup3.EditSessionState
 import com.jalsario.business.edit.fragments.ImageSaveSuccessFragment
+import com.jalsario.business.edit.makeup.fragments.FeatureSelectorFragment
 import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment
 import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.edit.widgets.StyledSeekBar
@@ -42,6 +46,51 @@ import org.robolectric.annotation.GraphicsMode
 import server.ContentServer
 import java.io.File
 
+/** A JPEG put into the gallery: a face-like picture (skin oval, eyes, mouth) or one flat grey. */
+internal fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(if (face) Color.rgb(70, 110, 160) else Color.GRAY)
+    if (face) {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.rgb(230, 190, 160)
+        canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
+        paint.color = Color.rgb(40, 30, 30)
+        canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
+        canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
+        paint.color = Color.rgb(180, 60, 70)
+        canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
+    }
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
+    MediaStoreProvider.addPicture(file)
+}
+
+internal fun ContainerActivity.current(): Fragment? =
+    (supportFragmentManager.findFragmentById(R.id.view_fragment_container) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
+
+/** Home's photo entry, then a tap on the newest gallery picture; returns the editor. */
+internal fun openEditor(extras: Intent.() -> Unit = {}): ContainerActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java)
+        .putExtra("MakeupCategory", 0).apply(extras)
+    val activity = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get()
+    settle(1500)
+    val picker = activity.current()
+    assertTrue("picker shows: $picker", picker is PickPhotoFragment)
+    val grid = picker!!.requireView().findViewById<RecyclerView>(R.id.gallery)
+    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+    grid.layout(0, 0, 720, 1200)
+    grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
+    settle(3000)
+    return activity
+}
+
+internal fun ContainerActivity.editor() = current() as PhotoMakeupMainFragment
+
+internal fun ContainerActivity.shown(): Bitmap =
+    ((editor().glImageView.drawable as BitmapDrawable).bitmap)
+
 /** Photo editing (issue 7): pick from the gallery, edit, undo, save, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,51 +111,6 @@ class PhotoEditTest {
 
     @After
     fun tearDown() = server.stopServer()
-
-    /** A JPEG put into the gallery: a face-like picture (skin oval, eyes, mouth) or one flat grey. */
-    private fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(if (face) Color.rgb(70, 110, 160) else Color.GRAY)
-        if (face) {
-            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint.color = Color.rgb(230, 190, 160)
-            canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
-            paint.color = Color.rgb(40, 30, 30)
-            canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
-            canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
-            paint.color = Color.rgb(180, 60, 70)
-            canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
-        }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
-        MediaStoreProvider.addPicture(file)
-    }
-
-    private fun ContainerActivity.current(): Fragment? =
-        (supportFragmentManager.findFragmentById(R.id.view_fragment_container) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    /** Home's photo entry, then a tap on the newest gallery picture; returns the editor. */
-    private fun openEditor(extras: Intent.() -> Unit = {}): ContainerActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java)
-            .putExtra("MakeupCategory", 0).apply(extras)
-        val activity = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get()
-        settle(1500)
-        val picker = activity.current()
-        assertTrue("picker shows: $picker", picker is PickPhotoFragment)
-        val grid = picker!!.requireView().findViewById<RecyclerView>(R.id.gallery)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 720, 1200)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
-        settle(3000)
-        return activity
-    }
-
-    private fun ContainerActivity.editor() = current() as PhotoMakeupMainFragment
-
-    private fun ContainerActivity.shown(): Bitmap =
-        ((editor().glImageView.drawable as BitmapDrawable).bitmap)
 
     @Test
     fun aPickedGalleryPhotoOpensInTheEditor() {
@@ -163,6 +167,22 @@ class PhotoEditTest {
         tap(id = R.id.fragment_feature_apply, wait = 3000)
     }
 
+    /** A finger put on, moved in place on, or lifted from the view, then a wait. */
+    private fun View.touch(action: Int, wait: Long = 2000) {
+        val now = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20f, 20f, 0))
+        settle(wait)
+    }
+
+    private fun ContainerActivity.slide(progress: Int) {
+        findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(progress)
+        settle(3000)
+    }
+
+    /** The image the open feature works on. */
+    private fun featureImage() =
+        (WeakObjectCache.map["photoMakeupContext"] as EditSessionState).featureSelectShareImage.resample2JavaBmp(Bitmap.Config.ARGB_8888).pixels()
+
     @Test
     fun aMakeupFromTheServerChangesThePhoto() {
         galleryPhoto(600, 800)
@@ -182,6 +202,12 @@ class PhotoEditTest {
         activity.applyFeature(R.string.live_filter, 1)
         val filtered = activity.shown().pixels()
         assertFalse(before.contentEquals(filtered))
+        // Holding the photo shows the original until the finger lifts.
+        val photo = activity.editor().glImageView
+        photo.touch(MotionEvent.ACTION_DOWN)
+        assertSameImage(before, activity.shown().pixels())
+        photo.touch(MotionEvent.ACTION_UP)
+        assertSameImage(filtered, activity.shown().pixels())
         activity.tap(id = R.id.makeup_undo)
         assertSameImage(before, activity.shown().pixels())
         assertFalse(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
@@ -233,10 +259,80 @@ class PhotoEditTest {
         activity.findViewById<RecyclerView>(R.id.makeup_controller_category).scrollToPosition(4)
         settle()
         activity.tap(R.string.makeup_controller_skin_soft, wait = 3000)
-        activity.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(80)
-        settle(2000)
+        activity.slide(80)
         activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
         assertFalse(before.contentEquals(activity.shown().pixels()))
         assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aOneStepSuitChangesThePhotoAndItsSliderChangesItAgain() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.tap(R.string.makeup_controller_one_step, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 1, wait = 5000)
+        val suit = featureImage()
+        assertFalse(before.contentEquals(suit))
+        activity.slide(10)
+        assertFalse(suit.contentEquals(featureImage()))
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
+        assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aSuitThatCannotBeDownloadedShowsAToast() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        activity.tap(R.string.makeup_controller_one_step, wait = 3000)
+        server.stop()
+        activity.tapItem(R.id.fragment_feature_content_items, 2)
+        assertEquals("下载失败，请稍后再试", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFaceShapeToolChangesThePhoto() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.tap(R.string.makeup_controller_face_rect, wait = 3000)
+        activity.tap(id = R.id.fragment_feature_apply)
+        // Nothing changed: no step to undo.
+        assertFalse(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+        activity.tap(R.string.makeup_controller_face_rect, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 0, wait = 1000)
+        activity.slide(80)
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
+        assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aMedicalApplyAddsAStepAndCancelKeepsThePhoto() {
+        galleryPhoto(600, 800)
+        val activity = openEditor { putExtra("bundle", android.os.Bundle().apply { putBoolean("isMedicalCosme", true) }) }
+        val before = activity.shown().pixels()
+        activity.tap(R.string.hospital_makeup_skin, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 0, wait = 1000)
+        activity.slide(80)
+        // Holding the feature's image shows the photo as it was before the feature.
+        val selector = activity.current() as FeatureSelectorFragment
+        val shownThere = { selector.glImageView.RawImageObj().resample2JavaBmp(Bitmap.Config.ARGB_8888).pixels() }
+        selector.longPressView.touch(MotionEvent.ACTION_DOWN)
+        selector.longPressView.touch(MotionEvent.ACTION_MOVE)
+        assertTrue(before.contentEquals(shownThere()))
+        selector.longPressView.touch(MotionEvent.ACTION_UP)
+        assertTrue(featureImage().contentEquals(shownThere()))
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
+        val applied = activity.shown().pixels()
+        assertFalse(before.contentEquals(applied))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+        activity.tap(R.string.hospital_makeup_face, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 0, wait = 1000)
+        activity.slide(80)
+        activity.tap(id = R.id.fragment_feature_cancel, wait = 3000)
+        assertTrue(activity.current() is PhotoMakeupMainFragment)
+        assertTrue(applied.contentEquals(activity.shown().pixels()))
     }
 }

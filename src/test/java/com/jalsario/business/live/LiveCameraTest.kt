@@ -1,14 +1,17 @@
 package com.jalsario.business.live
 
 import android.Manifest
+import android.content.ContentUris
 import android.content.Intent
 import android.hardware.Camera
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.velbelix.MakeupStyleIdentity
 import com.jalsario.business.freshProcess
+import com.jalsario.business.common.MmkvHelper
 import com.jalsario.business.settle
 import com.jalsario.business.startServer
 import com.jalsario.business.stopServer
@@ -38,9 +41,9 @@ import server.ContentServer
 import com.jalsario.business.common.NavigationKt
 import com.jalsario.business.common.PermissionRequestFragment
 import com.jalsario.business.edit.fragments.BrandSeriesFragment
-import com.jalsario.business.edit.dao.SameSeriesMakeup
-import android.os.Bundle
+import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.business.edit.fragments.ParseMakeupTakePhotoFragment
+import com.jalsario.business.edit.fragments.ParseMakeupFragment
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -143,11 +146,37 @@ class LiveCameraTest {
         rows.use { assertTrue(it.moveToFirst() && it.getString(0).startsWith("DCIM/SmartCam")) }
     }
 
+    @Test
+    fun aLiveVideoIsRecordedAndSavedToTheGallery() {
+        val live = openLive()
+        showFirstFrame(live.previewModel)
+        val screen = live.requireView()
+        screen.tap(R.id.edit_take_video)
+        screen.tap(R.id.live_main_take_photo) // the first tap only asks for the microphone
+        val ask = live.childFragmentManager.fragments.filterIsInstance<PermissionRequestFragment>()
+            .single { it.permissions.contains(Manifest.permission.RECORD_AUDIO) }
+        ask.onRequestPermissionsResult(ask.requestCode, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(-1))
+        assertTrue(MmkvHelper.getBoolean("config_device", "isAudioPermissionAsked", false, null))
+        assertEquals(View.INVISIBLE, live.videoRecordingTimer.visibility)
+        screen.tap(R.id.live_main_take_photo)
+        val zero = live.getString(R.string.live_second).format("0")
+        assertTrue(live.videoRecordingTimer.isShown && live.videoRecordingTimer.text.toString() != zero)
+        screen.tap(R.id.liveStopRecordingBtn)
+        val shown = startedActivity(live.requireActivity(), LeafActivity::class.java)
+        shown.window.decorView.tap(R.id.livePhotoSaveBtn)
+        assertEquals(shown.getString(R.string.saveSuccess), ShadowToast.getTextOfLatestToast())
+        val rows = shown.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!
+        rows.use {
+            assertTrue(it.moveToFirst() && it.getString(1).startsWith("DCIM/SmartCam") && it.getString(2).matches(Regex("MI_VID_\\d{8}_\\d{6}\\.mp4")))
+            val video = shown.contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, it.getLong(0)))!!
+            assertEquals("ftyp", String(video.use { v -> v.readNBytes(8) }, 4, 4))
+        }
+    }
+
     private fun engineStyle(preview: LivePreviewViewModel): String {
-        showFirstFrame(preview)
         settle(1000)
-        val engine = preview.liveHelper.cameraManager.mirrorEngine()!!
-        return String((engine.curStyleIdentity as MakeupStyleIdentity).data)
+        return String((preview.liveHelper.cameraManager.mirrorEngine()!!.curStyleIdentity as MakeupStyleIdentity).data)
     }
 
     @Test
@@ -156,8 +185,11 @@ class LiveCameraTest {
         NavigationKt.openMbaPage(home, server.baseUrl() + "/files/styles/look_rose.mba")
         val page = startedActivity(home, ContainerActivity::class.java).shownFragment() as ParseMakeupTakePhotoFragment
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        showFirstFrame(page.previewModel)
         val style = engineStyle(page.previewModel)
         assertTrue(style, style.contains("#d0587e") && style.contains("cn_shadow_upper01"))
+        page.requireView().tap(R.id.take_photo_img) // with a look, the photo goes to the save screen
+        assertEquals(LeafActivity::class.java.name, shadowOf(page.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -173,15 +205,81 @@ class LiveCameraTest {
     }
 
     @Test
-    fun theBrandSeriesPanelShowsAndAppliesTheSeriesItsScreenHolds() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        LeafActivity.start(home, BrandSeriesFragment::class.java, Bundle().apply { putString("pId", "301"); putString("sId", "41") })
-        val series = startedActivity(home, LeafActivity::class.java).supportFragmentManager.fragments.single { it is BrandSeriesFragment } as BrandSeriesFragment
-        series.sameSeriesViewModel.sameSeriesMakeupsData.value =
-            listOf(SameSeriesMakeup("4101", "#01", fileUrl = server.baseUrl() + "/files/styles/lip_red.mba", intensity = 70))
+    fun aTryProductLinkLoadsTheSeriesAndAppliesTheChosenSku() {
+        val link = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+            .putExtra("destinationIntent", Uri.parse("smartcam://app/tryproduct?pid=4102&sid=41"))
+        val home = Robolectric.buildActivity(HomeActivity::class.java, link).setup().get()
+        val series = startedActivity(home, LeafActivity::class.java).supportFragmentManager.fragments
+            .single { it is BrandSeriesFragment } as BrandSeriesFragment
+        val items = series.requireView().findViewById<RecyclerView>(R.id.live_makeup_bottom_styles)
+        waitFor { items.adapter?.itemCount == 3 }
+        assertEquals("#02 粉调", series.titleText.text.toString()) // the SKU the link names
+        showFirstFrame(series.previewModel)
+        assertTrue(engineStyle(series.previewModel).contains("#e07090"))
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle(2000)
-        assertEquals(1, series.requireView().findViewById<RecyclerView>(R.id.live_makeup_bottom_styles).adapter!!.itemCount)
+        assertEquals("#01 正红", series.titleText.text.toString())
         val style = engineStyle(series.previewModel)
-        assertTrue(style, style.contains("#c02030"))
+        assertTrue(style, style.contains("\"Intensity\":70,\"Color\":\"#c02030\""))
+        series.requireView().findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(35) // slid to half
+        settle(2000)
+        assertTrue(engineStyle(series.previewModel).contains("\"Intensity\":35,\"Color\":\"#c02030\""))
+    }
+
+    @Test
+    fun aSeriesTheServerDoesNotKnowShowsItsError() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        NavigationKt.openBrandSeries(home, "1", "99")
+        startedActivity(home, LeafActivity::class.java)
+        assertEquals("${ContentServer.NOT_FOUND}, no series 99", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Home's "makeup from a photo" card, then the back camera's shutter. */
+    private fun photographForParsing(): Pair<FragmentActivity, ParseMakeupTakePhotoFragment> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle()
+        home.findViewById<View>(R.id.parseFromPhotoBg).performClick()
+        val page = startedActivity(home, ContainerActivity::class.java)
+        val camera = page.shownFragment() as ParseMakeupTakePhotoFragment
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
+        showFirstFrame(camera.previewModel)
+        camera.requireView().tap(R.id.take_photo_img)
+        return page to camera
+    }
+
+    private fun FragmentActivity.destination() =
+        supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun aPhotosMakeupColoursBringAMatchingLookToTheFrontCamera() {
+        val (page, camera) = photographForParsing()
+        val parse = page.destination() as ParseMakeupFragment
+        waitFor { parse.parseColor != null }
+        parse.requireView().tap(R.id.parse_makeup_try)
+        waitFor { page.destination() === camera }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        val style = engineStyle(camera.previewModel)
+        val lips = "#%06x".format(parse.parseColor.lips and 0xffffff)
+        assertTrue(style, style.contains(lips) && style.contains("\"Eyebrow\"") && style.contains("\"Foundation\""))
+    }
+
+    @Test
+    fun aLookRequestThatFailsShowsTheNetworkError() {
+        val (page, _) = photographForParsing()
+        val parse = page.destination() as ParseMakeupFragment
+        waitFor { parse.parseColor != null }
+        server.stop()
+        parse.requireView().tap(R.id.parse_makeup_try)
+        assertEquals(parse.getString(R.string.net_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPhotoWithoutAFaceAsksForAnother() {
+        val blank = File.createTempFile("blank", ".jpg")
+        ImageIO.write(BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB), "jpg", blank)
+        System.setProperty(ShadowPictureCamera.PROPERTY, blank.path)
+        val (page, camera) = photographForParsing()
+        waitFor { page.destination() === camera }
+        assertEquals("没有检测到妆容，请再拍一张照片", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -2,6 +2,7 @@ package com.jalsario.business.video
 
 import android.app.Activity
 import android.content.*
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -128,6 +129,8 @@ class VideoTest {
     private fun postScreen(): Pair<ContainerActivity, VideoPostFragment> {
         server.logIn("10000000001")
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(File("stubs/server/files/videos/clip_2.mp4").readBytes()) }
+        // the clip's frame, which the post screen grabs for the thumbnail
+        ShadowMediaMetadataRetriever.addFrame(app, Uri.fromFile(clip), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))
         val screen = Robolectric.buildActivity(ContainerActivity::class.java, Intent(app, ContainerActivity::class.java)
             .putExtra("MakeupCategory", 6).putExtra("bundle", Bundle().apply { putBoolean("isChoseVideo", true) })).setup().get()
         settle()
@@ -152,7 +155,9 @@ class VideoTest {
         button.performClick()
         settle(1500)
         assertEquals(screen.getString(R.string.postSuccess), ShadowToast.getTextOfLatestToast())
-        assertEquals("新视频", server.videos().first()["title"].asString)
+        val posted = server.videos().first()
+        assertEquals("新视频", posted["title"].asString)
+        assertEquals(6, server.uploads().single { it["url"].asString == posted["picUrl"].asString }["type"].asInt)
         assertTrue(screen.isFinishing)
     }
 

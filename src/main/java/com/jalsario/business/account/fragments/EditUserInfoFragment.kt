@@ -206,7 +206,7 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
                         date?.let {
                             calendar.time = it
                             initYear = calendar.get(Calendar.YEAR)
-                            initMonth = calendar.get(Calendar.MONTH) + 1
+                            initMonth = calendar.get(Calendar.MONTH)
                             initDay = calendar.get(Calendar.DAY_OF_MONTH)
                         }
                     } catch (e: Exception) {

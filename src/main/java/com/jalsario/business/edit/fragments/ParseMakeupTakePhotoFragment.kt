@@ -18,6 +18,7 @@ import com.jalsario.business.common.NaviViewSaveParentFragment
 import com.jalsario.business.common.views.TitleLayoutView
 import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel
 import com.jalsario.smartcam.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -130,12 +131,11 @@ class ParseMakeupTakePhotoFragment : NaviViewSaveParentFragment(),
             },
             false,
             cameraId,
-            { _ ->
-                lifecycleScope.launch {
-                    // Re-enables the button that onClick disabled. Launching in lifecycleScope
-                    // keeps the view change on the main thread.
-                    takePhotoButton.isEnabled = true
-                }
+            { photoPath ->
+                // PhotoPathContinuation re-enables the button that onClick disabled and routes the
+                // photo. Launching in lifecycleScope keeps the view change on the main thread.
+                @Suppress("UNCHECKED_CAST")
+                lifecycleScope.launch(block = PhotoPathContinuation(this@ParseMakeupTakePhotoFragment, photoPath, null) as suspend CoroutineScope.() -> Unit)
             }
         )
 

@@ -150,7 +150,8 @@ public final class FeatureSelectorFragment extends BaseFragment {
       }
 
       this.longPressView = (LongPressListenerView)view.findViewById(R.id.longPressView);
-      // While pressed, the original image is passed; on release, the current redo image goes back.
+      // While pressed, the current redo image (the photo before this feature) is shown; on
+      // release, the feature's result goes back.
       this.longPressView.setLongPressListener(new LongPressListener() {
          @Override
          public void onLongPress() {
@@ -158,7 +159,7 @@ public final class FeatureSelectorFragment extends BaseFragment {
             if (ctx != null) {
                GLImageView target = FeatureSelectorFragment.this.getGlImageView();
                APLMakeupPublic.APLMakeupSession session = ctx.makeupSession;
-               ViewHelper.recycleImages(target, session, ctx.getFeatureSelectShareImage());
+               ViewHelper.recycleImages(target, session, ctx.getRedoManager().getCurrentImage().cloneRawImg());
             }
          }
 
@@ -168,8 +169,7 @@ public final class FeatureSelectorFragment extends BaseFragment {
             if (ctx != null) {
                GLImageView target = FeatureSelectorFragment.this.getGlImageView();
                APLMakeupPublic.APLMakeupSession session = ctx.makeupSession;
-               RawImage image = ctx.getRedoManager().getCurrentImage().cloneRawImg();
-               ViewHelper.recycleImages(target, session, image);
+               ViewHelper.recycleImages(target, session, ctx.getFeatureSelectShareImage());
             }
          }
       });
