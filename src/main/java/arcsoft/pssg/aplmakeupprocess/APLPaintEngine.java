@@ -40,6 +40,7 @@ public class APLPaintEngine extends APLRealHairEngine {
     }
 
     public boolean setOriginalMask(RawImage maskImage) {
+        maskImage.cleanGrayData();
         return setMaskImageModel(maskImage);
     }
 
@@ -57,7 +58,6 @@ public class APLPaintEngine extends APLRealHairEngine {
             return false;
         }
 
-        grayMaskImage.cleanGrayData();
         // 失败直接返回
         if (!setMask(grayMaskImage)) {
             // On failure only the new copy is freed, and the previous mask stays in place.

@@ -57,7 +57,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         final FolderViewHolder folderHolder = (FolderViewHolder) holder;
         final ImageFolder folder = folders.get(pos);
-        folderHolder.folderName.setText(folder.name);
+        folderHolder.folderName.setText(folder.path);
         // Every folder must hold at least one image, because the cover comes from images.get(0).
         // Its id is appended to the external images URI.
         folderHolder.imageCount.setText(MakeupApp.instance.getString(R.string.ip_folder_image_count, folder.images.size()));

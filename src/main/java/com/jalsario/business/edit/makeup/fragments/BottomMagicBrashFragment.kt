@@ -111,7 +111,7 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         adapter = ColorAdapter(colors, hasLastColor, index)
         recyclerView.adapter = adapter
         // Each palette choice updates the brush, the session colour and the remembered index.
-        adapter.selectionListener = { color, position ->
+        adapter.setSelectionListener { color, position ->
             pathView.setPaintColor(color)
             paintSession?.onChange(color, 255)
             MmkvHelper.putInt("colorOption", recentColorIndexKey, position, null)
