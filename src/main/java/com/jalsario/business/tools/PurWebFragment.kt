@@ -47,7 +47,7 @@ class PurWebFragment : BaseFragment() {
             }
         }
         if (!url.isNullOrEmpty()) {
-            web.loadUrl(url)
+            web.loadUrl(ServerOverride.pageUrl(url))
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(

@@ -28,5 +28,11 @@ class ServerOverride(private val base: String) : Interceptor {
         const val PROPERTY = "smartcam.server"
 
         fun fromSetting(): ServerOverride? = System.getProperty(PROPERTY)?.let { ServerOverride(it) }
+
+        /** [url] sent to the setting's scheme, host and port, for pages loaded outside the shared client (web views). */
+        fun pageUrl(url: String): String {
+            val target = System.getProperty(PROPERTY)?.toHttpUrl() ?: return url
+            return url.toHttpUrl().newBuilder().scheme(target.scheme).host(target.host).port(target.port).build().toString()
+        }
     }
 }

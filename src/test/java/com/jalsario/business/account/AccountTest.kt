@@ -198,12 +198,15 @@ class AccountTest {
     private fun LeafActivity.page(): Fragment? = supportFragmentManager.findFragmentById(R.id.idForFragmentContainer)
 
     @Test
-    fun privacyOpensInTheWebPageAndAboutShowsNameAndVersion() {
+    fun privacyAndTermsOpenInTheWebPageAndAboutShowsNameAndVersion() {
         val privacy = settings().open(R.id.privacy)
         assertTrue(privacy.page() is PurWebFragment)
         assertEquals(privacy.getString(R.string.privacy), privacy.findViewById<TextView>(R.id.webTitle).text.toString())
         val web = privacy.findViewById<WebView>(R.id.webView)
-        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/privacy-policy.html"))
+        // the pages come from the server the app is pointed at
+        assertEquals(server.baseUrl() + "/privacy-policy.html", shadowOf(web).lastLoadedUrl)
+        val terms = settings().open(R.id.service)
+        assertEquals(server.baseUrl() + "/terms-of-service.html", shadowOf(terms.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
         val about = settings().open(R.id.about)
         assertEquals(about.getString(R.string.app_name), about.findViewById<TextView>(R.id.aboutAppName).text.toString())

@@ -3,13 +3,20 @@ package com.jalsario.business.live
 import android.Manifest
 import android.content.ContentUris
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.hardware.Camera
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.makeup.timer.CameraHelper
+import app.makeup2.TemplateDownloadManager
 import app.velbelix.MakeupStyleIdentity
+import arcsoft.pssg.aplmakeupprocess.api.APLFilterPublic.APLFilterEditItemType
+import arcsoft.pssg.aplmakeupprocess.api.APLFilterPublic.APLFilterIntensityBehavior
 import com.jalsario.business.freshProcess
 import com.jalsario.business.common.MmkvHelper
 import com.jalsario.business.settle
@@ -21,11 +28,14 @@ import com.jalsario.business.edit.makeup.LiveMakeupMainFragment
 import com.jalsario.business.edit.makeup.viewmodel.CameraEventForwarder
 import com.jalsario.business.edit.makeup.viewmodel.LivePreviewViewModel
 import com.jalsario.business.setup.HomeActivity
+import com.jalsario.business.setup.SplashActivity
 import com.jalsario.smartcam.R
 import device.MediaStoreProvider
 import engine.ShadowPictureCamera
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,8 +54,10 @@ import com.jalsario.business.edit.fragments.BrandSeriesFragment
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.business.edit.fragments.ParseMakeupTakePhotoFragment
 import com.jalsario.business.edit.fragments.ParseMakeupFragment
+import com.jalsario.business.edit.fragments.LiveTakePhotoFragment
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
 import javax.imageio.ImageIO
 
 /** The camera is played by ShadowPictureCamera from a picture file; the renderer's first drawn frame by [showFirstFrame]. */
@@ -133,6 +145,42 @@ class LiveCameraTest {
     }
 
     @Test
+    fun theStylesBeautyAndFilterPanelsFillFromTheServerAndReachTheEngine() {
+        val live = openLive()
+        showFirstFrame(live.previewModel)
+        val screen = live.requireView()
+        fun filter() = live.previewModel.liveHelper.cameraManager.mirrorEngine()!!
+            .createEditBehaviorWithType(APLFilterEditItemType.APLFilterEditItemIntensity) as APLFilterIntensityBehavior
+        screen.tap(R.id.live_main_styles)
+        var panel = live.currentBottomFragment!!.requireView()
+        val styles = panel.findViewById<RecyclerView>(R.id.live_makeup_bottom_styles)
+        waitFor { styles.childCount > 0 }
+        assertEquals(5, styles.adapter!!.itemCount) // the origin item, then the four suits
+        styles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(2000)
+        assertTrue(engineStyle(live.previewModel).contains("#d0587e")) // suit_rose's look.mba
+        assertEquals(5 to 60, filter().filterType.ordinal to filter().intensityValue) // its filter.json at the suit's filter intensity
+        panel.tap(R.id.live_makeup_dismiss)
+        screen.tap(R.id.live_main_beauty)
+        panel = live.currentBottomFragment!!.requireView()
+        panel.findViewById<RecyclerView>(R.id.live_makeup_bottom_styles).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        panel.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(0) // no slimming
+        assertTrue(engineStyle(live.previewModel).contains("\"Slim\":{\"Enable\":true,\"Intensity\":0}"))
+        panel.tap(R.id.live_makeup_dismiss)
+        screen.tap(R.id.live_main_filters)
+        panel = live.currentBottomFragment!!.requireView()
+        val filters = panel.findViewById<RecyclerView>(R.id.fragment_feature_content_items)
+        waitFor { filters.childCount > 0 }
+        assertEquals(2, panel.findViewById<RecyclerView>(R.id.fragment_feature_content_title).adapter!!.itemCount)
+        filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(2000)
+        assertEquals(2 to 80, filter().filterType.ordinal to filter().intensityValue) // filter_2.zip at its item's intensity
+        val shown = CameraHelper.getInstance().cameraId // the camera last used, kept from screen to screen
+        screen.tap(R.id.titleRightImg)
+        assertEquals(1 - shown, ShadowCamera.getLastOpenedCameraId())
+    }
+
+    @Test
     fun aLivePhotoIsTakenAndSavedToTheGallery() {
         val live = openLive()
         showFirstFrame(live.previewModel)
@@ -180,14 +228,21 @@ class LiveCameraTest {
     }
 
     @Test
-    fun aLookUrlIsDownloadedAndAppliedOnTheFrontCamera() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    fun aLookUrlIsDownloadedWithItsTemplateAndAppliedOnTheFrontCamera() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        settle()
+        splash.supportFragmentManager.findFragmentByTag("termsOfServiceFragment")!!.requireView().tap(R.id.termsAgree)
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null } // start-up has read the config's template URL
+        val home = startedActivity(splash, HomeActivity::class.java)
         NavigationKt.openMbaPage(home, server.baseUrl() + "/files/styles/look_rose.mba")
         val page = startedActivity(home, ContainerActivity::class.java).shownFragment() as ParseMakeupTakePhotoFragment
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
         showFirstFrame(page.previewModel)
         val style = engineStyle(page.previewModel)
-        assertTrue(style, style.contains("#d0587e") && style.contains("cn_shadow_upper01"))
+        assertTrue(style, style.contains("#d0587e") && style.contains("cn_shadow_upper01") && style.contains("brows_11"))
+        for (file in listOf("brows_11.cng2", "brows_11.png")) // the brow template is not built in
+            assertArrayEquals(URL(server.baseUrl() + "/files/templates/" + file).readBytes(),
+                File(TemplateDownloadManager.templateDir, "eyebrow/" + file).readBytes())
         page.requireView().tap(R.id.take_photo_img) // with a look, the photo goes to the save screen
         assertEquals(LeafActivity::class.java.name, shadowOf(page.requireActivity()).nextStartedActivity.component!!.className)
     }
@@ -224,6 +279,12 @@ class LiveCameraTest {
         series.requireView().findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(35) // slid to half
         settle(2000)
         assertTrue(engineStyle(series.previewModel).contains("\"Intensity\":35,\"Color\":\"#c02030\""))
+        val camera = CameraHelper.getInstance().cameraId
+        series.requireView().tap(R.id.titleRightImg)
+        assertEquals(1 - camera, ShadowCamera.getLastOpenedCameraId())
+        series.requireView().tap(R.id.live_makeup_bottom_styles_take_picture)
+        val shown = startedActivity(series.requireActivity(), LeafActivity::class.java)
+        assertTrue(shown.supportFragmentManager.fragments.single() is LiveTakePhotoFragment)
     }
 
     @Test
@@ -255,6 +316,16 @@ class LiveCameraTest {
         val (page, camera) = photographForParsing()
         val parse = page.destination() as ParseMakeupFragment
         waitFor { parse.parseColor != null }
+        val tags = parse.tagView
+        val tryIt = parse.requireView().findViewById<View>(R.id.parse_makeup_try)
+        tags.draw(Canvas(Bitmap.createBitmap(tags.width, tags.height, Bitmap.Config.ARGB_8888))) // places the tags
+        fun tick(i: Int) = tags.hitRects[i]!!.run {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, centerX(), centerY(), 0))
+        }
+        (0..3).forEach(::tick) // all four start ticked
+        assertFalse(tryIt.isEnabled)
+        (0..3).forEach { tick(it); assertTrue(tryIt.isEnabled) }
         parse.requireView().tap(R.id.parse_makeup_try)
         waitFor { page.destination() === camera }
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())

@@ -336,6 +336,9 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
             if (intent != null && intent.action == "com.smart.video") {
                 val action = intent.getStringExtra("action")
                 val featureId = intent.getIntExtra("featureId", -1)
+                // Both answers come as page 1: paging counts from the start again, or the observer
+                // drops them as already applied.
+                currentPage = DEFAULT_PAGE
 
                 // Delete needs a real featureId. Add carries none and reloads from page 1.
                 if ("delete" == action && featureId != -1) {
