@@ -95,8 +95,10 @@ class BackgroundListLoader(private val viewModel: MakeupViewModel, private val f
                     ImageListLoaderCallbacks(15, StringListHandler(continuation) as (ArrayList<String>) -> Unit)
                 )
         }
-        // The marker is prepended to whatever the loader returned, even an empty list.
+        // The markers are prepended to whatever the loader returned, even an empty list: "none",
+        // then "add", which opens the picker.
         result.add(0, "imageIdNone")
+        result.add(1, "imageIdAdd")
         return result
     }
 

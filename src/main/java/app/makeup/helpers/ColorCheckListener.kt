@@ -10,7 +10,7 @@ class ColorCheckListener(
     private val onChecked: (Int, String, Array<String>) -> Unit,
 ) : (Int, String, Array<String>) -> Unit {
     override fun invoke(value: Int, key: String, colors: Array<String>) {
-        colorHelper.saveSelectedValue(value)
+        colorHelper.restoredValues[colorHelper.currentCategory] = value
         onChecked(value, key, colors)
     }
 }

@@ -24,7 +24,7 @@ class OptionalColorHelper(
     private val scope: LifecycleCoroutineScope,
     @JvmField val colorViews: ColorIndicatorViews
 ) {
-    private val restoredValues = HashMap<String, Int>(10)
+    val restoredValues = HashMap<String, Int>(10)
     val selectedValues = HashMap<String, Int>(10)
     var currentCategory = ""
     private var colors: List<DefaultColor>? = null

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,12 +18,15 @@ import android.provider.MediaStore
 import android.widget.TextView
 import com.jalsario.business.common.WeakObjectCache
 import app.makeup3.EditSessionState
+import app.makeup.ui.MakeupItemAdapter
 import com.jalsario.business.edit.fragments.ImageSaveSuccessFragment
 import com.jalsario.business.edit.makeup.fragments.FeatureSelectorFragment
 import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment
 import com.jalsario.business.edit.pickphoto.PickPhotoFragment
+import com.jalsario.business.edit.widgets.ColorIndicatorViews
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.business.freshProcess
+import com.jalsario.business.setup.HomeActivity
 import com.jalsario.business.settle
 import com.jalsario.business.startServer
 import com.jalsario.business.stopServer
@@ -115,7 +119,12 @@ class PhotoEditTest {
     @Test
     fun aPickedGalleryPhotoOpensInTheEditor() {
         galleryPhoto(600, 800)
-        val activity = openEditor()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle()
+        home.findViewById<View>(R.id.home_photo).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(ContainerActivity::class.java.name, started.component!!.className)
+        val activity = openEditor { replaceExtras(started) }
         val editor = activity.editor()
         assertNotNull(editor.glImageView.drawable)
         assertFalse(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
@@ -188,7 +197,28 @@ class PhotoEditTest {
         galleryPhoto(600, 800)
         val activity = openEditor()
         val before = activity.shown().pixels()
-        activity.applyFeature(R.string.makeup_controller_features, 1)
+        activity.tap(R.string.makeup_controller_features, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        val lipstick = featureImage()
+        assertFalse(before.contentEquals(lipstick))
+        activity.slide(20)
+        assertFalse(lipstick.contentEquals(featureImage()))
+        // Brows come in colour variants (ColorArrays.json): a chip recolours them.
+        activity.tapItem(R.id.fragment_feature_content_title, 1)
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        val brows = featureImage()
+        val chips = activity.findViewById<ColorIndicatorViews>(R.id.colorIndicator)
+        assertEquals(View.VISIBLE, chips.visibility)
+        val y = chips.cellRadius * 5 + chips.itemSpacing * 2
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 10f, y, 0)) }
+        settle(3000)
+        assertEquals(2, chips.selectedIndex)
+        assertFalse(brows.contentEquals(featureImage()))
+        // the chip is kept for the brows when their category comes back
+        activity.tapItem(R.id.fragment_feature_content_title, 0)
+        activity.tapItem(R.id.fragment_feature_content_title, 1)
+        assertEquals(2, chips.selectedIndex)
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
         assertFalse(before.contentEquals(activity.shown().pixels()))
         assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
     }
@@ -199,7 +229,16 @@ class PhotoEditTest {
         val activity = openEditor()
         val before = activity.shown().pixels()
         activity.tap(id = R.id.changeCategoryLayout)
-        activity.applyFeature(R.string.live_filter, 1)
+        activity.tap(R.string.live_filter, wait = 3000)
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        val chosen = featureImage()
+        // The slider sets the filter's strength; "origin" goes back to the unfiltered photo.
+        activity.slide(30)
+        assertFalse(chosen.contentEquals(featureImage()))
+        activity.tap(id = R.id.fragment_feature_origin)
+        assertTrue(before.contentEquals(featureImage()))
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
         val filtered = activity.shown().pixels()
         assertFalse(before.contentEquals(filtered))
         // Holding the photo shows the original until the finger lifts.
@@ -248,6 +287,34 @@ class PhotoEditTest {
         activity.tap(id = R.id.changeCategoryLayout)
         activity.applyFeature(R.string.makeup_controller_background, 2)
         assertFalse(before.contentEquals(activity.shown().pixels()))
+        assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
+    }
+
+    @Test
+    fun aServerBackgroundThenAnAlbumPictureAddedThroughThePickerBecomeTheBackground() {
+        galleryPhoto(600, 800)
+        val activity = openEditor()
+        val before = activity.shown().pixels()
+        activity.tap(id = R.id.changeCategoryLayout)
+        activity.tap(R.string.makeup_controller_background, wait = 3000)
+        // Categories: solid colours, the album, then the server's list.
+        activity.tapItem(R.id.fragment_feature_content_title, 2)
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        val server = featureImage()
+        assertFalse(before.contentEquals(server))
+        // The album's "add" tile opens the picker; the picked picture comes back selected as the background.
+        activity.tapItem(R.id.fragment_feature_content_title, 1)
+        activity.tapItem(R.id.fragment_feature_content_items, 1)
+        val picker = activity.current() as PickPhotoFragment
+        picker.gallery.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_thumb).performClick()
+        settle(3000)
+        assertTrue(activity.current() is FeatureSelectorFragment)
+        val album = activity.findViewById<RecyclerView>(R.id.fragment_feature_content_items).adapter as MakeupItemAdapter
+        assertEquals(Uri.parse(picker.resultUri).lastPathSegment, album.items[album.selectedPosition].thumbUrl)
+        val picked = featureImage()
+        assertFalse(server.contentEquals(picked))
+        activity.tap(id = R.id.fragment_feature_apply, wait = 3000)
+        assertTrue(picked.contentEquals(activity.shown().pixels()))
         assertTrue(activity.findViewById<View>(R.id.makeup_undo).isEnabled)
     }
 

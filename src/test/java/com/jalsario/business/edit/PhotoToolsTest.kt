@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -257,7 +258,7 @@ class PhotoToolsTest {
         assertNotNull(activity.window.decorView.withText(activity.getString(R.string.hospital_makeup_skin)))
     }
 
-    // ---------------------------------------------------------------- picker (J20)
+    // ---------------------------------------------------------------- picker and camera tile (J20)
 
     /** A gallery row (a picture, or a video in the video [collection]) in the folder [path]. */
     private fun addMedia(collection: Uri, path: String, mime: String = "image/jpeg") {
@@ -272,6 +273,27 @@ class PhotoToolsTest {
     private fun openPicker(): ContainerActivity {
         val intent = Intent(app, ContainerActivity::class.java).putExtra("MakeupCategory", 0)
         return Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get().also { settle(1500) }
+    }
+
+    @Test
+    fun theCameraTileTakesAPictureThatOpensInTheEditor() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        galleryPhoto(600, 800)
+        val activity = openPicker()
+        (activity.current() as PickPhotoFragment).gallery.tapItem(0)
+        val capture = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // the camera app writes its picture to the given uri, then answers OK
+        val picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 40, 40)) }
+        app.contentResolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            picture.compress(Bitmap.CompressFormat.JPEG, 92, it)
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, Intent())
+        settle(3000)
+        val shown = activity.shown()
+        val centre = shown.getPixel(shown.width / 2, shown.height / 2)
+        val off = listOf(Color.red(centre) - 200, Color.green(centre) - 40, Color.blue(centre) - 40)
+        assertTrue("centre ${Integer.toHexString(centre)}", off.all { Math.abs(it) <= 6 })
     }
 
     @Test

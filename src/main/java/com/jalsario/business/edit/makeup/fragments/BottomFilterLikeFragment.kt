@@ -437,8 +437,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                     }
                     val progress = seekBar.getCurrentProgress()
                     currentJob = lifecycleScope.launch {
-                        history.applyStep(selectedItem!!.intensity, progress, toggleLook)
-                        history.latestModel?.let { latest -> applyColorAsync(latest) }
+                        applyMakeupIntensity(this@BottomFilterLikeFragment, history, toggleLook, progress)
                     }
                 }, type)
             }
