@@ -29,18 +29,19 @@ public class MediaStoreProvider extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** Puts a picture file into the gallery (DCIM/Camera), as the phone's camera app would. */
+    /** Puts a picture file (or an .mp4 video) into the gallery (DCIM/Camera), as the phone's camera app would. */
     public static Uri addPicture(File picture) throws Exception {
+        boolean video = picture.getName().endsWith(".mp4");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = resolver.openOutputStream(uri)) {
             out.write(Files.readAllBytes(picture.toPath()));
         }
-        resolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        resolver.notifyChange(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         return uri;
     }
 
