@@ -1058,7 +1058,8 @@ public final class ContentServer {
     private JsonElement sendCode(Req r) {
         String phone = strOr(r.biz, "phone").trim();
         if (!phone.matches("\\+?[0-9]{3,20}")) throw new ApiError(BAD_PARAM, "phone number required");
-        String code = String.format("%04d", random.nextInt(10000));
+        String code;
+        do code = String.format("%04d", random.nextInt(10000)); while (code.equals(smsCodes.get(phone))); // a new code each time
         smsCodes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
         System.out.flush();

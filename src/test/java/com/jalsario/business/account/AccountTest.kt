@@ -20,6 +20,7 @@ import app.json.GsonProvider
 import app.session.UserSessionManager
 import com.jalsario.business.account.fragments.SettingFragment
 import com.jalsario.business.common.LeafActivity
+import com.jalsario.business.common.views.CountDownVerifyView
 import com.jalsario.business.edit.ContainerActivity
 import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.freshProcess
@@ -34,6 +35,7 @@ import device.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -99,6 +101,33 @@ class AccountTest {
         assertEquals(user.userId, server.userIdOfToken(user.token))
         freshProcess()
         assertEquals(user.userId, UserSessionManager.getCurrentUser().userId)
+    }
+
+    @Test
+    fun resendWaitsOutItsCountdownAndCommitNeedsFourCharacters() {
+        val screen = askCode()
+        val resend = screen.findViewById<TextView>(R.id.send_verify_code)
+        val first = server.smsCode(phone)
+        resend.performClick() // during the 60 s countdown
+        settle(1000)
+        assertEquals(first, server.smsCode(phone))
+        // the countdown's ticks, run in the test instead of its timer's 60 real seconds
+        val view = screen.findViewById<CountDownVerifyView>(R.id.verify_code)
+        view.timerTask.apply { cancel() }.let { while (view.state != 0.toByte()) it.run() }
+        resend.performClick()
+        settle(1000)
+        assertNotEquals(first, server.smsCode(phone))
+        val code = server.smsCode(phone)!!
+        val input = screen.findViewById<EditText>(R.id.components_verify_code)
+        val commit = screen.findViewById<TextView>(R.id.btn_commit)
+        input.setText(code.take(3))
+        assertFalse(commit.isEnabled)
+        input.setText(code)
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        settle(1000)
+        assertTrue(screen.isFinishing)
+        assertTrue(loginPage().isFinishing) // already logged in: the login screen leaves at once
     }
 
     @Test
@@ -249,6 +278,26 @@ class AccountTest {
         assertEquals("照片保存太慢", stored.get("description").asString)
         val file = stored.getAsJsonArray("files").single().asString
         assertEquals(11, server.uploads().single { file.endsWith(it.get("name").asString) }.get("type").asInt)
+    }
+
+    @Test
+    fun sendNeedsTextAndAttachmentsStopAtFourWithoutDuplicates() {
+        val feedback = feedbackPage(4)
+        val send = feedback.findViewById<View>(R.id.feedbackConfirm)
+        val content = feedback.findViewById<EditText>(R.id.feedbackContent)
+        assertFalse(send.isEnabled)
+        content.setText("卡顿")
+        assertTrue(send.isEnabled)
+        content.setText("")
+        assertFalse(send.isEnabled)
+        val slots = listOf(R.id.feedbackImage1, R.id.feedbackImage2, R.id.feedbackImage3, R.id.feedbackImage4).map { feedback.findViewById<View>(it) }
+        feedback.attach(R.id.feedbackImage1, 1)
+        feedback.attach(R.id.feedbackImage2, 1) // the same picture again is ignored
+        assertEquals("add", slots[1].tag)
+        (2..4).forEach { feedback.attach(slots[it - 1].id, it) }
+        // four different pictures fill every slot and leave no "add" slot for a fifth
+        assertEquals(4, slots.map { it.tag.toString() }.filter { it != "add" }.distinct().size)
+        assertTrue(slots.all { it.visibility == View.VISIBLE })
     }
 
     @Test

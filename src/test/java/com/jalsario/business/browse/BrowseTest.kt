@@ -121,6 +121,9 @@ class BrowseTest {
         val looks = home.grid(MainContentsFragment::class.java)
         assertEquals(20, looks.adapter!!.itemCount)
         assertTrue(looks.texts().containsAll(listOf("玫瑰日常妆 1", "40人试过")))
+        looks.getChildAt(0).performClick() // tried: counted at once and reported, then on the camera
+        waitFor { looks.texts().contains("41人试过") && server.hitTotal(101) == 41 }
+        assertEquals(server.baseUrl() + "/files/styles/look_rose.mba", home.started().getBundleExtra("bundle")!!.getString("mbaUrl"))
         home.findViewById<View>(R.id.category_tab).withText("视频").performClick()
         val root = home.findViewById<View>(R.id.main_content)
         waitFor { root.texts().containsAll(listOf("教程", "日常", "测评", "示例视频 1", "100次观看")) }
@@ -154,6 +157,12 @@ class BrowseTest {
     @Test
     fun aBannerLinkOpensItsScreenInTheRunningAppAndAColdLinkGoesThroughTheSplash() {
         val home = startHome()
+        home.findViewById<View>(R.id.home_banner).performClick()
+        val banner = home.started()
+        assertEquals(TransferActivity::class.java.name, home.packageManager.resolveActivity(banner, 0)!!.activityInfo.name)
+        val look = Robolectric.buildActivity(TransferActivity::class.java, banner).setup().get().started()
+        assertEquals(2, look.getIntExtra("MakeupCategory", -1))
+        assertEquals(server.baseUrl() + "/files/styles/look_rose.mba", look.getBundleExtra("bundle")!!.getString("mbaUrl"))
         home.findViewById<View>(R.id.main_brand).performClick()
         val pager = waitFor { home.findViewById<Banner<*, *>>(R.id.brandBanner) }.viewPager2
         waitFor { (pager.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(pager.currentItem) }.performClick()

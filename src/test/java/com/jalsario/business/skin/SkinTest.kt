@@ -15,9 +15,11 @@ import com.jalsario.business.account.User
 import com.jalsario.business.common.Result
 import com.jalsario.business.edit.ContainerActivity
 import com.jalsario.business.skin.fragments.*
+import com.jalsario.business.skin.views.SkinTextureView
 import com.jalsario.business.tools.HttpRequest
 import com.jalsario.smartcam.R
 import org.json.JSONObject
+import java.util.Calendar
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -66,8 +68,8 @@ class SkinTest {
         c.getMethod("getCurrentCamera").apply { isAccessible = true }.invoke(holder) as Camera?
     }
 
-    /** Welcome page → detection, the camera giving frames → the report. */
-    private fun detectAndOpenReport(): ContainerActivity {
+    /** Welcome page → detection, the camera giving frames → the report; gives the screen and the detection. */
+    private fun detectAndOpenReport(): Pair<ContainerActivity, SkinDetect> {
         val screen = skinScreen()
         screen.findViewById<View>(R.id.skinDetectNow).performClick()
         settle(1000)
@@ -82,13 +84,22 @@ class SkinTest {
         settle(1000)
         assertTrue(screen.current() is SkinDetectResultFragment)
         assertEquals(detect.skinDetect!!.score.toString(), screen.findViewById<TextView>(R.id.reportScore).text.toString())
-        return screen
+        return screen to detect.skinDetect!!
     }
 
     @Test
     fun aDetectionLoggedInIsReportedAndSavedThenListedInTheHistory() {
         val user = server.logIn("13900000001")
-        detectAndOpenReport()
+        val (report, found) = detectAndOpenReport()
+        // The five levels by name (spot density names where the spots are), in the rows and the summary.
+        val names = listOf(R.string.featureLeve0, R.string.featureLeve1, R.string.featureLeve2, R.string.featureLeve3,
+            R.string.featureLeve4, R.string.featureLeve5, R.string.featureLeve6, R.string.featureLeve7, R.string.featureLeve8)
+        fun text(id: Int) = report.findViewById<View>(id).let { (it as? SkinTextureView)?.levelNameView ?: it as TextView }.text.toString()
+        val levels = listOf(found.winkle, found.pore, found.darkEye, found.spot).map { report.getString(names[it]) }
+        assertEquals(levels, listOf(R.id.winkLes, R.id.skinTexture, R.id.darkCircle, R.id.spot).map(::text))
+        assertEquals(levels, listOf(R.id.reportContentLeftTop, R.id.reportContentLeftBottom, R.id.reportContentRightTop, R.id.reportContentRightBottom).map(::text))
+        assertEquals(report.getString(names[4 + found.spotDensity]), text(R.id.sportLocation))
+        assertEquals(found.suggestion, text(R.id.skinAdvice))
         settle(1000)
         assertEquals(1, server.skinReports(user.userId).size)
 
@@ -98,15 +109,20 @@ class SkinTest {
         assertTrue(screen.current() is SkinHistoryFragment)
         val list = screen.current()!!.requireView().findViewById<RecyclerView>(R.id.recycleView)
         assertEquals(2, list.adapter!!.itemCount) // the month, then the record
+        val chart = (screen.current() as SkinHistoryFragment).charView // one point: the saved score on its test day
+        val tested = Calendar.getInstance().apply { timeInMillis = server.skinReports(user.userId)[0].get("testTime").asLong }
+        assertArrayEquals(intArrayOf(found.score), chart.values)
+        assertEquals(listOf(tested.get(Calendar.DAY_OF_MONTH)), chart.dateInfos.map { it.day })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle(1000)
         assertTrue(screen.current() is SkinDetectResultFragment)
+        assertEquals(found.score.toString(), screen.findViewById<TextView>(R.id.reportScore).text.toString())
         assertEquals(1, server.skinReports(user.userId).size)
     }
 
     @Test
     fun aReportLoggedOutShowsTheLoginTipOnBack() {
-        val screen = detectAndOpenReport()
+        val (screen) = detectAndOpenReport()
         screen.findViewById<View>(R.id.titleLeftBack).performClick()
         settle()
         val tip = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)

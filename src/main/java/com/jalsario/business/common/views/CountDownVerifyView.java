@@ -118,11 +118,10 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (v.getId() == R.id.send_verify_code) {
+        // Clicks made during a countdown are ignored, so no code is resent before it ends.
+        if (v.getId() == R.id.send_verify_code && this.state == 0) {
             View.OnClickListener onClickListener = this.resendClickListener;
             if (onClickListener != null) {
-                // The listener runs on every click. startCountDown then ignores clicks made during
-                // a countdown.
                 onClickListener.onClick(v);
             }
             startCountDown();
