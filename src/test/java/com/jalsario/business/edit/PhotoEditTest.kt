@@ -95,6 +95,23 @@ internal fun ContainerActivity.editor() = current() as PhotoMakeupMainFragment
 internal fun ContainerActivity.shown(): Bitmap =
     ((editor().glImageView.drawable as BitmapDrawable).bitmap)
 
+internal fun View.withText(text: String): View? = when {
+    !isShown -> null
+    this is TextView && getText().toString() == text -> this
+    this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}
+
+/** Taps the view showing [text] (its clickable parent), or the view [id]. */
+internal fun ContainerActivity.tap(text: Int = 0, id: Int = 0, wait: Long = 2000) {
+    var view = if (id != 0) findViewById(id) else window.decorView.withText(getString(text))!!
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
+    settle(wait)
+}
+
+internal fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+
 /** Photo editing (issue 7): pick from the gallery, edit, undo, save, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,28 +154,12 @@ class PhotoEditTest {
         assertTrue(openEditor().isFinishing)
     }
 
-    private fun View.withText(text: String): View? = when {
-        !isShown -> null
-        this is TextView && getText().toString() == text -> this
-        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
-    /** Taps the view showing [text] (its clickable parent), or the view [id]. */
-    private fun ContainerActivity.tap(text: Int = 0, id: Int = 0, wait: Long = 2000) {
-        var view = if (id != 0) findViewById(id) else window.decorView.withText(getString(text))!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        settle(wait)
-    }
-
     /** Taps the item at [position] of the list [id]. */
     private fun ContainerActivity.tapItem(id: Int, position: Int, wait: Long = 3000) {
         findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle(wait)
     }
 
-    private fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
 
     /** The same picture, up to the JPEG the history keeps its frames in: mean channel difference under 2. */
     private fun assertSameImage(expected: IntArray, actual: IntArray) {

@@ -72,21 +72,6 @@ class PhotoToolsTest {
     @After
     fun tearDown() = server.stopServer()
 
-    private fun View.withText(text: String): View? = when {
-        !isShown -> null
-        this is TextView && getText().toString() == text -> this
-        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
-    /** Taps the view showing [text] (its clickable parent), or the view [id]. */
-    private fun ContainerActivity.tap(text: Int = 0, id: Int = 0, wait: Long = 2000) {
-        var view = if (id != 0) findViewById(id) else window.decorView.withText(getString(text))!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        settle(wait)
-    }
-
     /** The list's item at [position], laid out on a phone-sized area. */
     private fun RecyclerView.item(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
@@ -114,7 +99,6 @@ class PhotoToolsTest {
 
     private val BottomMagicBrashFragment.preview get() = (parentFragment as FeatureSelectorFragment).glImageView
 
-    private fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
 
     /** The brush page's picture, as its pixels (540x718 for a 600x800 photo). */
     private fun BottomMagicBrashFragment.pixels() = preview.RawImageObj().resample2JavaBmp(null)!!.pixels()
