@@ -1,9 +1,13 @@
 package com.jalsario.business
 
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSessionManager
 import com.jalsario.business.common.MmkvHelper
 import com.jalsario.business.tools.ServerOverride
+import com.jalsario.smartcam.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -34,6 +38,10 @@ fun <T> await(block: suspend () -> T): T {
     }
     return job.getCompleted()
 }
+
+/** The screen a navigation host activity shows. */
+fun FragmentActivity.current(): Fragment? = (supportFragmentManager.findFragmentById(R.id.view_fragment_container)
+    as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
 /** Starts the server stand-in and points the app at it; stop it with [stopServer]. */
 fun startServer(): ContentServer = ContentServer.start(0).also {

@@ -1,5 +1,6 @@
 package com.jalsario.business.tools
 
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -16,12 +17,7 @@ class ServerOverride(private val base: String) : Interceptor {
         // Read at each request: the shared client is built once, and a changed setting (a new
         // server) applies at once; once cleared, the first one is kept.
         val target = (System.getProperty(PROPERTY) ?: base).toHttpUrl()
-        val url = chain.request().url.newBuilder()
-            .scheme(target.scheme)
-            .host(target.host)
-            .port(target.port)
-            .build()
-        return chain.proceed(chain.request().newBuilder().url(url).build())
+        return chain.proceed(chain.request().newBuilder().url(chain.request().url.sentTo(target)).build())
     }
 
     companion object {
@@ -32,7 +28,11 @@ class ServerOverride(private val base: String) : Interceptor {
         /** [url] sent to the setting's scheme, host and port, for pages loaded outside the shared client (web views). */
         fun pageUrl(url: String): String {
             val target = System.getProperty(PROPERTY)?.toHttpUrl() ?: return url
-            return url.toHttpUrl().newBuilder().scheme(target.scheme).host(target.host).port(target.port).build().toString()
+            return url.toHttpUrl().sentTo(target).toString()
         }
+
+        /** This URL with [target]'s scheme, host and port; its path and query are kept. */
+        private fun HttpUrl.sentTo(target: HttpUrl): HttpUrl =
+            newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
     }
 }

@@ -26,7 +26,7 @@ import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.freshProcess
 import com.jalsario.business.settle
 import com.jalsario.business.setup.HomeActivity
-import com.jalsario.business.skin.current
+import com.jalsario.business.current
 import com.jalsario.business.startServer
 import com.jalsario.business.stopServer
 import com.jalsario.business.tools.PurWebFragment

@@ -11,8 +11,6 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import android.provider.MediaStore
 import android.widget.TextView
@@ -25,6 +23,7 @@ import com.jalsario.business.edit.makeup.fragments.PhotoMakeupMainFragment
 import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.edit.widgets.ColorIndicatorViews
 import com.jalsario.business.edit.widgets.StyledSeekBar
+import com.jalsario.business.current
 import com.jalsario.business.freshProcess
 import com.jalsario.business.setup.HomeActivity
 import com.jalsario.business.settle
@@ -69,10 +68,6 @@ internal fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
     MediaStoreProvider.addPicture(file)
 }
-
-internal fun ContainerActivity.current(): Fragment? =
-    (supportFragmentManager.findFragmentById(R.id.view_fragment_container) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment
 
 /** Home's photo entry, then a tap on the newest gallery picture; returns the editor. */
 internal fun openEditor(extras: Intent.() -> Unit = {}): ContainerActivity {

@@ -29,6 +29,7 @@ import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.edit.widgets.RectColorPickerView
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.business.freshProcess
+import com.jalsario.business.current
 import com.jalsario.business.settle
 import com.jalsario.business.startServer
 import com.jalsario.business.stopServer

@@ -6,13 +6,13 @@ import android.hardware.Camera
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.*
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.json.GsonProvider
 import app.session.UserSessionManager
 import com.jalsario.business.*
 import com.jalsario.business.account.User
 import com.jalsario.business.common.Result
+import com.jalsario.business.current
 import com.jalsario.business.edit.ContainerActivity
 import com.jalsario.business.skin.fragments.*
 import com.jalsario.business.skin.views.SkinTextureView
@@ -34,10 +34,6 @@ fun ContentServer.logIn(phone: String): User = await {
     HttpRequest(baseUrl() + "/account/login").addParam("phone", phone).addParam("phoneCode", smsCode(phone)).getRawResponse()
 }.let { GsonProvider.gson.fromJson(JSONObject((it as Result.Success).data).getString("data"), User::class.java) }
     .also { UserSessionManager.login(it) }
-
-/** The screen a navigation host activity shows. */
-fun FragmentActivity.current(): Fragment? = (supportFragmentManager.findFragmentById(R.id.view_fragment_container)
-    as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
 /** The skin test: the live analysis, its report (saved when logged in) and the history. */
 @RunWith(RobolectricTestRunner::class)

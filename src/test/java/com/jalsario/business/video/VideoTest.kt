@@ -16,6 +16,7 @@ import com.jalsario.business.edit.ContainerActivity
 import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.setup.*
 import com.jalsario.business.setup.fragments.*
+import com.jalsario.business.current
 import com.jalsario.business.skin.*
 import com.jalsario.smartcam.R
 import org.junit.*
