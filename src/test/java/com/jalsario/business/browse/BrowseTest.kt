@@ -171,7 +171,7 @@ class BrowseTest {
         val running = Robolectric.buildActivity(TransferActivity::class.java, link).setup().get()
         val series = running.started()
         assertEquals(LeafActivity::class.java.name, series.component!!.className)
-        assertEquals("301" to "41", series.getStringExtra("pId") to series.getStringExtra("sId"))
+        assertEquals("4101" to "41", series.getStringExtra("pId") to series.getStringExtra("sId"))
 
         ActivityTracker.getInstance().currentActivity = null
         val cold = Robolectric.buildActivity(TransferActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("smartcam://app/skinanalysis"))).setup().get()

@@ -66,6 +66,8 @@ public class PLVideoTextureView extends FrameLayout implements TextureView.Surfa
         super(context, attrs, defStyleAttr);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);
+        // Not opaque: where no frame has been drawn (or the video is letterboxed) the view's background shows.
+        textureView.setOpaque(false);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
