@@ -1,7 +1,8 @@
 /*
  * Device stand-in: the phone's media store (authority "media"), which Robolectric lacks. Images and
  * videos inserted by the app or put into the gallery are rows of an in-memory SQLite table, their
- * bytes files under the app's files dir. Install it with install() before starting the app.
+ * bytes files under the app's files dir. A video put into the gallery gives Robolectric's frame grabber its first
+ * frame. Install it with install() before starting the app.
  */
 package device;
 
@@ -10,23 +11,43 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The frame grabber knows a file descriptor by the file it reads (Glide grabs a frame through one).
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                Field number = FileDescriptor.class.getDeclaredField("fd");
+                number.setAccessible(true);
+                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))) + "@" + offset;
+            } catch (Exception e) {
+                return fd + "@" + offset;
+            }
+        });
     }
 
     /** Puts a picture file (or an .mp4 video) into the gallery (DCIM/Camera), as the phone's camera app would. */
@@ -38,11 +59,41 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            out.write(Files.readAllBytes(picture.toPath()));
+            out.write(bytes);
+        }
+        if (video) {
+            // Robolectric's frame grabber answers for the video's URI and file with its first frame: the MP4's
+            // first JPEG picture, or (a clip it can't decode) a grey one of the clip's size. -1 is any frame
+            // (Glide asks for it), 1 the one getFrameAtTime() asks for.
+            Bitmap frame = firstFrame(bytes);
+            String file;
+            try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
+                cursor.moveToFirst();
+                file = new File(cursor.getString(0)).getCanonicalPath();
+            }
+            for (String source : new String[]{uri.toString(), file + "@0"}) {
+                ShadowMediaMetadataRetriever.addFrame(source, -1, frame);
+                ShadowMediaMetadataRetriever.addFrame(source, 1, frame);
+            }
         }
         resolver.notifyChange(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         return uri;
+    }
+
+    private static Bitmap firstFrame(byte[] mp4) {
+        String text = new String(mp4, StandardCharsets.ISO_8859_1);
+        int jpeg = text.indexOf("\u00ff\u00d8\u00ff");
+        Bitmap frame = jpeg < 0 ? null : BitmapFactory.decodeByteArray(mp4, jpeg, mp4.length - jpeg);
+        if (frame == null) {
+            // The track header (tkhd) ends with the width and height, 16.16 fixed point.
+            ByteBuffer header = ByteBuffer.wrap(mp4);
+            int box = text.indexOf("tkhd") - 4, end = box + header.getInt(box);
+            frame = Bitmap.createBitmap(header.getInt(end - 8) >> 16, header.getInt(end - 4) >> 16, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+        }
+        return frame;
     }
 
     @Override

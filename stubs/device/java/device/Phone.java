@@ -7,10 +7,13 @@
  *   gallery <picture or .mp4 file> (puts it into the gallery)   camera <picture file> (the next IMAGE_CAPTURE's answer,
  *   and what the phone's cameras see)   swipe <view id name> <x1> <y1> <x2> <y2> (a finger drag; fractions of the view)
  *   item <list view id name> <position> (a tap on that item of the list)
+ *   hold <view id name> [ms] (a finger held on the view's middle; the screenshot is taken before it lifts)
+ * The user grants the permissions the app asks for; the phone's crop app answers a crop to an output URI.
  * While the app's engine has a camera previewing, the phone gives it frames of that picture and, as the GPU
  * renderer, reports the first frame shown in its live view. Its media player plays a video for as long as the
  * MP4 says. Links go to the activity whose intent filter takes them; results go back to the activity that asked.
- * After each step it prints the texts on the screen (and a new toast) and writes target/device/step-NN.png.
+ * After each step it prints the texts on the screen (and a new toast, and the address a web view loaded) and writes
+ * target/device/step-NN.png, in which each GL view shows the picture its renderer would draw.
  * It starts the server stand-in on a free port of this machine and points the app at it.
  * Run: mvn test -Dtest=Phone -Dactions=FILE   (see README)
  */
@@ -25,6 +28,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +40,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import arcsoft.aisg.dataprovider.RawImage;
 import arcsoft.aisg.selfextui.GLImageView;
 import arcsoft.pssg.engineapi.CameraManager;
 import engine.ShadowPictureCamera;
@@ -83,6 +93,9 @@ public class Phone {
     private File cameraPicture;
     private byte[] frame;
     private int toasts;
+    private View held;
+    private long heldSince;
+    private boolean previewing;
 
     @Test
     public void run() throws Exception {
@@ -120,6 +133,12 @@ public class Phone {
             }
             perform(line);
             show(line);
+            if (held != null) {
+                // A held finger lifts after the screen was seen.
+                touch(MotionEvent.ACTION_UP);
+                held = null;
+                settle(0);
+            }
         }
         server.stop();
         System.clearProperty(ShadowPictureCamera.PROPERTY);
@@ -210,6 +229,20 @@ public class Phone {
                 }
                 settle(0);
                 break;
+            case "hold":
+                held = find(words[1]);
+                if (held == null) {
+                    System.out.println("!! nothing to hold: " + line);
+                    break;
+                }
+                heldSince = SystemClock.uptimeMillis();
+                touch(MotionEvent.ACTION_DOWN);
+                for (long ms = words.length > 2 ? Long.parseLong(words[2]) : 1000; ms > 0; ms -= 100) {
+                    settle(Math.min(ms, 100));
+                    // A finger resting on the screen still reports (tiny) moves.
+                    touch(MotionEvent.ACTION_MOVE);
+                }
+                break;
             case "item":
                 View list = find(words[1]);
                 RecyclerView.ViewHolder item = list instanceof RecyclerView && words.length > 2
@@ -244,8 +277,32 @@ public class Phone {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    // The user grants the permissions the app asks for.
+                    String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+                    continue;
+                }
+                Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if ("com.android.camera.action.CROP".equals(next.getAction()) && output != null) {
+                    // The phone's crop app: the picture's middle, of the asked output's shape and size, goes to the output.
+                    Bitmap picture;
+                    try (java.io.InputStream in = top().getContentResolver().openInputStream(next.getData())) {
+                        picture = BitmapFactory.decodeStream(in);
+                    }
+                    int w = next.getIntExtra("outputX", picture.getWidth()), h = next.getIntExtra("outputY", picture.getHeight());
+                    Bitmap cut = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    new Canvas(cut).drawBitmap(picture, cover(picture, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
+                    try (OutputStream out = top().getContentResolver().openOutputStream(output)) {
+                        cut.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                    shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(output));
+                    continue;
+                }
                 if (cameraPicture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
-                    Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                     try (OutputStream out = top().getContentResolver().openOutputStream(output)) {
                         out.write(Files.readAllBytes(cameraPicture.toPath()));
                     }
@@ -297,7 +354,8 @@ public class Phone {
         Object cameras = field(holder, "s_instance").get(null);
         Camera camera = cameras == null ? null : (Camera) current.invoke(cameras);
         String picture = System.getProperty(ShadowPictureCamera.PROPERTY);
-        if (camera == null || picture == null || !shadowOf(camera).isPreviewing()) {
+        previewing = camera != null && picture != null && shadowOf(camera).isPreviewing();
+        if (!previewing) {
             return;
         }
         // The settings the app gave the camera, read without the lazy creation getParameters() does on the app's camera thread.
@@ -397,6 +455,25 @@ public class Phone {
         }
     }
 
+    /** The held finger's touch at the middle of the held view, sent to its window. */
+    private void touch(int action) {
+        int[] at = new int[2];
+        held.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(heldSince, SystemClock.uptimeMillis(), action,
+                at[0] + held.getWidth() / 2f, at[1] + held.getHeight() / 2f, 0);
+        held.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Scales and centres a picture so that it covers w x h (its middle shows). */
+    private static Matrix cover(Bitmap picture, int w, int h) {
+        float scale = Math.max((float) w / picture.getWidth(), (float) h / picture.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((w - picture.getWidth() * scale) / 2, (h - picture.getHeight() * scale) / 2);
+        return matrix;
+    }
+
     /** The top-most window first: a dialog over its activity. The activities below the top one are hidden by it. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
@@ -411,6 +488,8 @@ public class Phone {
                 roots.add(0, root);
             }
         }
+        // By window type: the activity's window lies below its dialogs and popups, even when one was added first.
+        roots.sort(java.util.Comparator.comparingInt(root -> -((WindowManager.LayoutParams) root.getLayoutParams()).type));
         return roots;
     }
 
@@ -501,6 +580,14 @@ public class Phone {
         int height = Math.max(base.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // Robolectric has no GPU: each GL view shows, as its foreground while the screen is drawn, the picture it holds.
+        List<GLImageView> gl = new ArrayList<>();
+        for (View root : roots) {
+            glViews(root, gl);
+        }
+        for (GLImageView view : gl) {
+            view.setForeground(glPicture(view));
+        }
         canvas.drawColor(Color.WHITE);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
@@ -514,6 +601,9 @@ public class Phone {
             root.draw(canvas);
             canvas.restore();
         }
+        for (GLImageView view : gl) {
+            view.setForeground(null);
+        }
         File dir = new File("target/device");
         dir.mkdirs();
         File png = new File(dir, String.format("step-%02d.png", step));
@@ -523,7 +613,32 @@ public class Phone {
         System.out.println("   (" + png.getPath() + ")");
     }
 
+    /**
+     * What a GL view's renderer draws: in a live view, while the camera previews, the picture the camera sees,
+     * covering it (the view's FITOUT); else the engine stand-in's image for it, placed by the view's image-to-view
+     * matrix; over its clear colour.
+     */
+    private Drawable glPicture(GLImageView view) throws Exception {
+        boolean live = previewing && field(GLImageView.class, "m_onDrawEndListener").get(view) instanceof CameraManager.PriListenerClass;
+        RawImage image = view.RawImageObj();
+        Bitmap picture = live ? BitmapFactory.decodeFile(System.getProperty(ShadowPictureCamera.PROPERTY))
+                : image == null ? null : image.resample2JavaBmp(Bitmap.Config.ARGB_8888);
+        if (picture == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Matrix fit = live ? cover(picture, view.getWidth(), view.getHeight()) : view.makeImg2ViewMatrix(null);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
+        canvas.drawColor(field(GLImageView.class, "m_nBackgroundClr").getInt(view));
+        canvas.drawBitmap(picture, fit, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return new BitmapDrawable(view.getResources(), shown);
+    }
+
     private void collect(View view, List<String> texts) {
+        if (view instanceof WebView && view.isShown() && ((WebView) view).getUrl() != null) {
+            // Robolectric's web view draws no page and takes no room: the address it loaded is shown instead.
+            texts.add("(web page) " + ((WebView) view).getUrl());
+        }
         if (!visible(view)) {
             return;
         }
