@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -28,7 +27,6 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,11 +61,11 @@ public class MediaStoreProvider extends ContentProvider {
         try (OutputStream out = resolver.openOutputStream(uri)) {
             out.write(bytes);
         }
-        if (video) {
-            // Robolectric's frame grabber answers for the video's URI and file with its first frame: the MP4's
-            // first JPEG picture, or (a clip it can't decode) a grey one of the clip's size. -1 is any frame
-            // (Glide asks for it), 1 the one getFrameAtTime() asks for.
-            Bitmap frame = firstFrame(bytes);
+        Bitmap frame = video ? firstFrame(bytes) : null;
+        if (frame != null) {
+            // Robolectric's frame grabber answers for the video's URI and file with its first frame, the MP4's
+            // first JPEG picture (a clip without one gives none). -1 is any frame (Glide asks for it), 1 the one
+            // getFrameAtTime() asks for.
             String file;
             try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
                 cursor.moveToFirst();
@@ -85,15 +83,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static Bitmap firstFrame(byte[] mp4) {
         String text = new String(mp4, StandardCharsets.ISO_8859_1);
         int jpeg = text.indexOf("\u00ff\u00d8\u00ff");
-        Bitmap frame = jpeg < 0 ? null : BitmapFactory.decodeByteArray(mp4, jpeg, mp4.length - jpeg);
-        if (frame == null) {
-            // The track header (tkhd) ends with the width and height, 16.16 fixed point.
-            ByteBuffer header = ByteBuffer.wrap(mp4);
-            int box = text.indexOf("tkhd") - 4, end = box + header.getInt(box);
-            frame = Bitmap.createBitmap(header.getInt(end - 8) >> 16, header.getInt(end - 4) >> 16, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.GRAY);
-        }
-        return frame;
+        return jpeg < 0 ? null : BitmapFactory.decodeByteArray(mp4, jpeg, mp4.length - jpeg);
     }
 
     @Override
