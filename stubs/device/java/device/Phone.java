@@ -95,7 +95,7 @@ public class Phone {
     private int toasts;
     private View held;
     private long heldSince;
-    private boolean previewing;
+    private View liveView;
 
     @Test
     public void run() throws Exception {
@@ -354,9 +354,14 @@ public class Phone {
         Object cameras = field(holder, "s_instance").get(null);
         Camera camera = cameras == null ? null : (Camera) current.invoke(cameras);
         String picture = System.getProperty(ShadowPictureCamera.PROPERTY);
-        previewing = camera != null && picture != null && shadowOf(camera).isPreviewing();
-        if (!previewing) {
+        liveView = null;
+        if (camera == null || picture == null || !shadowOf(camera).isPreviewing()) {
             return;
+        }
+        // The view the previewing camera's manager shows its frames in (its preview callback is the manager's camera thread).
+        Object cameraThread = field(ShadowCamera.class, "previewCallback").get(shadowOf(camera));
+        if (cameraThread instanceof CameraManager.CameraThreadHandler) {
+            liveView = (View) field(CameraManager.class, "mGLBaseView").get(field(cameraThread.getClass(), "this$0").get(cameraThread));
         }
         // The settings the app gave the camera, read without the lazy creation getParameters() does on the app's camera thread.
         Camera.Parameters settings = (Camera.Parameters) field(ShadowCamera.class, "parameters").get(shadowOf(camera));
@@ -619,7 +624,7 @@ public class Phone {
      * matrix; over its clear colour.
      */
     private Drawable glPicture(GLImageView view) throws Exception {
-        boolean live = previewing && field(GLImageView.class, "m_onDrawEndListener").get(view) instanceof CameraManager.PriListenerClass;
+        boolean live = view == liveView;
         RawImage image = view.RawImageObj();
         Bitmap picture = live ? BitmapFactory.decodeFile(System.getProperty(ShadowPictureCamera.PROPERTY))
                 : image == null ? null : image.resample2JavaBmp(Bitmap.Config.ARGB_8888);
