@@ -164,6 +164,7 @@ class LiveCameraTest {
         screen.tap(R.id.live_main_beauty)
         panel = live.currentBottomFragment!!.requireView()
         panel.findViewById<RecyclerView>(R.id.live_makeup_bottom_styles).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle(1000) // the tap's style reaches the engine before the slider's
         panel.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(0) // no slimming
         assertTrue(engineStyle(live.previewModel).contains("\"Slim\":{\"Enable\":true,\"Intensity\":0}"))
         panel.tap(R.id.live_makeup_dismiss)
