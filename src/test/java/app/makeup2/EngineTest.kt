@@ -1,13 +1,12 @@
 package app.makeup2
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import app.makeup3.FaceDetector
 import arcsoft.aisg.dataprovider.RawImage
 import arcsoft.pssg.aplmakeupprocess.api.APLFilterPublic.APLFilterType
 import com.jalsario.business.await
+import com.jalsario.business.facePicture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,21 +28,7 @@ class EngineTest {
 
     /** A JPEG: a face-like picture (skin oval, eyes, mouth on a blue ground) or one flat grey. */
     private fun photo(width: Int, height: Int, face: Boolean): String {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        if (face) {
-            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            canvas.drawColor(Color.rgb(70, 110, 160))
-            paint.color = Color.rgb(230, 190, 160)
-            canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
-            paint.color = Color.rgb(40, 30, 30)
-            canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
-            canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
-            paint.color = Color.rgb(180, 60, 70)
-            canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
-        } else {
-            canvas.drawColor(Color.GRAY)
-        }
+        val bitmap = facePicture(width, height, face)
         val file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().cacheDir)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
         return file.path

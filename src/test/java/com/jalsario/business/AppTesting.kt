@@ -1,5 +1,9 @@
 package com.jalsario.business
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -60,4 +64,22 @@ fun ContentServer.stopServer() {
 fun freshProcess() {
     MmkvHelper.initialized = false
     UserSessionManager.currentUser = null
+}
+
+/** A picture of a face (skin oval, eyes, mouth on a blue ground), or one flat grey. */
+fun facePicture(width: Int, height: Int, face: Boolean = true): Bitmap {
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    canvas.drawColor(if (face) Color.rgb(70, 110, 160) else Color.GRAY)
+    if (face) {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.rgb(230, 190, 160)
+        canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
+        paint.color = Color.rgb(40, 30, 30)
+        canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
+        canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
+        paint.color = Color.rgb(180, 60, 70)
+        canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
+    }
+    return bitmap
 }

@@ -3,9 +3,6 @@ package com.jalsario.business.edit
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.SystemClock
@@ -24,6 +21,7 @@ import com.jalsario.business.edit.pickphoto.PickPhotoFragment
 import com.jalsario.business.edit.widgets.ColorIndicatorViews
 import com.jalsario.business.edit.widgets.StyledSeekBar
 import com.jalsario.business.current
+import com.jalsario.business.facePicture
 import com.jalsario.business.freshProcess
 import com.jalsario.business.setup.HomeActivity
 import com.jalsario.business.settle
@@ -51,19 +49,7 @@ import java.io.File
 
 /** A JPEG put into the gallery: a face-like picture (skin oval, eyes, mouth) or one flat grey. */
 internal fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
-    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-    val canvas = Canvas(bitmap)
-    canvas.drawColor(if (face) Color.rgb(70, 110, 160) else Color.GRAY)
-    if (face) {
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.color = Color.rgb(230, 190, 160)
-        canvas.drawOval(width * 0.25f, height * 0.15f, width * 0.75f, height * 0.85f, paint)
-        paint.color = Color.rgb(40, 30, 30)
-        canvas.drawCircle(width * 0.4f, height * 0.4f, width * 0.04f, paint)
-        canvas.drawCircle(width * 0.6f, height * 0.4f, width * 0.04f, paint)
-        paint.color = Color.rgb(180, 60, 70)
-        canvas.drawOval(width * 0.42f, height * 0.62f, width * 0.58f, height * 0.7f, paint)
-    }
+    val bitmap = facePicture(width, height, face)
     val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
     MediaStoreProvider.addPicture(file)
