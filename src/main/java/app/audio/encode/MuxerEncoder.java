@@ -9,6 +9,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Records the live preview to an MP4: an H.264 encoder fed through its input surface, an optional
@@ -114,6 +115,12 @@ public class MuxerEncoder {
         endOfStream = true;
         if (executor != null) {
             executor.shutdown();
+            try {
+                // Let the audio poller finish its current read before the encoder is released.
+                executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             executor = null;
         }
         if (audioPoller != null) {
