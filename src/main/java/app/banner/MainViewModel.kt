@@ -33,8 +33,8 @@ class MainViewModel : ViewModel() {
         params[if (categoryId == -1) "authorId" else "categoryId"] = categoryId.takeIf { it != -1 }
             ?: authorId
         params["currentPage"] = page
-        // Page 2 of category 3 gives "3_2". Every author list uses "-1_2" for page 2.
-        val key = "${categoryId}_$page"
+        // Page 2 of category 3 gives "3_2". Page 2 of author 7 gives "-1_7_2".
+        val key = if (categoryId == -1) "${categoryId}_${authorId}_$page" else "${categoryId}_$page"
         // A request with the same key already in flight is dropped.
         if (loadingKeys.contains(key)) {
             return
