@@ -55,9 +55,9 @@ public class PairedRequestCoordinator implements RequestCoordinator, Request {
     public boolean canSetImage(Request requester) {
         synchronized(this.requestLock) {
             boolean parentCanSetImage = this.parentCoordinator == null || this.parentCoordinator.canSetImage(this);
-            // Only the full request may set an image, and only while neither child holds a
-            // resource.
-            return parentCanSetImage && requester.equals(this.fullRequest) && !this.isAnyResourceSet();
+            // The full request may always set an image. The thumbnail may set one only until the
+            // full request reaches state 4, which isComplete reports.
+            return parentCanSetImage && (requester.equals(this.fullRequest) || this.fullState != 4);
         }
     }
 
@@ -65,9 +65,10 @@ public class PairedRequestCoordinator implements RequestCoordinator, Request {
     public boolean canNotifyCleared(Request requester) {
         synchronized(this.requestLock) {
             boolean parentCanSet = this.parentCoordinator == null || this.parentCoordinator.canNotifyCleared(this);
-            // The full request may always notify. The thumbnail may notify only until the full
-            // request reaches state 4, which isComplete reports.
-            return parentCanSet && (requester.equals(this.fullRequest) || this.fullState != 4);
+            // Nothing may notify while either request is in state 2, the value pause() assigns.
+            // Otherwise the full request may always notify. The thumbnail may notify only until
+            // the full request reaches state 4, which isComplete reports.
+            return parentCanSet && this.fullState != 2 && this.thumbState != 2 && (requester.equals(this.fullRequest) || this.fullState != 4);
         }
     }
 
