@@ -14,7 +14,7 @@ public abstract class RestrictedContinuation extends BaseContinuationImpl
         super(completion);
         // Any completion whose context is not EmptyCoroutineContext.INSTANCE is rejected, matching getContext, which always
         // returns EmptyCoroutineContext.INSTANCE.
-        if(!(completion.getContext() == EmptyCoroutineContext.INSTANCE))
+        if(completion != null && !(completion.getContext() == EmptyCoroutineContext.INSTANCE))
             throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext".toString());
         else
             return;
