@@ -109,6 +109,7 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                                     throw null;
                                 }
                                 glSurfaceView3.getLayoutParams().height = i3;
+                                glSurfaceView3.requestLayout();
                             }
                         }
                 }
