@@ -6,6 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 public class StringTypeAdapter extends TypeAdapter<String> {
 
@@ -15,10 +16,11 @@ public class StringTypeAdapter extends TypeAdapter<String> {
         String result = null;
         switch (jsonToken) {
             case NUMBER:
-                double doubleNextValue = reader.nextDouble();
+                String numberNextValue = reader.nextString();
+                double doubleNextValue = Double.parseDouble(numberNextValue);
                 if (doubleNextValue % 1.0 == 0) {
                     //整数
-                    result = String.valueOf((long) doubleNextValue);
+                    result = new BigDecimal(numberNextValue).toBigInteger().toString();
                 } else {
                     //浮点数
                     result = String.valueOf(doubleNextValue);
@@ -35,6 +37,7 @@ public class StringTypeAdapter extends TypeAdapter<String> {
                 result = String.valueOf(booleanNextValue);
                 break;
             default:
+                reader.skipValue();
                 break;
         }
         return result;
