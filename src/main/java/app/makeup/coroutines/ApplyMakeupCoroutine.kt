@@ -57,7 +57,7 @@ suspend fun LiveMakeupBottomFragment.applyMakeup(
             updated
         }
         (currentMakeup?.also { it.merge(dataP) }
-            ?: updated?.copy()).also { currentMakeup = it }
+            ?: dataP?.copy()).also { currentMakeup = it }
     }
     // curr is null only if the download failed with no currentMakeup; then nothing updates.
     curr?.let { LiveMakeupBottomFragment.updateMakeupContext(this, it) }
