@@ -67,7 +67,7 @@ public final class LiveMakeupApplier {
                         } else {
                             aplId = null;
                         }
-                        beautyConfig = primaryParams.beauty;
+                        beautyConfig = primaryParams.beauty != null ? new BeautyConfig(primaryParams.beauty.payload) : null;
                     } else {
                         beautyConfig = null;
                         aplId = null;
@@ -81,17 +81,17 @@ public final class LiveMakeupApplier {
                     } else {
                         MakeupBundle secondaryParams = makeupParams.secondaryParams;
                         if (secondaryParams != null) {
-                            beautyConfig = secondaryParams.beauty;
+                            beautyConfig = secondaryParams.beauty != null ? new BeautyConfig(secondaryParams.beauty.payload) : null;
                         } else {
                             beautyConfig = null;
                         }
                     }
+                    JSONObject finalBeautyJson = beautyConfig != null ? beautyConfig.toJsonObject() : new JSONObject();
                     if (beautyConfig != null) {
                         beautyConfig.merge(faceBeauty);
                     } else {
                         beautyConfig = faceBeauty;
                     }
-                    JSONObject finalBeautyJson = beautyConfig.toJsonObject();
                     MessageFormat messageFormat2 = new MessageFormat("  '{'\"Enable\":true,\"Intensity\":{0}'}' ");
                     JSONObject faceBeautyJson = faceBeauty.toJsonObject();
                     // Face keys are applied again after the merge, so a face intensity adds to the
