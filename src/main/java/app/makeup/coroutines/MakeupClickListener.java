@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.business.account.User;
 import com.jalsario.business.common.MiscHelper;
@@ -64,6 +65,9 @@ public final class MakeupClickListener implements View.OnClickListener {
                 // The position is read at click time rather than bind time, so the folder matches
                 // the row's current place in the list.
                 int folderPosition = folderViewHolder.getAbsoluteAdapterPosition();
+                if (folderPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FolderListAdapter folderListAdapter = folderViewHolder.outer;
                 FolderListAdapter.FolderSelectListener selectListener = folderListAdapter.selectListener;
                 ImageFolder folder = folderListAdapter.folders.get(folderPosition);
