@@ -73,7 +73,7 @@ public final class VideoListLoaderCallbacks
             long date = dateModified;
             // Fall back to the date taken when no modification date is set
             if(dateModified <= 0L)
-                date = cursor.getLong(dateTakenIndex);
+                date = cursor.getLong(dateTakenIndex) / 1000L;
             items.add(new MediaItem(id, displayName, date, cursor.getString(bucketIdIndex), cursor.getString(bucketDisplayNameIndex), cursor.getString(mimeTypeIndex)));
         } while(cursor.moveToNext());
         callback.invoke(items);
