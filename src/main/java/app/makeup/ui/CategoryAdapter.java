@@ -44,7 +44,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // The main color is obtained once here and read from textColorLazy on each bind.
         this.textColorLazy = kotlin.LazyKt.lazy(MainColorProvider.INSTANCE);
-        if (featureId == -1) {
+        if (featureId != -1) {
             if (multiSelect) {
                 found = 0;
             }
@@ -62,7 +62,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             }
             index = found;
         } else if (!multiSelect) {
-            index = 1;
+            index = -1;
         }
         this.selectedPosition = index;
         // The initial selection is reported only in multiSelect mode, and then selectedPosition
