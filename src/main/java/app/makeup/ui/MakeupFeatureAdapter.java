@@ -91,6 +91,7 @@ public final class MakeupFeatureAdapter extends RecyclerView.Adapter {
             holder2.imageView.setBackground(DrawableBuilder.build(new DrawableStyleInitializer(holder2)));
         } else {
             holder2.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            holder2.imageView.setBackground(null);
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(holder2.imageView).load(makeupBase.getThumbUrl())
                     .placeholder(R.color.color_f2)).transform(new RoundedCornersTransformation(this.spacingPx, 0, RoundedCornersTransformation.CornerType.TOP))).into(holder2.imageView);
         }
