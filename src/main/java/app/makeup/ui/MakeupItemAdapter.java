@@ -112,6 +112,7 @@ public final class MakeupItemAdapter
                 bindPlaceholder(holder.imageView, position);
             } else {
                 RoundedImageView colorImageView = holder.imageView;
+                Glide.with(colorImageView).clear(colorImageView);
                 colorImageView.setImageBitmap(null);
                 colorImageView.setBorderWidth(position == selectedPosition ? borderWidthSelected : borderWidthNormal);
                 colorImageView.setBorderColor(position == selectedPosition ? 0xFFC28AF9 : 0xFFD9D9D9);
@@ -169,6 +170,7 @@ public final class MakeupItemAdapter
      * whatever the position.
      */
     public final void bindPlaceholder(RoundedImageView imageView, int position) {
+        Glide.with(imageView).clear(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         int resId = position == selectedPosition ? R.mipmap.ic_makup_orignal : R.mipmap.ic_makeup_original_normal;
         Resources resources = imageView.getResources();
@@ -189,6 +191,9 @@ public final class MakeupItemAdapter
             // The old selectedPosition must be refreshed before it is overwritten, so its border
             // drops back to the normal width and colour.
             int currentAbsolutePosition = getAbsoluteAdapterPosition();
+            if (currentAbsolutePosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // refresh the previously selected item, then the newly selected one
             notifyItemChanged(selectedPosition);
             selectedPosition = currentAbsolutePosition;
