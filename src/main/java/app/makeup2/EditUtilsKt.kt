@@ -36,7 +36,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 suspend fun applyStyleFromContext(session: APLMakeupSession? = null, bs: ByteArray? = null, s: String?): RawImage? =
-    applyStyle(bs, null, (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession!!)
+    applyStyle(bs, s, (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession!!)
 
 suspend fun changeBackground(session: APLMakeupSession? = null, colorValue: Int): RawImage? {
     // An explicit session takes priority over the cached context session. If neither exists, the
@@ -59,7 +59,7 @@ suspend fun changeBackground(session: APLMakeupSession? = null, colorValue: Int)
 
 suspend fun changeBackgroundBitmap(session: APLMakeupSession?, imagePath : String?, bitmap : Bitmap?): RawImage? {
     val makeupSession =
-        (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession ?: return null
+        session ?: (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession ?: return null
     val backgroundSession = makeupSession.backgroundSession!!
     var hasMatting = backgroundSession.awaitMattingResult()
     if (hasMatting) {
