@@ -13,13 +13,15 @@ public final class FilterResultCallback implements APLFilterPublic.APLFilterProc
 
     @Override
     public final void completion(APLFilterPublic.APLFilterResultType resultType, RawImage srcRawImg) {
-        // On a non-success result or a null image, this callback never resumes the continuation.
+        // On a non-success result or a null image, this callback cancels the continuation.
         if (resultType == APLFilterPublic.APLFilterResultType.APLFilterResultTypeSuccess && srcRawImg != null) {
             if (this.continuation.isActive()) {
                 // The value handed on is cloneRawImg()'s result, not srcRawImg itself.
                 this.continuation.resumeWith(srcRawImg.cloneRawImg());
             }
 
+        } else {
+            this.continuation.cancel(null);
         }
     }
 }
