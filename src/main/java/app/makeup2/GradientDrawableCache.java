@@ -48,9 +48,9 @@ public final class GradientDrawableCache {
         } else {
             int colorInt = parsedColor;
 
-            // Example: "red" with radius 4.0 gives "red_4.0". "red" and "#FF0000" are separate
-            // entries even though they parse to the same colour.
-            String cacheKey = color + "_" + radius;
+            // Example: "red" with stroke width 12 and radius 4.0 gives "red_12_4.0". "red" and
+            // "#FF0000" are separate entries even though they parse to the same colour.
+            String cacheKey = color + "_" + strokeWidth + "_" + radius;
             var cachedDrawable = cache.drawableCache.get(cacheKey);
             if (cachedDrawable == null) {
                 cachedDrawable = DrawableBuilder.build(new GradientDrawableInitializer(colorInt, radius, strokeWidth));
