@@ -16,14 +16,14 @@ public final class MakeupParams {
         // Only bit 8 of the flags is honoured: it selects the default face parameters.
         public MakeupParams(MakeupBundle primary, MakeupBundle secondary, MutablePair layout, FeatureItem[] faces, int flags) {
             FeatureItem[] parameters;
-            // Example: flags 8 or 9 load the defaults, while flags 0 or 7 leave parameters null.
+            // Example: flags 8 or 9 load the defaults, while flags 0 or 7 use the faces argument.
             if ((flags & 8) != 0) {
                 parameters = AppUtils.defaultBeautyParams();
             } else {
-                parameters = null;
+                parameters = faces;
             }
             Intrinsics.checkNotNullParameter(parameters, "faceParameters");
-            // The primary, secondary, layout and faces arguments are not stored. All three of
+            // The primary, secondary and layout arguments are not stored. All three of
             // these fields start null.
             this.primaryParams = null;
             this.secondaryParams = null;
