@@ -9,6 +9,7 @@ import com.jalsario.business.MakeupApp
 import com.jalsario.business.common.MmkvHelper
 import drawable.FileNameUtils
 import drawable.FileUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -337,7 +338,7 @@ class TemplateDownloadManager {
                 "contour_lighting/forehead", "contour_lighting/cheek", "contour_lighting/chin", "contour_lighting/nose" ->
                     return@n isContourAvailable(parentKey.substring(0, parentKey.indexOf("/")), u, false)
 
-                "2dsticker" -> return@n File(templateDir, "${parentKey}/${u}").exists()
+                "2dsticker" -> return@n File(templateDir, "${parentKey}/${u}.p2p").exists()
                 "eyeshadow_upper" -> return@n upperShadowNames.contains(u) || hasPngAndCngFiles(parentKey, u)
                 "eyeshadow_lower" -> return@n lowerShadowNames.contains(u) || hasPngAndCngFiles(parentKey, u)
                 "eyelash_lower" -> return@n lowerLashNames.contains(u) || hasPngAndCngFiles(parentKey, u)
@@ -507,7 +508,7 @@ class TemplateDownloadManager {
      */
     private fun isContourAvailable(root: String, name: String, isShadow: Boolean): Boolean {
         val path = File(templateDir, "${root}/${name}.ini")
-        val pathJpg = File(templateDir, "\$/${root}/${name}.jpg")
+        val pathJpg = File(templateDir, "${root}/${name}.jpg")
         val folder = if (isShadow) "contour_shadow" else "contour_lighting"
         return FileUtils.assetOrFileExists(MakeupApp.getApp(), path, "${name}.ini", folder) &&
                 FileUtils.assetOrFileExists(MakeupApp.getApp(), pathJpg, "${name}.jpg", folder)
@@ -529,9 +530,10 @@ class TemplateDownloadManager {
                 parseStyleAndCollect(bytes)
             }
         } catch (e: Exception) {
-            // Any exception while reading or parsing is reported as true, the same result as
-            // having nothing to download.
-            true
+            if (e is CancellationException) throw e
+            // Any exception while reading or parsing is reported as false, so the templates are
+            // not treated as ready.
+            false
         }
     }
 }
