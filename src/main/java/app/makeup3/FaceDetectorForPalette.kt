@@ -52,13 +52,19 @@ class FaceDetectorForPalette(
             var p : Path
 
             // Without a face rect, load returns null before any key points or colours are read.
-            val rect: Rect = result?.first ?: return@coroutineScope null
+            val rect: Rect = result?.first ?: run {
+                result?.second?.destroySelf()
+                return@coroutineScope null
+            }
             val session = result.second ?: return@coroutineScope null
 
             faceRect = rect
 
             val resampledBmp =
-                rawImage?.resample2JavaBmp(Bitmap.Config.ARGB_8888) ?: return@coroutineScope null
+                rawImage?.resample2JavaBmp(Bitmap.Config.ARGB_8888) ?: run {
+                    session.destroySelf()
+                    return@coroutineScope null
+                }
 
             val filter = PaletteFilters.getDefaultFilter()
 
