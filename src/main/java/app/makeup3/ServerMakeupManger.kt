@@ -32,12 +32,14 @@ class ServerMakeupManger(
         } else {
             DialogUtils.showDialog(fragmentManager, loadingDialog, "downloadMakeupItem")
 
-            val path = withContext(Dispatchers.IO) {
-                makeupDownloader.startDownload(url)
+            val path = try {
+                withContext(Dispatchers.IO) {
+                    makeupDownloader.startDownload(url)
+                }
+            } finally {
+                // The dialog is dismissed before the null check, so the failure path also closes it.
+                DialogUtils.dismissDialog(loadingDialog)
             }
-
-            // The dialog is dismissed before the null check, so the failure path also closes it.
-            DialogUtils.dismissDialog(loadingDialog)
 
             if (path == null) {
                 MiscHelper.getInstance().showToast("下载失败，请稍后再试", Toast.LENGTH_LONG)
@@ -52,7 +54,7 @@ class ServerMakeupManger(
         // null.
         return withContext(Dispatchers.IO) {
             try {
-                val bytes = file.source().buffer().readByteArray()
+                val bytes = file.source().buffer().use { it.readByteArray() }
                 BeautyConfig(bytes)
             } catch (e: Exception) {
                 null
