@@ -387,6 +387,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                             int height2 = featureSelectorFragment.getGlImageView().getHeight()
                                     - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
                             featureSelectorFragment.getGlImageView().getLayoutParams().height = height2;
+                            featureSelectorFragment.getGlImageView().requestLayout();
                         }
                     } else if (string2.equals("actionFreshGlImageView")) {
                         WeakObjectCache holder = WeakObjectCache.INSTANCE;
@@ -432,7 +433,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                         File file = new File(editUserInfoFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "avatar.jpg");
                         File parentFile = file.getParentFile();
                         if (parentFile != null && !parentFile.exists()) {
-                            file.mkdirs();
+                            parentFile.mkdirs();
                         }
                         Uri outputUri;
                         // API 30 and up register the file through MediaStore. Older versions pass
@@ -441,7 +442,7 @@ public final class FragmentResultHandler implements Observer, FragmentResultList
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("_data", file.getAbsolutePath());
                             contentValues.put("_display_name", file.getName());
-                            contentValues.put("mime_type", "images/*");
+                            contentValues.put("mime_type", "image/jpeg");
                             outputUri = context.getContentResolver()
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         } else {
