@@ -15,6 +15,7 @@ import app.session.UserSessionManager
 import app.util.CountFormatter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.jalsario.business.MakeupApp
 import com.jalsario.business.common.AppCoroutineScope
 import com.jalsario.business.common.Result
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 import jp.wasabeef.glide.transformations.ColorFilterTransformation as ColorOverlayTransform
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class MakeupAdapter(
     val itemWidth: Int,
@@ -36,11 +38,13 @@ class MakeupAdapter(
 ) : RecyclerView.Adapter<MakeupAdapter.MakeupViewHolder>() {
     val cornerTransform = RoundedCornersTransformation(dipToPxInt(9f), 0, RoundedCornersTransformation.CornerType.TOP)
     @JvmField val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<ShowProduct>() {
-        // Items match by id; only vote state and the two counters count as changed content, so a
-        // new name or image under the same id is not rebound.
+        // Items match by id; vote state, the two counters, name, image and expiry count as changed
+        // content.
         override fun areItemsTheSame(oldItem: ShowProduct, newItem: ShowProduct) = oldItem.id == newItem.id
         override fun areContentsTheSame(oldItem: ShowProduct, newItem: ShowProduct) = oldItem.upTotal == newItem.upTotal
                 && oldItem.hitTotal == newItem.hitTotal && oldItem.isVote == newItem.isVote
+                && oldItem.name == newItem.name && oldItem.imageUrl == newItem.imageUrl
+                && oldItem.isInvalid == newItem.isInvalid
     })
     /**
      * Created on first vote; maps product id to its pending vote request.
@@ -66,7 +70,7 @@ class MakeupAdapter(
         else Glide.with(holder.image)
             .load(product.imageUrl)
             .centerCrop()
-            .transform(cornerTransform)
+            .transform(CenterCrop(), cornerTransform)
             .apply(requestOptions))
             .into(holder.image)
         holder.titleView.text = product.name
@@ -152,9 +156,17 @@ class MakeupAdapter(
                 request.addParam("id", productId.toString())
                 request.addParam("action", action.toString())
                 val resp = request.getFormattedResponse<Any>()
-                // Only a successful response is announced; on failure the local toggle stays as it
-                // is.
+                // Only a successful response is announced; on failure the local toggle is
+                // reverted.
                 if (resp is Result.Success<*>) listenerRef?.tryEmit(product)
+                else withContext(Dispatchers.Main) {
+                    if (product.isVote == (action == 1)) {
+                        product.isVote = !product.isVote
+                        product.upTotal += if (product.isVote) 1 else -1
+                        val index = adapter.differ.currentList.indexOf(product)
+                        if (index >= 0) adapter.notifyItemChanged(index)
+                    }
+                }
                 // Removes the map entry once the request finishes.
                 cacheMap.cache.remove(productId)
             }
