@@ -99,8 +99,12 @@ public final class VideoShowAdapter extends RecyclerView.Adapter<VideoShowAdapte
         public void onClick(View view) {
             // The position is read at click time rather than bind time, so it reflects moves made
             // since binding.
+            int position = getAbsoluteAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             VideoShow videoShow = VideoShowAdapter.this.differ.getCurrentList().get(
-                    getAbsoluteAdapterPosition());
+                    position);
             // A null view is treated like a tap on the card body.
             Integer viewId = view != null ? view.getId() : null;
             boolean isCurrentUser = false;
