@@ -63,7 +63,9 @@ public final class VideoPlayerListener implements PLOnCompletionListener, PLOnVi
                         layoutParams.width = screenWidth;
                         // Keeps the video's aspect ratio at full screen width, e.g. 1280x720 on a
                         // 1080 wide screen gives 1080*720/1280 = 607 (integer division).
-                        layoutParams.height = (height * screenWidth) / width;
+                        if (width != 0) {
+                                layoutParams.height = (height * screenWidth) / width;
+                        }
                         frameLayout.setLayoutParams(layoutParams);
                         return;
                 }
