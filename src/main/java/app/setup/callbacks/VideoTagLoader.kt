@@ -48,17 +48,24 @@ class VideoTagLoader(
         // Extract and upload thumbnail
         val thumbnailDeferred = async(Dispatchers.IO) {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(MakeupApp.getApp(), videoUri)
-            val bitmap = mmr.frameAtTime
+            try {
+                mmr.setDataSource(MakeupApp.getApp(), videoUri)
+                val bitmap = mmr.frameAtTime
 
-            // A null frame means there is no thumbnail, so picUrl becomes null.
-            if (bitmap != null) {
-                val thumbFile = File(WorkspaceFiles.buildPath(System.currentTimeMillis().toString()))
-                BufferedOutputStream(FileOutputStream(thumbFile)).use { out ->
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out)
-                }
-                uploadFile(6, thumbFile)
-            } else null
+                // A null frame means there is no thumbnail, so picUrl becomes null.
+                if (bitmap != null) {
+                    val thumbFile = File(WorkspaceFiles.buildPath(System.currentTimeMillis().toString()))
+                    BufferedOutputStream(FileOutputStream(thumbFile)).use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out)
+                    }
+                    uploadFile(6, thumbFile)
+                } else null
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            } finally {
+                mmr.release()
+            }
         }
 
         // The thumbnail is awaited first so the preview can appear while the video may still be
