@@ -17,7 +17,7 @@ import android.webkit.WebView;
 /**
  * Forwards WebChromeClient callbacks to an optional delegate. Callbacks that return a value use
  * the delegate's answer when one is set and the base answer otherwise. Void callbacks run the base
- * first and then the delegate.
+ * first and then the delegate, except onPermissionRequest, which runs the base only without a delegate.
  */
 public class DelegatingWebChromeClient extends WebChromeClient {
 
@@ -98,37 +98,38 @@ public class DelegatingWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        // The delegate is notified but its return value is dropped; the base result is always
+        // The delegate's return value is used when one is set; otherwise the base result is
         // returned.
         if (delegate != null){
-            delegate.onJsBeforeUnload(view, url, message, result);
+            return delegate.onJsBeforeUnload(view, url, message, result);
         }
         return super.onJsBeforeUnload(view, url, message, result);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        // As with onJsBeforeUnload, the delegate's answer does not affect the returned value.
+        // As with onJsBeforeUnload, the delegate's answer is returned when one is set.
         if (delegate != null){
-            delegate.onJsConfirm(view, url, message, result);
+            return delegate.onJsConfirm(view, url, message, result);
         }
         return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        // As with onJsBeforeUnload, the delegate's answer does not affect the returned value.
+        // As with onJsBeforeUnload, the delegate's answer is returned when one is set.
         if (delegate != null){
-            delegate.onJsPrompt(view, url, message, defaultValue, result);
+            return delegate.onJsPrompt(view, url, message, defaultValue, result);
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        super.onPermissionRequest(request);
         if (delegate != null){
             delegate.onPermissionRequest(request);
+        } else {
+            super.onPermissionRequest(request);
         }
     }
 
