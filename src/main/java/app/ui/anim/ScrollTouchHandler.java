@@ -37,8 +37,9 @@ public final class ScrollTouchHandler {
             }
             else {
                 // dy is positive when the finger moves up, for example lastY 500 and y 480 give
-                // 20. lastY is set only on down, so dy is measured from the start of the gesture.
+                // 20. lastY is updated on every move, so dy is measured from the previous event.
                 final int dy = this.lastY - (int)motionEvent.getY();
+                this.lastY = (int)motionEvent.getY();
                 if (this.parent.dispatchNestedPreScroll(0, dy, this.scrollOffset, this.consumed)) {
                     final int offsetY = this.scrollOffset[1];
                 }
