@@ -140,9 +140,10 @@ public class AppUtils {
     }
 
     public static boolean unzip(String zipFile, String targetDirectory) {
+        ZipFile archive = null;
         try {
             File zip = new File(zipFile);
-            ZipFile archive = new ZipFile(zip);
+            archive = new ZipFile(zip);
             Enumeration<? extends ZipEntry> entries = archive.entries();
             Intrinsics.checkNotNullExpressionValue(entries, "entries(...)");
             // Entries must stay inside the target directory
@@ -196,6 +197,14 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (archive != null) {
+                try {
+                    archive.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
