@@ -22,8 +22,7 @@ public class MakeupStyleIdentity implements APLMakeupAppProvide.APLStyleIdentity
         if (key == null) {
             return 0;
         }
-        return (((data == null ? 0 : ByteString.Companion.of(Arrays.copyOf(data, data.length)).md5().hashCode()) * 31) +
-                key.hashCode());
+        return (kind * 31) + key.hashCode();
     }
 
     public MakeupStyleIdentity(int kind, String key) {
