@@ -105,7 +105,7 @@ class VelbeLixHelper {
                 )
                 if (baseDir.exists()) {
                     val files = baseDir.listFiles()
-                    val requiredFiles = listOf("concealer.mba", "makeup.mba", "shape.mba", "skin.mba")
+                    val requiredFiles = listOf("concealer.mba", "config.json", "makeup.mba", "shape.mba", "skin.mba")
                     containsAllFiles(files, *requiredFiles.toTypedArray())
                 } else {
                     false
