@@ -60,16 +60,20 @@ class VelbeLixModel(
         // Without a path stored by downloadMbaMakeupItem for the current item, no style is built
         // and null is returned.
         val path = pathsByMakeup[makeup] ?: return null
-        style = withContext(Dispatchers.IO) {
+        val built = withContext(Dispatchers.IO) {
             // The four packages (skin, shape, makeup, concealer) are merged into one style; only
             // the package of targetType is rescaled to the size hints.
             TotalMakeupCoroutine(this@VelbeLixModel, path, targetType, widthHint, heightHint, null).invoke(this, null) as BeautyConfig?
         }
-        val fileUrl = currentMakeup!!.fileUrl
+        style = built
+        if (built == null) {
+            return null
+        }
+        val fileUrl = makeup.fileUrl
         val filter = withContext(Dispatchers.IO) {
             FilterLoadCoroutine(makeupStore, fileUrl, null).invoke(this, null) as MakeupFilter?
         }
-        return style!! to filter
+        return built to filter
     }
 
     suspend fun downloadLiveFilter(makeup: MakeupBase) : MakeupFilter? {
