@@ -15,7 +15,7 @@ fun VelbeLixModel.downloadFeature(feature: MakeupItem, callback: (File?) -> Unit
     val jobHandle = lifecycleCoroutineScope.launch {
         val hasCache =
             repository?.isDownload(feature.fileUrl) ?: makeupStore.isDownloaded(feature)
-        if (hasCache) DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
+        if (!hasCache) DialogUtils.showDialog(fragmentManager, loadingDialog, dialogTag)
 
         val result = withContext(Dispatchers.IO) {
             val overrideFile = repository?.startDownload(feature.fileUrl)
@@ -24,7 +24,7 @@ fun VelbeLixModel.downloadFeature(feature: MakeupItem, callback: (File?) -> Unit
         }
         // pendingJob is set after launch and cleared here, once the IO work ends.
         pendingJob = null
-        if (hasCache) DialogUtils.dismissDialog(loadingDialog)
+        if (!hasCache) DialogUtils.dismissDialog(loadingDialog)
         // An empty fileUrl gives null without the failure toast.
         if (result == null && feature.fileUrl.isNotEmpty()) {
             MiscHelper.getInstance()
