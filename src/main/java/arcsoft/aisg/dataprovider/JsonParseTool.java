@@ -505,11 +505,12 @@ class JsonParseTool {
 
 					// Intensity and LightIntensity are copied only when present, so a value from
 					// an earlier Hair or Hair2 entry survives when they are absent.
-					Integer intensity = (Integer) colorJson.optJSONObject("Color").opt("Intensity");
+					JSONObject hairColorJson = colorJson.optJSONObject("Color");
+					Integer intensity = hairColorJson != null ? (Integer) hairColorJson.opt("Intensity") : null;
 					if (intensity != null)
 						hairParam.hair_Intensity = intensity;
 
-					Integer LightIntensity = (Integer) colorJson.optJSONObject("Color").opt("LightIntensity");
+					Integer LightIntensity = hairColorJson != null ? (Integer) hairColorJson.opt("LightIntensity") : null;
 					if (LightIntensity != null) {
 						hairParam.hair_LightIntensity = LightIntensity;
 					}
