@@ -222,7 +222,13 @@ public class RawImage
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bmp;
     }
     /**
      * Returns null when the asset cannot be opened or decoded.
@@ -240,6 +246,7 @@ public class RawImage
             // 获取资源图片
             InputStream is = assetManager.open(assetFileName);
             tempSrcBmp = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -405,6 +412,7 @@ public class RawImage
         try {
             InputStream inputStream = assetManager.open(assetFileName);
             ExifInterface ei = new ExifInterface(inputStream);
+            inputStream.close();
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch(orientation){
@@ -800,6 +808,10 @@ public class RawImage
             nRotation = getBitmapRotationByGeneralPath(assetFileName);
             if (null != jData && jpgFile(jData, jData.length)) {
                 bRet = readGeneralByRawdata(jData, jData.length, nTargetWidth, nTargetHeight, nFmt, nRotation, stm_ReadFitMode.ordinal());
+                if (bRet) {
+                    m_nImgWidth = objImgWidth(m_nativeImgObj);
+                    m_nImgHeight = objImgHeight(m_nativeImgObj);
+                }
                 bForGeneral = false;
             }
         }
@@ -874,7 +886,7 @@ public class RawImage
                     if (rotatedBmp != tempSrcBmp) {
                         cleanBitmap(tempSrcBmp);
                     }
-                    if (rotatedBmp != null && readGeneralByBitmap(rotatedBmp, nFmt, nTargetWidth, nTargetHeight, nRotation, stm_ReadFitMode.ordinal(), bLiveness)) {
+                    if (rotatedBmp != null && readGeneralByBitmap(rotatedBmp, nFmt, nTargetWidth, nTargetHeight, 0, stm_ReadFitMode.ordinal(), bLiveness)) {
                         bExtr = true;
                     }
                     if (bExtr) {
@@ -923,7 +935,7 @@ public class RawImage
                 tmpRawImg.m_nOrientation = m_nOrientation;
             }
             cleanBitmap(tempBmp);
-            pRetRawImg = tmpRawImg;
+            pRetRawImg = bRet ? tmpRawImg : null;
         }
         else
         {
