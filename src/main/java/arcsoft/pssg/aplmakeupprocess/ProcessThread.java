@@ -94,7 +94,9 @@ public class ProcessThread extends Thread {
             synchronized (m_reqQueue) {
                 if (m_reqQueue.isEmpty()) {
                     try {
-                        m_reqQueue.wait();
+                        if (!m_bStop) {
+                            m_reqQueue.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                     continue;
