@@ -30,7 +30,7 @@ public class APLBGBackgroundImageImpl implements APLBackgroundProcessPublic.APLB
             return false;
         }
         APLBGBackgroundImageImpl other = (APLBGBackgroundImageImpl)obj;
-        // equals and hashCode both use key and imageBmp, so they agree.
+        // hashCode uses only key, which equals also compares, so they agree.
         if (Objects.equals(this.key, other.key) && Objects.equals(this.imageBmp, other.imageBmp)) {
             return true;
         }
@@ -69,7 +69,7 @@ public class APLBGBackgroundImageImpl implements APLBackgroundProcessPublic.APLB
 
     @Override
     public int hashCode() {
-        return Objects.hash(key, imageBmp);
+        return Objects.hash(key);
     }
 
     public void initWith(String key, Bitmap bmp) {
@@ -81,6 +81,7 @@ public class APLBGBackgroundImageImpl implements APLBackgroundProcessPublic.APLB
         if (imageBmp != null && imageBmp.isRecycled() == false) {
             imageBmp.recycle();
         }
+        imageBmp = null;
         // The key is cleared, so a later call to getBackgroundImage has nothing to look up.
         key = null;
     }
