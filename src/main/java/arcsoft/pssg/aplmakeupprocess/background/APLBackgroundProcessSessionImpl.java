@@ -410,27 +410,42 @@ public class APLBackgroundProcessSessionImpl implements
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // thread that has one. The completion is posted back to that thread.
             createMTHandler();
+            final Handler handler = mainThreadHandler;
             processThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Pre-processing must run first, because the mask dimensions come from the
-                    // engine afterwards and may differ from the source size.
-                    engine.doPreProcessMatting();
-                    mattingImage = RawImage.createBy((int) engine.getWdith(), (int) engine.getHeight(), 19);
-                    boolean isPro = engine.doProcess(displayImageSrc, mattingImage);
                     APLBackgroundProcessResultType reslut = APLBackgroundProcessResultTypeFail;
-                    if (isPro) {
-                        reslut = APLBackgroundProcessResultTypeSucess;
-                        hasMatting = true;
+                    final RawImage mask;
+                    synchronized (APLBackgroundProcessSessionImpl.this) {
+                        if (null == engine) {
+                            return;
+                        }
+                        if (hasMatting) {
+                            reslut = APLBackgroundProcessResultTypeSucess;
+                        } else {
+                            // Pre-processing must run first, because the mask dimensions come from the
+                            // engine afterwards and may differ from the source size.
+                            engine.doPreProcessMatting();
+                            if (null != mattingImage) {
+                                mattingImage.destroyData();
+                            }
+                            mattingImage = RawImage.createBy((int) engine.getWdith(), (int) engine.getHeight(), 19);
+                            boolean isPro = engine.doProcess(displayImageSrc, mattingImage);
+                            if (isPro) {
+                                reslut = APLBackgroundProcessResultTypeSucess;
+                                hasMatting = true;
 
+                            }
+                        }
+                        mask = mattingImage;
                     }
                     final APLBackgroundProcessPublic.APLBackgroundProcessResultType rType = reslut;
-                    mainThreadHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // On failure the callback still receives the allocated mask buffer,
                             // with the Fail result.
-                            callback.completion(rType, mattingImage);
+                            callback.completion(rType, mask);
                         }
                     });
                 }
@@ -539,7 +554,7 @@ public class APLBackgroundProcessSessionImpl implements
      * result buffer that may also be registered with the recycle manager. Every step is
      * null-guarded, so a second call from finalize does nothing.
      */
-    public void releaseBackgroundContext() {
+    public synchronized void releaseBackgroundContext() {
         if (null != engine) {
             engine.destroyEngine();
             engine = null;
