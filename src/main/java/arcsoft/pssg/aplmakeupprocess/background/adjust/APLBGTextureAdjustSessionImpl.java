@@ -47,6 +47,7 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 	private WeakReference<APLBGTextureAdjustSessionImplParamReceiver> pReceiver;
 	private Handler mainThreadHandler;
 	private Thread processThread;
+	private int processVersion;
 	
 	public static APLBGTextureAdjustSessionImpl createWith(RawImage srcImage,RawImage mattingImage,APLBGMakeupItem item)
 	{
@@ -115,7 +116,7 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 		cPenType = APLBGPenType.APLBGPenTypeBrush;
 		// Marks the result stale so the next display request renders instead of returning the
 		// cached image.
-		isProcessing = true;
+		updateProcessStatus(true);
 	}
 	
 	public void setDelegate(APLBGTextureAdjustSessionImplParamReceiver pReceiver)
@@ -220,6 +221,9 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 	private void updateProcessStatus(boolean status)
 	{
 		isProcessing = status;
+		if (status) {
+			processVersion++;
+		}
 	}
 	
 	/**
@@ -293,6 +297,9 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 		maskimg.recycle();
 		
 		Bitmap maskImage = APLBGImageRenderHelper.createFilterMaskImage(getRendContext(), pparam, curMaskImage, texSize);
+		if (null == curParam && null != curMaskImage && curMaskImage != maskImage) {
+			curMaskImage.recycle();
+		}
 		APLBGTextureAdjustParam fType = APLBGTextureAdjustParam.createWith(pparam, maskImage);
 		if (null == fType) {
 			return false;
@@ -338,11 +345,15 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 			// A render already running is interrupted and dropped before a new thread is started.
 			if (null !=processThread 
 				&& processThread.isAlive()) {
-				processThread.interrupt();
+				synchronized (this) {
+					processThread.interrupt();
+				}
 				processThread = null;
 			}
 		}
 		updateProcessStatus(true);
+		final int renderVersion = processVersion;
+		final APLBGTextureAdjustParam renderParam = curParam;
 		createMTHandler();
 		processThread = new Thread(new Runnable() {
 			public void run() {
@@ -354,8 +365,10 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 					{
 					   public void run()
 					   {
-							callback.completion(APLBackgroundProcessResultType.APLBackgroundProcessResultTypeFail, 
-							imageSrc);
+							if (null != callback) {
+								callback.completion(APLBackgroundProcessResultType.APLBackgroundProcessResultTypeFail, 
+								imageSrc);
+							}
 					   }
 					});
 					return ;
@@ -371,9 +384,9 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 				
 				// Uses the stroke mask when one exists; otherwise derives a mask from the matting
 				// at full image size.
-				if (null != curParam 
-					&& null != curParam.getMaskImage()) {
-					curMask = curParam.getMaskImage();
+				if (null != renderParam 
+					&& null != renderParam.getMaskImage()) {
+					curMask = renderParam.getMaskImage();
 				}
 				else {
 					curMask = 
@@ -420,7 +433,11 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 				}
 				
 				if (null != foreground) {
-					ret = imageResult.copyBitmap(foreground);
+					synchronized (APLBGTextureAdjustSessionImpl.this) {
+						if (!Thread.currentThread().isInterrupted()) {
+							ret = imageResult.copyBitmap(foreground);
+						}
+					}
 					foreground.recycle();
 				}
 				
@@ -430,26 +447,36 @@ public class APLBGTextureAdjustSessionImpl implements APLBackgroundTextureAdjust
 				}
 				// Only a mask created in this run is recycled; a mask from the history belongs to
 				// its entry.
-				if (null == curParam 
-					|| null == curParam.getMaskImage()) {
+				if (null == renderParam 
+					|| null == renderParam.getMaskImage()) {
 					curMask.recycle();
 				}
 				
 				
 				final boolean finalRet = ret;
-				mainThreadHandler.post(new Runnable()
-				{
-				   public void run()
-				   {
-				        // On failure the source image is handed back instead of the result.
-				        callback.completion(finalRet?APLBackgroundProcessResultType.APLBackgroundProcessResultTypeSucess:APLBackgroundProcessResultType.APLBackgroundProcessResultTypeFail, 
-				        finalRet?imageResult:imageSrc);
-				   }
-				});
-				
-				// Cleared after posting, so later requests reuse the result until a stroke or
-				// history move marks it stale again.
-				updateProcessStatus(false);
+				synchronized (APLBGTextureAdjustSessionImpl.this) {
+					// A render replaced by a newer one does not report.
+					if (Thread.currentThread().isInterrupted()) {
+						return;
+					}
+					mainThreadHandler.post(new Runnable()
+					{
+					   public void run()
+					   {
+					        // Cleared unless an edit or a newer render came after this one started,
+					        // so later requests reuse the result until a stroke or history move
+					        // marks it stale again.
+					        if (renderVersion == processVersion) {
+					            updateProcessStatus(false);
+					        }
+					        if (null != callback) {
+					            // On failure the source image is handed back instead of the result.
+					            callback.completion(finalRet?APLBackgroundProcessResultType.APLBackgroundProcessResultTypeSucess:APLBackgroundProcessResultType.APLBackgroundProcessResultTypeFail, 
+					            finalRet?imageResult:imageSrc);
+					        }
+					   }
+					});
+				}
 			}
 		});
 		processThread.start();
