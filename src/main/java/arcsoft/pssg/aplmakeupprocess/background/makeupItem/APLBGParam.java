@@ -57,9 +57,10 @@ public class APLBGParam {
         this.angle  = angle;
     }
     public boolean isValidParam(){
-        // True only when angle and scale are both exactly 0 and the offset is not (0,0). For
-        // example, the default param (0,0), 1, 0 returns false. A null offset throws.
-        boolean bValid = Float.compare(angle,0.0f) == 0 && Float.compare(scale,0.0f) == 0 && !offset.equals(new Point(0,0));
+        // True when the angle, scale or offset differs from the default (0,0), 1, 0. For
+        // example, the default param (0,0), 1, 0 returns false. A null offset throws when
+        // angle is 0 and scale is 1.
+        boolean bValid = !(Float.compare(angle,0.0f) == 0 && Float.compare(scale,1.0f) == 0 && offset.equals(new Point(0,0)));
         return bValid;
     }
 
