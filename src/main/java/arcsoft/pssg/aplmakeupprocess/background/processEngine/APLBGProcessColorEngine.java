@@ -54,6 +54,9 @@ public class APLBGProcessColorEngine extends APLBGProcessEngine {
                 result = rawImage3.copyBitmap(processMattingRender);
                 processMattingRender.recycle();
             }
+            if (processForegroundImage != null) {
+                processForegroundImage.recycle();
+            }
             resample2JavaBmp.recycle();
         }
         return result;
