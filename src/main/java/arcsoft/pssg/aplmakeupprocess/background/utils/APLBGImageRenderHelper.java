@@ -52,6 +52,10 @@ public class APLBGImageRenderHelper {
         blurScript.forEach(allOut);
         // copyTo writes the blurred pixels back into the bitmap that is returned.
         allOut.copyTo(bitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         // createScaledBitmap returns the source itself when no resize is needed, so only a real
         // downscaled copy is recycled here.
@@ -74,7 +78,7 @@ public class APLBGImageRenderHelper {
         }
         Bitmap mask = createMaskWithAdjustParam(aplbgTextureAdjustOperationParam, renderSize);
         // Softens the stroke edge. The blurred result is at most 512 px on its longer side and is
-        // drawn at the origin without rescaling.
+        // stretched back to the render size when drawn.
         Bitmap blurMask = blurImage(context, mask, 20.0f);
         if (mask != null) {
             mask.recycle();
@@ -87,7 +91,7 @@ public class APLBGImageRenderHelper {
             PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
             paint.setXfermode(xfermode);
         }
-        canvas.drawBitmap(blurMask, 0, 0, paint);
+        canvas.drawBitmap(blurMask, new Rect(0, 0, blurMask.getWidth(), blurMask.getHeight()), new Rect(0, 0, renderSize.x, renderSize.y), paint);
         if (blurMask != null) {
             blurMask.recycle();
         }
