@@ -43,9 +43,8 @@ public class APLFilterHandler implements APLFilterPublic.APLFilterBehavior, APLF
     private void doFilterProcess(APLFilterPublic.APLFilterProcessResultCallback callback) {
 
         boolean isSuccess = APLFilterProcessManager.processFilter(mdisplayImageSrc, mdisplayImageResult, makeupDict, this);
-        // This is set even when processing fails, so a failed run is not repeated until another
-        // item changes.
-        hasPrecessed = true;
+        // This is set only when processing succeeds, so a failed run is repeated on the next request.
+        hasPrecessed = isSuccess;
         if(isSuccess) {
 
             if(callback != null) {
