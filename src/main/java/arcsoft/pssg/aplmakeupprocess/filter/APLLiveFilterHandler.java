@@ -69,8 +69,8 @@ public class APLLiveFilterHandler implements APLFilterPublic.APLLiveFilterBehavi
     }
 
     /**
-     * Returns the intensity of the first valid stored item, in the map's unspecified order, or 0
-     * when no item is valid.
+     * Returns the intensity of the first valid intensity item, in the map's unspecified order, or 0
+     * when there is none.
      */
     public int getIntensityFilterIntensity() {
 
@@ -80,7 +80,7 @@ public class APLLiveFilterHandler implements APLFilterPublic.APLLiveFilterBehavi
 
             APLFilterPublic.APLFilterEditItemType itemType = iterator.next();
             APLFilterMakeupItem item = makeupDict.get(itemType);
-            if(item != null && item.isValid()) {
+            if((item != null && item.isValid()) && (item instanceof APLFilterMakeupIntensity)) {
 
                 return ((APLFilterMakeupIntensity)item).getIntensity();
             }
