@@ -29,6 +29,12 @@ public class APLIEPCropProcess extends APLIEPProcessBase {
             Bitmap resample = image.resample2JavaBmp(null);
 
             Bitmap cropped = APLImageEffectProcessor.sharedInstance().processCropEffect(resample, crop.getCropRect());
+            if (cropped == null) {
+                if (resample != null) {
+                    resample.recycle();
+                }
+                return false;
+            }
 
             RawImage resultLast = ret.getResultImage();
 
