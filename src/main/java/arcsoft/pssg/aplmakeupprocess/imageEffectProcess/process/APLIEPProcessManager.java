@@ -61,14 +61,20 @@ public class APLIEPProcessManager {
         }
         tempImage.copyDataFrom(image, true);
         // ret first holds the unedited source. It reuses its own image when the sizes match;
-        // otherwise it adopts tempImage and destroys its old image.
+        // otherwise it takes its own copy of the source and destroys its old image.
         if(ret.getResultImage().imageWidth() == tempImage.imageWidth() && ret.getResultImage().imageHeight() == tempImage.imageHeight())
         {
             ret.getResultImage().copyDataFrom(image, true);
         }
         else
         {
-            ret.setResultImage(tempImage);
+            RawImage retImage = RawImage.createBy(image.imageWidth(), image.imageHeight(), 18);
+            if (retImage == null) {
+                tempImage.destroyData();
+                return false;
+            }
+            retImage.copyDataFrom(image, true);
+            ret.setResultImage(retImage);
         }
         // tempResult shares tempImage, so each step writes into the image it reads from.
         APLIEPProcessBase.APLImageEffectProcessResult tempResult = APLIEPProcessBase.APLImageEffectProcessResult.createResultWith(tempImage, true);
@@ -134,6 +140,9 @@ public class APLIEPProcessManager {
                 if (processRet) {
                     ret.getResultImage().copyDataFrom(tempImage, true);
                 } else {
+                    if (ret.getResultImage() != tempImage) {
+                        tempImage.destroyData();
+                    }
                     return processRet;
                 }
             }
@@ -143,6 +152,9 @@ public class APLIEPProcessManager {
             // working images.
             RawImage toneImage = RawImage.createBy(tempImage.imageWidth(), tempImage.imageHeight(), 5);
             if (toneImage == null) {
+                if (ret.getResultImage() != tempImage) {
+                    tempImage.destroyData();
+                }
                 return false;
             }
             toneImage.copyDataFrom(tempImage, true);
