@@ -162,7 +162,7 @@ public class APLImageEffectProcessor {
         Bitmap result = src;
 
         if(src != null){
-            result = Bitmap.createBitmap(src);
+            result = src.copy(Bitmap.Config.ARGB_8888, true);
 
             RenderScript script = RenderScript.create(context);
             // U8_4 matches the ARGB_8888 layout of the allocations.
@@ -178,6 +178,10 @@ public class APLImageEffectProcessor {
             intrinsic.setInput(inAllocation);
             intrinsic.forEach(outAllocation);
             outAllocation.copyTo(result);
+            inAllocation.destroy();
+            outAllocation.destroy();
+            intrinsic.destroy();
+            script.destroy();
         }
 
         return result;
@@ -238,7 +242,7 @@ public class APLImageEffectProcessor {
 
         if(src != null){
             float level = value / 100.0f;
-            result = Bitmap.createBitmap(src);
+            result = src.copy(Bitmap.Config.ARGB_8888, true);
 
             RenderScript script = RenderScript.create(context);
             ScriptIntrinsicConvolve3x3 intrinsic = ScriptIntrinsicConvolve3x3.create(script, Element.U8_4(script));
@@ -253,6 +257,10 @@ public class APLImageEffectProcessor {
             intrinsic.setInput(inAllocation);
             intrinsic.forEach(outAllocation);
             outAllocation.copyTo(result);
+            inAllocation.destroy();
+            outAllocation.destroy();
+            intrinsic.destroy();
+            script.destroy();
         }
 
         return result;
