@@ -340,7 +340,8 @@ public class APLFoundationEditSessionImpl extends APLMakeupItemEditSessionImpl i
                 newIntensity = 75; // set default value 75;
             }
         } else {
-            newIntensity = record.getIntensityNumber();
+            Integer intensityNumber = record.getIntensityNumber();
+            newIntensity = (intensityNumber != null ? intensityNumber.intValue() : 0);
         }
 
         if(newIntensity == 0) {
@@ -351,7 +352,7 @@ public class APLFoundationEditSessionImpl extends APLMakeupItemEditSessionImpl i
                 colorValue, newIntensity);
         // Non-Normal types drive the skin items from the record's modal intensity. Normal drives
         // them from the foundation intensity.
-        return submitFoundationItem((APLMakeupColorItem) newItem, foundationType != APLFoundationType.APLFoundationTypeNormal ? record.getModalIntensity() : newIntensity, foundationType);
+        return submitFoundationItem((APLMakeupColorItem) newItem, foundationType != APLFoundationType.APLFoundationTypeNormal ? getModalIntensity() : newIntensity, foundationType);
     }
 
     public boolean setFoundationType(APLFoundationType foundationType) {
