@@ -107,6 +107,8 @@ public class APLLipstickUnionEditSessionImpl extends APLMakeupItemEditSessionImp
         return APLMakeupItemType_LipMatte;
       case APLMakeupLipTypeGloss:
         return APLMakeupItemType_Gloss;
+      case APLMakeupLipTypeSupperGloss:
+        return APLMakeupItemType_SuperGloss;
       default:
         break;
     }
@@ -377,7 +379,10 @@ public class APLLipstickUnionEditSessionImpl extends APLMakeupItemEditSessionImp
         makeupItemType = makeupItemTypeWith(lipType);
         // The glitter item takes the lipstick item's color params, so it carries the lipstick
         // color at the new intensity.
-        makeupItem = APLMakeupLipItem.createWith(makeupItemType, true, lipType, getLipstickItem().colorParamItem().cloneWithIntensity(intensity));
+        final APLMakeupColorItem lipstickColorItem = getLipstickItem();
+        if (null != lipstickColorItem) {
+          makeupItem = APLMakeupLipItem.createWith(makeupItemType, true, lipType, lipstickColorItem.colorParamItem().cloneWithIntensity(intensity));
+        }
         // Equal-item deciding stays on only when this type is already the selected mode and force
         // makeup is off.
         isDecideEqualItem = selectWhichLipItem(true) == lipType;
