@@ -253,7 +253,7 @@ public class APLTwiceTemplateColorItemEditSessionImpl extends APLMakeupItemEditS
         APLMakeupColorParamItemImpl colorItem = null;
         if(!(item!=null&&item.isNormalTemplate(true))){
             // No usable upper template: fall back to the recorded color, then the original style's color
-            colorItem =operationRecord.getColorParamItem();
+            colorItem = operationRecord!=null ? operationRecord.getColorParamItem() : null;
             if(colorItem==null){
                 // The original style's params come from the selected side and are given the
                 // default intensity. If they are missing, a fresh param item with 16777216 and the
@@ -270,7 +270,9 @@ public class APLTwiceTemplateColorItemEditSessionImpl extends APLMakeupItemEditS
                 }
                 // The fallback is stored in the record before setMakeupItem runs, so it stays even
                 // if the item is rejected. The next call then takes it from the record.
-                operationRecord.setColorParamItem(colorItem);
+                if(operationRecord!=null){
+                    operationRecord.setColorParamItem(colorItem);
+                }
             }
         } else {
             // Upper template is normal here, so the item's own colorParamItem() is used.
@@ -292,7 +294,9 @@ public class APLTwiceTemplateColorItemEditSessionImpl extends APLMakeupItemEditS
                 if(ret==true){
                     // The record stores the identity for the selected side only after the item is
                     // accepted.
-                    operationRecord.setTemplateIdentity(tid,isSelectUpperTemplate);
+                    if(operationRecord!=null){
+                        operationRecord.setTemplateIdentity(tid,isSelectUpperTemplate);
+                    }
                 }
             }
         }
