@@ -95,6 +95,6 @@ public class APLMakeupEyebrowShapeItem extends APLMakeupItem {
 
     @Override
     public boolean isValidParam() {
-        return super.isValidParam() && (intensityValid(this.shapeWidthIntensity) || intensityValid(this.shapeLocateIntensity) || intensityValid(this.shapeLengthenIntensity));
+        return super.isValidParam() && (intensityValid(this.shapeWidthIntensity) && intensityValid(this.shapeLocateIntensity) && intensityValid(this.shapeLengthenIntensity));
     }
 }
