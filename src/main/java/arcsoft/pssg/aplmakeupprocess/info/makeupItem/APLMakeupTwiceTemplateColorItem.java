@@ -102,7 +102,7 @@ public class APLMakeupTwiceTemplateColorItem extends APLMakeupColorItem {
 	}
 
 	/**
-	 * Besides the base fields, equality covers both template identities and the lower color.
+	 * Besides the base fields, equality covers both template identities, both side flags and the lower color.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -125,6 +125,10 @@ public class APLMakeupTwiceTemplateColorItem extends APLMakeupColorItem {
 				}
 				if (equal) {
 					equal = APLMakeupItem.whetherSameObject(this.m_lowerColorParamItem, localValue.m_lowerColorParamItem);
+				}
+				if (equal) {
+					equal = (this.m_upperEnabled == localValue.m_upperEnabled)
+							&& (this.m_lowerEnabled == localValue.m_lowerEnabled);
 				}
 			}
 		}
