@@ -82,6 +82,11 @@ public class APLProcessStepContour extends APLProcessStep {
                     // and later faces draw into that same image.
                     if (outputImageModel == null) {
                         outputImageModel = createRawImgBy(inputImageModel);
+                        if (outputImageModel == null) {
+                            success = false;
+                            pass.failed = true;
+                            return;
+                        }
                     }
                     if(contourLightParameter != null || contourShadowParameter != null) {
                         m_contourEngine.doContour(outputImageModel, faceParam.faceModel(), faceMakeupInfo.faceOutline(), contourLightParameter, contourShadowParameter, false);
