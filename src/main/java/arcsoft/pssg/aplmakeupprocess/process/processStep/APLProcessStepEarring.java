@@ -107,7 +107,7 @@ public class APLProcessStepEarring extends APLProcessStep {
                         // equal is true when doEarringEffect returned a new bitmap rather than its
                         // input.
                         boolean equal = (outputBitmap != inputBitmap);
-                        if (inputBitmap != null) {
+                        if (inputBitmap != null && equal) {
                             inputBitmap.recycle();
                         }
 
@@ -117,10 +117,8 @@ public class APLProcessStepEarring extends APLProcessStep {
                             outputImageModel = createRawImgBy(inputImageModel);
                             outputImageModel.copyBitmap(outputBitmap);
 
-                            // A newly rendered bitmap is released once its pixels are copied.
-                            if (equal) {
-                                outputBitmap.recycle();
-                            }
+                            // The output bitmap is released once its pixels are copied.
+                            outputBitmap.recycle();
 
                             if (outputImageModel != null) {
                                 // The previous input goes to the recycle cache; on the first drawn
