@@ -133,6 +133,7 @@ public class APLProcessStepHairDecoration extends APLProcessStep {
 
         Matrix matrix = APLFaceDecorationHelper.getFaceDecorationRenderMatrix(stickerRect, scaleRatio, inputScale, angel, awItem.getOffset());
         Bitmap resultEffectBitmap = APLImageRenderHelper.renderImage(bitmap, texBitmap, null, matrix, null,true, false);
+        texBitmap.recycle();
         return resultEffectBitmap;
     }
 
@@ -170,7 +171,9 @@ public class APLProcessStepHairDecoration extends APLProcessStep {
                         // A fresh output buffer is created for each decorated face instead of
                         // writing into imgModel.imgData.
                         outputImageModel = createRawImgBy(inputImageModel);
-                        outputImageModel.copyBitmap(newBitmap);
+                        if (null != outputImageModel) {
+                            outputImageModel.copyBitmap(newBitmap);
+                        }
 
                         newBitmap.recycle();
                         newBitmap = null;
