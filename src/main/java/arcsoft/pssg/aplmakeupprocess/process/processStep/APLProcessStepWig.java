@@ -290,7 +290,7 @@ public class APLProcessStepWig extends APLProcessStep
                         resultImageProcessed = true;
                     } else {
                         saveRawImage(outputImageModel);
-                        outputImageModel = null;
+                        outputImageModel = resultImageProcessed ? inputImageModel : null;
                     }
                 } while (false);
 
