@@ -424,6 +424,7 @@ public class APLMakeupWigSessionImpl {
                 if (currFaceCurrWigControlPoints != null) {
                     wigAdjustPointSession.m_ptLastTouch = new Point(downPoint);
                 } else {
+                    wigAdjustPointSession.destroy();
                     wigAdjustPointSession = null;
                 }
             } else {
@@ -434,7 +435,9 @@ public class APLMakeupWigSessionImpl {
 
         @Override
         public void commit() {
-            m_hairPieceEngine.adjustHairWithPoint(APLMakeupPublic.CGPointZero, APLHairPieceEngine.APLHairPieceEngineFingerState.APLHairPieceEngineFingerState_UP);
+            if (m_hairPieceEngine != null) {
+                m_hairPieceEngine.adjustHairWithPoint(APLMakeupPublic.CGPointZero, APLHairPieceEngine.APLHairPieceEngineFingerState.APLHairPieceEngineFingerState_UP);
+            }
             super.commit();
         }
 
@@ -469,6 +472,9 @@ public class APLMakeupWigSessionImpl {
                     zoomHairSession.m_hairPieceEngine.zoomHairTouch(middlePoint, downPoint)) {
                 zoomHairSession.m_ptLastTouch = new Point(downPoint);
             } else {
+                if (zoomHairSession.m_hairPieceEngine != null) {
+                    zoomHairSession.destroy();
+                }
                 zoomHairSession = null;
             }
             return zoomHairSession;
