@@ -204,6 +204,10 @@ public class APLPaintSessionImpl implements APLMakeupPublic.APLMakeupPaintSessio
             m_colorImage.destroyData();
             m_colorImage = null;
         }
+        if (m_sourceImage != null) {
+            m_sourceImage.destroyData();
+            m_sourceImage = null;
+        }
     }
 
     private void showActionInfo(APLUndoRedoMgr.APLUndoActionInfo actionInfo) {
