@@ -77,9 +77,9 @@ public class APLMakeupEarringAdjustSessionImpl implements APLUndoRedoMgr.APLUndo
             // default parameters instead of the item's own.
             APLMakeupTwiceAccessoryParamInfo makeupParamInfo = makeupItem != null && makeupItem.isNormalTemplate() ? makeupItem.getParamInfo() : APLMakeupTwiceAccessoryParamInfo.createWithDefualtParam()
                     ;
-            // Created lazily, so the base state is taken from the current item on first use; 100
-            // is the capacity passed to the manager.
-            m_undoRedoMgr = APLUndoRedoMgr.createWith(APLEarringActionInfo.createWith(makeupParamInfo), 100);
+            // Created lazily, so the base state is taken from the current item on first use;
+            // m_maxUndoStep is the capacity passed to the manager.
+            m_undoRedoMgr = APLUndoRedoMgr.createWith(APLEarringActionInfo.createWith(makeupParamInfo), m_maxUndoStep);
             m_undoRedoMgr.setDelegate(this);
         }
         return m_undoRedoMgr;
@@ -148,7 +148,10 @@ public class APLMakeupEarringAdjustSessionImpl implements APLUndoRedoMgr.APLUndo
 
     private void releaseUndoData()
     {
-        m_undoRedoMgr.clearAllRef();
+        if (m_undoRedoMgr != null)
+        {
+            m_undoRedoMgr.clearAllRef();
+        }
     }
 
     @Override
