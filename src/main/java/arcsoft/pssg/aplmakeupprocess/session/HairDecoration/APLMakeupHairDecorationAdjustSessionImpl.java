@@ -281,6 +281,10 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
                         // with the request.
                         m_dispResultChangeVersion.updateChangeVersion(m_dirtyChangeVersion);
                         if(resultType == APLProcessResultType_Success && imgResult !=null ) {
+                            if(m_imgRecyclerDelegate != null && m_processParamInfo != null
+                                    && m_displayImageSrc != m_processParamInfo.sourceReferImageModel()){
+                                m_imgRecyclerDelegate.recycleImage(m_displayImageSrc) ;
+                            }
                             m_displayImageSrc = imgResult ;
                         }
 
@@ -295,7 +299,9 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
     }
 
     private void releaseUndoData(){
-        m_undoRedoMgr.clearAllRef();
+        if(m_undoRedoMgr != null){
+            m_undoRedoMgr.clearAllRef();
+        }
     }
 
     private void releaseRef(){
@@ -303,11 +309,13 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
             maskImage.recycle();
             maskImage = null;
         }
-        m_imgRecyclerDelegate.recycleImage(m_displayImageResult);
+        if(m_imgRecyclerDelegate != null){
+            m_imgRecyclerDelegate.recycleImage(m_displayImageResult);
+        }
         RawImage sourceReferImageModel = m_processParamInfo.sourceReferImageModel() ;
         // The source is recycled only when it is an image produced by this session, never the
         // shared reference image from the parameter info.
-        if(sourceReferImageModel != m_displayImageSrc){
+        if(m_imgRecyclerDelegate != null && sourceReferImageModel != m_displayImageSrc){
             m_imgRecyclerDelegate.recycleImage(m_displayImageSrc) ;
         }
 
@@ -605,7 +613,9 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
     @Override
     public void finalize() throws Throwable{
         releaseUndoData();
-        releaseRef() ;
+        if(m_processParamInfo != null){
+            releaseRef() ;
+        }
         super.finalize();
     }
 
