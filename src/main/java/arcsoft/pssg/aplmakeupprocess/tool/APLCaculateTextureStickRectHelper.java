@@ -46,12 +46,12 @@ public class APLCaculateTextureStickRectHelper {
         // 1 a 100×50 box rotated 90° becomes 50 wide and 100 tall.
         resultsMatrix.mapRect(result);
 
-        float left1 = originalRect.centerX() - result.centerX();
-        float top1 = originalRect.centerY() - result.centerY();
-        // Simplified, right1 = originalRect.centerX() + result.centerX() + offsetX. The box is
-        // therefore 2·result.centerX() wide and shifted by the offset.
-        float right1 = originalRect.centerX() - result.centerX() + stickParam.getOffsetX() + result.centerX() * 2;
-        float bottom1 = originalRect.centerY() - result.centerY() + stickParam.getOffsetY() + result.centerY() * 2;
+        float left1 = originalRect.centerX() - result.width() / 2;
+        float top1 = originalRect.centerY() - result.height() / 2;
+        // Simplified, right1 = originalRect.centerX() + result.width() / 2 + offsetX. The box is
+        // therefore result.width() wide and shifted by the offset.
+        float right1 = originalRect.centerX() - result.width() / 2 + stickParam.getOffsetX() + result.width();
+        float bottom1 = originalRect.centerY() - result.height() / 2 + stickParam.getOffsetY() + result.height();
 
         RectF baseShowRect = new RectF(left1 + stickParam.getOffsetX(), top1 + stickParam.getOffsetY(), right1, bottom1);
         Point point1 = new Point((int)baseShowRect.left, (int)baseShowRect.top);
