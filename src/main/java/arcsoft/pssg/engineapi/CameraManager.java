@@ -268,7 +268,7 @@ public final class CameraManager {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        byte[] styleData = APLStyleSaver.saveStyleWithMakeupItems(fnItems);
+                        byte[] styleData = (null != fnItems) ? APLStyleSaver.saveStyleWithMakeupItems(fnItems) : null;
 
                         CameraManager fnSS = fnWS.get();
                         if(null != fnSS) {
@@ -280,7 +280,9 @@ public final class CameraManager {
                             fnSS.m_notifyHandler.sendMessage(msg);
                         }
 
-                        fnItems.clear();
+                        if(null != fnItems) {
+                            fnItems.clear();
+                        }
                         fnWS.clear();
                     }
                 });
@@ -507,18 +509,18 @@ public final class CameraManager {
                 mOnFaceTracingListener.onAlgorithmTime(6, millis);
             }
 
-            recyclePrevData(camera, data);
             if(mPreviewWidth > 0 && mPreviewHeight > 0 && !m_bCameraBeClosed) {
                 try {
                     mMirrorEngine.processPreview(data, mPreviewWidth, mPreviewHeight,
                             2050,
                             (PriCameraHolder.instance().getCurrentCameraId()
-                                    == Camera.CameraInfo.CAMERA_FACING_FRONT),
+                                    == PriCameraHolder.instance().getFrontCameraId()),
                             mHorizontalPosY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            recyclePrevData(camera, data);
 
             if(null != mOnFaceTracingListener) {//运行计时
                 millis = System.currentTimeMillis() - millis;
@@ -880,10 +882,13 @@ public final class CameraManager {
 
         private void takePicture(PriTakePictureWrapper wrapper) {
             Camera currCamera = PriCameraHolder.instance().getCurrentCamera();
-            if(null == currCamera || null == wrapper) {
+            if(null == wrapper) {
                 return;
             }
-            if(null == wrapper.mParameters) {
+            if(null == currCamera || null == wrapper.mParameters) {
+                wrapper.mParameters = null;
+                m_takePictureWrapper = wrapper;
+                onPictureTaken(null, null);
                 return;
             }
 
@@ -928,8 +933,8 @@ public final class CameraManager {
 
                 try {
                     if(null == mSurfaceTexture) {
-                        // The texture is created once and reused across restarts. It is dropped on
-                        // failure and released in clearCacheAfterClosed.
+                        // The texture is created once and reused across restarts. It is released
+                        // and dropped on failure, otherwise released in clearCacheAfterClosed.
                         mSurfaceTexture = new SurfaceTexture(1);
                     }
                     // Parameters are applied before enabling the callback, because the buffer size
@@ -941,6 +946,9 @@ public final class CameraManager {
                     ret = true;
                 } catch(Exception e) {
                     e.printStackTrace();
+                    if(null != mSurfaceTexture) {
+                        mSurfaceTexture.release();
+                    }
                     mSurfaceTexture = null;
                 }
             }
