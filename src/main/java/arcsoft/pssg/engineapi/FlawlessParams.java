@@ -242,6 +242,9 @@ class FlawlessParams implements APLMakeupItemEditSessionImpl.APLMakeupItemEditSe
 			synchronized (m_rhHairParamObj) {
 				m_rhHairParamObj.clear();
 			}
+			synchronized (this) {
+				m_2dStickerParamObj.clear();
+			}
 		}
 		else {
 			m_usingStyleId = pStyleId;
@@ -285,7 +288,7 @@ class FlawlessParams implements APLMakeupItemEditSessionImpl.APLMakeupItemEditSe
 	 * Clears user data of the pending object it replaces.
 	 */
 	private synchronized void setFlfParam(APLFlawlessFaceParam pRefParam) {
-		if (null != m_setFlfParamObj) {
+		if (null != m_setFlfParamObj && m_setFlfParamObj != m_cacheFlfParamObj) {
 			m_setFlfParamObj.clearUserDataMember();
 		}
 
@@ -357,7 +360,7 @@ class FlawlessParams implements APLMakeupItemEditSessionImpl.APLMakeupItemEditSe
 
 				final APL2DStickerParam macStickerParam = APLMakeupItemConverter.
 						convert2DStickerParamter(fnMakeupItems);
-				synchronized (m_2dStickerParamObj){
+				synchronized (FlawlessParams.this){
 					if (null != macStickerParam) {
 						boolean addImg = !APLMakeupItem.whetherSameObject(m_2dStickerParamObj, macStickerParam);
 						if (addImg) {
