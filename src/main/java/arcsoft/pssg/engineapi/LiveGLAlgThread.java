@@ -17,11 +17,11 @@ abstract class LiveGLAlgThread extends GLOffScrnProcessThread {
     public int m_2dStickerTextureID;
     private boolean m_bCreate2dSticker;
     private boolean m_bCreatedFP3DEngine;
-    private boolean m_bCreatedRHEngine;
+    private volatile boolean m_bCreatedRHEngine;
     private boolean m_bFp3dHighRes;
     private UDWrapper m_faceShapeData;
     private int m_nTextureID;
-    private RealHairEngine m_realHairEngine;
+    private volatile RealHairEngine m_realHairEngine;
     private SparseIntArray m_textureSizeCache;
 
     private native void createFP3DEngine(UserData userData, Context context);
@@ -304,6 +304,7 @@ abstract class LiveGLAlgThread extends GLOffScrnProcessThread {
             SparseIntArray sizeCache = this.m_textureSizeCache;
             if ((sizeCache != null ? sizeCache.get(textureId) : 0) != 0) {
                 delTexId(this.m_nTextureID);
+                sizeCache.delete(this.m_nTextureID);
                 this.m_nTextureID = 0;
                 this.m_realHairEngine.videoResetRecolor();
             } else {
