@@ -352,8 +352,10 @@ public class MirrorEngine {
         if (m_sysApiRecorder.recording) {
             // This only sets the stop bit. The actual stop happens in doRecord on the GL thread at
             // the next recorded frame.
-            long lOldTag = m_lVariantSavedFlag.get();
-            m_lVariantSavedFlag.set(lOldTag | 2);
+            long lOldTag;
+            do {
+                lOldTag = m_lVariantSavedFlag.get();
+            } while (!m_lVariantSavedFlag.compareAndSet(lOldTag, lOldTag | 2));
         }
     }
 
@@ -791,7 +793,7 @@ public class MirrorEngine {
             // Real hair is marked done (0x1) only when its mask was created here.
             // prepareGLAlgProcessor has already created mGLAlgProcessor, so the addData below has
             // a target.
-            if (mGLAlgProcessor != null && isDoRealHair()) {
+            if (mGLAlgProcessor != null && isDoRealHair() && (data.nDoAlgMask & 0x2) == 0) {
                 long start = System.currentTimeMillis();
                 mGLAlgProcessor.otherThreadRHCreateMask(data);
                 if (mOnFaceTracingListener != null) {
@@ -894,8 +896,10 @@ public class MirrorEngine {
                 m_bTexIdValid = false;
             } else {
                 // With real hair in image-buffer mode, the entity is sent back to the flawless
-                // processor for another pass. The mask was cleared above, so it is rebuilt there.
+                // processor for another pass. The mask is set to 0x2 so that pass does not mark
+                // real hair again.
                 if (bIsRHAlgFinish && !m_aplFlawlessParam.m_bRHTexOrImgBuffer) {
+                    data.nDoAlgMask = 0x2;
                     mFlawlessProcessor.addData(data);
                 } else {
                     // A frame that ran real hair while real hair is no longer enabled is discarded
@@ -1418,6 +1422,8 @@ public class MirrorEngine {
                         recorder.videoEncoder.release();
                         recorder.videoEncoder = null;
                     }
+                    recorder.stopAndRelease();
+                    return false;
                 }
                 // If audio fails to start, the audio part is torn down and recording continues
                 // with video only.
@@ -1443,7 +1449,7 @@ public class MirrorEngine {
                         }
                     }
                 }
-                // recording is set even if the video encoder failed to start above.
+                // recording is set only once the video encoder has started above.
                 recorder.recording = true;
             }
         }
