@@ -331,8 +331,8 @@ class EditUserInfoFragment : BaseFragment(), View.OnClickListener {
             }
             updateAvatar(bitmap = bitmap)
             withContext(Dispatchers.IO) {
-                // Delete the source once it has been decoded
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // Delete the temporary source once it has been decoded
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && uri == tempUri) {
                     requireContext().contentResolver.delete(uri, null, null)
                 }
             }
