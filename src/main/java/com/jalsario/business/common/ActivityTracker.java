@@ -23,6 +23,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
    public int createdCount;
 
+   private boolean networkCallbackRegistered;
+
    public static final ActivityTracker instance;
 
    static {
@@ -53,7 +55,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
 
       // first started activity: begin listening for network changes
-      if (startedCount == 0) {
+      if (startedCount == 0 && !networkCallbackRegistered) {
          NetworkMonitor instance = NetworkMonitor.instance;
          Objects.requireNonNull(instance);
 
@@ -62,6 +64,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             connectivityManager.registerNetworkCallback(
                     new NetworkRequest.Builder().build(),
                     instance);
+            networkCallbackRegistered = true;
          }
       }
 
@@ -108,13 +111,14 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
       createdCount--;
       // Unregister only when no activity is started, the mirror of the registration in
       // onActivityStarted.
-      if (startedCount == 0) {
+      if (startedCount == 0 && networkCallbackRegistered) {
          NetworkMonitor monitor = NetworkMonitor.instance;
          Objects.requireNonNull(monitor);
 
          ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
          if (connectivityManager != null) {
             connectivityManager.unregisterNetworkCallback(monitor);
+            networkCallbackRegistered = false;
          }
       }
    }
