@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 
 import app.json.GsonProvider;
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -41,8 +42,8 @@ public final class JsonLocalCacheDeserializer extends kotlin.coroutines.jvm.inte
         kotlin.ResultKt.throwOnFailure(result);
         // A missing file, a read error or bad JSON all give null, so null means no usable cache
         // entry.
-        try {
-            return GsonProvider.getGson().fromJson(Okio.buffer(Okio.source(new File(cache.cacheDir, fileName + ".json"))).readUtf8(), type);
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(cache.cacheDir, fileName + ".json")))) {
+            return GsonProvider.getGson().fromJson(source.readUtf8(), type);
         } catch (Exception ignored) {
             return null;
         }
