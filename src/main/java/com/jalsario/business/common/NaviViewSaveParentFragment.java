@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base that keeps its root view across view re-creation when shouldRetainView() returns true, and
- * runs initView only once per instance.
+ * runs initView only once per view.
  */
 public abstract class NaviViewSaveParentFragment extends BaseFragment {
 
@@ -45,9 +45,9 @@ public abstract class NaviViewSaveParentFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // initialized is never reset here, so a re-created view that was not retained does not get
+        // A retained view is initialized once; a re-created view that was not retained gets
         // initView again.
-        if (!initialized) {
+        if (!initialized || view != cachedView) {
             hashCode();
             initView(view, savedInstanceState);
             initialized = true;
