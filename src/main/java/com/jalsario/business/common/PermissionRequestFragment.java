@@ -252,6 +252,9 @@ public final class PermissionRequestFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (this.permissions == null) {
+            return;
+        }
         String[] pers = getPermissions();
         int code = requestCode;
         // The fragment must be attached; otherwise this throws before any request is made.
@@ -278,8 +281,11 @@ public final class PermissionRequestFragment extends Fragment {
             ArrayList<String> deniedList = new ArrayList<>(grantResults.length);
             int length = grantResults.length;
 
-            // permissions and grantResults are matched by index; an empty grantResults leaves
-            // deniedList empty and takes the all-granted path.
+            // permissions and grantResults are matched by index; an empty grantResults means the
+            // request was interrupted, so every requested permission counts as denied.
+            if (length == 0) {
+                java.util.Collections.addAll(deniedList, getPermissions());
+            }
             for (int i = 0; i < length; ++i) {
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
