@@ -24,7 +24,7 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
     public View.OnClickListener resendClickListener;
     public final EditText verifyCodeInput;
     public final TextView sendButton;
-    public final Timer timer;
+    public Timer timer;
 
     public final class CountDownTask extends TimerTask {
         public final CountDownVerifyView owner = CountDownVerifyView.this;
@@ -41,13 +41,15 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
             // At zero the view returns to idle and the task cancels itself. timerTask is cleared
             // because a cancelled TimerTask cannot be scheduled again, so the next startCountDown
             // builds a new one.
-            if (i == 0) {
-                CountDownVerifyView.this.state = (byte) 0;
-                cancel();
-                CountDownVerifyView.this.timerTask = null;
-                this.remain = 60;
-            } else {
-                CountDownVerifyView.this.state = (byte) 1;
+            synchronized (CountDownVerifyView.this) {
+                if (i == 0) {
+                    CountDownVerifyView.this.state = (byte) 0;
+                    cancel();
+                    CountDownVerifyView.this.timerTask = null;
+                    this.remain = 60;
+                } else {
+                    CountDownVerifyView.this.state = (byte) 1;
+                }
             }
             // On the final tick remain has already been reset, so the text shows 60.
             CountDownVerifyView.this.sendButton.post(() -> {
@@ -93,17 +95,22 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
     }
 
     public void startCountDown() {
-        // Calls made during a countdown are ignored.
-        if (this.state != 0) {
-            return;
+        synchronized (this) {
+            // Calls made during a countdown are ignored.
+            if (this.state != 0) {
+                return;
+            }
+            this.state = (byte) 1;
+            this.sendButton.setText(getContext().getString(R.string.account_sign_verify_count_down, 60));
+            if (this.timerTask == null) {
+                this.timerTask = new CountDownTask();
+            }
+            if (this.timer == null) {
+                this.timer = new Timer();
+            }
+            // The first tick comes after one second, then one every second.
+            this.timer.scheduleAtFixedRate(this.timerTask, TimeUnit.SECONDS.toMillis(1L), TimeUnit.SECONDS.toMillis(1L));
         }
-        this.state = (byte) 1;
-        this.sendButton.setText(getContext().getString(R.string.account_sign_verify_count_down, 60));
-        if (this.timerTask == null) {
-            this.timerTask = new CountDownTask();
-        }
-        // The first tick comes after one second, then one every second.
-        this.timer.scheduleAtFixedRate(this.timerTask, TimeUnit.SECONDS.toMillis(1L), TimeUnit.SECONDS.toMillis(1L));
     }
 
     public String getVerifyCode() {
@@ -135,9 +142,16 @@ public final class CountDownVerifyView extends LinearLayout implements View.OnCl
 
     @Override // android.view.View
     public void onDetachedFromWindow() {
-        if (this.timerTask != null) {
-            this.timerTask.cancel();
-            this.timerTask = null;
+        synchronized (this) {
+            if (this.timerTask != null) {
+                this.timerTask.cancel();
+                this.timerTask = null;
+            }
+            this.state = (byte) 0;
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer = null;
+            }
         }
         super.onDetachedFromWindow();
     }
