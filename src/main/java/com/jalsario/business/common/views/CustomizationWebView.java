@@ -41,7 +41,7 @@ public class CustomizationWebView extends WebView implements LifecycleObserver {
         webSetting.setJavaScriptEnabled(true);
         // An alpha of 1 out of 255 gives an almost fully transparent background.
         setBackgroundColor(Color.argb(1, 0, 0, 0));
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSetting.setDomStorageEnabled(true);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setUseWideViewPort(true);
