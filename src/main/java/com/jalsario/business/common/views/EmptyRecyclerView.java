@@ -66,11 +66,18 @@ public final class EmptyRecyclerView extends FrameLayout implements NestedScroll
         // Type 1 is a non-touch scroll such as a fling. Axes are kept per type, so stopping one
         // kind does not clear the other.
         this.nestedScrollParentHelper.onNestedScrollAccepted(child, target, axes, type);
+        // A touch scroll is already started by touchHelper; a non-touch one is started here.
+        if (type == 1) {
+            this.nestedHelper.startNestedScroll(axes, type);
+        }
     }
 
     @Override
     public void onStopNestedScroll(View target, int type) {
         this.nestedScrollParentHelper.onStopNestedScroll(target, type);
+        if (type == 1) {
+            this.nestedHelper.stopNestedScroll(type);
+        }
     }
 
     @Override
