@@ -24,6 +24,7 @@ public final class LineCharView extends View {
    public int[] values = new int[0];
    public int minValue;
    public int yScale;
+   private int valueRange = 1;
    public final int chartHeight = NetworkHelper.dipToPxInt(50.0F);
    public final int pointRadius;
    public final int columnWidth;
@@ -46,15 +47,15 @@ public final class LineCharView extends View {
 
    /**
     * Both arrays are read by index in onDraw, so longArray needs at least one timestamp per value.
-    * Timestamps are appended to dateInfos, and nothing here removes earlier entries.
+    * Timestamps replace the previous contents of dateInfos.
     */
    public final void setData(int[] intArray, long[] longArray) {
       this.values = intArray;
       int maxValue = 0;
+      this.minValue = Integer.MAX_VALUE;
 
       for (int value : intArray) {
-         // minValue keeps its constructor seed of 1000 as the starting point, so the minimum found
-         // never exceeds 1000.
+         // The minimum is searched from Integer.MAX_VALUE, so it always comes from this data set.
          this.minValue = Math.min(value, this.minValue);
          maxValue = Math.max(value, maxValue);
       }
@@ -62,7 +63,9 @@ public final class LineCharView extends View {
       // Integer division. For example, chartHeight 150 px with values 10..40 gives yScale 5, so
       // the highest point sits 150 px above the lowest.
       this.yScale = this.chartHeight / Math.max(1, maxValue - this.minValue);
+      this.valueRange = Math.max(1, maxValue - this.minValue);
       Calendar calendar = Calendar.getInstance();
+      this.dateInfos.clear();
 
       for (long time : longArray) {
          calendar.setTime(new Date(time));
@@ -112,8 +115,8 @@ public final class LineCharView extends View {
       if (action != null && action == 0) {
          this.lastTouchX = event.getX();
       } else if (action != null && action == 2) {
-         // nothing to scroll while the chart fits into the remaining width
-         if (this.values.length * this.columnWidth <= this.getWidth() - this.lastTouchX) {
+         // nothing to scroll while the chart fits into the view width
+         if (this.values.length * this.columnWidth <= this.getWidth()) {
             return true;
          }
 
@@ -143,9 +146,9 @@ public final class LineCharView extends View {
          for (int value : this.values) {
             int nextIndex = index + 1;
             float x = (float)(index * this.columnWidth) + this.offsetX;
-            // The lowest value sits on topLineY, and each step above it moves the point yScale
-            // pixels higher.
-            int y = this.topLineY - (value - this.minValue) * this.yScale;
+            // The lowest value sits on topLineY, and the highest value chartHeight pixels above
+            // it.
+            int y = this.topLineY - (int)((long)(value - this.minValue) * this.chartHeight / this.valueRange);
             Path path = this.linePath;
             float pointY = (float)y;
             if (index == 0) {
