@@ -36,8 +36,9 @@ suspend fun saveLiveImage(v: View, obj: LiveTakePhotoFragment) {
         .showToastResource(if (uri == null) R.string.saveFailed else R.string.saveSuccess)
     if (uri == null) {
         v.isEnabled = true
+        return
     }
-    // Reached on success and failure alike. A ContainerActivity host is finished; otherwise
+    // Reached on success only. A ContainerActivity host is finished; otherwise
     // goBack() is called.
     if (obj.requireActivity() is ContainerActivity) {
         obj.requireActivity().finish()
