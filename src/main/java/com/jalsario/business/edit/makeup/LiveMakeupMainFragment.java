@@ -229,9 +229,9 @@ public final class LiveMakeupMainFragment extends BaseFragment implements View.O
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
         view.findViewById(R.id.titleRightImg).setOnClickListener(this);
 
-        // Registered only while previewModel is still null, so a recreated view does not add a
-        // second result listener.
-        if (previewModel == null) getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", getViewLifecycleOwner(),
+        // Registered on every onViewCreated and tied to the view lifecycle, so a recreated view
+        // gets its own result listener.
+        getChildFragmentManager().setFragmentResultListener("featureSelectFragmentKey", getViewLifecycleOwner(),
                 new FragmentResultHandler(this,
                         1));
 
