@@ -249,7 +249,7 @@ class BottomFeatureSelectControllerOfVelbeLixFragment : BaseMakeupBottomControll
                     intensity?.filter ?: 70
                 } ?: 70
                 (null as APLFilterPublic.APLFilterBaseBehavior?).applyFilter(intensityValue, this, it.getAplId())
-            })
+            } ?: this)
         }
     }
 
