@@ -113,8 +113,7 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
-        // The filter behaviour created in onViewCreated is released only here, so it outlives any
-        // recreated view.
+        // The filter behaviour, created once in onViewCreated, is released here.
         filterBehavior?.destroyBehavior()
     }
 
@@ -288,8 +287,10 @@ class BottomFilterLikeFragment : BaseMakeupBottomControllerFragment(), View.OnCl
         if (session != null) {
             val image = session.featureSelectShareImage
             // The filter session is built once from the shared image; filters are applied through
-            // it later.
-            filterBehavior = APLMakeupConfig.sharedInstance().makeupFactory().createFilterSessionWith(image)
+            // it later. A recreated view keeps the existing one, which owns the shared image.
+            if (filterBehavior == null) {
+                filterBehavior = APLMakeupConfig.sharedInstance().makeupFactory().createFilterSessionWith(image)
+            }
             sourceImage = image
             model = session.makeupViewModel
         } else {
