@@ -288,10 +288,10 @@ class BottomMagicBrashFragment : BaseMakeupBottomControllerFragment(), View.OnCl
                         adapter.colors[0] = color
                         adapter.notifyItemChanged(0)
                     }
-                    adapter.selectionListener?.invoke(it, 0)
+                    adapter.selectionListener?.invoke(color, 0)
                     adapter.enabled = true
                     recyclerView.smoothScrollToPosition(0)
-                    MmkvHelper.putInt("colorOption", recentColorKey, it, null)
+                    MmkvHelper.putInt("colorOption", recentColorKey, color, null)
                     MmkvHelper.putInt("colorOption", recentColorIndexKey, DEFAULT_INDEX, null)
                 }
                 DialogUtils.showDialog(parentFragmentManager, colorPickerFragment, "colorPicker")
