@@ -269,7 +269,8 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
                 arrayOf<ControllerItem>()
             }
         }
-        // The adapter field outlives the view, so a second onViewCreated only swaps its items.
+        // The adapter field outlives the view, so a second onViewCreated swaps its items and
+        // attaches it to the new list.
         // SpacingItemDecoration is added only on first creation, while ItemSpacingDecoration is
         // added on every call.
         if (adapter == null) {
@@ -283,6 +284,7 @@ class BottomMedicalFeatureSkinFragment : BaseMakeupBottomControllerFragment(),
             this.adapter = adapter
         } else {
             adapter!!.setItems(items)
+            contentRecyclerView.adapter = adapter
         }
 
         val faceGroup: View = view.findViewById(R.id.faceGroup)
