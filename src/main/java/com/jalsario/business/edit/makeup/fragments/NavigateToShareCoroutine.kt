@@ -15,7 +15,7 @@ suspend fun navigateToShare(
     view: View,
     fragment: PhotoMakeupMainFragment,
 ) {
-    // Disabled to block repeat taps while saving; this function never re-enables it.
+    // Disabled to block repeat taps while saving; re-enabled only if saving produces no image.
     view.isEnabled = false
     val uri =
         withContext(Dispatchers.IO) {
@@ -31,6 +31,10 @@ suspend fun navigateToShare(
             }
             uri
         }
+    if (uri == null) {
+        view.isEnabled = true
+        return
+    }
     fragment.findNavController()
             .navigate(
                     R.id.goToShare,
