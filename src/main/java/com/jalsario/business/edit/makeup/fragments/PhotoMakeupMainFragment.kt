@@ -26,6 +26,7 @@ import app.makeup3.MakeupViewModel
 import app.makeup3.RedoUndoManager
 import app.makeup3.CleanRedoContinuation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import drawable.MediaSaver as PermissionHelper
 import com.github.chrisbanes.photoview.PhotoView.OnPressListener as LongPressListener
@@ -40,6 +41,7 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
     private lateinit var imageViewUndo: ImageView
     lateinit var glImageView: PhotoView
     private var navigatedToPick = false
+    private var pressJob: Job? = null
 
     @JvmField var makeupContext: EditSessionState? = null
     lateinit var redoUndoManager: RedoUndoManager
@@ -125,6 +127,8 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
         // While pressed, the original photo is shown; on release the current result comes back.
         glImageView.setPressListener(object : LongPressListener {
             override fun onPressEnd() {
+                pressJob?.cancel()
+                pressJob = null
                 // With nothing to undo the screen already shows the original, so there is nothing
                 // to swap.
                 if (!redoUndoManager.canUndo()) {
@@ -137,7 +141,8 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
                 if (!redoUndoManager.canUndo()) {
                     return
                 }
-                lifecycleScope.launch {
+                pressJob?.cancel()
+                pressJob = lifecycleScope.launch {
                     val history = redoUndoManager.history
                     // The first history entry holds the original photo. Its image data may have
                     // been freed, so it is reloaded on demand.
@@ -244,7 +249,6 @@ class PhotoMakeupMainFragment : BaseFragment(), View.OnClickListener {
                     lifecycleScope.launch {
                         navigateToShare(v!!, this@PhotoMakeupMainFragment)
                     }
-                    v?.isEnabled = true
                 }
             }
         }
