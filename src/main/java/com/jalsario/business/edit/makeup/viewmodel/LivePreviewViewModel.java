@@ -109,6 +109,7 @@ public final class LivePreviewViewModel implements LifecycleObserver {
         this.lifecycleOwner = lifecycleOwner;
         this.fragmentManager = fragmentManager;
         this.notificationListener = notificationListener;
+        this.previewReady = previewReady;
         this.cameraId = cameraId;
         this.messageCallback = (kotlin.jvm.functions.Function1<String, kotlin.Unit>) callBack;
         this.sensorHelper = new OrientationListener();
