@@ -252,7 +252,7 @@ class LiveCameraTest {
     fun aDeniedCameraPermissionShowsItsToast() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+            .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         val live = openLive()
         val ask = live.childFragmentManager.fragments.filterIsInstance<PermissionRequestFragment>().single()
         ask.onRequestPermissionsResult(ask.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))

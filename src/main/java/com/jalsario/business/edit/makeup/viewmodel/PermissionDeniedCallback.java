@@ -29,7 +29,7 @@ public final class PermissionDeniedCallback extends kotlin.jvm.internal.Lambda i
         Activity activity = ActivityTracker.getInstance().currentActivity;
         boolean showRationale;
         if (activity != null) {
-            showRationale = activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
+            showRationale = activity.shouldShowRequestPermissionRationale("android.permission.CAMERA");
         } else {
             showRationale = false;
         }
