@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import java.util.Arrays;
+
 import kotlin.Unit;
 
 
@@ -56,6 +58,7 @@ public final class CheckableMakeupTagView extends  View {
 
     public final void setBasePoints(Point[] points) {
         this.basePoints = points;
+        Arrays.fill(hitRects, null);
     }
 
     public Function1<? super Boolean, Unit> selectChangeListener;
@@ -116,8 +119,8 @@ public final class CheckableMakeupTagView extends  View {
                         textPaint);
                 canvas.restore();
 
-                // Hit rectangles are built once, on the first draw of each tag. Later base point
-                // changes do not move them.
+                // Hit rectangles are built on the first draw of each tag after the base points
+                // are set. Setting new base points clears them.
                 if (hitRects[i] == null) {
 
                     // Distance from the circle center to the box start along the leaning line,
