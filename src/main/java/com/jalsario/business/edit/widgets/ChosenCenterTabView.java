@@ -83,7 +83,7 @@ public final class ChosenCenterTabView extends LinearLayout implements View.OnCl
     private void setToCenter(View view) {
         // Left offset that would center the view. For example, (1080 - 200) / 2 = 440.
         int padding = (getMeasuredWidth() - view.getWidth()) >> 1;
-        if (padding == view.getLeft()) {
+        if (padding == view.getLeft() && getScrollX() == 0) {
             return;
         }
 
