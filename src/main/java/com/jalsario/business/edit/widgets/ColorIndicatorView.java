@@ -60,6 +60,8 @@ public final class ColorIndicatorView extends View {
         if (this.color == Color.WHITE) {
             // A white swatch gets the black check icon so the check stays visible.
             this.checkedIcon = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.paint_checked_black);
+        } else {
+            this.checkedIcon = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.paint_checked_white);
         }
         invalidate();
     }
