@@ -82,7 +82,7 @@ public final class ColorIndicatorViews extends View {
                         array_i[0] = Color.parseColor(colors_i[0]);
                         array_i[1] = -1;
                     } else {
-                        if (colors.length > 1) {
+                        if (colors_i.length > 1) {
                             int j = 0;
                             for (String colors_i_2 : colors_i) {
                                 array_i[j] = Color.parseColor(colors_i[j]);
