@@ -416,12 +416,13 @@ public final class PaintPathView extends View {
             } else {
                 int xt = (int) this.pointBuffer[0];
                 int yt = (int) this.pointBuffer[1];
-                if (xt >= 0 && yt >= 0 && xt >= temp.getWidth() || yt >= temp.getHeight()) {
+                if (xt < 0 || yt < 0 || xt >= temp.getWidth() || yt >= temp.getHeight()) {
                     outOfBounds = true;
                 } else {
                     outOfBounds = false;
                 }
                 if (outOfBounds) {
+                    temp.recycle();
                     return false;
                 } else {
                     int temp2 = temp.getPixel(xt, yt);
