@@ -94,8 +94,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         }
         supportFragmentManager.beginTransaction().also { transaction ->
             supportFragmentManager.fragments.forEach {
-                // Every fragment the manager holds is queued for removal in this same transaction.
-                transaction.remove(it)
+                // Every other fragment the manager holds is queued for removal in this same transaction.
+                if (it !== fragment) transaction.remove(it)
             }
             fragment?.let {
                 if (firstInit) {
