@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 
 open class ViewPagerLazyLoadFragment : Fragment() {
     @JvmField var loaded = false
+    private var loading = false
 
     open suspend fun shouldLoad():Boolean {
         return true
@@ -15,14 +16,19 @@ open class ViewPagerLazyLoadFragment : Fragment() {
 
     // Loads once while the fragment is visible; the result of shouldLoad() marks it as loaded.
     private fun lazyLoad(delay:Boolean = false){
-        if (userVisibleHint && !loaded) {
+        if (userVisibleHint && !loaded && !loading) {
+            loading = true
             lifecycleScope.launch {
-                if (delay) {
-                    // Waits briefly after onViewCreated before shouldLoad runs.
-                    kotlinx.coroutines.delay(100)
+                try {
+                    if (delay) {
+                        // Waits briefly after onViewCreated before shouldLoad runs.
+                        kotlinx.coroutines.delay(100)
+                    }
+                    // A false result leaves loaded unset, so the next visibility change tries again.
+                    loaded = shouldLoad()
+                } finally {
+                    loading = false
                 }
-                // A false result leaves loaded unset, so the next visibility change tries again.
-                loaded = shouldLoad()
             }
         }
     }
