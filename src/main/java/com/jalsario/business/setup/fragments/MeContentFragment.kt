@@ -165,6 +165,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                     }
                 }
 
+                smartVideoReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
                 smartVideoReceiver = VideoActionReceiver()
                 LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(smartVideoReceiver!!, IntentFilter("com.smart.video"))
@@ -174,7 +175,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                 //liked makeups
                 viewModel?.likedMakeupLiveData?.observe(viewLifecycleOwner) { result ->
 
-                    var isEmptyList = (currentPage == DEFAULT_PAGE + 1)
+                    var isEmptyList = (currentPage == DEFAULT_PAGE)
                     when (result) {
                         is Result.Error -> {
                             showToast(result)
@@ -194,7 +195,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                             (adapter as AdapterForMainMakeup).updateList(result.data.page > 1, result.data.items)
                             // Re-emitting the current page does not advance paging, so a list
                             // posted as page 1 does not skip page 2.
-                            if (result.data.page != currentPage) {
+                            if (result.data.page > currentPage) {
                                 currentPage += 1
                             }
 
