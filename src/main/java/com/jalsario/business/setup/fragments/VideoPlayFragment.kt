@@ -103,8 +103,13 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // Playback follows visibility: paused in onPause and resumed in onStart.
+        // Playback follows visibility: paused in onPause and resumed in onResume.
         videoPlayerView.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        videoPlayerView.start()
     }
 
     override fun onStart() {
