@@ -240,7 +240,7 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
 
                         Lifecycle lifecycle = this.getViewLifecycleOwner().getLifecycle();
                         Intrinsics.checkNotNullExpressionValue(lifecycle, "getLifecycle(...)");
-                        new WeakReference<>(lifecycle);
+                        final WeakReference<Lifecycle> lifecycleRef = new WeakReference<>(lifecycle);
 
                         // Runs once the upload succeeds. It tells local receivers of
                         // "com.smart.video" that a video was added, then closes the hosting
@@ -262,8 +262,15 @@ public final class VideoPostFragment extends BaseFragment implements View.OnClic
                                 MiscHelper.getInstance().showToastResource(R.string.postSuccess);
                                 Intent intent = new Intent("com.smart.video");
                                 intent.putExtra("action", "add");
-                                LocalBroadcastManager.getInstance(VideoPostFragment.this.requireContext()).sendBroadcast(intent);
-                                VideoPostFragment.this.requireActivity().finish();
+                                LocalBroadcastManager.getInstance(MakeupApp.getApp()).sendBroadcast(intent);
+                                Lifecycle owner = lifecycleRef.get();
+                                if (owner == null || !owner.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                                    return;
+                                }
+                                Activity host = VideoPostFragment.this.getActivity();
+                                if (host != null) {
+                                    host.finish();
+                                }
                             }
                         }
 
