@@ -134,6 +134,7 @@ class SkinDetectResultFragment : BaseFragment(), View.OnClickListener {
                     notifyOnMain = true
                 }
                 .execute<Any>({ _, _ -> }, { })
+            arguments?.putBoolean("reportThisRecord", false)
         }
         view.findViewById<View>(R.id.skinDetectDetail)
             .background = DrawableBuilder.build { it.apply {
