@@ -67,7 +67,7 @@ public final class SkinHistoryFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // One drawable instance serves as the background of both the trend header and the list.
+        // The trend header and the list each get their own drawable built from the same config.
         GradientDrawable drawable = DrawableBuilder.build(RoundedBackgroundConfig.INSTANCE);
         view.findViewById(R.id.trendHeader).setBackground(drawable);
 
@@ -75,7 +75,7 @@ public final class SkinHistoryFragment extends BaseFragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.recycleView);
 
-        recyclerView.setBackground(drawable);
+        recyclerView.setBackground(DrawableBuilder.build(RoundedBackgroundConfig.INSTANCE));
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
 
