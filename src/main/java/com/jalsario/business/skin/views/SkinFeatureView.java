@@ -268,6 +268,7 @@ public final class SkinFeatureView extends View {
 
                         this.iconRect.set(iconLeft, iconTop, icon.getWidth() + iconLeft, icon.getHeight() + iconTop);
                         canvas.drawBitmap(icon, null, this.iconRect, this.paint);
+                        this.paint.setColorFilter(null);
                     }
 
                     String item = this.getLevelArray()[index];
@@ -299,6 +300,7 @@ public final class SkinFeatureView extends View {
         // This is integer division: 401 px over four levels gives 100 px cells with 1 px left
         // over.
         this.itemWidth = widthSize / this.levelCount;
+        this.indicatorRect.setEmpty();
     }
 
     final public void setLevel(int level) {
@@ -309,6 +311,7 @@ public final class SkinFeatureView extends View {
         }
 
         this.level = level;
+        this.indicatorRect.setEmpty();
         this.invalidate();
     }
 }
