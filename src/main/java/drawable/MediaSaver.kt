@@ -144,8 +144,12 @@ object MediaSaver {
             val photoFile = getPublicFile(dcimDirectory, "SmartCam", filename)
             photoFile.parentFile?.mkdirs()
             val srcFile = File(sourcePath)
-            // A rename, not a copy: on success the file no longer exists at sourcePath.
-            srcFile.renameTo(photoFile)
+            // Renamed, or copied and then deleted across filesystems: on success the file no
+            // longer exists at sourcePath.
+            if (!srcFile.renameTo(photoFile)) {
+                if (runCatching { srcFile.copyTo(photoFile, overwrite = true) }.isFailure) return null
+                srcFile.delete()
+            }
             MediaScannerConnection.scanFile(MakeupApp.app, arrayOf<String>(photoFile.absolutePath), arrayOf("image/jpeg"), null)
             Uri.fromFile(photoFile)
         }
