@@ -87,6 +87,9 @@ public final class MakeupClickListener implements View.OnClickListener {
             case 3:
                 PhotoPickAdapter.ImageViewHolder imageViewHolder = (PhotoPickAdapter.ImageViewHolder) this.target;
                 int i4 = PhotoPickAdapter.ImageViewHolder.VIEW_TYPE_IMAGE;
+                if (imageViewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MediaItem item = imageViewHolder.outer.getItem(imageViewHolder.getAbsoluteAdapterPosition());
                 PhotoPickAdapter.PhotoPickListener photoPickListener = imageViewHolder.outer.photoPickListener;
                 // With no listener attached, the tap is ignored.
