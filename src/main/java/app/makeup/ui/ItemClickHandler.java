@@ -39,9 +39,13 @@ public final class ItemClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // kind is fixed per constructor call site: 0 and 1 pass the view holder as owner and the
-        // adapter as target, 2 to 8 pass the adapter as owner and the holder as target. Every
-        // branch assumes a bound holder, because a position of -1 (RecyclerView.NO_POSITION) would
+        // adapter as target, 2 to 8 pass the adapter as owner and the holder as target. A tap on a
+        // holder without a position (-1, RecyclerView.NO_POSITION) is ignored, because -1 would
         // index out of range.
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) (this.kind < 2 ? this.owner : this.target);
+        if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         switch (this.kind) {
             case 0:
                 ColorAdapter.ColorViewHolder colorViewHolder = (ColorAdapter.ColorViewHolder) this.owner;
