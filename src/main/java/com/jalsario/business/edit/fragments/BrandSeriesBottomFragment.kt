@@ -202,6 +202,7 @@ class BrandSeriesBottomFragment : BaseMakeupBottomControllerFragment(),
             val coverView = itemView.findViewById<ImageView>(R.id.item_makeup_feature_cover)!!
 
             override fun onClick(v: View?) {
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) return
                 val previousIndex = selectedIndex
                 selectedIndex = absoluteAdapterPosition
                 // Both the old row and the new row are rebound, so exactly one cover is visible.
