@@ -130,7 +130,7 @@ class MakeupAdapter(
             view.setOnClickListener(ItemClickHandler(adapter, this, 6))
         }
         override fun onClick(v: View?) {
-            if (v == null || v.id != R.id.likeRect) return
+            if (v == null || v.id != R.id.likeRect || absoluteAdapterPosition == RecyclerView.NO_POSITION) return
             // Logged-out users are sent to login and the vote is not toggled.
             if (!UserSessionManager.isLoggedIn()) {
                 openLoginPage(v.context)
