@@ -307,6 +307,9 @@ public final class SkinHistoryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int position = this.getAbsoluteAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Finds the record by id in the view model rather than by position, because header
                 // rows shift entry positions off the record list.
                 int id = RecordAdapter.this.items.get(position).id;
