@@ -202,7 +202,7 @@ public class ImageLoaderEngine implements LifecycleObserver {
                             // zero or negative.
                             long dateTaken = data.getLong(dateModifiedColumnIndex);
                             if (dateTaken <= 0) {
-                                dateTaken = data.getLong(dateTakenColumnIndex);
+                                dateTaken = data.getLong(dateTakenColumnIndex) / 1000L;
                             }
                             final String bucketId = data.getString(bucketIdColumnIndex);
                             final String bucketName = data.getString(bucketNameColumnIndex);
