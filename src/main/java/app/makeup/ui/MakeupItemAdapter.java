@@ -131,6 +131,7 @@ public final class MakeupItemAdapter
                     bindPlaceholder(targetView, position);
                 } else if (Intrinsics.areEqual(item.getThumbUrl(), "imageIdAdd")) {
                     RoundedImageView imageView = holder.imageView;
+                    Glide.with(imageView).clear(imageView);
                     imageView.setBorderColor(position == selectedPosition ? 0xFFC28AF9 : Color.TRANSPARENT);
                     imageView.setScaleType(ImageView.ScaleType.CENTER);
                     int resId = R.mipmap.ic_bg_import;
