@@ -36,7 +36,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 suspend fun applyStyleFromContext(session: APLMakeupSession? = null, bs: ByteArray? = null, s: String?): RawImage? =
-    applyStyle(bs, s, (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession!!)
+    applyStyle(bs, s, session ?: (WeakObjectCache.get<EditSessionState>("photoMakeupContext"))?.makeupSession!!)
 
 suspend fun changeBackground(session: APLMakeupSession? = null, colorValue: Int): RawImage? {
     // An explicit session takes priority over the cached context session. If neither exists, the
