@@ -262,7 +262,7 @@ class MeContentFragment : ViewPagerLazyLoadFragment() {
                                 put("currentPage", page)
                                 put("authorId", currentUserId)
                             }
-                            val key = "liked_makeup_list_$page"
+                            val key = "liked_makeup_list_${currentUserId}_$page"
                             // Skip pages whose request is already in flight
                             if (!it.loadingKeys.contains(key)) {
                                 // The key is recorded before launching, so a second request for
