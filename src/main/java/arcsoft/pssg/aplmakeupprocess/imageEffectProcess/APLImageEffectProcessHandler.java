@@ -105,9 +105,8 @@ public class APLImageEffectProcessHandler implements APLImageEffectProcessPublic
 
     private void doProcess(APLImageEffectProcessPublic.APLImageEffectProcessCallBack callBack) {
         boolean ret = APLIEPProcessManager.processImage(this.mdisplayImageSrc, mdisplayImageResult, makeupDict);
-        // Marked processed even on failure, so a failed run is not retried until setMakeupItem
-        // changes an item.
-        this.hasPrecessed = true;
+        // Marked processed only on success, so a failed run is retried on the next request.
+        this.hasPrecessed = ret;
         if (ret) {
             if (callBack == null) {
                 return;
