@@ -115,7 +115,9 @@ public class APLProcessStepEarring extends APLProcessStep {
                             // Each drawn face gets a fresh image built from the current input,
                             // then overwritten with the rendered pixels.
                             outputImageModel = createRawImgBy(inputImageModel);
-                            outputImageModel.copyBitmap(outputBitmap);
+                            if (outputImageModel != null) {
+                                outputImageModel.copyBitmap(outputBitmap);
+                            }
 
                             // The output bitmap is released once its pixels are copied.
                             outputBitmap.recycle();
