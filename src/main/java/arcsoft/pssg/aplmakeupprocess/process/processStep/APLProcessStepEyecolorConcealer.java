@@ -111,6 +111,11 @@ public class APLProcessStepEyecolorConcealer extends APLProcessStep {
                     // the current input.
                     if (outputImageModel == null)
                         outputImageModel = createRawImgBy(APLProcessStepEyecolorConcealer.this.inputImageModel);
+                    if (outputImageModel == null) {
+                        success = false;
+                        paramPass.failed = true;
+                        return;
+                    }
 
                     // Either param may be null here, but not both.
                     m_EyecolorConcealer.doContour(outputImageModel, processFaceParamInfo.faceModel(), faceMakeupInfo.faceOutline(), eyecolorConcealerParam, eyecolorConcealerParam2, bLight);
