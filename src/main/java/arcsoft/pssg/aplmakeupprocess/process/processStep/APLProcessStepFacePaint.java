@@ -135,6 +135,11 @@ public class APLProcessStepFacePaint extends APLProcessStep {
                         // from the current input.
                         if (outputImageModel == null)
                             outputImageModel = createRawImgBy(APLProcessStepFacePaint.this.inputImageModel);
+                        if (outputImageModel == null) {
+                            success = false;
+                            paramPass.failed = true;
+                            return;
+                        }
 
                         // The timing is only reported when assert messages are enabled in the
                         // config.
