@@ -138,8 +138,8 @@ public class APLMakeupHairDecorationAdjustSessionImpl implements APLMakeupHairDe
             APLMakeupParamInfo paramInfo = (accessoryItem!=null && accessoryItem.isNormalTemplate())? accessoryItem.getParamInfo() : APLMakeupParamInfo.createWithDefualtParam() ;
             APLSingleDecorationActionInfo actionInfo = APLSingleDecorationActionInfo.createWith(paramInfo) ;
             // Built lazily. The first action holds the item's parameters only for a normal
-            // template, otherwise default parameters. Capacity is 100 actions.
-            m_undoRedoMgr = APLUndoRedoMgr.createWith(actionInfo,100) ;
+            // template, otherwise default parameters. Capacity is m_maxUndoStep actions.
+            m_undoRedoMgr = APLUndoRedoMgr.createWith(actionInfo,m_maxUndoStep) ;
             m_undoRedoMgr.setDelegate(this);
         }
         return m_undoRedoMgr ;
