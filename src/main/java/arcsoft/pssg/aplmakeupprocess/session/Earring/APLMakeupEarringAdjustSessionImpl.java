@@ -310,6 +310,11 @@ public class APLMakeupEarringAdjustSessionImpl implements APLUndoRedoMgr.APLUndo
                                 if (result != null) {
                                     // On success the earring-free image replaces the source, so
                                     // later renders draw onto it.
+                                    if (m_imgRecyclerDelegate != null && m_processParamInfo != null
+                                            && m_displayImageSrc != m_processParamInfo.sourceReferImageModel())
+                                    {
+                                        m_imgRecyclerDelegate.recycleImage(m_displayImageSrc);
+                                    }
                                     m_displayImageSrc = result;
                                 }
 
