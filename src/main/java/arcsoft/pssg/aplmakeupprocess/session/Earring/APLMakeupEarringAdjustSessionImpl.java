@@ -127,11 +127,14 @@ public class APLMakeupEarringAdjustSessionImpl implements APLUndoRedoMgr.APLUndo
             earringImage.recycle();
             earringImage = null;
         }
-        m_imgRecyclerDelegate.recycleImage(m_displayImageResult);
+        if (m_imgRecyclerDelegate != null)
+        {
+            m_imgRecyclerDelegate.recycleImage(m_displayImageResult);
+        }
         // The reference source image belongs to the param info and is recycled only when the
         // display source has been replaced by another image.
         RawImage defaultHDSrcImg = m_processParamInfo.sourceReferImageModel();
-        if (defaultHDSrcImg != m_displayImageSrc)
+        if (m_imgRecyclerDelegate != null && defaultHDSrcImg != m_displayImageSrc)
         {
             m_imgRecyclerDelegate.recycleImage(m_displayImageSrc);
         }
@@ -159,7 +162,10 @@ public class APLMakeupEarringAdjustSessionImpl implements APLUndoRedoMgr.APLUndo
     {
         // Undo data is released before the image references.
         this.releaseUndoData();
-        this.releaseRef();
+        if (m_processParamInfo != null)
+        {
+            this.releaseRef();
+        }
         super.finalize();
     }
 
