@@ -226,6 +226,10 @@ public final class LiveStyleBottomFragment extends LiveBottomParentFragment impl
                         recyclerView.setAdapter(newAdapter);
                         styleAdapter = newAdapter;
                      } else {
+                        // A recreated view's list gets the retained adapter.
+                        if (recyclerView.getAdapter() != adapter) {
+                           recyclerView.setAdapter(adapter);
+                        }
                         // Keep the current selection when the selected style is still listed
                         if (selectedId != -1) {
                            Iterator iterator = styles.iterator();
