@@ -86,6 +86,14 @@ class EngineTest {
         assertFalse(original.pixels().contentEquals(background!!.pixels()))
     }
 
+    @Test
+    fun aDownloadedJpegTemplateKnowsItsSize() {
+        val image = RawImage()
+        assertTrue(image.readAssetFile(RuntimeEnvironment.getApplication().assets, photo(300, 200, true), 5, 0, 0))
+        assertEquals(300, image.imageWidth())
+        assertEquals(200, image.imageHeight())
+    }
+
     companion object {
         /** A style file of the server stand-in's seed, the kind the app downloads. */
         const val STYLE = "stubs/server/files/styles/look_berry.mba"

@@ -69,6 +69,7 @@ class StartTest {
             R.id.main_makeup to MakeupFragment::class.java,
             R.id.main_me to MeFragment::class.java,
             R.id.main_home to MainFragment::class.java,
+            R.id.main_home to MainFragment::class.java, // the shown tab again
         )
         for ((tab, shown) in tabs) {
             home.findViewById<TextView>(tab).performClick()

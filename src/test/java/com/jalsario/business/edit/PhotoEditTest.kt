@@ -242,7 +242,10 @@ class PhotoEditTest {
     fun aSavedPhotoIsInTheGalleryUnderDcimSmartCam() {
         galleryPhoto(600, 800)
         val activity = openEditor()
-        activity.tap(id = R.id.makeup_save, wait = 3000)
+        val save = activity.findViewById<View>(R.id.makeup_save)
+        save.performClick()
+        assertFalse("a second tap would save again", save.isEnabled)
+        settle(3000)
         assertTrue(activity.current() is ImageSaveSuccessFragment)
         val resolver = activity.contentResolver
         resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_display_name"), "relative_path='DCIM/SmartCam/'", null, null)!!.use {

@@ -167,6 +167,8 @@ class LiveCameraTest {
         settle(1000) // the tap's style reaches the engine before the slider's
         panel.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(0) // no slimming
         assertTrue(engineStyle(live.previewModel).contains("\"Slim\":{\"Enable\":true,\"Intensity\":0}"))
+        panel.findViewById<StyledSeekBar>(R.id.seekBar).setProgressAndNotifyProgress(30) // counted once
+        assertTrue(engineStyle(live.previewModel).contains("\"Slim\":{\"Enable\":true,\"Intensity\":30}"))
         panel.tap(R.id.live_makeup_dismiss)
         screen.tap(R.id.live_main_filters)
         panel = live.currentBottomFragment!!.requireView()

@@ -117,6 +117,16 @@ class SkinTest {
     }
 
     @Test
+    fun aReportTurnedWithThePhoneIsSavedOnce() {
+        val user = server.logIn("13900000001")
+        val (report) = detectAndOpenReport()
+        settle(1000)
+        report.recreate() // the user turns the phone on the report
+        settle(1000)
+        assertEquals(1, server.skinReports(user.userId).size)
+    }
+
+    @Test
     fun aReportLoggedOutShowsTheLoginTipOnBack() {
         val (screen) = detectAndOpenReport()
         screen.findViewById<View>(R.id.titleLeftBack).performClick()
