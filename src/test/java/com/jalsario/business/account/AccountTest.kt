@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import java.io.File
 
-/** The account jobs (issue 5) through the app's screens against the server stand-in. */
+/** The account jobs through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private lateinit var server: ContentServer

@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 
-/** Issue 4's browsing jobs, each from the app's start against the server stand-in. */
+/** The browsing jobs, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     private lateinit var server: ContentServer

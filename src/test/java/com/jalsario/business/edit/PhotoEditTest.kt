@@ -93,7 +93,7 @@ internal fun ContainerActivity.tap(text: Int = 0, id: Int = 0, wait: Long = 2000
 
 internal fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
 
-/** Photo editing (issue 7): pick from the gallery, edit, undo, save, through the app's screens. */
+/** Photo editing: pick from the gallery, edit, undo, save, through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.ContentServer
 
-/** Photo tools (issue 7): the magic brush, the save page's buttons, the picker's folders, video switch and permission. */
+/** Photo tools: the magic brush, the save page's buttons, the picker's folders, video switch and permission. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,7 +89,7 @@ class PhotoToolsTest {
 
     private fun IntArray.at(x: Int, y: Int, width: Int = 540) = this[y * width + x]
 
-    // ---------------------------------------------------------------- magic brush (J27)
+    // ---------------------------------------------------------------- magic brush
 
     /** The editor's filter list, then its magic brush. */
     private fun ContainerActivity.openBrush(): BottomMagicBrashFragment {
@@ -207,7 +207,7 @@ class PhotoToolsTest {
         assertEquals(added.last(), MmkvHelper.getInt("colorOption", "recentUsedColor", 0, null))
     }
 
-    // ---------------------------------------------------------------- save page (J30)
+    // ---------------------------------------------------------------- save page
 
     @Test
     fun theSavePageSharesThePhotoContinuesEditingAndFinishes() {
@@ -243,7 +243,7 @@ class PhotoToolsTest {
         assertNotNull(activity.window.decorView.withText(activity.getString(R.string.hospital_makeup_skin)))
     }
 
-    // ---------------------------------------------------------------- picker and camera tile (J20)
+    // ---------------------------------------------------------------- picker and camera tile
 
     /** A gallery row (a picture, or a video in the video [collection]) in the folder [path]. */
     private fun addMedia(collection: Uri, path: String, mime: String = "image/jpeg") {
