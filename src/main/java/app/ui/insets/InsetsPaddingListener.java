@@ -9,13 +9,13 @@ import androidx.core.view.WindowInsetsCompat;
  * insets and the adjusted padding to delegate, if one is set.
  */
 public final class InsetsPaddingListener implements InsetsHelper.OnApplyInsetsListener {
-    public final boolean applyTop;
+    public final boolean applyBottom;
     public final boolean applyStart;
     public final boolean applyEnd;
     public final InsetsHelper.OnApplyInsetsListener delegate;
 
-    public InsetsPaddingListener(boolean applyTop, boolean applyStart, boolean applyEnd, InsetsHelper.OnApplyInsetsListener delegate) {
-        this.applyTop = applyTop;
+    public InsetsPaddingListener(boolean applyBottom, boolean applyStart, boolean applyEnd, InsetsHelper.OnApplyInsetsListener delegate) {
+        this.applyBottom = applyBottom;
         this.applyStart = applyStart;
         this.applyEnd = applyEnd;
         this.delegate = delegate;
@@ -23,7 +23,7 @@ public final class InsetsPaddingListener implements InsetsHelper.OnApplyInsetsLi
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets, InsetsHelper.PaddingValues paddingValues) {
-        if (InsetsPaddingListener.this.applyTop) {
+        if (InsetsPaddingListener.this.applyBottom) {
             paddingValues.paddingBottom += windowInsets.getSystemWindowInsetBottom();
         }
 
