@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * Ring buffer of 128 tasks. A task whose context mode is 1 counts as blocking.
  */
 public final class m_2 {
-    public final AtomicReferenceArray<g_2> a = new AtomicReferenceArray<>(128);
+    public final AtomicReferenceArray<Task> a = new AtomicReferenceArray<>(128);
     private volatile Object lastScheduledTask = null;
     private volatile int producerIndex = 0;
     private volatile int consumerIndex = 0;
@@ -29,7 +29,7 @@ public final class m_2 {
     /**
      * Retrieves and removes the task at the head of the queue, or returns null if it is empty.
      */
-    public final g_2 c() {
+    public final Task c() {
         while (true) {
             int consumerIndex = d.get(this);
             int producerIndex = c.get(this);
@@ -44,10 +44,10 @@ public final class m_2 {
             // Claiming the index first gives this slot to one consumer; a loser retries with fresh
             // indices.
             if (d.compareAndSet(this, consumerIndex, consumerIndex + 1)) {
-                g_2 value = a.getAndSet(index, null);
+                Task value = a.getAndSet(index, null);
                 // Null means d() already took the task; the index is spent and the loop continues.
                 if (value != null) {
-                    if (value.b.getTaskMode() == 1) {
+                    if (value.taskContext.getTaskMode() == 1) {
                         // Decrement the count of blocking tasks in the buffer
                         e.decrementAndGet(this);
                     }
@@ -62,12 +62,12 @@ public final class m_2 {
      *
      * @return null if the task was added, or the given task if the buffer was full
      */
-    public final g_2 a(g_2 task) {
+    public final Task a(Task task) {
         // Full at 127 tasks, one below the array length.
         if (b() == 127)
             return task; // No space in the buffer right now
 
-        if (task.b.getTaskMode() == 1) {
+        if (task.taskContext.getTaskMode() == 1) {
             // Increment the count of blocking tasks in the buffer
             e.incrementAndGet(this);
         }
@@ -95,11 +95,11 @@ public final class m_2 {
      * If `blockingOnly` is `true`, then this method will return the blocking task at the index or null.
      * If `blockingOnly` is `false`, then this method will return the non-blocking task at the index or null.
      */
-    public final g_2 d(int index, boolean blockingOnly) {
+    public final Task d(int index, boolean blockingOnly) {
         int slot = index & 0x7f;
-        g_2 v = a.get(slot);
+        Task v = a.get(slot);
         // Parsed as (mode == 1) == blockingOnly.
-        if (v != null && v.b.getTaskMode() == 1 == blockingOnly) {
+        if (v != null && v.taskContext.getTaskMode() == 1 == blockingOnly) {
             // Only one remover wins; consumerIndex stays put, so c() later finds this slot empty.
             if (a.compareAndSet(slot, v, null)) {
                 if (blockingOnly) {
