@@ -1,7 +1,7 @@
 package b6;
 
-public final class d_2 extends kotlinx.coroutines.internal.LockFreeTaskQueue<Task> {
-    public d_2() {
+public final class GlobalQueue extends kotlinx.coroutines.internal.LockFreeTaskQueue<Task> {
+    public GlobalQueue() {
         // Always passes false to the superclass constructor; callers cannot choose it.
         super(false);
     }
