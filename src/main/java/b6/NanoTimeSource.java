@@ -2,11 +2,11 @@ package b6;
 
 import kotlinx.coroutines.scheduling.SchedulerTimeSource;
 
-public final class e_2 extends SchedulerTimeSource {
+public final class NanoTimeSource extends SchedulerTimeSource {
     /**
      * Single shared instance; this class adds no state of its own.
      */
-    public static final e_2 a = new e_2();
+    public static final NanoTimeSource INSTANCE = new NanoTimeSource();
 
     @Override
     public long nanoTime() {
