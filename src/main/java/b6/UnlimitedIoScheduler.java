@@ -7,8 +7,8 @@ import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
 import kotlinx.coroutines.scheduling.TaskContext;
 import kotlinx.coroutines.scheduling.TasksKt;
 
-public final class l extends CoroutineDispatcher {
-    public static final l c = new l();
+public final class UnlimitedIoScheduler extends CoroutineDispatcher {
+    public static final UnlimitedIoScheduler INSTANCE = new UnlimitedIoScheduler();
 
     @Override
     public void dispatch(CoroutineContext context, Runnable runnable) {
