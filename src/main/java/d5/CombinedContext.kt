@@ -10,7 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * Each node holds the older context on the left and one element. The last left in the chain is a
  * single Element, never EmptyCoroutineContext.
  */
-internal class c_2 internal constructor(
+internal class CombinedContext internal constructor(
     private val left: CoroutineContext,
     private val element: Element
 ) : CoroutineContext, Serializable {
@@ -22,7 +22,7 @@ internal class c_2 internal constructor(
         while (true) {
             cur.element[key]?.let { return it }
             val next = cur.left
-            if (next is c_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 return next[key]
@@ -43,7 +43,7 @@ internal class c_2 internal constructor(
             // If the key was absent, the same instance is returned and nothing is allocated.
             newLeft === left -> this
             newLeft === EmptyCoroutineContext -> element
-            else -> c_2(newLeft, element)
+            else -> CombinedContext(newLeft, element)
         }
     }
 
@@ -52,13 +52,13 @@ internal class c_2 internal constructor(
 
 
     // number of elements in this chain
-    fun c(): Int {
+    fun size(): Int {
         var cur = this
-        // Starts at 2 for this element plus the tail element. For example, c_2(c_2(A, B), C)
+        // Starts at 2 for this element plus the tail element. For example, CombinedContext(CombinedContext(A, B), C)
         // returns 3.
         var size = 2
         while (true) {
-            cur = cur.left as? c_2 ?: return size
+            cur = cur.left as? CombinedContext ?: return size
             size++
         }
     }
@@ -74,12 +74,12 @@ internal class c_2 internal constructor(
         if (this === other) return true
         // Equality ignores order: the sizes must match and every element must be found by its key
         // in other.
-        if (other !is c_2 || other.c() != c()) return false
+        if (other !is CombinedContext || other.size() != size()) return false
         var cur = this
         while (true) {
             if (other[cur.element.key] != cur.element) return false
             val next = cur.left
-            if (next !is c_2) return other[(next as Element).key] == next
+            if (next !is CombinedContext) return other[(next as Element).key] == next
             cur = next
         }
     }
