@@ -60,8 +60,7 @@ public final class BeautyConfig {
             // without grouping separators. For example, "Slim" with 40 gives { Slim:
             // {"Enable":true,"Intensity":40} }, and the key is written unquoted.
             String formated = new MessageFormat(" '{' {0}: '{'\"Enable\":true,\"Intensity\":{1,number,#}'}' '}' ").format(new Object[]{key, Integer.valueOf(intensity)});
-            byte[] bytes = formated.getBytes(Charsets.UTF_8);
-            this.payload = bytes;
+            this.payload = formated.getBytes(Charsets.UTF_8);
         }
     }
 
@@ -166,26 +165,26 @@ public final class BeautyConfig {
             // Ordinals 13, 14 and 15 reach this branch. Exactly one of the three arguments carries
             // the intensity and the other two are 0. Note that ordinal 15 fills the second
             // argument and ordinal 14 fills the third.
-            int intensity2 = faceTools.ordinal() == 13 ? intensity : 0;
-            int intensity3 = faceTools.ordinal() == 15 ? intensity : 0;
-            String result = MbaModelKt.eyebrowAdjustJson(intensity2, intensity3, faceTools.ordinal() == 14 ? intensity : 0);
+            int thickness = faceTools.ordinal() == 13 ? intensity : 0;
+            int length = faceTools.ordinal() == 15 ? intensity : 0;
+            String result = MbaModelKt.eyebrowAdjustJson(thickness, length, faceTools.ordinal() == 14 ? intensity : 0);
             bytes = result.getBytes(Charsets.UTF_8);
         }
         this.payload = bytes;
     }
 
-    public BeautyConfig(MakeupFeature medicalTools, int intensity) {
+    public BeautyConfig(MakeupFeature makeupFeature, int intensity) {
         byte[] bytes;
         // A null label routes to the eyebrow adjustment, where only ordinals 6, 7 and 8 pass a
         // non-zero value. Other ordinals with a null label pass all zeros.
-        String key = medicalTools.label;
+        String key = makeupFeature.label;
         if (key != null) {
             String formated = new MessageFormat(" '{' {0}: '{'\"Enable\":true,\"Intensity\":{1,number,#}'}' '}' ").format(new Object[]{key, Integer.valueOf(intensity)});
             bytes = formated.getBytes(Charsets.UTF_8);
         } else {
-            int intensity2 = medicalTools.ordinal() == 6 ? intensity : 0;
-            int intensity3 = medicalTools.ordinal() == 8 ? intensity : 0;
-            String result = MbaModelKt.eyebrowAdjustJson(intensity2, intensity3, medicalTools.ordinal() == 7 ? intensity : 0);
+            int thickness = makeupFeature.ordinal() == 6 ? intensity : 0;
+            int length = makeupFeature.ordinal() == 8 ? intensity : 0;
+            String result = MbaModelKt.eyebrowAdjustJson(thickness, length, makeupFeature.ordinal() == 7 ? intensity : 0);
             bytes = result.getBytes(Charsets.UTF_8);
         }
         this.payload = bytes;
@@ -239,8 +238,7 @@ public final class BeautyConfig {
         JSONObject jsonObject = toJsonObject();
         scaleIntensity(jsonObject, fromIntensity, toIntensity);
         String json = jsonObject.toString();
-        byte[] bytes = json.getBytes(Charsets.UTF_8);
-        this.payload = bytes;
+        this.payload = json.getBytes(Charsets.UTF_8);
     }
 
     public final void scaleIntensity(JSONObject json, int fromIntensity, int toIntensity) {
@@ -250,16 +248,16 @@ public final class BeautyConfig {
             while (keys.hasNext()) {
                 String key = keys.next();
                 if ("Intensity".equals(key)) {
-                    int i = json.getInt(key);
+                    int current = json.getInt(key);
                     // Integer division truncates toward zero and the result is clamped to
                     // -100..100. For example, 40 scaled from 50 to 80 gives 3200 / 50 = 64, and 90
                     // scaled the same way gives 144, which is clamped to 100. A fromIntensity of 0
                     // throws ArithmeticException here.
-                    int newValue2 = (i * toIntensity) / fromIntensity;
-                    if (newValue2 > 100) {
+                    int scaled = (current * toIntensity) / fromIntensity;
+                    if (scaled > 100) {
                         newValue = 100;
                     } else {
-                        newValue = newValue2 < -100 ? -100 : newValue2;
+                        newValue = scaled < -100 ? -100 : scaled;
                     }
                     json.put(key, newValue);
                 } else {
@@ -271,8 +269,7 @@ public final class BeautyConfig {
                         for (int j = 0; j < n; j++) {
                             // Every array element must be a JSON object, otherwise getJSONObject
                             // throws.
-                            JSONObject jSONObject = ((JSONArray) obj).getJSONObject(j);
-                            scaleIntensity(jSONObject, fromIntensity, toIntensity);
+                            scaleIntensity(((JSONArray) obj).getJSONObject(j), fromIntensity, toIntensity);
                         }
                     }
                 }
@@ -289,7 +286,7 @@ public final class BeautyConfig {
      */
     public final void setColors(String key, String[] colors) {
         try {
-            JSONArray jSONArray;
+            JSONArray defectVisualArray;
             JSONObject jsonObject = toJsonObject();
             JSONObject toolRoot = jsonObject.optJSONObject(key);
             if (toolRoot == null) {
@@ -315,19 +312,18 @@ public final class BeautyConfig {
                         // A Visual object under each defect always takes the first color.
                         visualObject.put("Color", colors[0]);
                     }
-                    JSONObject jSONObject = toolRoot.optJSONObject(defectKey);
-                    if (jSONObject != null) {
-                        jSONArray = jSONObject.optJSONArray("Visual");
+                    JSONObject defectSection = toolRoot.optJSONObject(defectKey);
+                    if (defectSection != null) {
+                        defectVisualArray = defectSection.optJSONArray("Visual");
                     } else {
-                        jSONArray = null;
+                        defectVisualArray = null;
                     }
-                    JSONArray visualArray2 = jSONArray;
-                    if (visualArray2 != null) {
-                        int n2 = visualArray2.length();
-                        for (int j2 = 0; j2 < n2; j2++) {
-                            JSONObject visual2 = visualArray2.getJSONObject(j2);
+                    if (defectVisualArray != null) {
+                        int n = defectVisualArray.length();
+                        for (int j = 0; j < n; j++) {
+                            JSONObject visual = defectVisualArray.getJSONObject(j);
                             // Indexing into colors restarts at 0 for each defect's Visual array.
-                            visual2.put("Color", colors[j2]);
+                            visual.put("Color", colors[j]);
                         }
                     } else {
                         continue;
@@ -335,8 +331,7 @@ public final class BeautyConfig {
                 }
             }
             String json = jsonObject.toString();
-            byte[] bytes = json.getBytes(Charsets.UTF_8);
-            this.payload = bytes;
+            this.payload = json.getBytes(Charsets.UTF_8);
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -344,8 +339,7 @@ public final class BeautyConfig {
 
     public final BeautyConfig copy() {
         // The array is cloned so the copy and this config never share payload bytes.
-        byte[] clone = this.payload.clone();
-        return new BeautyConfig(clone);
+        return new BeautyConfig(this.payload.clone());
     }
 
     /**
@@ -353,35 +347,35 @@ public final class BeautyConfig {
      */
     public final int getVisualCount(String key) {
         try {
-            JSONArray JsonA;
+            JSONArray defectVisualArray;
             if ("Liners".equals(key)) {
                 return 1;
             }
-            JSONObject JsonM = toJsonObject().optJSONObject(key);
-            if (JsonM == null) {
+            JSONObject toolRoot = toJsonObject().optJSONObject(key);
+            if (toolRoot == null) {
                 return 0;
             }
             int totalCount = 0;
-            if (JsonM.has("Visual")) {
-                return JsonM.getJSONArray("Visual").length();
+            if (toolRoot.has("Visual")) {
+                return toolRoot.getJSONArray("Visual").length();
             }
-            Iterator<String> keys = JsonM.keys();
+            Iterator<String> keys = toolRoot.keys();
             while (keys.hasNext()) {
                 String defectKey = keys.next();
-                JSONObject colors = JsonM.optJSONObject(defectKey);
+                JSONObject defectRoot = toolRoot.optJSONObject(defectKey);
                 // Under a defect map, each Visual object counts as 1 and each Visual array counts
                 // its length.
-                if ((colors != null ? colors.optJSONObject("Visual") : null) != null) {
+                if ((defectRoot != null ? defectRoot.optJSONObject("Visual") : null) != null) {
                     totalCount++;
                 }
-                JSONObject jSONObject = JsonM.optJSONObject(defectKey);
-                if (jSONObject != null) {
-                    JsonA = jSONObject.optJSONArray("Visual");
+                JSONObject defectSection = toolRoot.optJSONObject(defectKey);
+                if (defectSection != null) {
+                    defectVisualArray = defectSection.optJSONArray("Visual");
                 } else {
-                    JsonA = null;
+                    defectVisualArray = null;
                 }
-                if (JsonA != null) {
-                    totalCount += JsonA.length();
+                if (defectVisualArray != null) {
+                    totalCount += defectVisualArray.length();
                 }
             }
             return totalCount;
@@ -405,8 +399,8 @@ public final class BeautyConfig {
             // Both configs holding only an EyebrowAdjust section merge their non-zero brow values.
             boolean eyebrowOnly = true;
             if (names != null && names.length() == 1) {
-                JSONArray names2 = b.names();
-                if (!(names2 != null && names2.length() == 1)
+                JSONArray otherNames = b.names();
+                if (!(otherNames != null && otherNames.length() == 1)
                         || a.optJSONObject("EyebrowAdjust") == null
                         || b.optJSONObject("EyebrowAdjust") == null) {
                     eyebrowOnly = false;
@@ -418,13 +412,13 @@ public final class BeautyConfig {
             if (eyebrowOnly) {
                 JSONObject aTarget = a.getJSONObject("EyebrowAdjust");
                 JSONObject bTarget = b.getJSONObject("EyebrowAdjust");
-                Iterator<String> keys2 = bTarget.keys();
-                while (keys2.hasNext()) {
-                    String k2 = keys2.next();
-                    int bValue = bTarget.optInt(k2, 0);
+                Iterator<String> keys = bTarget.keys();
+                while (keys.hasNext()) {
+                    String k = keys.next();
+                    int bValue = bTarget.optInt(k, 0);
                     // Zero values in other never overwrite brow values already set here.
                     if (bValue != 0) {
-                        aTarget.put(k2, bValue);
+                        aTarget.put(k, bValue);
                     }
                 }
                 // In this path the result holds only the EyebrowAdjust section.
@@ -442,8 +436,7 @@ public final class BeautyConfig {
                 }
                 merged = a.toString();
             }
-            byte[] bytes = merged.getBytes(Charsets.UTF_8);
-            this.payload = bytes;
+            this.payload = merged.getBytes(Charsets.UTF_8);
             return this;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -457,11 +450,9 @@ public final class BeautyConfig {
     public final JSONObject toJsonObject() {
         try {
             if (this.payload.length == 0) {
-                JSONObject jsonObject = new JSONObject();
-                return jsonObject;
+                return new JSONObject();
             }
-            JSONObject jsonObject2 = new JSONObject(new String(this.payload, Charsets.UTF_8));
-            return jsonObject2;
+            return new JSONObject(new String(this.payload, Charsets.UTF_8));
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -480,13 +471,11 @@ public final class BeautyConfig {
                     if (keySet.contains(k)) {
                         // Every retained value must be a JSON object, otherwise getJSONObject
                         // throws.
-                        JSONObject jSONObject = source.getJSONObject(k);
-                        resultObj.put(k, jSONObject);
+                        resultObj.put(k, source.getJSONObject(k));
                     }
                 }
                 String result = resultObj.toString();
-                byte[] bytes = result.getBytes(Charsets.UTF_8);
-                this.payload = bytes;
+                this.payload = result.getBytes(Charsets.UTF_8);
             }
         } catch (Throwable e) {
             throw rethrow(e);
