@@ -45,17 +45,16 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             // action is ignored without error.
             case 1:
                 owner = fragment;
-                int i = BrandSeriesFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(bundle, "bundle");
-                String str = bundle.getString("action");
-                if (str != null) {
+                String actionName = bundle.getString("action");
+                if (actionName != null) {
                     // The hash switch is only a fast path. Each case re-checks equals, so a
                     // colliding string falls through to the silent return.
-                    switch (str.hashCode()) {
+                    switch (actionName.hashCode()) {
                         case -154201003:
-                            if (!str.equals("actionTakePhoto")) break;
+                            if (!actionName.equals("actionTakePhoto")) break;
                             LivePreviewViewModel previewViewModel = owner.previewModel;
                             if (previewViewModel == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("previewModel");
@@ -64,7 +63,7 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                             previewViewModel.getMakeupProcessor().takePicture();
                             return;
                         case 1405084438:
-                            if (!str.equals("setTitle")) break;
+                            if (!actionName.equals("setTitle")) break;
                             TextView textView = owner.titleText;
                             if (textView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("titleView");
@@ -81,7 +80,6 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             // the bundle has none. Unknown actions do nothing.
             default:
                 owner = fragment;
-                int i2 = BrandSeriesFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(bundle, "bundle");
@@ -102,14 +100,14 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
                             if (viewGroup != null) {
                                 // Example: a parent 1920 high and a bundle value of 600 give 1320.
                                 // A missing int reads as 0, which leaves the full parent height.
-                                int i3 = viewGroup.getHeight() - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
-                                GLSurfaceView glSurfaceView3 = owner.glImageView;
-                                if (glSurfaceView3 == null) {
+                                int height = viewGroup.getHeight() - bundle.getInt("featureSelectFragmentGLImageViewHeightMinus");
+                                GLSurfaceView glImageView = owner.glImageView;
+                                if (glImageView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                                     throw null;
                                 }
-                                glSurfaceView3.getLayoutParams().height = i3;
-                                glSurfaceView3.requestLayout();
+                                glImageView.getLayoutParams().height = height;
+                                glImageView.requestLayout();
                             }
                         }
                 }
@@ -123,7 +121,6 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             // value must be a Triple of two Numbers and a BeautyConfig. Any other shape fails the
             // cast, and the exception propagates.
             Triple pair = (Triple) value;
-            int i = BrandSeriesFragment.initialIndex;
             Intrinsics.checkNotNullParameter(owner, "this$0");
             Number base = (Number) pair.getFirst();
             Number max = (Number) pair.getSecond();
@@ -137,17 +134,17 @@ public final class BrandSeriesResultListener implements Observer, FragmentResult
             // argument slots. Numbers are formatted by locale, so 1000 or more would gain a
             // grouping separator, which the cap at 100 keeps positive values from reaching.
             MessageFormat format = new MessageFormat("  '{'\"Enable\":true,\"Intensity\":{0}'}' ");
-            for (int i2 = 0; i2 < 9; i2++) {
-                FeatureItem entry = buffingList[i2];
+            for (int i = 0; i < 9; i++) {
+                FeatureItem entry = buffingList[i];
                 JSONObject existing = configStyle.optJSONObject(app.feature.LiveFeatureKeys.jsonKey((LiveFeatureType) entry.getFeatureType()));
                 // An existing entry gets the default added and capped at 100, so 70 + 60 gives 100
                 // and 20 + 30 gives 50. A missing entry gets the default alone. Either way the
                 // entry is replaced by one holding only Enable and Intensity.
                 configStyle.put(app.feature.LiveFeatureKeys.jsonKey((LiveFeatureType) entry.getFeatureType()), new JSONObject(format.format(new Integer[]{Integer.valueOf(existing == null ? entry.getDefaultIntensity() : Math.min(existing.optInt("Intensity", 0) + entry.getDefaultIntensity(), 100))})));
             }
-            String str = configStyle.toString();
-            Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            String json = configStyle.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+            byte[] bytes = json.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             // The same byte array is stored on the config and sent to the preview model.
             configVal.payload = bytes;
