@@ -26,17 +26,16 @@ public final class RequestSigner {
 
    public static final String buildLoginHeader() {
       final String header = UserSessionManager.isLoggedIn() ? tokenCache.get() : deviceHeader$delegate.getValue();
-      final String format = new MessageFormat(header).format(new Object[]{(System.currentTimeMillis() / (long)1000)});
-      return format;
+      return new MessageFormat(header).format(new Object[]{(System.currentTimeMillis() / 1000)});
    }
 
    // Base64 of the hex MD5 of appKey + appSecret + request body.
    public static final String sign(String jsonString) {
       final StringBuilder builder = new StringBuilder();
-      final String str1 = appKey$delegate.getValue();
-      final StringBuilder withKey = builder.append(str1);
-      final String str2 = appSecret$delegate.getValue();
-      jsonString = withKey.append(str2).append(jsonString).toString();
+      final String appKey = appKey$delegate.getValue();
+      final StringBuilder withKey = builder.append(appKey);
+      final String appSecret = appSecret$delegate.getValue();
+      jsonString = withKey.append(appSecret).append(jsonString).toString();
       final Charset charset = StandardCharsets.UTF_8;
       final byte[] bytes = jsonString.getBytes(charset);
       final byte[] hexBytes = ByteString.of(bytes).md5().hex().getBytes(charset);
