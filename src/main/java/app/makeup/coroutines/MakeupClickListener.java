@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,9 +40,9 @@ public final class MakeupClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public MakeupClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MakeupClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -51,14 +52,13 @@ public final class MakeupClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 LiveBottomParentFragment liveBottomParentFragment = (LiveBottomParentFragment) this.target;
-                int i = LiveBottomParentFragment.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(liveBottomParentFragment, "this$0");
-                FragmentManager t = liveBottomParentFragment.getParentFragmentManager();
+                FragmentManager parentFragmentManager = liveBottomParentFragment.getParentFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "actionTakePhoto");
                 // Only a listener registered for the "featureSelectFragmentKey" result receives
                 // the "actionTakePhoto" action.
-                t.setFragmentResult("featureSelectFragmentKey", bundle);
+                parentFragmentManager.setFragmentResult("featureSelectFragmentKey", bundle);
                 return;
             case 1:
                 FolderListAdapter.FolderViewHolder folderViewHolder = (FolderListAdapter.FolderViewHolder) this.target;
@@ -75,18 +75,16 @@ public final class MakeupClickListener implements View.OnClickListener {
                 return;
             case 2:
                 PhotoPickAdapter.CameraViewHolder cameraViewHolder = (PhotoPickAdapter.CameraViewHolder) this.target;
-                int i3 = PhotoPickAdapter.CameraViewHolder.VIEW_TYPE_CAMERA;
                 Objects.requireNonNull(cameraViewHolder);
                 // The camera is opened only from the granted callback. A denial goes to the shared
                 // PermissionDeniedAction instance and nothing more happens here.
-                PermissionRequestFragment create = PermissionRequestFragment.Factory.create("android.permission.CAMERA");
-                create.setAllGrantedCallback(new CameraCaptureAction(cameraViewHolder));
-                create.setDeniedCallback(PermissionDeniedAction.INSTANCE);
-                create.requestPermissions(cameraViewHolder.outer.fragment.getChildFragmentManager());
+                PermissionRequestFragment permissionRequest = PermissionRequestFragment.Factory.create("android.permission.CAMERA");
+                permissionRequest.setAllGrantedCallback(new CameraCaptureAction(cameraViewHolder));
+                permissionRequest.setDeniedCallback(PermissionDeniedAction.INSTANCE);
+                permissionRequest.requestPermissions(cameraViewHolder.outer.fragment.getChildFragmentManager());
                 return;
             case 3:
                 PhotoPickAdapter.ImageViewHolder imageViewHolder = (PhotoPickAdapter.ImageViewHolder) this.target;
-                int i4 = PhotoPickAdapter.ImageViewHolder.VIEW_TYPE_IMAGE;
                 if (imageViewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
@@ -96,43 +94,40 @@ public final class MakeupClickListener implements View.OnClickListener {
                 if (photoPickListener != null) {
                     PickPhotoCallbacks pickPhotoCallbacks = (PickPhotoCallbacks) photoPickListener;
                     PickPhotoFragment pickPhotoFragment = pickPhotoCallbacks.fragment;
-                    int i5 = PickPhotoFragment.NO_FLAG;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pickPhotoFragment, "this$0");
                     pickPhotoFragment.updateArrowIcon(false);
                     ImageLoaderEngine imageLoaderEngine = pickPhotoFragment.imageLoaderEngine;
-                    Uri withAppendedPath = Uri.withAppendedPath(imageLoaderEngine != null && imageLoaderEngine.useCustomLoader ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(withAppendedPath);
-                    String str = item.mimeType;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "mimeType");
-                    pickPhotoFragment.onImagePicked(withAppendedPath, str);
+                    Uri uri = Uri.withAppendedPath(imageLoaderEngine != null && imageLoaderEngine.useCustomLoader ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.id);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(uri);
+                    String mimeType = item.mimeType;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mimeType, "mimeType");
+                    pickPhotoFragment.onImagePicked(uri, mimeType);
                     return;
                 }
                 return;
             default:
                 MainTabFragment mainTabFragment = (MainTabFragment) this.target;
-                int i6 = MainTabFragment.DEFAULT_TAB_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainTabFragment, "this$0");
-                UserSessionManager userSessionManager = UserSessionManager.INSTANCE;
                 User user = UserSessionManager.currentUser;
-                boolean z = false;
+                boolean permitted = false;
                 // Only a user whose isVideo() returns exactly 1 may continue. A null user counts
                 // as not permitted.
                 if (user != null && user.isVideo() == 1) {
-                    z = true;
+                    permitted = true;
                 }
-                if (!z) {
-                    MiscHelper.getInstance().showToast("尚未有权限。", 1);
+                if (!permitted) {
+                    MiscHelper.getInstance().showToast("尚未有权限。", Toast.LENGTH_LONG);
                     return;
                 }
-                Context k0 = mainTabFragment.requireContext();
-                Intent intent = new Intent(k0, ContainerActivity.class);
+                Context context = mainTabFragment.requireContext();
+                Intent intent = new Intent(context, ContainerActivity.class);
                 // The flag is put in a Bundle under "bundle", not on the intent itself, so the
                 // receiver must read it from that nested bundle.
                 intent.putExtra("MakeupCategory", 6);
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("isChoseVideo", true);
-                intent.putExtra("bundle", bundle2);
-                k0.startActivity(intent);
+                Bundle extras = new Bundle();
+                extras.putBoolean("isChoseVideo", true);
+                intent.putExtra("bundle", extras);
+                context.startActivity(intent);
                 return;
         }
     }
