@@ -33,25 +33,24 @@ public final class PhotoMakeupHistoryTask extends kotlin.coroutines.jvm.internal
     }
 
     @Override
-    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
         return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new PhotoMakeupHistoryTask(this.fragment, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
-        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
+    public Object invoke(Object scopeArg, Object continuationArg) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         // The body runs directly on a fresh instance, and Unit is returned.
-        PhotoMakeupHistoryTask photoMakeupHistoryTask = new PhotoMakeupHistoryTask(this.fragment, continuation);
+        PhotoMakeupHistoryTask task = new PhotoMakeupHistoryTask(this.fragment, continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        photoMakeupHistoryTask.invokeSuspend(unit);
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         EditSessionState editSessionState = this.fragment.makeupContext;
         if (editSessionState == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupContext");
@@ -60,24 +59,24 @@ public final class PhotoMakeupHistoryTask extends kotlin.coroutines.jvm.internal
         // If resampling returns null, the view and the history are left untouched.
         Bitmap bitmap = editSessionState.getFeatureSelectShareImage().resample2JavaBmp(Bitmap.Config.ARGB_8888);
         if (bitmap != null) {
-            PhotoMakeupMainFragment photoMakeupMainFragment = this.fragment;
-            AppCompatImageView appCompatImageView = photoMakeupMainFragment.glImageView;
+            PhotoMakeupMainFragment owner = this.fragment;
+            AppCompatImageView appCompatImageView = owner.glImageView;
             if (appCompatImageView == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("glImageView");
                 throw null;
             }
             appCompatImageView.setImageBitmap(bitmap);
-            RedoUndoManager redoUndoManager = photoMakeupMainFragment.redoUndoManager;
+            RedoUndoManager redoUndoManager = owner.redoUndoManager;
             if (redoUndoManager == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redoUndoManager");
                 throw null;
             }
-            EditSessionState editSessionState2 = photoMakeupMainFragment.makeupContext;
-            if (editSessionState2 == null) {
+            EditSessionState makeupContext = owner.makeupContext;
+            if (makeupContext == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("makeupContext");
                 throw null;
             }
-            RawImage image = editSessionState2.getFeatureSelectShareImage();
+            RawImage image = makeupContext.getFeatureSelectShareImage();
             // Drop every redo entry after the current position
             if (redoUndoManager.currentIndex < redoUndoManager.history.size() - 1) {
                 // With history size 5 and currentIndex 1, entries 4, 3 and 2 are removed from the
@@ -136,14 +135,14 @@ public final class PhotoMakeupHistoryTask extends kotlin.coroutines.jvm.internal
                     }
                 }
             }
-            RedoUndoManager redoUndoManager2 = photoMakeupMainFragment.redoUndoManager;
-            if (redoUndoManager2 == null) {
+            RedoUndoManager latestRedoUndoManager = owner.redoUndoManager;
+            if (latestRedoUndoManager == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("redoUndoManager");
                 throw null;
             }
             // The field is read again and must still be set, or this throws before the controls
             // update.
-            photoMakeupMainFragment.updateRedoUndo(redoUndoManager2);
+            owner.updateRedoUndo(latestRedoUndoManager);
         }
         return kotlin.Unit.INSTANCE;
     }
