@@ -31,21 +31,20 @@ public final class CityListLoader extends kotlin.coroutines.jvm.internal.Suspend
     }
 
     @Override
-    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
+    public final kotlin.coroutines.Continuation<Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
         return (kotlin.coroutines.Continuation<Unit>) (kotlin.coroutines.Continuation) new CityListLoader((kotlin.coroutines.Continuation) completion);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj2;
+    public Object invoke(Object scopeArg, Object continuationArg) {
+        CoroutineScope scope = (CoroutineScope) scopeArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         return new CityListLoader(continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         BufferedSource source;
         try {
             InputStream stream = MakeupApp.getApp().getAssets().open("defaultAllCity.txt");
