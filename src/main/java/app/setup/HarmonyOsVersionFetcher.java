@@ -2,7 +2,6 @@ package app.setup;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -14,21 +13,20 @@ public final class HarmonyOsVersionFetcher extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new HarmonyOsVersionFetcher((Continuation) continuation);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
+    public Object invoke(Object scopeArg, Object continuationArg) {
+        Continuation continuation = (Continuation) continuationArg;
         return new HarmonyOsVersionFetcher(continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     // Returns the HarmonyOS platform version read through reflection, or null on other systems.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         boolean isHarmony;
         try {
             // Uses reflection because the class exists only on some devices. Any exception is
