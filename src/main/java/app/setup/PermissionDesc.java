@@ -7,23 +7,23 @@ public final class PermissionDesc {
     public final String name;
     public final String description;
 
-    public PermissionDesc(String str, String str2) {
-        this.name = str;
-        this.description = str2;
+    public PermissionDesc(String name, String description) {
+        this.name = name;
+        this.description = description;
     }
 
     /**
      * Equal only when both name and description match. Intrinsics.areEqual treats two nulls as
      * equal.
      */
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof PermissionDesc)) {
+        if (!(other instanceof PermissionDesc)) {
             return false;
         }
-        PermissionDesc permissionDesc = (PermissionDesc) obj;
+        PermissionDesc permissionDesc = (PermissionDesc) other;
         if (!Intrinsics.areEqual(this.name, permissionDesc.name) || !Intrinsics.areEqual(this.description, permissionDesc.description)) {
             return false;
         }
