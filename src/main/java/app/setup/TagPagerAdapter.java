@@ -27,12 +27,12 @@ public final class TagPagerAdapter extends FragmentPagerAdapter {
     public final List items;
     public final int type;
 
-    public TagPagerAdapter(FragmentManager fragmentManager, List list, int i) {
+    public TagPagerAdapter(FragmentManager fragmentManager, List list, int type) {
         super(fragmentManager);
-        this.type = i;
+        this.type = type;
         // Both branches store the same list. They differ only in the parameter name used in the
         // null-check message.
-        if(i != 1){
+        if(type != 1){
             Intrinsics.checkNotNullParameter(list, "tabs");
             this.items = list;
         }else{
@@ -63,23 +63,23 @@ public final class TagPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Type 0 builds a BrandTabFragment and any other type builds a MakeupContentsFragment.
         // Both take the item's id and name under "id" and "name".
         switch (this.type) {
             case 0:
                 Fragment brandTabFragment = new BrandTabFragment();
-                Bundle bundle = new Bundle();
-                bundle.putInt("id", ((BrandTagBean) this.items.get(i)).getId());
-                bundle.putString("name", ((BrandTagBean) this.items.get(i)).getName());
-                brandTabFragment.setArguments(bundle);
+                Bundle brandTabArguments = new Bundle();
+                brandTabArguments.putInt("id", ((BrandTagBean) this.items.get(position)).getId());
+                brandTabArguments.putString("name", ((BrandTagBean) this.items.get(position)).getName());
+                brandTabFragment.setArguments(brandTabArguments);
                 return brandTabFragment;
             default:
                 Fragment makeupContentsFragment = new MakeupContentsFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("id", ((TagBean) this.items.get(i)).getId());
-                bundle2.putString("name", ((TagBean) this.items.get(i)).getName());
-                makeupContentsFragment.setArguments(bundle2);
+                Bundle makeupContentsArguments = new Bundle();
+                makeupContentsArguments.putInt("id", ((TagBean) this.items.get(position)).getId());
+                makeupContentsArguments.putString("name", ((TagBean) this.items.get(position)).getName());
+                makeupContentsFragment.setArguments(makeupContentsArguments);
                 return makeupContentsFragment;
         }
     }
