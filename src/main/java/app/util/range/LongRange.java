@@ -17,11 +17,11 @@ public final class LongRange extends LongProgression {
             if (isEmpty() && ((LongRange) other).isEmpty()) {
                 return true;
             }
-            long l1 = getFirst(), l2 = ((LongRange) other).getFirst();
-            if (l1 == l2) {
-                l1 = getLast();
-                l2 = ((LongRange) other).getLast();
-                if (l1 == l2)
+            long thisBound = getFirst(), otherBound = ((LongRange) other).getFirst();
+            if (thisBound == otherBound) {
+                thisBound = getLast();
+                otherBound = ((LongRange) other).getLast();
+                if (thisBound == otherBound)
                     return true;
             }
         }
@@ -30,16 +30,16 @@ public final class LongRange extends LongProgression {
 
     @Override
     public int hashCode() {
-        int i;
+        int hash;
         if (isEmpty()) {
-            i = -1;
+            hash = -1;
         } else {
-            long l2 = getFirst(), l1 = getLast();
+            long first = getFirst(), last = getLast();
             // Each bound is folded to an int as v ^ (v >>> 32), then combined as 31 * first + last
             // and truncated. For example, 0..1 hashes to 1.
-            i = (int)(31L * (l2 ^ l2 >>> 32L) + (l1 ^ l1 >>> 32L));
+            hash = (int)(31L * (first ^ first >>> 32L) + (last ^ last >>> 32L));
         }
-        return i;
+        return hash;
     }
 
     public boolean isEmpty() {
