@@ -43,7 +43,6 @@ public final class MakeupResContentProvider implements APLResContentProvider {
     public String resDir;
 
     public MakeupResContentProvider() {
-        TemplateDownloadManager downloadManager = TemplateDownloadManager.INSTANCE;
         // The trailing "/" lets relative template paths be appended directly.
         this.resDir = TemplateDownloadManager.templateDir.getAbsolutePath() + "/";
     }
@@ -62,15 +61,15 @@ public final class MakeupResContentProvider implements APLResContentProvider {
     }
 
     @Override
-    public APLResContentResponse loadResContentByRequest(APLResContentRequest aPLResContentRequest) {
+    public APLResContentResponse loadResContentByRequest(APLResContentRequest resContentRequest) {
         boolean isSuccess = true;
         // Any request that is not an APLTemplateResContentRequest throws ClassCastException here.
-        APLTemplateResContentRequest request = (APLTemplateResContentRequest) aPLResContentRequest;
+        APLTemplateResContentRequest request = (APLTemplateResContentRequest) resContentRequest;
         String itemTag;
         RawImage colorRawImage;
         RawImage maskRawImage;
         String templateName;
-        String str;
+        String wigName;
         String modelPath;
         byte[] bytes;
         // Cases that do not return break out to the final null, for example when the identity is
@@ -118,8 +117,7 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                     if (FileUtils.fileExists(modelPath)) {
                         colorRawImage.readGeneralFile(modelPath, 0, 0, 0);
                     } else {
-                        str = "model/" + itemTag + ".jpg";
-                        colorRawImage.readAssetFile(MakeupApp.instance.getAssets(), str, 0, 0, 0);
+                        colorRawImage.readAssetFile(MakeupApp.instance.getAssets(), "model/" + itemTag + ".jpg", 0, 0, 0);
                     }
                     return APLRealHairNormalColorTemplateResContentResponse.createWith(colorRawImage);
                 }
@@ -136,8 +134,7 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                     if (FileUtils.fileExists(modelPath)) {
                         colorRawImage.readGeneralFile(modelPath, 0, 0, 0);
                     } else {
-                        str = "model/" + itemTag + ".jpg";
-                        colorRawImage.readAssetFile(MakeupApp.instance.getAssets(), str, 0, 0, 0);
+                        colorRawImage.readAssetFile(MakeupApp.instance.getAssets(), "model/" + itemTag + ".jpg", 0, 0, 0);
                     }
                     return APLRealHairRainbowColorTemplateResContentResponse.createWith(colorRawImage, null);
                 }
@@ -149,21 +146,21 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                 templateName = request.itemTag();
                 if (!TextUtils.isEmpty(itemTag)) {
                     boolean isGuid = !TextUtils.isEmpty(templateName);
-                    str = itemTag;
+                    wigName = itemTag;
                     if (!isGuid) {
-                        int i = itemTag.lastIndexOf('.');
-                        // With i > 0, a name whose only dot is the first character keeps it. For
+                        int dotIndex = itemTag.lastIndexOf('.');
+                        // With dotIndex > 0, a name whose only dot is the first character keeps it. For
                         // example, "wig01.png" becomes "wig01", giving "hair/wig01.jpg",
                         // "hair/wig01_mask.jpg" and "hair/wig01.hs".
-                        if (i > 0) {
-                            str = itemTag.substring(0, i);
+                        if (dotIndex > 0) {
+                            wigName = itemTag.substring(0, dotIndex);
                         }
                     }
-                    modelPath = resDir + "hair/" + str;
+                    modelPath = resDir + "hair/" + wigName;
                     String jpgPath = FileNames.join(modelPath, ".jpg");
                     String maskPath = FileNames.join(modelPath, "_mask.jpg");
                     String hsPath = FileNames.join(modelPath, ".hs");
-                    RawImage colorRawImage2 = new RawImage();
+                    RawImage hairColorRawImage = new RawImage();
                     maskRawImage = new RawImage();
                     UserData hairUserData = new UserData();
                     // Only the .hs read decides success. The two image reads are not checked.
@@ -171,24 +168,23 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                     // All three downloaded files must exist. Otherwise only wigs without an item
                     // tag fall back to assets, and downloaded wigs get null.
                     if (FileUtils.fileExists(jpgPath) && FileUtils.fileExists(maskPath) && FileUtils.fileExists(hsPath)) {
-                        colorRawImage2.readGeneralFile(jpgPath, 0, 0, 0);
+                        hairColorRawImage.readGeneralFile(jpgPath, 0, 0, 0);
                         maskRawImage.readGeneralFile(maskPath, 19, 0, 0);
                         isSuccess = hairUserData.readFileData(null, hsPath);
                     } else if (!isGuid) {
                         // Built-in wigs fall back to the bundled assets
-                        String templatePath = MakeupConfigManager.getTemplatePath(APLResTemplateType.APLResTemplateType_Wig, str, request.itemTag());
+                        String templatePath = MakeupConfigManager.getTemplatePath(APLResTemplateType.APLResTemplateType_Wig, wigName, request.itemTag());
                         String jpgSysPath = FileNames.join(templatePath, ".jpg");
                         String maskSysPath = FileNames.join(templatePath, "_mask.jpg");
                         String hsSysPath = FileNames.join(templatePath, ".hs");
-                        colorRawImage2.readAssetFile(MakeupApp.instance.getAssets(), jpgSysPath, 0, 0, 0);
+                        hairColorRawImage.readAssetFile(MakeupApp.instance.getAssets(), jpgSysPath, 0, 0, 0);
                         maskRawImage.readAssetFile(MakeupApp.instance.getAssets(), maskSysPath, 19, 0, 0);
                         isSuccess = hairUserData.readFileData(MakeupApp.instance.getAssets(), hsSysPath);
                     }
-                    APLResContentResponse aPLResContentResponse = null;
                     if (isSuccess) {
-                        return APLWigTemplateResContentResponse.createWith(colorRawImage2, maskRawImage, hairUserData);
+                        return APLWigTemplateResContentResponse.createWith(hairColorRawImage, maskRawImage, hairUserData);
                     }
-                    return aPLResContentResponse;
+                    return null;
                 }
                 return null;
             // The presence of the downloaded .ini alone decides that colour and mask also come
@@ -198,8 +194,7 @@ public final class MakeupResContentProvider implements APLResContentProvider {
                 String itemGuid = request.itemTag();
                 if (itemTag != null) {
                     templateName = MakeupConfigManager.getTemplatePath(APLResTemplateType.APLResTemplateType_FacePaint2, itemTag, itemGuid);
-                    str = templateName + ".ini";
-                    boolean isExternal = FileUtils.fileExists(resDir + str);
+                    boolean isExternal = FileUtils.fileExists(resDir + (templateName + ".ini"));
                     byte[] binary_ini = null;
                     String colorPath = null;
                     String maskPath = null;
@@ -236,9 +231,9 @@ public final class MakeupResContentProvider implements APLResContentProvider {
             // "<path>_color.jpg". The result uses the face paint 2 response type.
             case APLResTemplateType_HairDecoration:
                 itemTag = request.templateIdentity();
-                String itemGuid2 = request.itemTag();
+                String hairDecorationGuid = request.itemTag();
                 if (itemTag != null) {
-                    String path = MakeupConfigManager.getTemplatePath(APLResTemplateType.APLResTemplateType_HairDecoration, itemTag, itemGuid2);
+                    String path = MakeupConfigManager.getTemplatePath(APLResTemplateType.APLResTemplateType_HairDecoration, itemTag, hairDecorationGuid);
                     if (FileUtils.fileExists(resDir + (path + ".ini"))) {
                         String iniPath = resDir + path + ".ini";
                         String colorPath = resDir + path + ".jpg";
@@ -357,16 +352,16 @@ public final class MakeupResContentProvider implements APLResContentProvider {
     }
 
     /**
-     * Only str is null-checked. str2 is the template path that names both the JPG and the .ini.
+     * Only templateIdentity is null-checked. templatePath is the template path that names both the JPG and the .ini.
      */
-    public final APLContourTemplateResContentResponse buildContourResponse(String str, String str2) {
-        if (str == null) {
+    public final APLContourTemplateResContentResponse buildContourResponse(String templateIdentity, String templatePath) {
+        if (templateIdentity == null) {
             return null;
         }
         byte[] binary_ac = null;
         byte[] foreHeader_data = null;
         RawImage baics = null;
-        String jpgName = FileNames.join(str2, ".jpg");
+        String jpgName = FileNames.join(templatePath, ".jpg");
         baics = new RawImage();
         boolean isLoaded;
         if (FileUtils.fileExists(resDir + jpgName)) {
@@ -377,12 +372,12 @@ public final class MakeupResContentProvider implements APLResContentProvider {
         // The header and template .ini are read only when the image loaded. The downloaded .ini is
         // preferred over the one under "model/".
         if (isLoaded) {
-            String iniPath = resDir + str2 + ".ini";
+            String iniPath = resDir + templatePath + ".ini";
             foreHeader_data = FileUtils.readBytes(MakeupApp.instance, "contour/foreheader.ini");
             if (FileUtils.fileExists(iniPath)) {
                 binary_ac = FileUtils.readBytes(MakeupApp.instance, iniPath);
             } else {
-                binary_ac = FileUtils.readBytes(MakeupApp.instance, "model/" + str2 + ".ini");
+                binary_ac = FileUtils.readBytes(MakeupApp.instance, "model/" + templatePath + ".ini");
             }
         } else {
             // On a failed load the image data is released, and the response carries a null image,
@@ -400,9 +395,9 @@ public final class MakeupResContentProvider implements APLResContentProvider {
     }
 
     @Override
-    public byte[] loadManuContourData(APLManuContourType aPLManuContourType) {
+    public byte[] loadManuContourData(APLManuContourType contourType) {
         // Any other value, including null, gets the shadow data.
-        if (APLManuContourType.APLManuContourType_Highlight == aPLManuContourType) {
+        if (APLManuContourType.APLManuContourType_Highlight == contourType) {
             return FileUtils.readBytes(MakeupApp.instance, "model/contour/contour_lighting.ini");
         }
         return FileUtils.readBytes(MakeupApp.instance, "model/contour/contour_shadow.ini");
@@ -418,7 +413,7 @@ public final class MakeupResContentProvider implements APLResContentProvider {
      * Wig control points are never supplied. This always returns null.
      */
     @Override
-    public APLWigControlPoints loadWigControlPointsBySampleId(String str, String str2, int i) {
+    public APLWigControlPoints loadWigControlPointsBySampleId(String sampleImagePath, String wigTemplateIdentity, int faceIndex) {
         return null;
     }
 
@@ -451,9 +446,9 @@ public final class MakeupResContentProvider implements APLResContentProvider {
     }
 
     @Override
-    public UserData loadResTemplateDataBy(APLResTemplateType aPLResTemplateType, String str, String str2) {
+    public UserData loadResTemplateDataBy(APLResTemplateType templateType, String dataKey, String dataPassword) {
         // A null path yields null without any read.
-        String path = MakeupConfigManager.getTemplatePath(aPLResTemplateType, str, str2);
+        String path = MakeupConfigManager.getTemplatePath(templateType, dataKey, dataPassword);
         UserData userData = null;
         if (path != null) {
             userData = new UserData();
@@ -504,22 +499,21 @@ public final class MakeupResContentProvider implements APLResContentProvider {
             default:
                 return null;
         }
-        UDWrapper dataWapper = UDWrapper.createWith(assetManager, dataPath);
-        return dataWapper;
+        return UDWrapper.createWith(assetManager, dataPath);
     }
 
     @Override
-    public String getStickerResPathBy(APLResPathType aPLResPathType, String str) {
-        // The bundled model paths are returned only for a null or empty str. A non-empty str, or
+    public String getStickerResPathBy(APLResPathType pathType, String resName) {
+        // The bundled model paths are returned only for a null or empty resName. A non-empty resName, or
         // any other type, gives null.
-        switch (aPLResPathType) {
+        switch (pathType) {
             case APLResPathType_FP3D_Object:
-                if (!(str == null || str.length() == 0)) {
+                if (!(resName == null || resName.length() == 0)) {
                    break;
                 }
                 return "model/faceshape/face_clown_1812pt.obj";
             case APLResPathType_FP3D_Material:
-                if (!(str == null || str.length() == 0)) {
+                if (!(resName == null || resName.length() == 0)) {
                     break;
                 }
                 return "model/faceshape/face_clown_1812pt.mtl";
