@@ -144,14 +144,14 @@ class FPaint3DStickerRes {
 	 * Reads the asset into memory and writes it under its bare file name; false if either step
 	 * fails.
 	 */
-	private static boolean copyFile2Dst(AssetManager asManager, String mSrcAssetName, File cacheDir )
+	private static boolean copyFile2Dst(AssetManager asManager, String srcAssetName, File cacheDir )
 	{
 		boolean boRet = false;
 
-		String dstMtlFileName = getFileName(mSrcAssetName);
+		String dstMtlFileName = getFileName(srcAssetName);
 		
 		UserData pUDObject = new UserData();
-		if( pUDObject.readFileData( asManager,  mSrcAssetName ) ) {
+		if( pUDObject.readFileData( asManager,  srcAssetName ) ) {
 			File objFile = new File( cacheDir, dstMtlFileName );
 			// Write data to the cache file...
 			boRet = writeToFile(pUDObject, objFile.getPath() );
@@ -286,9 +286,9 @@ class FPaint3DStickerRes {
 	public void setUidString(String templUid, String modelUid) {
 		// Null template becomes empty and null model becomes "##None##", so "t1" with null gives
 		// "t1>>##None##".
-		String str1 = ( templUid == null ? "" : templUid );
-		String str2 = ( modelUid == null ? "##None##" : modelUid );
+		String templatePart = ( templUid == null ? "" : templUid );
+		String modelPart = ( modelUid == null ? "##None##" : modelUid );
 
-		mModelTemplateUIdStr = DataStyleParser.ENStrFormat("%s>>%s", str1, str2);
+		mModelTemplateUIdStr = DataStyleParser.ENStrFormat("%s>>%s", templatePart, modelPart);
 	}
 }
