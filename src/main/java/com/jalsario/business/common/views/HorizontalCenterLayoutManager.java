@@ -36,15 +36,15 @@ public final class HorizontalCenterLayoutManager extends RecyclerView.LayoutMana
         detachAndScrapAttachedViews(recycler);
         // Second pass: lay the children out in a row centered horizontally.
         int startX = (getWidth() - totalSpace) >> 1;
-        int itemCount2 = getItemCount();
-        for (int i2 = 0; i2 < itemCount2; i2++) {
-            View child2 = recycler.getViewForPosition(i2);
-            addView(child2);
-            measureChildWithMargins(child2, 0, 0);
-            int width = getDecoratedMeasuredWidth(child2);
-            int height = getDecoratedMeasuredHeight(child2);
+        int layoutItemCount = getItemCount();
+        for (int i = 0; i < layoutItemCount; i++) {
+            View child = recycler.getViewForPosition(i);
+            addView(child);
+            measureChildWithMargins(child, 0, 0);
+            int width = getDecoratedMeasuredWidth(child);
+            int height = getDecoratedMeasuredHeight(child);
             int right = startX + width;
-            layoutDecorated(child2, startX, 0, right, height);
+            layoutDecorated(child, startX, 0, right, height);
             startX = right;
         }
     }
