@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelKt;
 
@@ -49,25 +48,24 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
     public TextView titleText;
 
     @Override
-    public void onViewCreated(final View view, Bundle bundle) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // glImageView must be bound before the preview model below is built from it.
-        final View findViewById = view.findViewById(R.id.glImageView);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        glImageView = (GLImageView) findViewById;
+        final View foundGlImageView = view.findViewById(R.id.glImageView);
+        Intrinsics.checkNotNullExpressionValue(foundGlImageView, "findViewById(...)");
+        glImageView = (GLImageView) foundGlImageView;
 
-        final View findViewById2 = view.findViewById(R.id.titleCenterText);
-        final TextView textView = (TextView) findViewById2;
+        final TextView textView = view.findViewById(R.id.titleCenterText);
         // -1 is opaque white and style 1 is Typeface.BOLD. The shadow is offset 1 px right and
         // down with a 2 px blur.
         textView.setTextColor(-1);
         textView.setTextSize(14.0f);
         textView.setTypeface(Typeface.defaultFromStyle(1));
         textView.setShadowLayer(2.0f, 1.0f, 1.0f, textView.getContext().getColor(R.color.color_1c));
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(textView, "apply(...)");
         titleText = textView;
-        GLImageView gLImageView = glImageView;
-        if (gLImageView == null) {
+        GLImageView previewImageView = glImageView;
+        if (previewImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("glImageView");
             throw null;
         }
@@ -84,23 +82,21 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
             @Override
             public Object invoke(Object o) {
                 // A null value from the preview opens nothing.
-                String str = (String) o;
-                if (str != null) {
-                    Fragment fragment = BrandSeriesFragment.this;
-                    LeafActivity.Companion companion = LeafActivity.Companion;
-                    Context context = fragment.requireContext();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("data", str);
-                    companion.start(context, LiveTakePhotoFragment.class, bundle2);
+                String data = (String) o;
+                if (data != null) {
+                    Context context = BrandSeriesFragment.this.requireContext();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("data", data);
+                    LeafActivity.Companion.start(context, LiveTakePhotoFragment.class, arguments);
                 }
                 return Unit.INSTANCE;
             }
         }
         TakePhotoLauncher takePhotoLauncher = new TakePhotoLauncher();
-        previewModel = new LivePreviewViewModel(gLImageView, lifecycle, childFragmentManager, null, false, 0, takePhotoLauncher, 56);
-        Bundle bundle2 = getArguments();
+        previewModel = new LivePreviewViewModel(previewImageView, lifecycle, childFragmentManager, null, false, 0, takePhotoLauncher, 56);
+        Bundle productArguments = getArguments();
         // "pId" may be absent; the bottom fragment then receives a null productId.
-        String string = bundle2 != null ? bundle2.getString("pId") : null;
+        String productId = productArguments != null ? productArguments.getString("pId") : null;
         FragmentManager fragmentManager = getChildFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // After recreation the child manager still holds the tagged fragment. Reusing it avoids
@@ -108,9 +104,9 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         Fragment bottomFragment = getChildFragmentManager().findFragmentByTag("bottomBrandFragment");
         if (bottomFragment == null) {
             BrandSeriesBottomFragment brandSeriesBottomFragment = new BrandSeriesBottomFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("productId", string);
-            brandSeriesBottomFragment.setArguments(bundle3);
+            Bundle bottomArguments = new Bundle();
+            bottomArguments.putString("productId", productId);
+            brandSeriesBottomFragment.setArguments(bottomArguments);
             transaction.add(R.id.bottomFeatureContainer, brandSeriesBottomFragment, "bottomBrandFragment");
         } else {
             transaction.show(bottomFragment);
@@ -118,21 +114,20 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         // Committed before the sId check, so the bottom panel is added even when the screen then
         // goes back.
         transaction.commit();
-        Bundle bundle4 = getArguments();
-        String string2 = bundle4 != null ? bundle4.getString("sId") : null;
+        Bundle seriesArguments = getArguments();
+        String seriesId = seriesArguments != null ? seriesArguments.getString("sId") : null;
         // A missing or empty "sId" leaves before the view model, click listeners and result
         // listeners are set up. previewModel is already assigned at this point;
         // sameSeriesViewModel is not.
-        if (string2 == null || string2.length() == 0) {
+        if (seriesId == null || seriesId.length() == 0) {
             goBack();
             return;
         }
         // The view model is scoped to this fragment, so its cached list survives view recreation
         // and can be reused below.
-        ViewModel viewModelBase = new ViewModelProvider(this).get(SameSeriesMakeupViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(viewModelBase, "get(...)");
-        SameSeriesMakeupViewModel sameSeriesMakeupViewModel = (SameSeriesMakeupViewModel) viewModelBase;
-        Intrinsics.checkNotNullParameter(string2, "id");
+        SameSeriesMakeupViewModel sameSeriesMakeupViewModel = new ViewModelProvider(this).get(SameSeriesMakeupViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(sameSeriesMakeupViewModel, "get(...)");
+        Intrinsics.checkNotNullParameter(seriesId, "id");
         // Load the series unless the cached one already starts with this id
         List<SameSeriesMakeup> sameSeriesMakeupsData = sameSeriesMakeupViewModel.sameSeriesMakeupsData.getValue();
         boolean alreadyLoaded = false;
@@ -140,23 +135,23 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
         if (sameSeriesMakeupsData != null && !sameSeriesMakeupsData.isEmpty()) {
             List<SameSeriesMakeup> list = sameSeriesMakeupViewModel.sameSeriesMakeupsData.getValue();
             SameSeriesMakeup first = list != null ? list.get(0) : null;
-            alreadyLoaded = Intrinsics.areEqual(first != null ? first.getId() : null, string2);
+            alreadyLoaded = Intrinsics.areEqual(first != null ? first.getId() : null, seriesId);
         }
         if (!alreadyLoaded) {
             // The load runs in the view model's scope, so it is tied to the view model rather than
             // to this view.
-            BuildersKt.launch(ViewModelKt.getViewModelScope(sameSeriesMakeupViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoadByIdCoroutineKt.loadById(sameSeriesMakeupViewModel, string2, cont));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(sameSeriesMakeupViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoadByIdCoroutineKt.loadById(sameSeriesMakeupViewModel, seriesId, cont));
         }
         this.sameSeriesViewModel = sameSeriesMakeupViewModel;
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
         view.findViewById(R.id.titleRightImg).setOnClickListener(this);
-        SameSeriesMakeupViewModel sameSeriesMakeupViewModel2 = this.sameSeriesViewModel;
-        if (sameSeriesMakeupViewModel2 == null) {
+        SameSeriesMakeupViewModel seriesViewModel = this.sameSeriesViewModel;
+        if (seriesViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sameSeriesViewModel");
             throw null;
         }
         // The three listeners are told apart by their second argument: 0, 1 and 2.
-        sameSeriesMakeupViewModel2.renderSizeData.observe(getViewLifecycleOwner(), new BrandSeriesResultListener(this, 0));
+        seriesViewModel.renderSizeData.observe(getViewLifecycleOwner(), new BrandSeriesResultListener(this, 0));
         final FragmentManager manager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(manager, "getChildFragmentManager(...)");
         manager.setFragmentResultListener(BrandSeriesFragment.class.getName(), this, new BrandSeriesResultListener(this, 1));
@@ -165,23 +160,23 @@ public final class BrandSeriesFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(R.layout.fragment_live_brand_series, viewGroup, false);
+        return inflater.inflate(R.layout.fragment_live_brand_series, container, false);
     }
 
     @Override
     public void onClick(View view) {
-        Integer num = null;
+        Integer viewId = null;
         // A null view matches neither button and does nothing.
         if (view != null) {
-            num = view.getId();
+            viewId = view.getId();
         }
-        if (num != null && num.intValue() == R.id.titleLeftBack) {
+        if (viewId != null && viewId.intValue() == R.id.titleLeftBack) {
             goBack();
             return;
         }
-        if (num == null || num.intValue() != R.id.titleRightImg) {
+        if (viewId == null || viewId.intValue() != R.id.titleRightImg) {
             return;
         }
         // previewModel is assigned before any early return, so it is set whenever these buttons
