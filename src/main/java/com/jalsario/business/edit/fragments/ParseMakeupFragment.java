@@ -69,9 +69,9 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
     public void initView(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.titleLeftBack).setOnClickListener(this);
 
-        View view1 = view.findViewById(R.id.parse_makeup_indicator);
-        Intrinsics.checkNotNullExpressionValue(view1, "findViewById(...)");
-        indicatorView = (ImageView) view1;
+        View foundIndicatorView = view.findViewById(R.id.parse_makeup_indicator);
+        Intrinsics.checkNotNullExpressionValue(foundIndicatorView, "findViewById(...)");
+        indicatorView = (ImageView) foundIndicatorView;
 
         View tryBtnView = view.findViewById(R.id.parse_makeup_try);
         Intrinsics.checkNotNullExpressionValue(tryBtnView, "findViewById(...)");
@@ -110,9 +110,9 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
         tagView = (CheckableMakeupTagView) tagViewRoot;
         tagView.setSelectChangeListener(new SelectionListener());
 
-        View view2 = view.findViewById(R.id.parse_gl_image);
-        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-        glImageView = (GLImageView) view2;
+        View foundGlImageView = view.findViewById(R.id.parse_gl_image);
+        Intrinsics.checkNotNullExpressionValue(foundGlImageView, "findViewById(...)");
+        glImageView = (GLImageView) foundGlImageView;
 
         Bundle argument = getArguments();
         // Missing arguments or a missing "photoPath" produce a File with an empty path. Detection
@@ -122,12 +122,12 @@ public final class ParseMakeupFragment extends NaviViewSaveParentFragment implem
 
     @Override
     public void onClick(View v) {
-        Integer valueOf = v != null ? v.getId() : null;
-        if (valueOf != null && valueOf.intValue() == R.id.titleLeftBack) {
+        Integer viewId = v != null ? v.getId() : null;
+        if (viewId != null && viewId.intValue() == R.id.titleLeftBack) {
             NavController navController = NavHostFragment.findNavController(this);
             Intrinsics.checkExpressionValueIsNotNull(navController, "NavHostFragment.findNavController(this)");
             navController.popBackStack();
-        } else if (valueOf != null && valueOf.intValue() == R.id.parse_makeup_try && parseColor != null) {
+        } else if (viewId != null && viewId.intValue() == R.id.parse_makeup_try && parseColor != null) {
             kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> UploadInfoCoroutineKt.uploadInfoCoroutine(this, cont));
         }
     }
