@@ -15,8 +15,6 @@ import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -34,35 +32,34 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
     public final ParseMakeupTakePhotoFragment fragment;
     public final String photoPath;
 
-    public PhotoPathContinuation(ParseMakeupTakePhotoFragment parseMakeupTakePhotoFragment, String str, Continuation continuation) {
+    public PhotoPathContinuation(ParseMakeupTakePhotoFragment fragment, String photoPath, Continuation continuation) {
         super(2, continuation);
-        this.fragment = parseMakeupTakePhotoFragment;
-        this.photoPath = str;
+        this.fragment = fragment;
+        this.photoPath = photoPath;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each run gets a fresh instance carrying the same fragment and path.
         return (Continuation<Unit>) (Continuation) new PhotoPathContinuation(fragment, this.photoPath, completion);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((PhotoPathContinuation) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((PhotoPathContinuation) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        ImageView imageView = this.fragment.takePhotoButton;
-        if (imageView == null) {
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ImageView takePhotoButton = this.fragment.takePhotoButton;
+        if (takePhotoButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("takePhotoView");
             throw null;
         }
         // Re-enabled before the null check, so a capture with no path still leaves the button
         // usable.
-        imageView.setEnabled(true);
+        takePhotoButton.setEnabled(true);
         if (this.photoPath == null) {
             return Unit.INSTANCE;
         }
@@ -72,18 +69,17 @@ public final class PhotoPathContinuation extends SuspendLambda implements Functi
             HashMap hashMap = new HashMap();
             hashMap.put("photoPath", this.photoPath);
             NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(this.fragment);
-            Bundle bundle = new Bundle();
+            Bundle arguments = new Bundle();
             // Always true here, because the map was filled just above.
             if (hashMap.containsKey("photoPath")) {
-                bundle.putString("photoPath", (String) hashMap.get("photoPath"));
+                arguments.putString("photoPath", (String) hashMap.get("photoPath"));
             }
-            navController.navigate(R.id.goParseMakeupColors, bundle, null);
+            navController.navigate(R.id.goParseMakeupColors, arguments, null);
         } else {
-            LeafActivity.Companion companion = LeafActivity.Companion;
             Context context = this.fragment.requireContext();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("data", this.photoPath);
-            companion.start(context, LiveTakePhotoFragment.class, bundle2);
+            Bundle arguments = new Bundle();
+            arguments.putString("data", this.photoPath);
+            LeafActivity.Companion.start(context, LiveTakePhotoFragment.class, arguments);
         }
         return Unit.INSTANCE;
     }
