@@ -301,9 +301,9 @@ class StyledSeekBar(ctx: Context, att: AttributeSet) :
      * Height is topPadding plus thumbSize, with the bar centered on the thumb. With thumb 60,
      * track 12 and topPadding 87: barTop 111, barBottom 123, thumb y 117, height 147.
      */
-    override fun onMeasure(i: Int, i2: Int) {
-        super.onMeasure(i, i2)
-        val w = MeasureSpec.getSize(i)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        val w = MeasureSpec.getSize(widthMeasureSpec)
         centerX = (w shr 1).toFloat()
         val halfThumb = (thumbSize.toInt() shr 1)
         barTop = (topPadding + (halfThumb - (trackHeight shr 1))).toFloat()
