@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jalsario.business.account.User;
 import com.jalsario.business.account.fragments.SettingFragment;
 import com.jalsario.business.common.LeafActivity;
@@ -75,8 +73,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
             userId = user.getUserId();
             userNameView.setText(user.getNickname());
 
-            RequestBuilder apply = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(avatarView).load(user.getPhotoUrl()).transform(new CenterCrop(), new CircleCrop())).placeholder(R.mipmap.home_main_avatar)).diskCacheStrategy(DiskCacheStrategy.ALL);
-            apply.into(avatarView);
+            Glide.with(avatarView).load(user.getPhotoUrl()).transform(new CenterCrop(), new CircleCrop()).placeholder(R.mipmap.home_main_avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
         }
         // Recomputed last, because userId may have just changed.
         isCurrentUser = UserSessionManager.currentUser != null && userId == UserSessionManager.currentUser.getUserId();
@@ -92,10 +89,10 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
             updateUserInfo(null, false);
             return;
         }
-        boolean areEqual = UserSessionManager.currentUser != null && userId == UserSessionManager.currentUser.getUserId();
+        boolean showsSessionUser = UserSessionManager.currentUser != null && userId == UserSessionManager.currentUser.getUserId();
         // Only own or empty profiles refresh from the session. Another user's profile keeps its
         // current data.
-        if (areEqual || userId == -1) {
+        if (showsSessionUser || userId == -1) {
             // After a login, an empty profile adopts the session user's id.
             if (userId == -1 && UserSessionManager.isLoggedIn()) {
                 User user = UserSessionManager.currentUser;
@@ -108,7 +105,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // An id in g takes priority over the session user.
         if (getArguments() != null) {
             userId = getArguments().getInt("userId");
@@ -119,70 +116,67 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
         }
         isCurrentUser = UserSessionManager.currentUser != null && userId == UserSessionManager.currentUser.getUserId();
 
-        View findViewById = view.findViewById(R.id.me_setting);
+        View settingView = view.findViewById(R.id.me_setting);
         // Settings shows on an empty or own profile and is hidden on other users' profiles.
-        findViewById.setVisibility(userId == -1 || (UserSessionManager.currentUser != null && UserSessionManager.currentUser.getUserId() == userId) ? View.VISIBLE : View.INVISIBLE);
-        findViewById.setOnClickListener(this);
+        settingView.setVisibility(userId == -1 || (UserSessionManager.currentUser != null && UserSessionManager.currentUser.getUserId() == userId) ? View.VISIBLE : View.INVISIBLE);
+        settingView.setOnClickListener(this);
 
         TextView textView = view.findViewById(R.id.me_edit);
         textView.setVisibility(UserSessionManager.currentUser != null && userId == UserSessionManager.currentUser.getUserId() ? View.VISIBLE : View.INVISIBLE);
         textView.setOnClickListener(this);
         editUserInfoView = textView;
 
-        View findViewById3 = view.findViewById(R.id.me_avatar);
-        avatarView = (ImageView) findViewById3;
+        avatarView = view.findViewById(R.id.me_avatar);
         ViewStyler.applyTopInset(requireActivity(), 0, avatarView);
 
-        View findViewById4 = view.findViewById(R.id.me_user_name_text);
-        userNameView = (TextView) findViewById4;
+        userNameView = view.findViewById(R.id.me_user_name_text);
         userNameView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
 
         // Another user's profile is fetched by id. Own or empty profiles render from the session
         // at once.
         if ((UserSessionManager.currentUser == null || UserSessionManager.currentUser.getUserId() != userId) && userId != -1) {
-            LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FetchUserJobKt.fetchUser(this, userId, cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> FetchUserJobKt.fetchUser(this, userId, cont));
         } else {
             User user = UserSessionManager.currentUser;
             updateUserInfo(user, user != null && user.getUserId() == userId);
         }
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.me_contents);
+        ViewPager viewPager = view.findViewById(R.id.me_contents);
         // The pages are built for the userId fixed above. Later changes to userId do not rebuild
         // them.
         viewPager.setAdapter(new MeContentPagerAdapter(userId, getChildFragmentManager()));
 
-        TitleSelectIndicatorView titleSelectIndicatorView = (TitleSelectIndicatorView) view.findViewById(R.id.me_tab);
+        TitleSelectIndicatorView titleSelectIndicatorView = view.findViewById(R.id.me_tab);
         titleSelectIndicatorView.setupWithViewPager(viewPager);
         titleSelectIndicatorView.setBackground(tabBackground);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        Integer num;
+        Integer viewId;
         if (view != null) {
-            num = Integer.valueOf(view.getId());
+            viewId = Integer.valueOf(view.getId());
         } else {
-            num = null;
+            viewId = null;
         }
-        Intent intent;
+        Intent loginIntent;
         // Avatar and name act only when userId is -1, opening the login flow. Otherwise the tap
         // does nothing.
-        if ((num != null && num.intValue() == R.id.me_avatar) || (num != null && num.intValue() == R.id.me_user_name_text)) {
+        if ((viewId != null && viewId.intValue() == R.id.me_avatar) || (viewId != null && viewId.intValue() == R.id.me_user_name_text)) {
             if (userId == -1) {
-                intent = new Intent(requireContext(), ContainerActivity.class);
+                loginIntent = new Intent(requireContext(), ContainerActivity.class);
                 // Both routes open ContainerActivity with MakeupCategory 4 and an action id.
-                intent.putExtra("MakeupCategory", 4);
-                intent.putExtra("actionId", (int) R.id.actionGoLogin);
-                startActivity(intent);
+                loginIntent.putExtra("MakeupCategory", 4);
+                loginIntent.putExtra("actionId", R.id.actionGoLogin);
+                startActivity(loginIntent);
             }
-        } else if (num != null && num.intValue() == R.id.me_setting) {
+        } else if (viewId != null && viewId.intValue() == R.id.me_setting) {
             LeafActivity.Companion.start(requireContext(), SettingFragment.class, null);
-        } else if (num != null && num.intValue() == R.id.me_edit) {
-            Intent intent2 = new Intent(requireContext(), ContainerActivity.class);
-            intent2.putExtra("MakeupCategory", 4);
-            intent2.putExtra("actionId", (int) R.id.actionGoEditUserInfo);
-            startActivity(intent2);
+        } else if (viewId != null && viewId.intValue() == R.id.me_edit) {
+            Intent editIntent = new Intent(requireContext(), ContainerActivity.class);
+            editIntent.putExtra("MakeupCategory", 4);
+            editIntent.putExtra("actionId", R.id.actionGoEditUserInfo);
+            startActivity(editIntent);
         }
     }
 
@@ -193,7 +187,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_home_me, viewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        return layoutInflater.inflate(R.layout.fragment_home_me, container, false);
     }
 }
