@@ -90,27 +90,26 @@ public final class SkinHistoryFragment extends BaseFragment {
         final class RecordsCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object it) {
-                List list = (List) it;
+                List records = (List) it;
                 SkinHistoryFragment fragment = SkinHistoryFragment.this;
 
                 // The chart gets one point per record, in list order. Entries also get a header
                 // per month change, so at most twice the records: Jan, Jan, Feb gives 5 entries.
-                int[] data = new int[list.size()];
-                long[] x = new long[list.size()];
-                int capacity = list.size() * 2;
+                int[] data = new int[records.size()];
+                long[] x = new long[records.size()];
+                int capacity = records.size() * 2;
                 List entries = new ArrayList(capacity);
                 Calendar calendar = Calendar.getInstance();
                 // Uses the device default locale for the row label.
                 SimpleDateFormat testTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
-                Iterator iterator = list.iterator();
+                Iterator iterator = records.iterator();
                 int index = 0;
                 int monthVal = 0;
 
                 while (iterator.hasNext()) {
-                    Object obj0 = iterator.next();
+                    SkinRecord record = (SkinRecord) iterator.next();
                     int nextIndex = index + 1;
 
-                    SkinRecord record = (SkinRecord) obj0;
                     SkinDetect content = record.getContent();
                     // Records without content are charted and listed with a score of 50.
                     int score = 50;
@@ -142,8 +141,7 @@ public final class SkinHistoryFragment extends BaseFragment {
                     index = nextIndex;
                 }
 
-                LineCharView usedCharView = fragment.charView;
-                usedCharView.setData(data, x);
+                fragment.charView.setData(data, x);
 
                 // A fresh adapter per update, so the list always mirrors the full current record
                 // list.
@@ -277,10 +275,10 @@ public final class SkinHistoryFragment extends BaseFragment {
             if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).textView.setText(this.items.get(position).label);
             } else if (holder instanceof RecordViewHolder) {
-                RecordViewHolder h = (RecordViewHolder) holder;
-                h.titleView.setText(this.items.get(position).label);
+                RecordViewHolder recordHolder = (RecordViewHolder) holder;
+                recordHolder.titleView.setText(this.items.get(position).label);
                 // Shows the score as plain digits.
-                h.contentView.setText(String.valueOf(this.items.get(position).value));
+                recordHolder.contentView.setText(String.valueOf(this.items.get(position).value));
             }
         }
 
@@ -334,11 +332,11 @@ public final class SkinHistoryFragment extends BaseFragment {
                     SkinDetect content = found.getContent();
                     if (content != null) {
                         NavController controller = FragmentKt.findNavController(SkinHistoryFragment.this);
-                        Bundle bundle = new Bundle();
-                        bundle.putParcelable("data", content);
+                        Bundle arguments = new Bundle();
+                        arguments.putParcelable("data", content);
                         // Records opened from history pass reportThisRecord as false.
-                        bundle.putBoolean("reportThisRecord", false);
-                        controller.navigate(R.id.goToDetectResult, bundle, NavOptionsHolder.getNavOptions());
+                        arguments.putBoolean("reportThisRecord", false);
+                        controller.navigate(R.id.goToDetectResult, arguments, NavOptionsHolder.getNavOptions());
                     }
                 }
 
