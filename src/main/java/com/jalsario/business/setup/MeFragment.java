@@ -106,7 +106,7 @@ public final class MeFragment extends HomeBaseFragment implements View.OnClickLi
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // An id in g takes priority over the session user.
+        // An id in the arguments takes priority over the session user.
         if (getArguments() != null) {
             userId = getArguments().getInt("userId");
         } else if (UserSessionManager.currentUser != null) {
