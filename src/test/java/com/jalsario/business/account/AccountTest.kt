@@ -43,6 +43,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -64,14 +65,20 @@ class AccountTest {
         server = startServer()
     }
 
+    /** The login screens opened; closed after each test, so that no countdown ticks on into the next. */
+    private val logins = mutableListOf<ActivityController<ContainerActivity>>()
+
     @After
-    fun tearDown() = server.stopServer()
+    fun tearDown() {
+        logins.forEach { it.close() }
+        server.stopServer()
+    }
 
     /** The login page as Me and a like open it. */
     private fun loginPage(): ContainerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java)
             .putExtra("MakeupCategory", 4).putExtra("actionId", R.id.actionGoLogin)
-        return Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get().also { settle() }
+        return Robolectric.buildActivity(ContainerActivity::class.java, intent).also { logins += it }.setup().get().also { settle() }
     }
 
     /** Login: the phone typed, the box ticked as given, "get code" tapped; returns the screen. */

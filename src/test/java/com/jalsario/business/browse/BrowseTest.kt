@@ -60,8 +60,14 @@ class BrowseTest {
         server = startServer()
     }
 
+    /** The login screens opened; closed after each test, so that no countdown ticks on into the next. */
+    private val logins = mutableListOf<ActivityController<ContainerActivity>>()
+
     @After
-    fun tearDown() = server.stopServer()
+    fun tearDown() {
+        logins.forEach { it.close() }
+        server.stopServer()
+    }
 
     private fun startApp(link: Intent? = null): ActivityController<HomeActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
@@ -103,7 +109,7 @@ class BrowseTest {
 
     /** Logs in on the app's login screen opened by [intent], with the code the stand-in sent. */
     private fun logIn(intent: Intent, phone: String = "13800000007") {
-        val login = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get()
+        val login = Robolectric.buildActivity(ContainerActivity::class.java, intent).also { logins += it }.setup().get()
         settle()
         login.findViewById<EditText>(R.id.phone_number_input).setText(phone)
         login.findViewById<CheckBox>(R.id.privacyStatus).isChecked = true
