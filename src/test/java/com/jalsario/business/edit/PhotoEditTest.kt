@@ -48,11 +48,11 @@ import server.ContentServer
 import java.io.File
 
 /** A JPEG put into the gallery: a face-like picture (skin oval, eyes, mouth) or one flat grey. */
-internal fun galleryPhoto(width: Int, height: Int, face: Boolean = true) {
+internal fun galleryPhoto(width: Int, height: Int, face: Boolean = true): Uri {
     val bitmap = facePicture(width, height, face)
     val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
-    MediaStoreProvider.addPicture(file)
+    return MediaStoreProvider.addPicture(file)
 }
 
 /** Home's photo entry, then a tap on the newest gallery picture; returns the editor. */
@@ -133,6 +133,21 @@ class PhotoEditTest {
     fun aPhotoUnder200PxLeavesTheEditor() {
         galleryPhoto(150, 300)
         assertTrue(openEditor().isFinishing)
+    }
+
+    @Test
+    fun aPictureDeletedFromTheGalleryLeavesThePickerWhenItReturns() {
+        val picture = galleryPhoto(600, 800)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ContainerActivity::class.java).putExtra("MakeupCategory", 0)
+        val picker = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup()
+        settle(1500)
+        val grid = picker.get().findViewById<RecyclerView>(R.id.gallery)
+        assertEquals("the camera tile and the picture", 2, grid.adapter!!.itemCount)
+        picker.pause().stop()
+        picker.get().contentResolver.delete(picture, null, null)
+        picker.restart().resume()
+        settle(1500)
+        assertEquals("the camera tile alone", 1, grid.adapter!!.itemCount)
     }
 
     /** Taps the item at [position] of the list [id]. */

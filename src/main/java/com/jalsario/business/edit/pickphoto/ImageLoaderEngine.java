@@ -192,8 +192,8 @@ public class ImageLoaderEngine implements LifecycleObserver {
                             = data.getColumnIndexOrThrow(PROJECTION[6]);
 
                     images.clear();
-                    // The listener is called only when the cursor has at least one row. An empty
-                    // cursor leaves images empty without a delivery.
+                    // An empty cursor delivers the empty list, so the picker drops images that
+                    // are gone.
                     if (data.getCount() > 0) {
                         do {
                             final String id = data.getString(idColumnIndex);
@@ -210,9 +210,8 @@ public class ImageLoaderEngine implements LifecycleObserver {
                             MediaItem imageItem = new MediaItem(id, name, dateTaken, bucketId, bucketName, mimeType);
                             images.add(imageItem);
                         } while (data.moveToNext());
-
-                        deliverFilteredImages();
                     }
+                    deliverFilteredImages();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
