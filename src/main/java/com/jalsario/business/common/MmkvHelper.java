@@ -19,8 +19,8 @@ public final class MmkvHelper {
 
     public static synchronized void init(Context context) {
         if (initialized) return;
-        initialized = true;
         MMKV.initialize(context);
+        initialized = true;
     }
 
     // ========== String 操作 ==========
