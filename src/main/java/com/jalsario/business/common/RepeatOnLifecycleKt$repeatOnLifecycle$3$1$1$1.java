@@ -4,13 +4,21 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
 /**
- * Observer that acts only on ON_DESTROY; every other event returns with no effect.
+ * Observer that acts only on ON_DESTROY, where it cancels the repeating work; every other event
+ * returns with no effect.
  */
 final class RepeatOnLifecycleKt$repeatOnLifecycle$3$1$1$1 implements LifecycleEventObserver {
-    RepeatOnLifecycleKt$repeatOnLifecycle$3$1$1$1() {}
+    private final Job job;
+
+    RepeatOnLifecycleKt$repeatOnLifecycle$3$1$1$1(Job job) {
+        this.job = job;
+    }
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
@@ -18,7 +26,7 @@ final class RepeatOnLifecycleKt$repeatOnLifecycle$3$1$1$1 implements LifecycleEv
         Intrinsics.checkNotNullParameter(event, "event");
 
         if (event == Lifecycle.Event.ON_DESTROY) {
-            throw null;
+            job.cancel((CancellationException) null);
         }
     }
 }
