@@ -169,6 +169,9 @@ public class ResProvider implements APLMakeupAppProvide.APLResContentProvider
             case APLResTemplateType_TextureStick:
                 folderName = "textureStick";
                 break;
+            case APLResTemplateType_HairDecoration:
+                folderName = "hairdecoration";
+                break;
             case APLResTemplateType_CatchLight:
                 folderName = "catchlight";
                 break;
