@@ -334,6 +334,9 @@ public class APLStyleSaver {
             case APLMakeupItemType_DoubleEyeLid:
                 info = "DoubleEyeLid";
                 break;
+            case APLMakeupItemType_EyebrowRemoval:
+                info = "EyebrowRemoval";
+                break;
             case APLMakeupItemType_EyebrowDye:
                 info = "EyebrowDye";
                 break;
