@@ -25,8 +25,8 @@ public class APLLipstickUnionEditSessionImpl extends APLMakeupItemEditSessionImp
     super();
   }
   /**
-   * Factory method. The session's own item type is Lipstick, so getLipstickItem, clearColor and
-   * setColorValue use the Lipstick slot. The operation record is kept under the LipstickUnion type
+   * Factory method. The session's own item type is Lipstick, so getLipstickItem and setColorValue
+   * use the Lipstick slot. The operation record is kept under the LipstickUnion type
    * instead.
    */
   public static APLLipstickUnionEditSessionImpl createWith() {
@@ -139,9 +139,8 @@ public class APLLipstickUnionEditSessionImpl extends APLMakeupItemEditSessionImp
     if (null != item) {
       final APLMakeupItemEditSessionDataOperation dataOperation = dataOperation();
       if (null != dataOperation) {
-        // The cleared clone is stored under the session's Lipstick type, even when it was cloned
-        // from the glitter item.
-        final APLMakeupItemType itemType = itemType();
+        // The cleared clone goes back to the slot of the item it was cloned from.
+        final APLMakeupItemType itemType = item.itemType();
         final boolean decideEqualItem = isDecideEqualItem();
         return dataOperation.setMakeupItem(item, itemType, decideEqualItem);
       }
