@@ -151,13 +151,11 @@ public class APLTwiceTemplateColorItemEditSessionImpl extends APLMakeupItemEditS
         boolean isNomalTemplate = isNormalTemplate();
         if(isNomalTemplate){
             colorParamItem = item.colorParamItem(this.isSelectUpperTemplate()).cloneWithColorValue(colorValue);
-            // When the default intensity is forced, operationRecord stays null, so the record
-            // keeps its previous color params.
+            // When the default intensity is forced, the new color takes it.
             if(this.isAlwaysUseDefautlIntensity()){
                 colorParamItem = colorParamItem.cloneWithIntensity(this.getDefaultIntensity());
-            } else {
-                operationRecord=getOperationRecord();
             }
+            operationRecord=getOperationRecord();
             resultItem = item.cloneWithColorParamItem(colorParamItem,this.isSelectUpperTemplate());
         }
         else{
