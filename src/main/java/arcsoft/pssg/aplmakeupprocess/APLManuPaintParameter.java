@@ -2,6 +2,7 @@ package arcsoft.pssg.aplmakeupprocess;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -158,9 +159,9 @@ public class APLManuPaintParameter {
                 }
 
                 if (fIdx > 0) {
-                    // The full 200-slot buffer is passed, not just the filled part, so conversion
-                    // always runs and unread points come out as 0.
-                    features = APLManuPaintParameter.convertStickKeyPoint(features);
+                    // Only the values read are converted, so fewer than 23 points come back as
+                    // read.
+                    features = APLManuPaintParameter.convertStickKeyPoint(Arrays.copyOf(features, fIdx));
 
                     int[] featureArr = new int[features.length];
                     System.arraycopy(features, 0, featureArr, 0, features.length);
