@@ -29,6 +29,21 @@ public class APLMakeupTemplateColorTwoIntensityItem extends APLMakeupTemplateCol
         return createWith(itemType(), m_enabled, extraTag(), m_templateIdentity, m_colorParamItem.cloneWithIntensity(intensity), m_thickIntensity);
     }
 
+    @Override
+    public APLMakeupTemplateColorTwoIntensityItem cloneWithColorParamItem(APLMakeupColorParamItemImpl colorParamItem) {
+        return createWith(itemType(), m_enabled, extraTag(), m_templateIdentity, colorParamItem, m_thickIntensity);
+    }
+
+    @Override
+    public APLMakeupTemplateColorTwoIntensityItem cloneWithTemplateIdentity(String templateIdentity) {
+        return createWith(itemType(), m_enabled, extraTag(), templateIdentity, m_colorParamItem, m_thickIntensity);
+    }
+
+    @Override
+    public APLMakeupTemplateColorTwoIntensityItem cloneWithEmptyTemplate() {
+        return createWith(itemType(), m_enabled, extraTag(), m_emptyTemplateIdentity, m_colorParamItem, m_thickIntensity);
+    }
+
     public APLMakeupTemplateColorTwoIntensityItem cloneWithThickIntensity(int thickIntensity) {
         return createWith(itemType(), m_enabled, extraTag(), m_templateIdentity, m_colorParamItem, thickIntensity);
     }
