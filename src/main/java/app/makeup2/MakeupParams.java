@@ -23,11 +23,9 @@ public final class MakeupParams {
                 parameters = faces;
             }
             Intrinsics.checkNotNullParameter(parameters, "faceParameters");
-            // The primary, secondary and layout arguments are not stored. All three of
-            // these fields start null.
-            this.primaryParams = null;
-            this.secondaryParams = null;
-            this.layoutAdapter = null;
+            this.primaryParams = primary;
+            this.secondaryParams = secondary;
+            this.layoutAdapter = layout;
             this.faceParameters = parameters;
         }
 }
