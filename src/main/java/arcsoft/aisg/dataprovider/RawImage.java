@@ -1156,7 +1156,8 @@ public class RawImage
     }
 
     /**
-     * Pitches follow the same table as copyDataWithMirror.
+     * Pitches follow the same table as copyDataWithMirror. The resized image keeps the source
+     * format; the native resize takes no fit mode, so nFaceMatchRound is not passed on.
      */
     public  boolean resizeMirrorData(byte[] jRawData, int nWidth, int nHeight, int nFormat, int nDestImgWidth, int nDestImgHeight, int nRotation, int nFaceMatchRound)
     {
@@ -1188,7 +1189,7 @@ public class RawImage
                 nYPitch = nUVPitch = nWidth;
                 break;
         }
-        if ((null != jRawData) && resizeFromData(jRawData, nWidth, nHeight, nFormat, nYPitch, nUVPitch, nDestImgWidth, nDestImgHeight, nRotation, nFaceMatchRound)) {
+        if ((null != jRawData) && resizeFromData(jRawData, nWidth, nHeight, nFormat, nYPitch, nUVPitch, nDestImgWidth, nDestImgHeight, nFormat, nRotation)) {
             m_nImgWidth = objImgWidth(m_nativeImgObj);
             m_nImgHeight = objImgHeight(m_nativeImgObj);
             return true;
