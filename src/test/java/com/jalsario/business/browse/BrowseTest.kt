@@ -100,9 +100,9 @@ class BrowseTest {
         if (this is TextView && this.text.toString() == text) this
         else (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).withText(text) }.getOrNull() } }
 
-    /** The shown grid of a page: a RecyclerView that is the page's own view. */
+    /** The shown grid of a page (shown in each pager around it): a RecyclerView that is the page's own view. */
     private fun FragmentActivity.grid(page: Class<*>): RecyclerView = waitFor {
-        fragments().firstOrNull { page.isInstance(it) && it.userVisibleHint && ((it.view as? RecyclerView)?.childCount ?: 0) > 0 }
+        fragments().firstOrNull { page.isInstance(it) && generateSequence(it) { f -> f.parentFragment }.all { f -> f.userVisibleHint } && ((it.view as? RecyclerView)?.childCount ?: 0) > 0 }
     }.view as RecyclerView
 
     private fun FragmentActivity.started() = shadowOf(this).nextStartedActivity
